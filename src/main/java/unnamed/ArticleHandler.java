@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.os.Message;
+
+final class ArticleHandler extends UiHandler {
+
+    final ArticleFragment owner;
+
+    ArticleHandler(ArticleFragment o) {
+        owner = o;
+    }
+
+    @Override
+    public void handleMessage(Message o) {
+        Message2 m = (Message2) o.obj;
+        if (m != null && o.what == 0) {
+            m.getText();
+            owner.handleResponse(m.getBody());
+        }
+    }
+}

@@ -1,0 +1,205 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+import java.util.ArrayList;
+
+import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
+
+/**
+ * Shows categories fetched with au.cat, then fetches each category's songs with au.ls one at a
+ * time. Each category adds one block to listContainer.
+ */
+public final class CategoryListFragment extends BaseNewsFragment {
+
+	SherlockFragmentActivity activity;
+	private Bundle arguments;
+	private View rootView;
+	
+	private TextView emptyView;
+	private ProgressBar progressBar;
+	LinearLayout listContainer;
+	ArrayList songs;
+	ArrayList categories;	
+	LotteryItem selectedSong;
+
+	/**
+	 * One entry per processed category, in order, so entry n belongs to categoryIndex n. Row and
+	 * block clicks look up lists by that index.
+	 */
+	ArrayList songLists = new ArrayList();
+	int categoryIndex = 0;
+    boolean loading = false;
+    boolean needsLoad = true;
+    String categoryId = "";
+    Category category = null;
+    String command = "au.cat";
+    int songType = 1;
+	FavoriteStore favorites;
+	/**
+	 * Store replies go through this handler, so UI changes happen in handleMessage rather than in
+	 * onMessage's caller.
+	 */
+	private final UiHandler handler = new CategoryHandler(this);
+	private final View.OnClickListener retryListener = new RetryClickListener(this);
+	
+	@Override
+	public final void a(final Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+	}
+	
+	@Override
+	public final View a(final LayoutInflater inflater, final ViewGroup container) {
+	    rootView = inflater.inflate(R.layout.layout_list_category, container, false);
+	    listContainer = (LinearLayout) rootView.findViewById(R.id.listContainer);
+	    emptyView = (TextView) rootView.findViewById(android.R.id.empty);
+	    progressBar = (ProgressBar) rootView.findViewById(R.id.loading);
+	    return rootView;
+	}
+
+	/**
+	 * Without arguments, command stays "au.cat", songType stays 1 and favorites stays null. x()
+	 * and y() check favorites for null for that reason.
+	 */
+	@Override
+	public final void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		r();
+	    activity = hostActivity;
+	    arguments = r;
+
+	    if (arguments != null) {
+	      command = arguments.getString("cmd");
+	      songType = arguments.getInt("ty");
+	      favorites = new FavoriteStore(activity);
+	    }
+	}
+
+	/**
+	 * Registers for both commands on every resume. A load starts only while needsLoad is true, and
+	 * the handler clears it after the first reply.
+	 */
+	@Override
+	public final void x() {
+		super.x();
+
+	    AppConstants.defaultStore.register("au.cat", this);
+	    AppConstants.defaultStore.register("au.ls", this);
+	    
+	    if (favorites != null) {
+	      favorites.open();
+	    }
+	    
+	    if (needsLoad) {
+	      requestData("au.cat");
+	    }
+	}
+
+	/**
+	 * Unregisters both commands, so replies arriving while paused are not delivered here.
+	 */
+	@Override
+	public final void y() {
+	    super.y();
+	    AppConstants.defaultStore.unregister("au.cat");
+	    AppConstants.defaultStore.unregister("au.ls");
+	    
+	    if (favorites != null) {
+	      favorites.close();
+	    }
+	}
+
+	@Override
+	public final void z() {
+		super.z();
+	}
+	
+	@Override
+	public final void onMessage(Message2 msg) {
+		super.onMessage(msg);
+
+	    String message = msg.getText();
+	    if ("au.cat".equals(message) || "au.ls".equals(message)) {
+	      Message message2 = new Message();
+	      message2.what = 0;
+	      message2.obj = msg;
+	      handler.sendMessage(message2);
+	    }
+	}
+	
+	/**
+	 * Offline, the network alert appears at most once per process because dialogShown is never
+	 * cleared here. Empty, with its retry listener, is shown only for au.cat.
+	 */
+	final void requestData(String command) {
+
+	    if (!AppConstants.defaultStore.isConnected()) {
+	      if (!MyApplication.dialogShown) {
+	        MyApplication.dialogShown = true;
+	           
+	        DialogUtils.showAlert(activity, a(R.string.title_warning), a(R.string.msg_check_network_1), a(R.string.btn_close));
+	       
+	      }
+	      if ("au.cat".equals(command)) {
+	        showState(LoadState.Empty);
+	      }
+	    } else if (loading) {
+	      DialogUtils.showMessage(activity, a(R.string.msg_please_wait));
+	    } else {
+
+	      TaggedMessage tagMsg = null;
+	      if ("au.cat".equals(command)) {
+	        tagMsg = RequestFactory.create(command, ObjectValue.builder(1).put("ty", songType).build());
+	      } else if ("au.ls".equals(command)) {
+	        // ps and pi are fixed at 3 and 1, so per-category requests differ only in cid and ty.
+	        tagMsg = RequestFactory.create(command, ObjectValue.builder(4).put("cid", categoryId).put("ps", 3).put("pi", 1)
+	            .put("ty", songType).build());
+	      }
+	      if (tagMsg != null) {
+	        // loading is set before sending so that any request made before the reply is refused.
+	        loading = true;
+	        showState(LoadState.Loading);
+	        AppConstants.defaultStore.send(tagMsg);
+	      }
+	    }
+	}
+	
+	/**
+	 * Init also removes the retry listener, and only Empty attaches it. Loading and MoreLoading do
+	 * the same thing here.
+	 */
+	final void showState(LoadState state) {
+	    if (LoadState.Init.equals(state)) {
+	      listContainer.setVisibility(View.INVISIBLE);
+	      emptyView.setVisibility(View.INVISIBLE);
+	      emptyView.setOnClickListener(null);
+	      progressBar.setVisibility(View.VISIBLE);
+	    } else if (LoadState.MoreLoading.equals(state)) {
+	      emptyView.setVisibility(View.INVISIBLE);
+	      progressBar.setVisibility(View.VISIBLE);
+	    } else if (LoadState.Loading.equals(state)) {
+	      emptyView.setVisibility(View.INVISIBLE);
+	      progressBar.setVisibility(View.VISIBLE);
+	    } else if (LoadState.Loaded.equals(state)) {
+	      listContainer.setVisibility(View.VISIBLE);
+	      emptyView.setVisibility(View.INVISIBLE);
+	      progressBar.setVisibility(View.INVISIBLE);
+
+	    } else if (LoadState.Empty.equals(state)) {
+	      listContainer.setVisibility(View.INVISIBLE);
+	      progressBar.setVisibility(View.INVISIBLE);
+	      emptyView.setVisibility(View.VISIBLE);
+	      emptyView.setOnClickListener(retryListener);
+	    }
+	}
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.os.Message;
+
+import java.util.ArrayList;
+
+/**
+ * Handles chat replies on the UI thread. Only what=0 messages that carry a Message2 are handled.
+ */
+final class ChatHandler extends UiHandler {
+  final ChatFragment fragment;
+
+  ChatHandler(ChatFragment act) {
+    this.fragment = act;
+  }
+
+  @Override
+  public final void handleMessage(Message message) {
+    Message2 msg = (Message2)message.obj;
+
+    if (msg == null || message.what != 0)
+      return;
+
+    String command = msg.getText();
+    ObjectValue body = msg.getBody();
+
+    // Every handled reply, error or not, unlocks sending and ends the first load.
+    fragment.sending = false;
+    fragment.firstLoad = false;
+    
+    if ("zz.hi".equals(command) | "zz.sm".equals(command) | "zz.rm".equals(command)) {
+      if (body.containsKey("ec")) {
+        // Error
+        String em = body.getString("em");
+        if (StringUtils.h(em)) {
+          em = fragment.a(R.string.error_system);
+        }
+
+        DialogUtils.a(fragment.activity.getApplicationContext(), em);
+        
+      } else {
+      	// Successful "zz.hi" and "zz.sm" replies need no work, because sent bubbles are drawn
+      	// before the request goes out.
+      	if("zz.hi".equals(command) | "zz.sm".equals(command)){
+      		//do nothing
+      	} else if ("zz.rm".equals(command)){
+      		ArrayList<ChatMessage> items = new ArrayList<ChatMessage>();
+      		
+      		ChatMessage item = new ChatMessage();
+      		item.c = body.getString("fr");
+      		item.d = body.getString("to");
+      		item.e = body.getString("bd");
+      		item.i = 1;
+      		item.f = body.getString("st");
+      		// ChatLoadRunnable treats g == 0 as unread, so messages from the open room are stored
+      		// as read.
+      		if(item.c.equals(fragment.roomId)){
+      			// message from the open room is marked as read
+      			item.g = 1;
+      		}      		
+      		
+    			items.add(item);
+    			
+    			// save
+    			ChatStore.a(fragment.activity, items);
+    			
+    			// add as bubble
+    			fragment.addMessage(item);
+    		}
+      }
+    }
+    
+  }
+}

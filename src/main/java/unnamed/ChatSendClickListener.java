@@ -1,0 +1,57 @@
+package unnamed;
+
+import android.view.View;
+
+import vn.ralrivo.vinabox.MyApplication;
+
+/**
+ * Sends the typed text to roomId. Empty input is ignored.
+ */
+final class ChatSendClickListener implements View.OnClickListener {	
+	final ChatFragment fragment;
+	
+	ChatSendClickListener(ChatFragment fragment) {
+	  this.fragment = fragment;
+	}
+  
+  @Override
+  public final void onClick(View view) {
+		if(fragment.inputField != null && fragment.inputField.getText().toString().length() > 0) {					
+							
+			String msg = fragment.inputField.getText().toString();
+			
+			// Input is cleared and the bubble drawn before it is known whether the request is
+			// sent.
+			fragment.inputField.setText("");	
+			
+			fragment.addBubble(msg, true);
+			
+			fragment.cmd = "zz.sm";
+			
+			String cmd = fragment.cmd;
+			
+			ObjectValue body = ObjectValue.builder(1).a("to", fragment.roomId).a("bd", msg).a();											
+			
+			// Check process or not
+			if (!AppConstants.defaultStore.a()) {
+        if (!MyApplication.dialogShown) {
+          MyApplication.dialogShown = true;
+          DialogUtils.b(fragment.activity, fragment.a(R.string.confirm_activelogin_title), 
+          		fragment.a(R.string.popup_yes), fragment.a(R.string.popup_no));
+        }
+      } else if (!fragment.sending) {				
+				
+				TaggedMessage message = RequestFactory.a(cmd, body);
+				if (message != null) {
+	        fragment.sending = true;				
+	
+	        AppConstants.defaultStore.a(message);
+	
+	      }
+      }
+			
+			// save the sent message
+			ChatStore.a(fragment.activity, new ChatMessage(AppConstants.userInfo.b, fragment.roomId, msg));			
+		}
+	}
+}

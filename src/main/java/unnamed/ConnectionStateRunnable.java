@@ -1,0 +1,94 @@
+package unnamed;
+
+import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.NattyActivity;
+
+public final class ConnectionStateRunnable
+    implements Runnable
+{
+
+    final NattyActivity activity;
+    private final SocketEvent event;
+
+    public ConnectionStateRunnable(NattyActivity nattyactivity, SocketEvent socketevent)
+    {
+        super();
+        activity = nattyactivity;
+        event = socketevent;
+    }
+
+    /**
+     * Turns a socket event into feedback: a lost connection shows its reason, and resume or retry
+     * shows a short notice.
+     */
+    public final void run()
+    {
+label0:
+        {
+            String s = null;
+            if (SocketEventType.CONNECTION_LOST.equals(event.getType()))
+            {
+                AppUtils.trace();
+                DisconnectReason disconnectreason = (DisconnectReason)event.getProperty(SocketEventField.DISCONNECTION_REASON);
+                // MANUAL and any reason not listed leave s null.
+                switch (disconnectreason)
+                {
+                default:
+                    break;
+
+                case KICK:
+                    s = activity.getString(0x7f0e00f4);
+                    break;
+
+                case UNKNOWN:
+                    s = activity.getString(0x7f0e007e);
+                    break;
+
+                case IDLE:
+                    s = activity.getString(0x7f0e00f3);
+                    break;
+
+                case BAN:
+                    s = activity.getString(0x7f0e00f1);
+                    break;
+
+                case FORCE_LOGOUT:
+                    s = activity.getString(0x7f0e00f2);
+                    break;
+                }
+                // UNKNOWN gets a plain message instead of the restart dialog.
+                if (disconnectreason == DisconnectReason.UNKNOWN)
+                {
+                    DialogUtils.showMessage(activity, s);
+                    break label0;
+                }
+                // Every other reason except MANUAL sets the shared dialogShown flag and offers a
+                // restart; MANUAL shows nothing.
+                if (disconnectreason != DisconnectReason.MANUAL)
+                {
+                    MyApplication.dialogShown = true;
+                    DialogUtils.showActionDialog(activity, activity.getString(0x7f0e0082), s, activity.getString(0x7f0e005e), new RestartAppClickListener(this));
+                    return;
+                }
+                break label0;
+            }
+            if (SocketEventType.CONNECTION_RESUMED.equals(event.getType()))
+            {
+                AppUtils.trace();
+                s = activity.getString(0x7f0e0071);
+            } else
+            if (SocketEventType.CONNECTION_RETRY.equals(event.getType()))
+            {
+                AppUtils.trace();
+                s = activity.getString(0x7f0e0070);
+            }
+            // Reached for resume, for retry or for any other event type; nothing is shown when no
+            // message was chosen.
+            if (!AppUtils.isEmpty(s))
+            {
+                DialogUtils.showMessage(activity, s);
+                return;
+            }
+        }
+    }
+}

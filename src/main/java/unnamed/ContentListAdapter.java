@@ -1,0 +1,187 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import vn.ralrivo.vinabox.MyApplication;
+
+/**
+ * Single adapter for several list kinds. category decides the row layout and the class each item
+ * is cast to, so items must hold objects of that class.
+ */
+public final class ContentListAdapter extends BaseAdapter
+{
+    private String category;
+    private int columnCount;
+    private final LayoutInflater inflater;
+    private ImageLoader loader;
+    private DisplayOptions options;
+    private List items;
+
+    public ContentListAdapter(Context context, List items, String category, int columns){
+        this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        this.items = items;
+        this.category = category;
+        this.columnCount = columns;
+
+        // Uses the application-wide loader. release() stops this shared instance.
+        this.loader = MyApplication.imageLoader;
+
+        DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
+        builder.stubImageRes = 2130837847;
+        builder.imageOnFail = 2130838024;
+        builder.imageOnEmpty = 2130838025;
+        builder.cacheInMemory = true;
+        builder.cacheOnDisk = true;
+        builder.resetViewBeforeLoading = true;
+        options = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
+    }
+
+    @Override
+    public final int getCount(){
+        return items.size();
+    }
+
+    @Override
+    public final Object getItem(int index){
+        return items != null ? items.get(index) : null;
+    }
+
+    @Override
+    public final long getItemId(int i){
+        return 0L;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent){
+        View v = convertView;
+
+        // Game category rows are inflated fresh on every call, ignoring convertView, and receive
+        // columnCount as their view id.
+        if(category.startsWith("ga.cat"))
+        {
+            int index = columnCount;
+            v = inflater.inflate(2130903163, null);
+
+            GameCatViewHolder holder = new GameCatViewHolder();
+            holder.imageView = (ImageView)v.findViewById(2131558710);
+            holder.titleView = (TextView)v.findViewById(2131558875);
+
+            GameFilter gm = (GameFilter)getItem(position);
+            v.setId(index);
+            holder.titleView.setText(gm.name);
+            holder.imageView.setTag(gm.avatarUrl);
+
+            loader.displayImage(gm.avatarUrl, holder.imageView, options);
+        }
+        else if(category.startsWith("ga.ls2") || category.startsWith("ga.find") || category.startsWith("game.fvr"))
+        {
+            ItemViewHolder holder ;
+
+            if(v == null)
+            {
+                v = inflater.inflate(2130903156, null);
+
+                holder = new ItemViewHolder();
+                holder.titleView = (TextView)v.findViewById(2131558896);
+                holder.subtitleView = (TextView)v.findViewById(2131558897);
+                holder.imageView = (ImageView)v.findViewById(2131558894);
+
+                v.setTag(holder);
+            }
+            else
+            {
+                holder = (ItemViewHolder)v.getTag();
+            }
+
+            GameFilter gm = (GameFilter)getItem(position);
+            holder.titleView.setText(gm.name);
+            holder.imageView.setTag(gm.avatarUrl);
+
+            loader.displayImage(gm.avatarUrl, holder.imageView, options);
+        }
+        else
+        {
+            ItemViewHolder holder ;
+
+            if(v == null)
+            {
+                v = inflater.inflate(2130903156, null);
+
+                holder = new ItemViewHolder();
+                holder.titleView = (TextView)v.findViewById(2131558896);
+                holder.subtitleView = (TextView)v.findViewById(2131558897);
+                holder.imageView = (ImageView)v.findViewById(2131558894);
+
+                v.setTag(holder);
+            }
+            else
+            {
+                holder = (ItemViewHolder)v.getTag();
+            }
+
+            // startsWith matches any category beginning with "vod.cat". Only the exact "vod.cat"
+            // also fills the subtitle with the formatted detail.
+            if(category.startsWith("vod.cat")){
+                BannerItem  item = (BannerItem)getItem(position);
+                holder.titleView.setText(item.title);
+
+                if("vod.cat".equals(category))
+                    holder.subtitleView.setText(StringUtils.formatText(item.detail));
+
+                holder.imageView.setTag(item.imageUrl);
+                loader.displayImage(item.imageUrl, holder.imageView, options);
+
+            }
+            else if(category.equals("vas.sv")){
+                ServiceItem item = (ServiceItem)getItem(position);
+                holder.titleView.setText(item.name);
+                holder.subtitleView.setText(item.description);
+                holder.imageView.setTag(item.imageUrl);
+                loader.displayImage(item.imageUrl, holder.imageView, options);
+            }
+            else if(category.equals("vs.ls")){
+                BannerItem item =(BannerItem)getItem(position);
+                holder.titleView.setText(item.title);
+                holder.subtitleView.setText(item.subtitle);
+                holder.imageView.setTag(item.imageUrl);
+                loader.displayImage(item.imageUrl, holder.imageView, options);
+            }
+            else if(category.equals("vas.pk")){
+                PackageItem item = (PackageItem)getItem(position);
+                holder.titleView.setText(item.title);
+                holder.subtitleView.setText(item.description);
+                loader.displayImage(
+                        "drawable://2130838013", holder.imageView,
+                        options);
+            }
+            else if(category.startsWith("ns.ls") || category.equals("vn.ls"))
+            {
+                NewsItem item = (NewsItem)getItem(position);
+                holder.titleView.setText(item.title);
+                holder.subtitleView.setText(item.description);
+                holder.imageView.setTag(item.imageUrl);
+                loader.displayImage(item.imageUrl, holder.imageView, options);
+            }
+
+        }
+
+        return v;
+    }
+
+    /**
+     * Stops the shared loader. Call this when the list is being discarded.
+     */
+    public final void release(){
+        this.loader.stop();
+    }
+
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class DeleteConfirmListener2 implements DialogInterface.OnClickListener {
+	final AudioItemLongClickListener owner;
+
+	DeleteConfirmListener2(AudioItemLongClickListener owner) {
+		this.owner = owner;
+	}
+
+	public final void onClick(DialogInterface dialog, int id) {
+		if(this.owner.owner.favoritesLoaded) {
+			// Removes by the position stored on the song, then reloads the favorites list.
+			this.owner.owner.favorites.remove(this.owner.owner.currentSong.index);
+			this.owner.owner.loadFavorites();
+		} else {
+			// The contains check keeps the same song from being added twice.
+			if(!this.owner.owner.favorites.contains(this.owner.owner.currentSong)) {
+				this.owner.owner.favorites.add(this.owner.owner.currentSong);
+			}
+			DialogUtils.showMessage(this.owner.owner.activity, this.owner.owner.getString(vn.ralrivo.vinabox.R.string.save_favorites));
+		}
+	}
+}

@@ -1,0 +1,144 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import vn.ralrivo.vinabox.MyApplication;
+
+/**
+ * The row layout follows the type prefix set at construction: "eb.cat" gives category cells;
+ * "eb.ls", "eb.sr", "eb.fvr" and "eb.br" give ebook rows; any other type gives a generic row.
+ */
+public final class EbookListAdapter extends BaseAdapter
+{
+    private final LayoutInflater inflater;
+    private acn imageLoader;
+    private acl imageOptions;
+    private List items;
+    private String type;
+    private int viewId;
+
+    public EbookListAdapter(Context context, List list, String s, int i)
+    {
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        items = list;
+        type = s;
+        viewId = i;
+        // This is the shared MyApplication loader, so release() acts on the same object every
+        // other holder uses.
+        imageLoader = MyApplication.imageLoader;
+        acm displayoptionsbuilder = new acm();
+        displayoptionsbuilder.a = 0x7f020157;
+        displayoptionsbuilder.b = 0x7f020208;
+        displayoptionsbuilder.c = 0x7f020209;
+        displayoptionsbuilder.h = true;
+        displayoptionsbuilder.i = true;
+        displayoptionsbuilder.m = true;
+        // RGB_565 has no alpha and uses two bytes per pixel instead of four.
+        imageOptions = displayoptionsbuilder.a(Bitmap.Config.RGB_565).a();
+    }
+
+    public final int getCount()
+    {
+        // items must be non-null here, although getItem tolerates a null list.
+        return items.size();
+    }
+
+    /**
+     * Elements must be ListEntry instances, and getView casts them further to ContactItem. An
+     * index outside the list throws.
+     */
+    public final Object getItem(int i)
+    {
+        Object obj;
+        if(items != null)
+            obj = (ListEntry)items.get(i);
+        else
+            obj = null;
+        return obj;
+    }
+
+    public final long getItemId(int i)
+    {
+        // Every row reports id 0, so ids never tell rows apart.
+        return 0L;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        if(type.startsWith("eb.cat"))
+        {
+            int j = viewId;
+            // Each category row gets a newly inflated view, and the recycled one is ignored. Every
+            // such view gets the same id, viewId.
+            view = inflater.inflate(0x7f030068, null);
+            CategoryViewHolder categoryviewholder = new CategoryViewHolder();
+            categoryviewholder.imageView = (ImageView)view.findViewById(0x7f0d0136);
+            categoryviewholder.titleView = (TextView)view.findViewById(0x7f0d01db);
+            ContactItem contactitem = (ContactItem)getItem(i);
+            view.setId(j);
+            categoryviewholder.titleView.setText(contactitem.title);
+            categoryviewholder.imageView.setTag(contactitem.avatarUrl);
+            imageLoader.a(contactitem.avatarUrl, categoryviewholder.imageView, imageOptions);
+        } else
+        if(type.startsWith("eb.ls") || type.startsWith("eb.sr") || type.startsWith("eb.fvr") || type.startsWith("eb.br"))
+        {
+            EbookViewHolder ebookviewholder;
+            // type never changes, so a recycled view always comes from this branch and its tag is
+            // an EbookViewHolder.
+            if(view == null)
+            {
+                view = inflater.inflate(0x7f030067, null);
+                ebookviewholder = new EbookViewHolder();
+                ebookviewholder.titleView = (TextView)view.findViewById(0x7f0d0064);
+                ebookviewholder.authorView = (TextView)view.findViewById(0x7f0d007d);
+                ebookviewholder.shortDescView = (TextView)view.findViewById(0x7f0d016b);
+                ebookviewholder.imageView = (ImageView)view.findViewById(0x7f0d007c);
+                view.setTag(ebookviewholder);
+            } else
+            {
+                ebookviewholder = (EbookViewHolder)view.getTag();
+            }
+            ContactItem contactitem1 = (ContactItem)getItem(i);
+            ebookviewholder.titleView.setText(contactitem1.title);
+            TextView textview = ebookviewholder.authorView;
+            StringBuilder stringbuilder = new StringBuilder();
+            String s = inflater.getContext().getString(0x7f0e0150);
+            // The result has the form "label: author". A null authorName appends the text "null".
+            stringbuilder.append(s).append(": ").append(contactitem1.authorName);
+            textview.setText(stringbuilder.toString());
+            ebookviewholder.shortDescView.setText(contactitem1.shortDesc);
+            ebookviewholder.imageView.setTag(contactitem1.avatarUrl);
+            imageLoader.a(contactitem1.avatarUrl, ebookviewholder.imageView, imageOptions);
+        } else
+        {
+            if(view == null)
+            {
+                View view1 = inflater.inflate(0x7f030074, null);
+                ItemViewHolder itemviewholder = new ItemViewHolder();
+                itemviewholder.titleView = (TextView)view1.findViewById(0x7f0d01f0);
+                itemviewholder.subtitleView = (TextView)view1.findViewById(0x7f0d01f1);
+                itemviewholder.imageView = (ImageView)view1.findViewById(0x7f0d01ee);
+                view1.setTag(itemviewholder);
+                view = view1;
+            } else
+            {
+                view.getTag();
+            }
+        }
+        return view;
+    }
+
+    public final void release()
+    {
+        imageLoader.b();
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+final class FavoriteDbHelper extends SQLiteOpenHelper {
+	FavoriteDbHelper(Context context) {
+		// Schema version 1. Raising it makes onUpgrade run on existing installs.
+		super(context, "AudioVinaBox", null, 0x1);
+	}
+
+	@Override
+	public final void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE if not exists AudioFavorite (_id integer PRIMARY KEY autoincrement," +
+			"id TEXT NOT NULL," +
+			"name TEXT NOT NULL," +
+			"artistName TEXT NOT NULL," +
+			"urlRt TEXT NOT NULL," +
+			"urlFt TEXT NOT NULL," +
+			"price TEXT NOT NULL," +
+			"viewcount INTEGER," +
+			"downloadcount INTEGER," +
+			"type INTEGER);");
+	}
+
+	@Override
+	public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		String smsg = "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data";
+		// Any version change drops the table, so every stored favorite is lost before it is
+		// recreated empty.
+		db.execSQL("DROP TABLE IF EXISTS AudioFavorite");
+		onCreate(db);
+	}
+}

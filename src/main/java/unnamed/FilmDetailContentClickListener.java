@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import vn.ralrivo.vinabox.FilmDetailActivity;
+
+// Class-collaborators: FilmDetailActivity
+public final class FilmDetailContentClickListener implements View.OnClickListener {
+
+    final FilmDetailActivity activity;
+
+    public FilmDetailContentClickListener(FilmDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (FilmDetailActivity.isRequestPending(activity))
+            return;
+        if (StringUtils.isEmpty(FilmDetailActivity.getStreamUrl(activity))) {
+            DialogUtils.showToast(activity.getApplicationContext(), activity.getString(0x7f0e008f));
+            return;
+        } else {
+            FilmDetailActivity.selectTab(activity, FilmDetailPanel.epbContent);
+            StreamPopup streampopup = new StreamPopup((LayoutInflater)activity.getSystemService("layout_inflater"), FilmDetailActivity.getStreamUrl(activity));
+            streampopup.dialog.setOnDismissListener(activity);
+
+            streampopup.dialog.show();
+            return;
+        }
+    }
+}

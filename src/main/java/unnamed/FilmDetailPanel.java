@@ -1,0 +1,11 @@
+package unnamed;
+
+// Class-collaborators: FilmDetailActivity
+public enum FilmDetailPanel {
+
+	epbInfor,
+	epbContent,
+	epbBuy,
+	epbFarvorite;
+	
+}

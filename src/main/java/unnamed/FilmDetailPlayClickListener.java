@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+
+import vn.ralrivo.vinabox.FilmDetailActivity;
+
+/**
+ * Plays the film's stream when one is known.
+ */
+public final class FilmDetailPlayClickListener implements View.OnClickListener{
+	final FilmDetailActivity activity;
+	public FilmDetailPlayClickListener(FilmDetailActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void onClick(View view)
+	{
+		// Taps do nothing while a request is pending.
+		if (!FilmDetailActivity.isRequestPending(activity))
+		{
+			// A missing movie or an empty playUrl shows a toast instead.
+			if (FilmDetailActivity.getMovie(activity) != null && !StringUtils.isEmpty(FilmDetailActivity.getMovie(activity).playUrl))
+			{
+				FilmDetailActivity.playVideoFrom(activity, FilmDetailActivity.getMovie(activity).playUrl);
+			}
+			else
+			{
+				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(2131624079));
+			}
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import vn.ralrivo.vinabox.FilmHomeActivity;
+
+// Class-collaborators: FilmHomeItemLongClickListener
+final class FilmHomeFavoriteConfirmListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+	final FilmHomeItemLongClickListener owner;
+	
+	FilmHomeFavoriteConfirmListener(FilmHomeItemLongClickListener listener)
+	{
+		this.owner = listener;
+    }
+	@Override
+	public void onClick(DialogInterface dialog, int rst)
+	{
+		if(!FilmHomeActivity.getHelper(owner.activity).isFavorite(FilmHomeActivity.getDialog(owner.activity)))
+		{
+			FilmHomeActivity.getHelper(owner.activity).addFavorite(FilmHomeActivity.getDialog(owner.activity));
+		}
+		DialogUtils.showToast(owner.activity.getApplicationContext(), owner.activity.getString(0x7f0e0154));
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+import vn.ralrivo.vinabox.FilmHomeActivity;
+
+public final class FilmHomeItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+	
+	
+	final FilmHomeActivity activity;
+	public FilmHomeItemLongClickListener(FilmHomeActivity activity)
+	{
+		this.activity = activity;
+	} 
+	
+	@Override
+	public boolean onItemLongClick(AdapterView adapterview, View view, int position, long id)
+	{
+		if(FilmHomeActivity.isLoading(activity))
+			return true;
+		if(FilmHomeActivity.getCurrentCommand(activity).equals("fi.cat"))
+		{
+			int cat_id = view.getId();
+			ArrayList<FilmItem> category = (ArrayList)activity.rows.get(cat_id);
+			if(category != null)
+			{
+				FilmHomeActivity.setDialog(activity, (FilmItem)category.get(position));
+				if(FilmHomeActivity.getDialog(activity) != null)
+					DialogUtils.showDialog(activity, activity.getString(0x7f0e019d), FilmHomeActivity.getDialog(activity).title, activity.getString(0x7f0e0141), new FilmHomeFavoriteConfirmListener(this), activity.getString(0x7f0e005c), new FilmHomeDismissListener(this));
+			}
+		}
+		return true;
+	}
+	
+}

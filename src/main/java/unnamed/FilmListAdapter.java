@@ -1,0 +1,143 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import vn.ralrivo.vinabox.MyApplication;
+
+/**
+ * The row layout follows the type prefix set at construction: "fi.cat" gives category cells;
+ * "fi.ls", "fi.sr", "fi.fvr" and "fi.buy" give film rows; any other type gives a generic row.
+ */
+public final class FilmListAdapter extends BaseAdapter
+{
+    private final LayoutInflater inflater;
+    private acn imageLoader;
+    private acl imageOptions;
+    private List items;
+    private String type;
+    private int viewId;
+
+    public FilmListAdapter(Context context, List list, String s, int i)
+    {
+        inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+        items = list;
+        type = s;
+        viewId = i;
+        // This is the shared MyApplication loader, so release() acts on the object every other
+        // holder uses too.
+        imageLoader = MyApplication.imageLoader;
+        acm displayoptionsbuilder = new acm();
+        displayoptionsbuilder.a = 0x7f020157;
+        displayoptionsbuilder.b = 0x7f020208;
+        displayoptionsbuilder.c = 0x7f020209;
+        displayoptionsbuilder.h = true;
+        displayoptionsbuilder.i = true;
+        displayoptionsbuilder.m = true;
+        // RGB_565 drops alpha and stores two bytes per pixel instead of four.
+        imageOptions = displayoptionsbuilder.a(Bitmap.Config.RGB_565).a();
+    }
+
+    public final int getCount()
+    {
+        // items must be non-null here, even though getItem accepts a null list.
+        return items.size();
+    }
+
+    /**
+     * Elements must be ListEntry instances that getView can cast to FilmItem. An out-of-range
+     * index throws.
+     */
+    public final Object getItem(int i)
+    {
+        Object obj;
+        if(items != null)
+            obj = (ListEntry)items.get(i);
+        else
+            obj = null;
+        return obj;
+    }
+
+    public final long getItemId(int i)
+    {
+        // All rows report id 0, so the id never identifies a row.
+        return 0L;
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        if(type.startsWith("fi.cat"))
+        {
+            int j = viewId;
+            // A new view is inflated for every category row, and the recycled one is not used. All
+            // such views share the id viewId.
+            view = inflater.inflate(0x7f030068, null);
+            CategoryViewHolder categoryviewholder = new CategoryViewHolder();
+            categoryviewholder.imageView = (ImageView)view.findViewById(0x7f0d0136);
+            categoryviewholder.titleView = (TextView)view.findViewById(0x7f0d01db);
+            FilmItem filmitem1 = (FilmItem)getItem(i);
+            view.setId(j);
+            categoryviewholder.titleView.setText(filmitem1.title);
+            categoryviewholder.imageView.setTag(filmitem1.avatarUrl);
+            imageLoader.a(filmitem1.avatarUrl, categoryviewholder.imageView, imageOptions);
+        } else
+        if(type.startsWith("fi.ls") || type.startsWith("fi.sr") || type.startsWith("fi.fvr") || type.startsWith("fi.buy"))
+        {
+            FilmViewHolder filmviewholder;
+            // Because type is fixed, any recycled view comes from this branch and carries a
+            // FilmViewHolder tag.
+            if(view == null)
+            {
+                view = inflater.inflate(0x7f03006b, null);
+                filmviewholder = new FilmViewHolder();
+                filmviewholder.titleView = (TextView)view.findViewById(0x7f0d0064);
+                filmviewholder.subView = (TextView)view.findViewById(0x7f0d01df);
+                filmviewholder.countryView = (TextView)view.findViewById(0x7f0d01e0);
+                filmviewholder.qualityView = (TextView)view.findViewById(0x7f0d01e1);
+                filmviewholder.shortDescView = (TextView)view.findViewById(0x7f0d016b);
+                filmviewholder.imageView = (ImageView)view.findViewById(0x7f0d007c);
+                view.setTag(filmviewholder);
+            } else
+            {
+                filmviewholder = (FilmViewHolder)view.getTag();
+            }
+            FilmItem filmitem = (FilmItem)getItem(i);
+            filmviewholder.titleView.setText(filmitem.title);
+            filmviewholder.subView.setText(filmitem.sub);
+            filmviewholder.countryView.setText(filmitem.country);
+            filmviewholder.qualityView.setText(filmitem.quality);
+            filmviewholder.shortDescView.setText(filmitem.shortDesc);
+            filmviewholder.imageView.setTag(filmitem.avatarUrl);
+            imageLoader.a(filmitem.avatarUrl, filmviewholder.imageView, imageOptions);
+        } else
+        {
+            if(view == null)
+            {
+                View view1 = inflater.inflate(0x7f030074, null);
+                ItemViewHolder itemviewholder = new ItemViewHolder();
+                itemviewholder.titleView = (TextView)view1.findViewById(0x7f0d01f0);
+                itemviewholder.subtitleView = (TextView)view1.findViewById(0x7f0d01f1);
+                itemviewholder.imageView = (ImageView)view1.findViewById(0x7f0d01ee);
+                view1.setTag(itemviewholder);
+                view = view1;
+            } else
+            {
+                view.getTag();
+            }
+        }
+        return view;
+    }
+
+    public final void release()
+    {
+        imageLoader.b();
+    }
+}

@@ -1,0 +1,127 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
+
+/**
+ * Picks one of three row styles by category prefix: "ga.cat3", "ga.l3s", or a fallback.
+ */
+public final class GalleryAdapter extends BaseAdapter {
+	private final LayoutInflater inflater;
+	private List items;
+	private int viewId;
+	private String category;
+	GameListFragment callback;
+    private acn imageLoader;
+    private acl displayOptions;
+
+	public GalleryAdapter(Context context, List items, GameListFragment callback, String category, int id)
+	{
+		this.inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		this.items = items;
+		this.category = category;
+		this.viewId = id;
+		this.callback = callback;
+        // The loader is the instance held by MyApplication, shared with every adapter that reads
+        // it.
+        this.imageLoader = MyApplication.imageLoader;
+
+        // Display options are built once per adapter and reused for every row.
+        acm displayBuilder = new acm().a(new adz());
+        displayBuilder.a = R.drawable.img_feed_thumb;
+        displayBuilder.b = R.drawable.img_feed_thumb;
+        displayBuilder.c = R.drawable.img_feed_thumb;
+        displayBuilder.h = true;
+        displayBuilder.i = true;
+        displayBuilder.m = true;
+        // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving thumbnail memory at
+        // the cost of alpha.
+        this.displayOptions = displayBuilder.a(Bitmap.Config.RGB_565).a();
+	}
+
+	public final int getCount() {
+		return this.items.size();
+	}
+
+	public final Object getItem(int position) {
+		return this.items != null ? (ListEntry) this.items.get(position) : null;
+	}
+
+	public final long getItemId(int position) {
+		return 0L;
+	}
+
+	public final View getView(int position, View view, ViewGroup viewGroup) {
+		// Matched by prefix, so any category starting with "ga.cat3" lands here. A new view is
+		// inflated on every call and convertView is ignored.
+		if (this.category.startsWith("ga.cat3")) {
+			int viewId = this.viewId;
+			view = this.inflater.inflate(2130903140, null);
+			CategoryViewHolder holder = new CategoryViewHolder();
+			holder.icon = (ImageView) view.findViewById(R.id.imgGameplay);
+			holder.nameText = (TextView) view.findViewById(R.id.txtGameplay);
+			OfferItem i = (OfferItem) this.getItem(position);
+			view.setId(viewId);
+			holder.nameText.setText(i.name);
+			// The tag records the URL this image view is meant to show.
+			holder.icon.setTag(i.imageUrl);
+            this.imageLoader.a(i.imageUrl, holder.icon, this.displayOptions);
+		} else if (this.category.startsWith("ga.l3s")) {
+			GalleryHolder holder = null;
+			if (view == null) {
+				view = this.inflater.inflate(2130903141, null);
+				holder = new GalleryHolder();
+				holder.titleText = (TextView) view.findViewById(2131558500);
+				holder.viewCountText = (TextView) view.findViewById(R.id.txtGalleryViewCount);
+				holder.thumbImage = (ImageView) view.findViewById(R.id.imgGameplay);
+				holder.shareImage = (ImageView) view.findViewById(R.id.imgSocialShare);
+				holder.playImage = (ImageView) view.findViewById(R.id.viewGalleryPlay);
+				view.setTag(holder);
+			} else {
+				holder = (GalleryHolder) view.getTag();
+			}
+			OfferItem i = (OfferItem) this.getItem(position);
+			// Positions below 10 get a leading zero: position 4 shows "05." before the name.
+			String index = position < 10 ? "0" : "";
+			holder.titleText.setText(index + (position + 1) + "." + i.name);
+			holder.viewCountText.setText(i.viewCount);
+			holder.thumbImage.setTag(i.imageUrl);
+            this.imageLoader.a(i.imageUrl, holder.thumbImage, this.displayOptions);
+			// A new listener is attached on every bind. It replaces the one a recycled row carried
+			// and captures the current position.
+			holder.playImage.setOnClickListener(new ItemClickListener5(this, position));
+		} else {
+			ItemViewHolder holder = null;
+			if (view == null) {
+				view = this.inflater.inflate(2130903156, null);
+				holder = new ItemViewHolder();
+				holder.titleText = (TextView) view.findViewById(2131558896);
+				holder.subtitleText = (TextView) view.findViewById(2131558897);
+				holder.icon = (ImageView) view.findViewById(2131558894);
+				view.setTag(holder);
+			} else {
+				view.getTag();
+			}
+		}
+		return view;
+	}
+
+	/**
+	 * This acts on the loader shared through MyApplication, not on a copy owned by this adapter.
+	 */
+	public final void clearCache() {
+        this.imageLoader.b();
+	}
+
+}

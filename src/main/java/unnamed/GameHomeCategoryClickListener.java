@@ -1,0 +1,34 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import vn.ralrivo.vinabox.GameHomeActivity;
+import vn.ralrivo.vinabox.ViewPagerActivity;
+
+// Class-collaborators: GameHomeActivity
+public final class GameHomeCategoryClickListener implements android.view.View.OnClickListener {
+
+	final GameHomeActivity activity;
+	public GameHomeCategoryClickListener(GameHomeActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View view)
+	{
+		GameHomeActivity.getSearchView(activity).clearFocus();
+		if(GameHomeActivity.isLoading(activity))
+			return;
+		int id = view.getId();
+		if(GameHomeActivity.getCommand(activity).equals("ga.cat"))
+		{
+			StringUtils.getPrefs(activity.getApplicationContext()).setCategories(GameHomeActivity.getCategories(activity));
+			StringUtils.getPrefs(activity.getApplicationContext()).setCategoryIndex(id);
+			Intent intent = new Intent(activity.getApplicationContext(), ViewPagerActivity.class);
+			intent.putExtra("cmd", "ga.ls2");
+			activity.startActivity(intent);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import vn.ralrivo.vinabox.GameHomeActivity;
+
+// Class-collaborators: GameHomeItemLongClickListener
+final class GameHomeFavoriteConfirmListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+	final GameHomeItemLongClickListener owner;
+    
+	GameHomeFavoriteConfirmListener(GameHomeItemLongClickListener listener)
+    {
+        owner = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int id)
+    {
+        if(!GameHomeActivity.getUpdater(owner.activity).isFavorite(GameHomeActivity.getCurrentFilter(owner.activity)))
+        {
+        	GameHomeActivity.getUpdater(owner.activity).addFavorite(GameHomeActivity.getCurrentFilter(owner.activity));
+        }
+        DialogUtils.showToast(owner.activity.getApplicationContext(), owner.activity.getString(0x7f0e0154));
+    }
+}

@@ -1,0 +1,39 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.ArrayList;
+
+import vn.ralrivo.vinabox.GameHomeActivity;
+
+public final class GameHomeItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
+
+	final GameHomeActivity activity;
+	
+	public GameHomeItemLongClickListener(GameHomeActivity activity)
+	{
+		this.activity = activity;
+	}
+	
+	@Override
+	public boolean onItemLongClick(AdapterView adapterview, View view, int position, long rowId)
+	{
+		if(GameHomeActivity.isLoading(activity))
+            return true;
+        if(GameHomeActivity.getCommand(activity).equals("ga.cat"))
+        {
+            int category_id = view.getId();
+            ArrayList<GameFilter> list = (ArrayList)activity.gameLists.get(category_id);
+            if(list != null)
+            {
+            	GameHomeActivity.setCurrentFilter(activity, (GameFilter)list.get(position));
+                if(GameHomeActivity.getCurrentFilter(activity) != null)
+                {
+                    DialogUtils.showDialog(activity, activity.getString(0x7f0e00aa), GameHomeActivity.getCurrentFilter(activity).title, activity.getString(0x7f0e0141), new GameHomeFavoriteConfirmListener(this), activity.getString(0x7f0e005c), new GameHomeDismissListener(this));
+                }
+            }
+        }
+        return true;
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.Intent;
+
+import vn.ralrivo.vinabox.GameHomeActivity;
+
+public final class GameHomeSearchListener implements SearchQueryListener2 {
+
+	final GameHomeActivity activity;
+	
+	public GameHomeSearchListener(GameHomeActivity activity)
+	{
+		this.activity = activity;
+	}
+	@Override
+	public boolean onQueryTextSubmit(String query)
+	{
+		boolean done = false;
+		if(GameHomeActivity.isLoading(activity))
+			return done;
+		if(!StringUtils.isEmpty(query.trim()) && query.trim().length() > 0)
+		{
+            Intent intent = StringUtils.createCommandIntent(activity.getApplicationContext(), "ga.find", 0, query.trim());
+            activity.startActivity(intent);
+            done = true;
+		}
+		
+		return done;
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import android.net.TrafficStats;
+
+import vn.ralrivo.vinabox.SettingGprsCapacitySongService;
+
+public final class GprsCapacityRunnable
+    implements Runnable
+{
+
+    final SettingGprsCapacitySongService service;
+
+    public GprsCapacityRunnable(SettingGprsCapacitySongService settinggprscapacitysongservice)
+    {
+        super();
+        service = settinggprscapacitysongservice;
+    }
+
+    public final void run()
+    {
+        // The tt limit is multiplied by 1,000,000, e.g. 50 gives 50,000,000 bytes; the product is
+        // int, so values above 2147 overflow.
+        SettingGprsCapacitySongService.setPrevTotalBytes(service, PrefUtils.getInt(service.getApplicationContext(), "tt", 0) * 1000000);
+        // Usage is counted against the stored rx and tx baselines, so only traffic since those
+        // were taken counts.
+        SettingGprsCapacitySongService.setPrevRxBytes(service, TrafficStats.getMobileRxBytes() - SettingGprsCapacitySongService.getRxBytes(service));
+        SettingGprsCapacitySongService.setPrevTxBytes(service, TrafficStats.getMobileTxBytes() - SettingGprsCapacitySongService.getTxBytes(service));
+        // Keep polling every second until mobile traffic reaches the configured limit
+        if (SettingGprsCapacitySongService.getPrevRxBytes(service) + SettingGprsCapacitySongService.getPrevTxBytes(service) < SettingGprsCapacitySongService.getPrevTotalBytes(service))
+        {
+            SettingGprsCapacitySongService.getHandler(service).postDelayed(SettingGprsCapacitySongService.getPollRunnable(service), 1000L);
+            return;
+        }
+        // A limit of 0 or less stops the service without any notification.
+        if (SettingGprsCapacitySongService.getPrevTotalBytes(service) > 0L)
+        {
+            String s = String.format(service.getString(0x7f0e0257), new Object[] {
+                Long.valueOf(SettingGprsCapacitySongService.getPrevTotalBytes(service) / 1000000L)
+            });
+            SettingGprsCapacitySongService.showNotification(service, s, service.getString(0x7f0e01b5));
+        }
+        service.stopSelf();
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * {@link TabViewFactory} new tab is used to set label to the tab from a
+ * string array resource
+ * 
+ */
+public final class LabelTabViewFactory implements TabViewFactory {
+    private Activity activity;
+    private String[] labels;
+
+    public LabelTabViewFactory(Activity activity) {
+        this.activity = activity;
+        // Labels are read once, when the factory is created.
+        labels = activity.getResources().getStringArray(2131689472);
+    }
+
+    @Override
+    public final View createView(int tabId) {
+        Button button = (Button) activity.getLayoutInflater().inflate(2130903220, null);
+        // Tab ids at or beyond the number of labels keep the layout's text; a negative id throws.
+        if (tabId < labels.length) {
+            button.setText(labels[tabId]);
+        }
+
+        return button;
+    }
+}

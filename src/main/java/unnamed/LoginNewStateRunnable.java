@@ -1,0 +1,99 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import vn.ralrivo.vinabox.LoginNewActivity;
+import vn.ralrivo.vinabox.MainActivity;
+
+//Referenced classes of package vn.ralrivo.vinabox:
+//LoginNewActivity, MainActivity
+
+public final class LoginNewStateRunnable implements Runnable {
+
+    final LoginNewActivity activity;
+    private final SocketEvent stateSource;
+
+    public LoginNewStateRunnable(LoginNewActivity activity, SocketEvent sourceEvent)
+    {
+        this.activity = activity;
+        stateSource = sourceEvent;
+    }
+
+    @Override
+    public void run()
+    {
+        switch(stateSource.getType())
+        {
+        default:
+            break;
+
+        case CONNECTION:
+            if(((Boolean)stateSource.get(ResultKey.SUCCESS)).booleanValue())
+            {
+           	 LoginNewActivity.requestStepOne(activity, activity.connection.getSessionId());
+            } else
+            {
+                LoginNewActivity activity1 = activity;
+                LoginNewRetryListener clickListener = new LoginNewRetryListener(this);
+                ExitDialogClickListener listener1 = new ExitDialogClickListener(this);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity1);
+                alertDialog.setTitle(0x7f0e0082).setMessage(0x7f0e006f).setPositiveButton(0x7f0e005d, clickListener).setNegativeButton(0x7f0e005e, listener1);
+                alertDialog.setCancelable(false);
+                alertDialog.create().show();
+            }
+            break;
+
+        case LOGIN_SUCCESS:
+        	StringUtils.clear();
+            if(LoginNewActivity.getRememberCheckBox(activity).isChecked() && !StringUtils.isEmpty(LoginNewActivity.getUsername(activity)) && !StringUtils.isEmpty(LoginNewActivity.getPassword(activity)))
+            {
+                PrefStore.put(activity.getApplicationContext(), "us", LoginNewActivity.getUsername(activity));
+                PrefStore.put(activity.getApplicationContext(), "pw", LoginNewActivity.getPassword(activity));
+            }
+            Descriptor user = (Descriptor)stateSource.get(ResultKey.USER);
+            AppConstants.userInfo.sessionId = activity.connection.getSessionId();
+            AppConstants.userInfo.displayName = user.getName();
+            AppConstants.userInfo.name = user.getName();
+            AppConstants.userInfo.code = user.getCode();
+            ObjectValue p = (ObjectValue)stateSource.get(ResultKey.LOGIN_PARAMS);
+            if(p.containsKey("ver"))
+            {
+                String s = p.getString("ver");
+                String s2 = (new StringBuilder()).append("NEW_VERSION: ").append(s).toString();
+                StringUtils.clear();
+                if(s.compareTo(StringUtils.getAppVersion(activity.getApplicationContext(), LoginNewActivity.class)) > 0)
+                {
+                    s2 = String.format(activity.getString(0x7f0e007a), new Object[] {
+                        s
+                    });
+                    String s3 = activity.getString(0x7f0e0082);
+                    String s4 = activity.getString(0x7f0e005b);
+                    DialogUtils.showUpdateDialog(activity, s3, s2, s4, new OpenDownloadDialogClickListener(this));
+                    break;
+                }
+                AppConstants.userInfo.latestVersion = s;
+            }
+            if(!p.getBoolean("sub.reg"))
+            {
+                Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
+                intent.putExtra("sub.reg", true);
+                intent.putExtra("sub.msg", p.getString("sub.msg"));
+                activity.startActivity(intent);
+                activity.finish();
+            }else
+            {
+            Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
+            activity.startActivity(intent);
+            }
+            break;
+
+        case LOGIN_FAILURE:
+        	LoginNewActivity.setLoadState(activity, LoadState.Loaded);
+            DialogUtils.showDialog(activity, activity.getString(0x7f0e0082), activity.getString(0x7f0e0086), activity.getString(0x7f0e005b));
+            break;
+        }
+    }
+
+	
+}

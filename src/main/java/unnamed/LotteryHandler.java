@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.os.Message;
+
+import vn.ralrivo.vinabox.LotteryActivity;
+
+public final class LotteryHandler extends UiHandler
+{
+
+	final LotteryActivity activity;
+
+	public LotteryHandler(LotteryActivity lotteryactivity)
+	{
+		super();
+		activity = lotteryactivity;
+	}
+
+	/**
+	 * Only a non-null ApiResponse with what == 0 reaches the activity; every other message is
+	 * dropped.
+	 */
+	public final void handleMessage(Message message)
+	{
+		ApiResponse apiresponse = (ApiResponse)message.obj;
+		if (apiresponse != null && message.what == 0)
+		{
+			apiresponse.getText();
+			LotteryActivity.handleResponse(activity, apiresponse.getBody());
+		}
+	}
+}

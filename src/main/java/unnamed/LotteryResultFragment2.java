@@ -1,0 +1,176 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+
+import vn.ralrivo.vinabox.MyApplication;
+
+/**
+ * Shows the "lot.tk" result table, with request fields taken from the launching intent.
+ */
+public final class LotteryResultFragment2 extends BaseNewsFragment {
+	private boolean needsLoad = true;
+	boolean loading = false;
+	TextView emptyView;
+	private View rootView;
+	private String title = "";
+	LinearLayout resultContainer;
+	ScrollView scrollView;
+	ProgressBar progressBar;
+	SherlockFragmentActivity activity;
+	/**
+	 * These defaults are replaced in c() by intent extras; getIntExtra falls back to 0, so
+	 * lotteryType becomes 0 when "ty" is absent.
+	 */
+	String lotteryId = "1";
+	String regionId = "1";
+	String fromDate = "";
+	String toDate = "";
+	String drawCount = "5";
+	int showType = 0;
+	int lotteryType = 3;
+	String lotteryPeriod = "00";
+
+	public LotteryResultFragment2() {
+		super();
+	}
+
+	@Override
+	public final void x() {
+		super.x();
+		// Subscribe before loading so the reply reaches onMessage.
+		AppConstants.defaultStore.subscribe("lot.tk",this); 
+		if(needsLoad){
+			needsLoad = false;
+			loadData("lot.tk");
+		}
+	}
+
+	@Override
+	public final void y() {
+		super.y();
+		AppConstants.defaultStore.unsubscribe("lot.tk");
+	}
+
+	@Override
+	public final void z() {
+		super.z();
+	}
+
+	private final UiHandler handler = new LotteryResultHandler(this);
+	private final View.OnClickListener retryClickListener = new RetryClickListener9(this);
+
+	@Override
+	public final void onMessage(Message2 m) {
+		super.onMessage(m);
+		Message msg = new Message();
+		msg.what = 0;
+		msg.obj = m;
+		handler.sendMessage(msg);
+	}
+	
+	final void loadData(String cmd) {
+		if (!AppConstants.defaultStore.isConnected()) {
+			// Offline: the dialog shows at most once app-wide and nothing is sent.
+			if(!MyApplication.dialogShown)
+				{
+					MyApplication.dialogShown = true;
+					DialogUtils.showDialog(activity,a(R.string.errorLabel),a(R.string.needConnect),a(R.string.ok));
+				}
+			
+		} else {
+			if (loading) {
+				return;
+			} else {
+				TaggedMessage request = RequestFactory.create(cmd, ObjectValue
+						.builder(1).put("id", lotteryId).put("fr", fromDate)
+						.put("to", toDate).put("nd", drawCount)
+						.put("is", showType).put("ty", lotteryType)
+						.put("lp", lotteryPeriod).build());
+				showState(LoadState.Loading);
+				AppConstants.defaultStore.send(request);
+			}
+		}
+	}
+
+	@Override
+	public final void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+	}
+
+	@Override
+	public final View a(LayoutInflater inflater, ViewGroup container) {
+		rootView = inflater.inflate(R.layout.fragment_lottery_result,
+				container, false);
+		scrollView = (ScrollView) rootView.findViewById(R.id.scroll_view);
+		resultContainer = (LinearLayout) rootView
+				.findViewById(R.id.result_container);
+		emptyView = (TextView) rootView.findViewById(android.R.id.empty);
+		
+		progressBar = (ProgressBar) rootView.findViewById(R.id.progress);
+		
+
+		return rootView;
+	}
+
+	@Override
+	public final void c(Bundle savedInstanceState) {
+		super.c(savedInstanceState);
+		r();
+		activity = a;
+		// Falls back to the lottery_statistic string when "tl" is missing or empty.
+		title = StringUtils.isEmpty(activity.getIntent().getStringExtra(
+				"tl")) ? this
+				.a(R.string.lottery_statistic) : activity.getIntent()
+				.getStringExtra("tl");
+		activity.c().a(title);
+		lotteryId = activity.getIntent().getStringExtra("id");
+		fromDate = activity.getIntent().getStringExtra("fr");
+		toDate = activity.getIntent().getStringExtra("to");
+		drawCount = activity.getIntent().getStringExtra("nd");
+		showType = activity.getIntent().getIntExtra("is", 0);
+		lotteryType = activity.getIntent().getIntExtra("ty", 0);
+		lotteryPeriod = activity.getIntent().getStringExtra(
+				"lp");
+		// DetailClickListener puts no "lp", so from that screen a single space is sent instead of
+		// null.
+		if (lotteryPeriod == null) {
+			lotteryPeriod = " ";
+		}
+	}
+
+	/**
+	 * Each state leaves exactly one of scroll view, empty text and progress bar visible.
+	 */
+	final void showState(LoadState state) {
+		if (LoadState.Loading.equals(state)) {
+			scrollView.setVisibility(View.GONE);
+			emptyView.setVisibility(View.GONE);
+			progressBar.setVisibility(View.VISIBLE);
+		}
+		if (LoadState.Loaded.equals(state)) {
+			scrollView.setVisibility(View.VISIBLE);
+			emptyView.setVisibility(View.GONE);
+			progressBar.setVisibility(View.GONE);
+		}
+		if (LoadState.Empty.equals(state)) {
+
+			scrollView.setVisibility(View.GONE);
+			emptyView.setVisibility(View.VISIBLE);
+			// Retry is wired only in the Empty state, so tapping the empty text asks again.
+			emptyView
+					.setOnClickListener(retryClickListener);
+			progressBar.setVisibility(View.GONE);
+		}
+	}
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.os.Message;
+
+import vn.ralrivo.vinabox.LotteryScheduleActivity;
+
+public final class LotteryScheduleHandler extends UiHandler
+{
+
+	final LotteryScheduleActivity activity;
+
+	public LotteryScheduleHandler(LotteryScheduleActivity lotteryschedulactivity)
+	{
+		super();
+		activity = lotteryschedulactivity;
+	}
+
+	/**
+	 * Only a non-null ApiResponse with what == 0 is forwarded; any other code or a null payload is
+	 * ignored.
+	 */
+	public final void handleMessage(Message message)
+	{
+		ApiResponse apiresponse = (ApiResponse)message.obj;
+		if (apiresponse != null && message.what == 0)
+		{
+			apiresponse.getText();
+			LotteryScheduleActivity.onScheduleResponse(activity, apiresponse.getBody());
+		}
+	}
+}

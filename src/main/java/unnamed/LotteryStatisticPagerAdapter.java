@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+import vn.ralrivo.vinabox.LotteryStatisticActivity;
+
+public final class LotteryStatisticPagerAdapter extends FragmentPagerAdapterBase
+{
+
+	final LotteryStatisticActivity activity;
+	private ArrayList fragments;
+
+	/**
+	 * Builds exactly two pages up front, in fixed order, each with a cmd, a title and id "0" in
+	 * its bundle.
+	 */
+	public LotteryStatisticPagerAdapter(LotteryStatisticActivity lotterystatisticactivity, t fragmentmanager)
+	{
+		super(fragmentmanager);
+		fragments = new ArrayList();
+		activity = lotterystatisticactivity;
+		Bundle bundle = new Bundle();
+		LotteryStatisticFragment fragment = new LotteryStatisticFragment();
+		bundle.putString("cmd", "lot.qui");
+		bundle.putString("tl", lotterystatisticactivity.getString(0x7f0e00b5));
+		bundle.putString("id", "0");
+		fragment.e(bundle);
+		fragments.add(fragment);
+		Bundle bundle1 = new Bundle();
+		StatisticFragment statisticfragment = new StatisticFragment();
+		bundle1.putString("cmd", "lot.pai");
+		bundle1.putString("tl", lotterystatisticactivity.getString(0x7f0e00b6));
+		bundle1.putString("id", "0");
+		statisticfragment.e(bundle1);
+		fragments.add(statisticfragment);
+	}
+
+	/**
+	 * Overrides the base with an empty body, so nothing the base class does on destroyItem
+	 * happens.
+	 */
+	@Override
+	public final void destroyItem(ViewGroup viewgroup, Object obj)
+	{
+	}
+
+	@Override
+	public final Fragment getItem(int i)
+	{
+		// Valid positions are 0 and 1; any other index throws IndexOutOfBoundsException.
+		return (Fragment)fragments.get(i);
+	}
+
+	@Override
+	public final int getCount()
+	{
+		return fragments.size();
+	}
+}

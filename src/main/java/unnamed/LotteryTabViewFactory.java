@@ -1,0 +1,37 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+
+/**
+ * This is new {@link TabViewFactory} to show label of the tab with the text
+ * from resource
+ * 
+ */
+public final class LotteryTabViewFactory implements TabViewFactory {
+    private Activity activity;
+    private String[] labels;
+    private String key;
+
+    public LotteryTabViewFactory(Activity activity, String key) {
+        this.activity = activity;
+        this.key = key;
+
+        // Only the "LOTTERY_STATISTIC" key loads a label array.
+        if ("LOTTERY_STATISTIC".equals(this.key)) {
+            labels = activity.getResources().getStringArray(2131689485);
+        }
+    }
+
+    @Override
+    public final View createView(int tabId) {
+        Button button = (Button) activity.getLayoutInflater().inflate(2130903183, null);
+        // Tab ids at or beyond the number of labels get the button with the layout's own text.
+        if (tabId < labels.length) {
+            button.setText(labels[tabId]);
+        }
+
+        return button;
+    }
+}

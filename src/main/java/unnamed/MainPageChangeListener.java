@@ -1,0 +1,48 @@
+package unnamed;
+
+import vn.ralrivo.vinabox.MainActivity;
+
+public final class MainPageChangeListener
+    implements PageChangeListener
+{
+
+    final MainActivity activity;
+
+    public MainPageChangeListener(MainActivity mainactivity)
+    {
+        super();
+        activity = mainactivity;
+    }
+
+    @Override
+    public final void onPageScrollStateChanged(int i)
+    {
+    }
+
+    @Override
+    public final void onPageScrolled(int i, float f, int j)
+    {
+    }
+
+    /**
+     * Only pages 0 and 1 set an action bar title; any other position leaves the current title
+     * unchanged.
+     */
+    @Override
+    public final void onPageSelected(int i)
+    {
+        switch (i)
+        {
+        default:
+            return;
+
+        case 0: // '\0'
+            activity.getActionBarHelper().setTitle(0x7f0e011f);
+            return;
+
+        case 1: // '\001'
+            activity.getActionBarHelper().setTitle(0x7f0e0120);
+            break;
+        }
+    }
+}

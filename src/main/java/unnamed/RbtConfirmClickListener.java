@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import vn.ralrivo.vinabox.RbtPlayerActivity;
+
+final class RbtConfirmClickListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final RbtConfirmRunnable runnable;
+
+    RbtConfirmClickListener(RbtConfirmRunnable rbtconfirmrunnable)
+    {
+        super();
+        runnable = rbtconfirmrunnable;
+    }
+
+    /**
+     * Confirming sends rbt.gi through the player activity; the button index is ignored.
+     */
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        RbtPlayerActivity.dispatchCommand(runnable.activity, "rbt.gi");
+    }
+
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import vn.ralrivo.vinabox.RbtPlayerActivity;
+
+public final class RbtConfirmRunnable
+    implements Runnable
+{
+
+    final RbtPlayerActivity activity;
+
+    public RbtConfirmRunnable(RbtPlayerActivity rbtplayeractivity)
+    {
+        super();
+        activity = rbtplayeractivity;
+    }
+
+    public final void run()
+    {
+        activity.setLoading(false);
+        // Without a contact number the loading state is cleared, but no confirmation appears.
+        if (!AppUtils.isEmpty(activity.contactInfo.getNumber()))
+        {
+            // Dashes are stripped from the number, e.g. "12-34" becomes "1234".
+            RbtPlayerActivity.setDisplayName(activity, activity.contactInfo.getNumber().replace("-", ""));
+            String s = activity.getString(0x7f0e0089);
+            // price is parsed as an int; a positive price replaces the default text with, e.g.,
+            // "5000 VND".
+            if (Integer.valueOf(RbtPlayerActivity.getCurrentItem(activity).price).intValue() > 0)
+            {
+                s = (new StringBuilder(String.valueOf(RbtPlayerActivity.getCurrentItem(activity).price))).append(" VND").toString();
+            }
+            DialogUtils.showConfirmDialog(activity, RbtPlayerActivity.getCurrentItem(activity).title, String.format(activity.getString(0x7f0e0088), new Object[] {
+                s
+            }), activity.getString(0x7f0e005b), new RbtConfirmClickListener(this));
+        }
+    }
+}

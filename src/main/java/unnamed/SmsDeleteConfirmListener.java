@@ -1,0 +1,45 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+
+import vn.ralrivo.vinabox.SmsNewActivity;
+
+/**
+ * Deletes the row at the captured position by its "_id". On success it reloads the list; on
+ * failure it shows a message.
+ */
+final class SmsDeleteConfirmListener implements DialogInterface.OnClickListener
+{
+    private final int position;
+    final SmsListItemLongClickListener owner;
+
+
+    SmsDeleteConfirmListener(SmsListItemLongClickListener owner, int position)
+    {
+        this.owner = owner;
+        this.position = position;
+    }
+
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // The row is read when the button is pressed, not when the dialog opened. A null item does
+        // nothing.
+        Cursor cursor = (Cursor) this.owner.activity.listView.getItemAtPosition(this.position);
+
+
+        if (cursor != null)
+        {
+            int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
+            if (SmsNewActivity.getSmsDatabase(this.owner.activity).deleteById(id))
+            {
+                SmsNewActivity.reloadList(this.owner.activity);
+            } else
+            {
+                DialogUtils.showMessage(this.owner.activity.getApplicationContext(), this.owner.activity.getString(2131624274));
+            }
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+
+import vn.ralrivo.vinabox.SmsNewActivity;
+
+/**
+ * A long press on a saved message asks before deleting it. Nothing is shown while a send is in
+ * progress.
+ */
+public final class SmsListItemLongClickListener implements AdapterView.OnItemLongClickListener
+{
+    // --- FIELDS ---
+    final SmsNewActivity activity;
+
+
+    // --- METHODS ---
+    public SmsListItemLongClickListener(SmsNewActivity activity)
+    {
+        this.activity = activity;
+    }
+
+
+    // --- OVERRIDDEN METHODS ---
+    @Override
+    public final boolean onItemLongClick(AdapterView parent, View view, int position, long id)
+    {
+        if (!SmsNewActivity.isSending(this.activity))
+        {
+            String title = this.activity.getString(2131624066);
+            String message = this.activity.getString(2131624275);
+            String confirmText = this.activity.getString(2131624027);
+
+            // The row is captured by position. The confirm listener reads that position again when
+            // pressed.
+            DialogInterface.OnClickListener confirm = new SmsDeleteConfirmListener(this, position);
+            String cancelText = this.activity.getString(2131624028);
+            DialogInterface.OnClickListener cancel = new SmsDeleteCancelListener(this);
+
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+            builder.setTitle(title).setMessage(message)
+                    .setPositiveButton(confirmText, confirm)
+                    .setNegativeButton(cancelText, cancel);
+            // The dialog cannot be cancelled, so it closes only through one of its two buttons.
+            builder.setCancelable(false);
+            AlertDialog alert = builder.create();
+
+            alert.show();
+        }
+
+        // This always returns true, even while sending, so the long press is consumed and never
+        // also fires the item click.
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import vn.ralrivo.vinabox.VideoHomeActivity;
+
+final class VideoHomeBuyDialogListener implements DialogInterface.OnClickListener
+{
+    // --- FIELDS ---
+    final VideoHomeItemLongClickListener owner;
+
+    // --- METHODS ---
+    VideoHomeBuyDialogListener(VideoHomeItemLongClickListener owner)
+    {
+        this.owner = owner;
+    }
+
+    // --- OVERRIDDEN METHODS ---
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // The current item is read again when pressed, so it must still be non-null. Its formatted
+        // price fills the message template.
+        String message = String.format(this.owner.activity.getString(2131624071), StringUtils.formatPrice(VideoHomeActivity.getCurrentVod(this.owner.activity).price));
+        String act = this.owner.activity.getString(2131624027);
+
+        // This is a second confirmation. Only VideoHomeBuyConfirmListener sends the purchase.
+        DialogUtils.showConfirm(this.owner.activity, VideoHomeActivity.getCurrentVod(this.owner.activity).description, message, act, new VideoHomeBuyConfirmListener(this));
+    }
+}

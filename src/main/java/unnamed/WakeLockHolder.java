@@ -1,0 +1,8 @@
+package unnamed;
+
+import android.os.PowerManager;
+
+public final class WakeLockHolder {
+
+    public PowerManager.WakeLock wakeLock;
+}

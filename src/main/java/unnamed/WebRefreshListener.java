@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+import vn.ralrivo.vinabox.WebActivity;
+
+public final class WebRefreshListener implements DialogInterface.OnClickListener
+{
+    // --- FIELDS ---
+    final WebActivity activity;
+
+
+    // --- METHODS ---
+    public WebRefreshListener(WebActivity activity)
+    {
+        this.activity = activity;
+    }
+
+
+    // --- OVERRIDDEN METHODS ---
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // Pressing this button calls logoutAndExit. It does not refresh anything.
+        WebActivity.logoutAndExit(this.activity);
+    }
+}

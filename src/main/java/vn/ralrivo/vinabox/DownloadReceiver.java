@@ -1,0 +1,36 @@
+package vn.ralrivo.vinabox;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import unnamed.DialogUtils;
+
+public class DownloadReceiver
+  extends BroadcastReceiver
+{
+  @Override
+  public void onReceive(Context context, Intent intent)
+  {
+    if (intent.getAction().equals("vn.ralrivo.vinabox.DOWNLOADSERVICE"))
+    {
+      // -1 is both the default for a missing "rs" and the value that produces no toast. A result
+      // of 5 uses the not-enough-storage text; any other value shows the generic failure text.
+      int result = intent.getIntExtra("rs", -1);
+      String title = intent.getStringExtra("tl");
+      if (result != -1)
+      {
+        String msg = title + ": " + context.getString(R.string.download_failed);
+        switch (result)
+        {
+        case 5: 
+          msg = title + ":\n" + context.getString(R.string.download_not_enough_storage_failed);
+          break;
+        default:
+          break;
+        }
+        DialogUtils.showToast(context, msg);
+      }
+    }
+  }
+}

@@ -1,0 +1,434 @@
+package vn.ralrivo.vinabox;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import unnamed.AppConstants;
+import unnamed.ArrayValue;
+import unnamed.DialogUtils;
+import unnamed.LoadState;
+import unnamed.LotteryClickListener;
+import unnamed.LotteryHandler;
+import unnamed.LotteryResult;
+import unnamed.Menu2;
+import unnamed.Message2;
+import unnamed.MenuItem2;
+import unnamed.ObjectValue;
+import unnamed.RequestFactory;
+import unnamed.ResponseMapper;
+import unnamed.StringUtils;
+import unnamed.TaggedMessage;
+import unnamed.UiHandler;
+
+/**
+ * Shows one lottery draw. In status mode (the "stt" extra) it fetches the latest draw for the "id"
+ * extra over the shared connection. Otherwise it renders the LotteryResult passed in the "bd"
+ * extra.
+ */
+public class LotteryActivity extends NattyActivity
+{
+    /**
+     * Cleared on the first status-mode resume, so coming back to the screen does not fetch again.
+     */
+    private boolean pendingLoad = true;
+
+    private boolean statusMode = false;
+    /**
+     * Stops overlapping requests. It is set when a request is sent and cleared when the response
+     * is handled.
+     */
+    private boolean loading = false;
+
+    private String lotteryId = "";
+    private String lotteryTitle = "";
+
+    private LotteryResult drawData = null;
+
+    ScrollView scrollView;
+    LinearLayout contentLayout;
+    ProgressBar progressBar;
+    TextView emptyView;
+    String statusText = "";
+
+    private final UiHandler uiHandler = new LotteryHandler(this);
+
+    private final View.OnClickListener retryListener = new LotteryClickListener(this);
+
+    /**
+     * Resets the in-flight flag so the next sendLotteryRequest call is not ignored.
+     */
+    public static void clearLoading(LotteryActivity activity)
+    {
+        activity.loading = false;
+    }
+
+    /**
+     * Goes through the same offline and in-flight checks as any other request.
+     */
+    public static void requestLottery(LotteryActivity activity, String cmd)
+    {
+        activity.sendLotteryRequest(cmd);
+    }
+
+    /**
+     * Handles a "lot.lis" response. An error carries "ec" and may carry "em". A success carries
+     * the draw under "rs".
+     */
+    public static void handleResponse(LotteryActivity activity, ObjectValue response)
+    {
+        // Cleared before anything else so every outcome allows another request.
+        activity.loading = false;
+
+        if (response.containsKey("ec") || response == null)
+        {
+            final String em = response.getString("em");
+
+            // Uses a generic string resource when the server sends no message text.
+            final String message = StringUtils.isNullOrEmpty(em) ? activity.getString(2131624079) : em;
+
+            DialogUtils.showToast(activity.getApplicationContext(), message);
+        }
+        else
+        {
+            final ArrayValue rs = response.getArray("rs");
+
+            if (rs != null)
+            {
+                // Only the first element of "rs" is read, which matches the page size of 1 that
+                // was requested.
+                activity.drawData = ResponseMapper.parseLotteryResult(rs.getObject(0));
+
+                if (activity.drawData != null)
+                {
+                    activity.showResult(activity.drawData);
+
+                    return;
+                }
+            }
+        }
+
+        // Reached on an error, a missing "rs" or a draw that fails to parse. The empty view then
+        // offers a tap to retry.
+        activity.setViewState(LoadState.Empty);
+    }
+
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+
+        // The subscription lives only while the screen is resumed. onPause drops it.
+        if (statusMode)
+        {
+            AppConstants.defaultStore.subscribe("lot.lis", this);
+        }
+
+        // The fetch happens once, on the first resume in status mode.
+        if (pendingLoad && statusMode)
+        {
+            pendingLoad = false;
+
+            sendLotteryRequest("lot.lis");
+        }
+    }
+
+    @Override
+    protected void onPause()
+    {
+        super.onPause();
+
+        if (statusMode)
+        {
+            AppConstants.defaultStore.unsubscribe("lot.lis");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        setContentView(2130903079);
+
+        this.scrollView = ((ScrollView)findViewById(2131558572));
+        this.contentLayout = ((LinearLayout)findViewById(2131558573));
+        this.emptyView = ((TextView)findViewById(16908292));
+        this.progressBar = ((ProgressBar)findViewById(2131558522));
+
+        // Falls back to a string resource when the "tl" extra is missing or empty.
+        this.lotteryTitle = (StringUtils.isNullOrEmpty(getIntent().getStringExtra("tl")) ? getString(2131624113) : getIntent().getStringExtra("tl"));
+
+        super.b().a().a(this.lotteryTitle);
+
+        // This flag chooses between fetching by id and rendering a passed-in result.
+        this.statusMode = getIntent().getBooleanExtra("stt", false);
+
+        if (this.statusMode)
+        {
+            this.lotteryId = getIntent().getStringExtra("id");
+            if (StringUtils.isNullOrEmpty(this.lotteryId))
+            {
+                DialogUtils.showToast(getApplicationContext(), getString(2131624059));
+                finish();
+            }
+        }
+        else
+        {
+            try
+            {
+                // An extra of the wrong type throws here, which closes the screen.
+                this.drawData = ((LotteryResult)getIntent().getSerializableExtra("bd"));
+            }
+            catch (Exception ex)
+            {
+                DialogUtils.showToast(getApplicationContext(), getString(2131624059));
+                finish();
+                return;
+            }
+            showResult(this.drawData);
+        }
+    }
+
+    /**
+     * Sends the command with the lottery id, page index 0 and page size 1. Nothing is sent while
+     * offline. The offline dialog appears at most once app-wide, through
+     * MyApplication.dialogShown. Nothing is sent while a request is pending.
+     */
+    private void sendLotteryRequest(String command)
+    {
+        if (!AppConstants.defaultStore.isConnected())
+        {
+            if (!MyApplication.dialogShown)
+            {
+                MyApplication.dialogShown = true;
+
+                DialogUtils.showDialog(this, getString(2131624066), getString(2131624046), getString(2131624027));
+            }
+
+            return;
+        }
+
+        if (this.loading)
+        {
+            return;
+        }
+
+        final ObjectValue parameters = 
+        	ObjectValue.builder()
+            .put("id", this.lotteryId)
+            .put("pi", 0)
+            .put("ps", 1)
+            .build();
+        
+        final TaggedMessage message = RequestFactory.create(command, parameters);
+
+        // Set only after the checks pass, so a rejected call leaves the flag unchanged.
+        this.loading = true;
+
+        setViewState(LoadState.Loading);
+
+        AppConstants.defaultStore.send(message);
+    }
+
+    @Override
+    public final void onMessage(Message2 message)
+    {
+        super.onMessage(message);
+
+        // Only "lot.lis" messages are passed to uiHandler, as a Message with what 0.
+        if ("lot.lis".equals(message.getText()))
+        {
+            final Message msg = new Message();
+            msg.what = 0;
+            msg.obj = message;
+
+            this.uiHandler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    public final boolean c(Menu2 menu)
+    {
+        // Status mode gets a refresh item. The passed-result mode gets a home item.
+        if (this.statusMode)
+        {
+            MenuItem2 refresh = menu.a(0, 2131558420, 0, getString(2131624061));
+            refresh.b(2);
+        }
+        else
+        {
+            MenuItem2 home = menu.a(0, 2131558423, 0, "HOME");
+            home.a(2130838070);
+            home.b(5);
+        }
+
+        return true;
+    }
+
+    @Override
+    public final boolean b(MenuItem2 item)
+    {
+        super.b(item);
+
+        switch (item.c())
+        {
+            // Refresh starts a fresh lottery screen and finishes this one, rather than
+            // re-requesting in place.
+            case 2131558420:
+            {
+                final Intent intent = 
+                	StringUtils.createLotteryIntent(getApplicationContext(), 
+                			"lot.lis", this.lotteryId, this.lotteryTitle);
+                
+                startActivity(intent);
+                finish();
+            }
+            break;
+
+            case 2131558423:
+            {
+                startActivity(StringUtils.createHomeIntent(getApplicationContext()));
+            }
+            
+            break;
+
+        }
+
+        return true;
+    }
+
+    /**
+     * Each state shows exactly one of the scroll, empty and progress views. 0 is View.VISIBLE and
+     * 8 is View.GONE.
+     */
+    private void setViewState(LoadState state)
+    {
+        if (LoadState.Loading.equals(state))
+        {
+            this.scrollView.setVisibility(8);
+            this.emptyView.setVisibility(8);
+            this.progressBar.setVisibility(0);
+        }
+        if (LoadState.Loaded.equals(state))
+        {
+            this.scrollView.setVisibility(0);
+            this.emptyView.setVisibility(8);
+            this.progressBar.setVisibility(8);
+        }
+        if (LoadState.Empty.equals(state))
+        {
+            this.scrollView.setVisibility(8);
+            this.emptyView.setVisibility(0);
+            // Tapping the empty view is the user's way to retry.
+            this.emptyView.setOnClickListener(this.retryListener);
+            this.progressBar.setVisibility(8);
+        }
+    }
+
+    /**
+     * Rebuilds the content from scratch in three parts. First a header. Then 9 prize rows: row 0
+     * is the special prize with its own background, and rows 3 to 5 are number-formatted. Then, if
+     * the numbers split, an 11-row statistics table.
+     */
+    private void showResult(LotteryResult data)
+    {
+        // Clearing first stops a second call from appending duplicate rows.
+        this.contentLayout.removeAllViews();
+
+        TextView headerView = (TextView)View.inflate(getApplicationContext(), 2130903188, null);
+
+        // Status 0 adds an extra line under the draw title.
+        if (data.status == 0)
+        {
+            headerView.setText(String.format(getString(2131624197), new Object[] { data.drawTitle }) + "\n" + getString(2131624193));
+        }
+        else
+        {
+            headerView.setText(String.format(getString(2131624197), new Object[] { data.drawTitle }));
+        }
+
+        this.contentLayout.addView(headerView);
+
+        String title = getString(2131624191);
+        String special = getString(2131624192);
+        String joinedNumbers = "";
+
+        // Expects data.numbers to hold at least 9 entries.
+        for (int i = 0; i < 9; i++)
+        {
+            // Only valid numbers go into the "-"-separated string used for statistics. For
+            // example, "12" and "34" give "12-34-".
+            if (StringUtils.isValidNumber(data.numbers[i]))
+            {
+                joinedNumbers = joinedNumbers + data.numbers[i] + "-";
+            }
+
+            View item = View.inflate(getApplicationContext(), 2130903169, null);
+
+            if (i == 0)
+            {
+                item.setBackgroundColor(getResources().getColor(2131230778));
+                ((TextView)item.findViewById(2131558915)).setText(special);
+                ((TextView)item.findViewById(2131558916)).setText(data.numbers[i]);
+            }
+            else
+            {
+                ((TextView)item.findViewById(2131558915)).setText(String.format(title, new Object[] { String.valueOf(i) }));
+
+                if ((i == 3) || (i == 4) || (i == 5))
+                {
+                    ((TextView)item.findViewById(2131558916)).setText(StringUtils.formatNumber(data.numbers[i]));
+                }
+                else
+                {
+                    ((TextView)item.findViewById(2131558916)).setText(data.numbers[i]);
+                }
+            }
+
+            this.contentLayout.addView(item);
+        }
+
+        joinedNumbers.replace("--", "-");
+
+        String[] statisticData = StringUtils.splitNumbers(joinedNumbers);
+
+        if (statisticData != null)
+        {
+            TextView statsHeader = (TextView)View.inflate(getApplicationContext(), 2130903188, null);
+
+            statsHeader.setText(getString(2131624194));
+
+            this.contentLayout.addView(statsHeader);
+
+            // Row -1 is the column header. Rows 0 to 9 read statisticData by index, so it needs at
+            // least 10 entries.
+            for (int i = -1; i < 10; i++)
+            {
+                View item = View.inflate(getApplicationContext(), 2130903169, null);
+
+                if (i == -1)
+                {
+                    item.setBackgroundColor(getResources().getColor(2131230777));
+                    ((TextView)item.findViewById(2131558915)).setText(2131624195);
+                    ((TextView)item.findViewById(2131558916)).setText(2131624196);
+                }
+                else
+                {
+                    ((TextView)item.findViewById(2131558915)).setText(String.valueOf(i));
+                    ((TextView)item.findViewById(2131558916)).setText(statisticData[i]);
+                }
+
+                this.contentLayout.addView(item);
+            }
+
+        }
+
+        setViewState(LoadState.Loaded);
+    }
+}

@@ -1,0 +1,201 @@
+package vn.ralrivo.vinabox;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+
+import com.viewpagerindicator.CirclePageIndicator;
+
+import unnamed.AppConstants;
+import unnamed.CategoryPagerAdapter;
+import unnamed.DialogUtils;
+import unnamed.EulaAcceptClickListener;
+import unnamed.MainInitRunnable;
+import unnamed.MainPageChangeListener;
+import unnamed.Menu2;
+import unnamed.MenuItem2;
+import unnamed.PrefStore;
+import unnamed.RequestFactory;
+import unnamed.StringUtils;
+
+/**
+ * Home screen. It sets up the category pager, shows the EULA prompt, starts LiveLotteryService and
+ * handles the press-back-twice exit.
+ */
+public class MainActivity extends NattyActivity
+{
+    private CategoryPagerAdapter pagerAdapter;
+    private ViewPager viewPager;
+    private CirclePageIndicator pageIndicator;
+    private boolean firstStart = true;
+    /**
+     * Set by the "EXIT" extra or by the first back press. onDestroy ends the session only when it
+     * is true.
+     */
+    private boolean exitPending = false;
+    private Handler exitHandler = null;
+    private final Runnable exitResetTask = new MainInitRunnable(this);
+
+    public static void clearExitPending(MainActivity activity)
+    {
+        activity.exitPending = false;
+    }
+
+    public static String labelOne = "";
+    public static String labelTwo = "";
+    public static String labelThree = "";
+    public static int maxSize = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+
+        setContentView(2130903080);
+
+        super.b().a().b();
+
+        // An "EXIT" extra finishes right away. exitPending stays true, so onDestroy also closes
+        // the connection and clears the session.
+        this.exitPending = getIntent().getBooleanExtra("EXIT", false);
+        if (this.exitPending)
+        {
+            finish();
+        }
+
+        this.viewPager = ((ViewPager)findViewById(2131558574));
+        this.pageIndicator = ((CirclePageIndicator)findViewById(2131558575));
+
+        this.pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), "MAIN");
+        this.viewPager.setAdapter(this.pagerAdapter);
+        this.viewPager.setCurrentItem(0);
+        this.pageIndicator.setViewPager(this.viewPager);
+        this.viewPager.a(new MainPageChangeListener(this));
+
+        this.exitHandler = new Handler();
+
+        labelOne = getString(2131624125);
+        labelTwo = getString(2131624126);
+
+        maxSize = StringUtils.getScreenWidth(this);
+
+        // Caps the width at 310. For example, 480 becomes 310 and 300 stays 300.
+        maxSize = (maxSize > 310 ? 310 : maxSize);
+
+        labelThree = getString(2131624090);
+
+        startService(new Intent(getApplicationContext(), LiveLotteryService.class));
+
+        // Check eula
+        if (StringUtils.isNullOrEmpty(PrefStore.getString(getApplicationContext(), "EULA", "")))
+        {
+            // Shown while the "EULA" preference is empty. It cannot be cancelled, so only the
+            // button dismisses it.
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            EulaAcceptClickListener eulaListener = new EulaAcceptClickListener(this);
+            builder.setTitle(2131623951).setMessage(2131624186).setPositiveButton(2131624027, eulaListener);
+            builder.setCancelable(false);
+            AlertDialog alert = builder.create();
+            alert.show();
+        }
+    }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+
+        // Runs once per activity instance, not on every return to the screen.
+        if (this.firstStart)
+        {
+            this.firstStart = false;
+
+            if (!StringUtils.isNullOrEmpty(AppConstants.userInfo.token))
+            {
+                super.b().a().a(2131624223);
+            }
+        }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+
+        // Only a deliberate exit sends the final request and closes the shared connection. Other
+        // destroys, such as rotation, leave it open.
+        if (this.exitPending)
+        {
+
+            if (this.connection != null)
+            {
+                this.connection.send(RequestFactory.createDefault());
+                this.connection.close();
+            }
+
+            StringUtils.clearSession();
+
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+        boolean handled = true;
+
+        // 4 is KeyEvent.KEYCODE_BACK. Requiring a repeat count of 0 ignores auto-repeat while the
+        // key is held.
+        if ((keyCode == 4) && (event.getRepeatCount() == 0))
+        {
+            if (this.exitPending)
+            {
+                // The pending reset is removed so it cannot run after finish.
+                this.exitHandler.removeCallbacks(this.exitResetTask);
+                finish();
+            }
+            else
+            {
+                this.exitPending = true;
+
+                DialogUtils.showToast(getApplicationContext(), getString(2131624052));
+
+                if (this.exitHandler != null)
+                {
+                    // The second back press exits only if it comes before exitResetTask runs, 3500
+                    // ms later.
+                    this.exitHandler.postDelayed(this.exitResetTask, 3500L);
+                }
+            }
+        }
+        else
+        {
+            handled = super.onKeyDown(keyCode, event);
+        }
+
+        return handled;
+    }
+
+    @Override
+    public final boolean c(Menu2 menu)
+    {
+        return true;
+    }
+
+    @Override
+    public final boolean b(MenuItem2 item)
+    {
+        super.b(item);
+
+        switch (item.c())
+        {
+            case android.R.id.home:
+            case 0:
+                f();
+                break;
+        }
+        return true;
+    }
+}

@@ -1,0 +1,228 @@
+package vn.ralrivo.vinabox;
+
+import android.os.Bundle;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.actionbarsherlock.viewpaper.extensions.FixedTabsView;
+import com.actionbarsherlock.widget.SearchView;
+
+import unnamed.ae;
+import unnamed.RequestFactory;
+import unnamed.Message2;
+import unnamed.ApiRequest;
+import unnamed.ObjectValue;
+import unnamed.AppConstants;
+import unnamed.UiHandler;
+import unnamed.RbtHandler;
+import unnamed.RbtPageChangeListener;
+import unnamed.RbtSearchSubmitListener;
+import unnamed.MenuFooterFragment2;
+import unnamed.TabTitleAdapter;
+import unnamed.CategoryPagerAdapter;
+import unnamed.DialogUtils;
+import unnamed.StringUtils;
+import unnamed.t;
+import unnamed.wm;
+import unnamed.wq;
+import unnamed.wt;
+
+/**
+ * Ringback-tone screen: a category pager with hidden tabs, a footer fragment, and a menu. Two menu
+ * items send "rbt.at" / "rbt.ca" requests, whose replies come back through onMessage.
+ */
+public class RbtActivity extends NattyActivity {
+    private CategoryPagerAdapter pagerAdapter;
+    public ViewPager pager;
+    private FixedTabsView tabs;
+    private boolean loading = false;
+    LinearLayout container = null;
+    public MenuFooterFragment2 rbtFragment;
+    private final UiHandler handler = new RbtHandler(this);
+
+    @Override
+    public final void onMessage(Message2 msg) {
+        super.onMessage(msg);
+
+        // RBT
+        if ("rbt.at".equals(msg.getText())
+                || "rbt.ca".equals(msg.getText())) {
+            // Only replies to the two commands this screen sends are passed on. The handler gets
+            // what=0 with the original message as obj.
+            final Message uiMsg = new Message();
+            uiMsg.what = 0;
+            uiMsg.obj = msg;
+            handler.sendMessage(uiMsg);
+        }
+    }
+
+    /**
+     * Sends one request at a time. When offline it shows the alert only while
+     * MyApplication.dialogShown is false and sets that flag; nothing here clears it. The request
+     * is dropped either way.
+     */
+    private void sendRequest(String cmd) {
+        if (!AppConstants.apiClient.isNetworkAvailable()) {
+            if (!MyApplication.dialogShown) {
+                MyApplication.dialogShown = true;
+                DialogUtils.showAlert(RbtActivity.this,
+                        getString(R.string.InternetErrorTitle),
+                        getString(R.string.InternetErrorContent),
+                        getString(R.string.app_name));
+            }
+
+            return;
+        }
+
+        // A call made while a request is in flight is ignored; handleResponse clears the flag.
+        if (!loading) {
+            // make api request
+            final ApiRequest request = RequestFactory.create(cmd, null);
+            if (request != null) {
+                // loading is set only when RequestFactory returns a request. A null request leaves
+                // the screen free to send again.
+                loading = true;
+                a(true);
+                connection.send(request);
+            }
+        }
+    }
+
+    /**
+     * Clears the loading state before anything else, on both outcomes. A true "ec" counts as an
+     * error: "em" is shown, or the generic error text when "em" is empty.
+     */
+    public static void handleResponse(RbtActivity activity, ObjectValue response) {
+        activity.loading = false;
+        activity.a(false);
+
+        // response carries an error flag
+        if (response.getBoolean("ec")) {
+            String error = StringUtils.isEmpty(response
+                    .getString("em")) ? activity
+                    .getString(R.string.CommonError) : response
+                    .getString("em");
+
+            DialogUtils.showMessage(activity.getApplicationContext(), error);
+        } else {
+            DialogUtils.showMessage(activity.getApplicationContext(),
+                    activity.getString(R.string.dialog_content_success));
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        d();
+        super.onCreate(savedInstanceState);
+
+        // Set activity layout
+        setContentView(R.layout.activity_rbt);
+        a(false);
+
+        pager = (ViewPager) findViewById(android.R.id.tabcontent);
+        tabs = (FixedTabsView) findViewById(android.R.id.tabhost);
+        // The tabs are hidden but still wired to the pager below.
+        tabs.setVisibility(View.GONE);
+
+        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(),
+                "rbt");
+        TabTitleAdapter tabsAdapter = new TabTitleAdapter(this,
+                "rbt");
+        pager.setAdapter(pagerAdapter);
+        pager.setCurrentItem(0);
+        tabs.setAdapter(tabsAdapter);
+        tabs.setViewPager(pager);
+
+        container = (LinearLayout) findViewById(R.id.menu_footer_rbt);
+        container.setVisibility(View.VISIBLE);
+
+        t fm = getSupportFragmentManager();
+        ae transaction = fm.a();
+        rbtFragment = new MenuFooterFragment2(this);
+        // The footer fragment fills menu_footer_rbt, which is made visible just above; it receives
+        // an empty argument bundle.
+        transaction.b(R.id.menu_footer_rbt, rbtFragment);
+        Bundle args = new Bundle();
+        rbtFragment.e(args);
+        transaction.b();
+
+        setTitle(getResources().getString(R.string.tab_rbt));
+
+        // page change listener
+        pager.setOnPageChangeListener(new RbtPageChangeListener(this));
+    }
+
+    public void iconClick(View view) {
+        // rbtFragment is created in onCreate, so this relies on the view being clicked only after
+        // that.
+        rbtFragment.iconClick(view);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+        // listen to message events
+        connection.register("rbt", this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+
+        // stop listening to message events
+        connection.unregister("rbt");
+    }
+
+    @Override
+    public final boolean c(wm menu) {
+        SearchView searchView = new SearchView(super.b().a().j());
+        searchView.setQueryHint(getString(R.string.SearchHint));
+        searchView.setOnQueryTextListener(new RbtSearchSubmitListener(this));
+
+        menu.a(0, R.id.spinner_sort, 0, getString(R.string.Search))
+                .a(R.drawable.icon_search).a(searchView).b(9);
+
+        wt menuSub = menu.b(0, R.id.spinner_sort, 0,
+                getString(R.string.Menu));
+        menuSub.a(0, R.id.btn_social_activities, 0,
+                getString(R.string.ButtonTopList));
+        menuSub.a(0, R.id.btn_social_information, 0,
+                getString(R.string.ButtonTopInfo));
+        menuSub.a(0, R.id.btn_social_setting, 0,
+                getString(R.string.buy_buttonmine));
+        menuSub.x().a(R.drawable.icon_menu).b(5);
+
+        return true;
+    }
+
+    @Override
+    public final boolean b(wq item) {
+        super.b(item);
+
+        // Top list and top info send requests. "Mine" opens the list screen with "rbt.ls.mine",
+        // which NattyListActivity shows with ResultListFragment. Every item returns true.
+        switch (item.c()) {
+            case R.id.btn_social_activities: // top list button
+                sendRequest("rbt.at");
+                break;
+
+            case R.id.btn_social_information: // top info button
+                sendRequest("rbt.ca");
+                break;
+
+            case R.id.btn_social_setting: // mine button
+                startActivity(StringUtils.createListIntent(this.getApplicationContext(),
+                        "rbt.ls.mine",
+                        getString(R.string.buy_buttonmine)));
+                break;
+
+            default:
+                break;
+        }
+
+        return true;
+    }
+}
