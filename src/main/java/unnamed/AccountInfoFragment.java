@@ -27,18 +27,18 @@ public final class AccountInfoFragment extends BaseNewsFragment {
 	String command = "acc.inf";
 	boolean loading = false;
 	/**
-	 * The next x() sends a request only while this is true. An error response leaves it false.
+	 * The next onResume() sends a request only while this is true. An error response leaves it false.
 	 */
 	boolean needsRefresh = true;
 
 	private final UiHandler handler = new AccountInfoHandler(this);
 	private final View.OnClickListener retryClickListener = new RetryClickListener2(this);
 
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.fragment_account, container, false);
 		this.emptyView = (TextView) this.rootView.findViewById(android.R.id.empty);
 		this.nameView = (TextView) this.rootView.findViewById(R.id.name);
@@ -49,9 +49,9 @@ public final class AccountInfoFragment extends BaseNewsFragment {
 		return this.rootView;
 	}
 	
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		this.activity = a;
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		this.activity = hostActivity;
 		this.nameView.setText(AppConstants.userInfo != null ? AppConstants.userInfo.name : "");
 		this.timeView.setText(String.format(this.getString(R.string.today), ""));
 	}
@@ -71,22 +71,22 @@ public final class AccountInfoFragment extends BaseNewsFragment {
 		}
 	}
 	
-	public final void x() {
-		super.x();
-		// Registered here and unregistered in y(), so replies arrive only between the two.
-		AppConstants.defaultStore.register(this.command, this);
+	public final void onResume() {
+		super.onResume();
+		// Registered here and unregistered in onPause(), so replies arrive only between the two.
+		AppConstants.defaultStore.addMessageHandler(this.command, this);
 		if(this.needsRefresh) {
 			this.requestInfo(this.command);
 		}
 	}
 
-	public final void y() {
-		super.y();
-		AppConstants.defaultStore.unregister(this.command);
+	public final void onPause() {
+		super.onPause();
+		AppConstants.defaultStore.removeMessageHandler(this.command);
 	}
 
-	public final void z() {
-		super.z();
+	public final void onStop() {
+		super.onStop();
 	}
 
 	private void updateState(LoadState state) {
@@ -124,7 +124,7 @@ public final class AccountInfoFragment extends BaseNewsFragment {
 			}
 		} else if(!MyApplication.dialogShown) {
 			MyApplication.dialogShown = true;
-            DialogUtils.showAlert(this.activity, this.getString(R.string.connect_error), this.getString(R.string.connect_error_message), this.getString(R.string.close));			
+            DialogUtils.showDialog(this.activity, this.getString(R.string.connect_error), this.getString(R.string.connect_error_message), this.getString(R.string.close));			
 		}
 	}
 
@@ -138,7 +138,7 @@ public final class AccountInfoFragment extends BaseNewsFragment {
 		if(body.containsKey("ec")) {
 			String errorMessage = body.getString("em");
 			errorMessage = StringUtils.isEmpty(errorMessage) ? fragment.getString(R.string.unknown_error) : errorMessage;
-			DialogUtils.showMessage(fragment.activity.getApplicationContext(), errorMessage);
+			DialogUtils.showToast(fragment.activity.getApplicationContext(), errorMessage);
 		} else {
 			if(!"acc.inf".equals(fragment.command)) {
 				return;
@@ -149,15 +149,15 @@ public final class AccountInfoFragment extends BaseNewsFragment {
 			if (null != data) {
 				// Any other method shows the name and method. The loader for outgoing calls then
 				// fills the time and amount once it finishes.
-				if(data.method.equals("POST")) {
-					String message2 = String.format(fragment.getString(R.string.account_message), data.time, data.amount);
+				if(data.accountType.equals("POST")) {
+					String message2 = String.format(fragment.getString(R.string.account_message), data.expiry, data.mainAccount);
 					fragment.numberView.setText(R.string.currency);
-					fragment.timeView.setText(String.format(fragment.getString(R.string.today), data.time));
-					fragment.amountView.setText(data.amount);
+					fragment.timeView.setText(String.format(fragment.getString(R.string.today), data.expiry));
+					fragment.amountView.setText(data.mainAccount);
 				} else {
-					fragment.nameView.setText(data.name);
-					fragment.numberView.setText(data.method);
-					new CallLogLoader(fragment, fragment.a).execute(new Integer[] { CallLog.Calls.OUTGOING_TYPE });
+					fragment.nameView.setText(data.msisdn);
+					fragment.numberView.setText(data.accountType);
+					new CallLogLoader(fragment, fragment.hostActivity).execute(new Integer[] { CallLog.Calls.OUTGOING_TYPE });
 				}
 				fragment.updateState(LoadState.Loaded);
 				return;

@@ -19,6 +19,6 @@ final class AddFavoriteListener implements DialogInterface.OnClickListener {
 		if(!contains) {
 			this.owner.owner.favorites.addFavorite(this.owner.owner.selectedSong);
 		}
-		DialogUtils.showMessage(this.owner.owner.activity, this.owner.owner.a(R.string.favorite_added));
+		DialogUtils.showToast(this.owner.owner.activity, this.owner.owner.getString(R.string.favorite_added));
 	}
 }

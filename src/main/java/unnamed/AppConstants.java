@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 
 /**
  * Shared app-wide settings and mutable state.
@@ -13,7 +14,7 @@ public final class AppConstants {
 	 * This path is relative to external storage; the ebook screen builds its PDF paths from it.
 	 */
 	public static final String downloadDir = "VINABOX" + File.separator + "download";
-	public static final ClientBase defaultStore = new Client();
+	public static final Client defaultStore = new Client();
 	/**
 	 * Cached profile, shared and mutable; other screens read it and check whether it is filled.
 	 */
@@ -62,5 +63,53 @@ public final class AppConstants {
 		iconIds[18] = 2130837800;
 		iconIds[19] = 2130837802;
 		AppConstants.iconIds = iconIds;
+	}
+
+	/**
+	 * The one setting that points the app's hosts at this machine: the system property
+	 * "vinabox.server" = "host:port" of the stand-in server (stubs/server), which speaks the socket
+	 * protocol and HTTP on that one port. Unset, the hosts stay as the code names them.
+	 */
+	public static final String SERVER_PROPERTY = "vinabox.server";
+
+	/**
+	 * The socket address of host:port, or of the setting's host and port when it is set.
+	 */
+	public static InetSocketAddress socketAddress(String host, int port) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (server == null || server.trim().length() == 0) {
+			return new InetSocketAddress(host, port);
+		}
+		server = server.trim();
+		int colon = server.lastIndexOf(':');
+		if (colon <= 0 || colon == server.length() - 1) {
+			throw new IllegalArgumentException(SERVER_PROPERTY + " must be host:port, not " + server);
+		}
+		return new InetSocketAddress(server.substring(0, colon), Integer.parseInt(server.substring(colon + 1)));
+	}
+
+	/**
+	 * The URL itself, or, when the setting is set and the URL's host is one of the code's
+	 * "*.example" hosts, the same path and query on http://host:port of the setting.
+	 */
+	public static String serverUrl(String url) {
+		String server = System.getProperty(SERVER_PROPERTY);
+		if (url == null || server == null || server.trim().length() == 0) {
+			return url;
+		}
+		int scheme = url.indexOf("://");
+		if (scheme < 0) {
+			return url;
+		}
+		int pathStart = url.indexOf('/', scheme + 3);
+		if (pathStart < 0) {
+			pathStart = url.length();
+		}
+		String authority = url.substring(scheme + 3, pathStart);
+		String host = authority.indexOf(':') >= 0 ? authority.substring(0, authority.indexOf(':')) : authority;
+		if (!host.endsWith(".example")) {
+			return url;
+		}
+		return "http://" + server.trim() + url.substring(pathStart);
 	}
 }

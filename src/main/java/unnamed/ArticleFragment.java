@@ -18,6 +18,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import vn.ralrivo.vinabox.MainActivity;
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 public final class ArticleFragment extends BaseNewsFragment {
 
@@ -51,7 +52,7 @@ public final class ArticleFragment extends BaseNewsFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_article, container, false);
         webView = (WebView) rootView.findViewById(R.id.web_view);
         emptyView = (TextView) rootView.findViewById(android.R.id.empty);
@@ -73,7 +74,7 @@ public final class ArticleFragment extends BaseNewsFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initArguments();
+        initFields();
         activity = (SherlockFragmentActivity) getActivity();
         arguments = getArguments();
         if (arguments != null && activity != null) {
@@ -83,13 +84,14 @@ public final class ArticleFragment extends BaseNewsFragment {
             title = arguments.getString("tl");
             showOnStart = arguments.getBoolean("stt", true);
             String channelId = arguments.getString("cid");
-            if(!StringUtils.isBlank(channelId) && channelId.equals("129")) {
+            if(!StringUtils.isEmpty(channelId) && channelId.equals("129")) {
                 itemId = itemId+"."+channelId;
             }
             if(command.startsWith("dt.ns") || command.startsWith("dt.rel") ||
                 command.startsWith("vn.dt")) {
-                // append the part after the last ':' of the fragment's identifier
-                String pathInfo = mWho;
+                // append the part after the last ':' of the fragment's identifier (support-v4 keeps
+                // mWho to itself, so the instance's identity stands for it)
+                String pathInfo = "fragment:" + System.identityHashCode(this);
                 int lastSep = 0;
                 int idx = pathInfo.indexOf(":");
                 while (idx > 0) {
@@ -118,7 +120,7 @@ public final class ArticleFragment extends BaseNewsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppConstants.defaultStore.register(command, this);
+        AppConstants.defaultStore.addMessageHandler(command, this);
         if (showOnStart) {
             if (needsLoad) {
                 startLoad(command);
@@ -129,7 +131,7 @@ public final class ArticleFragment extends BaseNewsFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AppConstants.defaultStore.unregister(command);
+        AppConstants.defaultStore.removeMessageHandler(command);
     }
 
     @Override
@@ -155,7 +157,7 @@ public final class ArticleFragment extends BaseNewsFragment {
     }
 
     void startLoad(String command) {
-        if (!AppConstants.defaultStore.isReady()) {
+        if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
                 DialogUtils.showDialog(activity,
@@ -192,7 +194,7 @@ public final class ArticleFragment extends BaseNewsFragment {
         loading = false;
         if (obj.containsKey("ec")) {
             String em = obj.getString("em");
-            if (StringUtils.isBlank(em)) {
+            if (StringUtils.isEmpty(em)) {
                 em = getString(R.string.request_failed);
             }
             DialogUtils.showToast(activity, em);
@@ -200,7 +202,7 @@ public final class ArticleFragment extends BaseNewsFragment {
         } else {
             htmlBuilder = new StringBuilder();
             String body = obj.getString("bd");
-            if (!StringUtils.isBlank(title)) {
+            if (!StringUtils.isEmpty(title)) {
                 htmlBuilder.append("<strong>" + title + "</strong><br/>");
             }
             htmlBuilder.append(body);

@@ -22,18 +22,18 @@ final class AudioItemClickListener implements AdapterView.OnItemClickListener {
 			if(position == this.owner.songs.size()) {
 				SongListFragment.requestData(this.owner, this.owner.command);
 			} else {
-				AudioItem info = (AudioItem) this.owner.songs.get(position);
+				LotteryItem info = (LotteryItem) this.owner.songs.get(position);
 				info.index = position;
 				// With neither link set there is nothing to play, so a message is shown and
 				// nothing is saved or started.
-				if(StringUtils.isEmpty(info.url) && StringUtils.isEmpty(info.backupUrl)) {
-					DialogUtils.showMessage(this.owner.activity, this.owner.getString(vn.ralrivo.vinabox.R.string.no_media));
+				if(StringUtils.isEmpty(info.urlRt) && StringUtils.isEmpty(info.urlFt)) {
+					DialogUtils.showToast(this.owner.activity, this.owner.getString(vn.ralrivo.vinabox.R.string.no_media));
 					return;
 				}
 
 				// The list and shared fields are set before startActivity, so they are in place
 				// when the player starts.
-				StringUtils.getStore(this.owner.activity).saveList(this.owner.songs);
+				StringUtils.getStore(this.owner.activity).setSecondList(this.owner.songs);
 				MyApplication.retryLimit = this.owner.songType;
 				MyApplication.sharedData = info;
 

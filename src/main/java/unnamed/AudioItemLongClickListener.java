@@ -18,7 +18,7 @@ final class AudioItemLongClickListener implements AdapterView.OnItemLongClickLis
 				return true;
 			}
 
-			this.owner.currentSong = (AudioItem) this.owner.songs.get(position);
+			this.owner.currentSong = (LotteryItem) this.owner.songs.get(position);
 			if(this.owner.currentSong == null) {
 				return true;
 			}
@@ -27,7 +27,7 @@ final class AudioItemLongClickListener implements AdapterView.OnItemLongClickLis
  			// While favorites are shown the action deletes; otherwise it adds to favorites.
  			String actionName = this.owner.favoritesLoaded ? this.owner.getString(vn.ralrivo.vinabox.R.string.delete) : this.owner.getString(vn.ralrivo.vinabox.R.string.add_favorites);
 
-    		DialogUtils.showConfirm(this.owner.activity, this.owner.getString(vn.ralrivo.vinabox.R.string.options), 
+    		DialogUtils.showConfirmDialog(this.owner.activity, this.owner.getString(vn.ralrivo.vinabox.R.string.options), 
 			this.owner.currentSong.title, actionName, 
 			new DeleteConfirmListener2(this), 
 			this.owner.getString(vn.ralrivo.vinabox.R.string.cancel), 

@@ -21,7 +21,7 @@ public abstract class BaseNewsFragment extends BaseFragment implements MessageLi
         final ObjectValue result = msg.getBody();
         // The cast requires the attached activity to be a NattyActivity; state changes run on its
         // UI thread.
-        final NattyActivity n = (NattyActivity) attachedActivity;
+        final NattyActivity n = (NattyActivity) hostActivity;
         final String command = msg.getText();
         n.runOnUiThread(new ResponseRunnable(this, result, command, n));
     }

@@ -1,18 +1,18 @@
 package unnamed;
 
 final class Bounds {
-	int minX;
-	int minY;
-	int maxX;
-	int maxY;
-	final int width;
+	int left;
+	int top;
+	int right;
+	int bottom;
+	final int viewId;
 	/**
-	 * Width and height are fixed at construction; the min and max fields stay mutable.
+	 * The view id and the code are fixed at construction; the edges stay mutable.
 	 */
-	final int height;
+	final int code;
 
-	public Bounds(int bmdWidth, int bmdHeight) {
-		this.width = bmdWidth;
-		this.height = bmdHeight;
+	public Bounds(int viewId, int code) {
+		this.viewId = viewId;
+		this.code = code;
 	}
 }

@@ -16,8 +16,8 @@ final class ButtonClickListener implements DialogInterface.OnClickListener {
         // Used for buttons and plain items. which is the button constant or item index, and
         // isChecked is always false.
         owner.callback.onDialogClicked(
-                owner.i(),
-                owner.j().getBundle("params"),
+                owner.getTag(),
+                owner.getArguments().getBundle("params"),
                 which,
                 false
         );

@@ -87,7 +87,7 @@ public final class CallLogLoader extends AsyncTask {
 			                		String msgBody = cursor3.getString(cursor3.getColumnIndex("body"));
 			                		String date = cursor3.getString(cursor3.getColumnIndex("date"));
 						            Date date2 = new Date(Long.parseLong(date));
-			                		StringUtils.parseDate(date2);
+			                		StringUtils.formatDate(date2);
 			                	} while(cursor3.moveToNext());
 				  			}
 				  		}

@@ -38,7 +38,7 @@ public final class CapacityFragment extends BaseNewsFragment implements
 
     @Override
     public final View onCreateView(final LayoutInflater inflater,
-            final ViewGroup container) {
+            final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.capacity_view, container, false);
 
         // The cast requires the layout to hold a SeekBarThumbPosition. The field keeps the plain
@@ -65,7 +65,7 @@ public final class CapacityFragment extends BaseNewsFragment implements
 
         // Stays null until here, and the save and reset listeners use it. Tapping before this
         // point has no activity to work with.
-        activity = super.parentActivity;
+        activity = super.hostActivity;
     }
 
     /*

@@ -20,8 +20,8 @@ final class CategoryClickListener2 implements View.OnClickListener {
         if (!outer.loading) {
             int position = view.getId();
             if (outer.command.equals("ns.cat")) {
-                StringUtils.getPagerData(outer.getParentActivity().getApplicationContext()).setItems(outer.categories);
-                StringUtils.getPagerData(outer.getParentActivity().getApplicationContext()).setPosition(position);
+                StringUtils.getStore(outer.getActivity().getApplicationContext()).setFirstList(outer.categories);
+                StringUtils.getStore(outer.getActivity().getApplicationContext()).setFirstIndex(position);
                 Intent intent = new Intent(outer.activity, ViewPagerActivity.class);
                 intent.putExtra("cmd", "ns.ls");
                 outer.startActivity(intent);

@@ -44,7 +44,7 @@ public final class CategoryFragment extends BaseNewsFragment {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater,
-            final ViewGroup container) {
+            final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.category_view, container, false);
 
         categoryContainer = (LinearLayout) rootView
@@ -56,9 +56,9 @@ public final class CategoryFragment extends BaseNewsFragment {
     public final void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        initBase();
+        initFields();
 
-        activity = super.parentActivity;
+        activity = super.hostActivity;
 
         // Without a parent activity no sections are built.
         if (activity == null)
@@ -123,7 +123,7 @@ public final class CategoryFragment extends BaseNewsFragment {
                 // id holds the drawable resource id for the item's icon, not a server id.
                 g.id = iconList[i];
                 g.code = codeList[i];
-                g.title = getString(titleList[i]);
+                g.name = getString(titleList[i]);
 
                 l.add(g);
             }

@@ -57,7 +57,7 @@ final class CategoryHandler extends UiHandler {
 		            this.owner.category = (Category)this.owner.categories.get(this.owner.categoryIndex);
 		            
 		            if (this.owner.category != null) {
-		              this.owner.categoryId = this.owner.category.id;
+		              this.owner.categoryId = this.owner.category.key;
 		              this.owner.requestData("au.ls");
 		            } else {
 		              this.owner.showState(LoadState.Loaded);
@@ -134,7 +134,7 @@ final class CategoryHandler extends UiHandler {
 				if (this.owner.categories != null && this.owner.categoryIndex < this.owner.categories.size()-1) {
 					this.owner.categoryIndex++;
 					this.owner.category = (Category) this.owner.categories.get(this.owner.categoryIndex);
-					this.owner.categoryId = this.owner.category.id;
+					this.owner.categoryId = this.owner.category.key;
 					this.owner.requestData("au.ls");
 				} else {
 					this.owner.showState(LoadState.Loaded);

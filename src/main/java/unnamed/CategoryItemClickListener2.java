@@ -28,23 +28,23 @@ final class CategoryItemClickListener2 implements AdapterView.OnItemClickListene
 			if (category.code.equals("1")) {
 				final Intent i = StringUtils.createIntent(owner.activity
 						.getApplicationContext(), "ho.cat",
-						category.code, category.title);
+						category.code, category.name);
 
-				owner.openIntent(i);
+				owner.startActivity(i);
 			} else if (category.code.equals("269")
 					|| category.code.equals("270")
 					|| category.code.equals("271")
 					|| category.code.equals("395") ){
 				final Intent i1 = StringUtils.createIntent(owner.activity
 						.getApplicationContext(), "rel.ls",
-						category.code, category.title);
-				owner.openIntent(i1);
+						category.code, category.name);
+				owner.startActivity(i1);
 			}else{
 				final Intent i = StringUtils.createIntent(owner.activity
 						.getApplicationContext(), "rel.cat",
-						category.code, category.title);
+						category.code, category.name);
 
-				owner.openIntent(i);
+				owner.startActivity(i);
 			}
 		}
 	}

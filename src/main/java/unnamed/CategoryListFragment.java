@@ -54,12 +54,12 @@ public final class CategoryListFragment extends BaseNewsFragment {
 	private final View.OnClickListener retryListener = new RetryClickListener(this);
 	
 	@Override
-	public final void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-	public final View a(final LayoutInflater inflater, final ViewGroup container) {
+	public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 	    rootView = inflater.inflate(R.layout.layout_list_category, container, false);
 	    listContainer = (LinearLayout) rootView.findViewById(R.id.listContainer);
 	    emptyView = (TextView) rootView.findViewById(android.R.id.empty);
@@ -68,15 +68,15 @@ public final class CategoryListFragment extends BaseNewsFragment {
 	}
 
 	/**
-	 * Without arguments, command stays "au.cat", songType stays 1 and favorites stays null. x()
-	 * and y() check favorites for null for that reason.
+	 * Without arguments, command stays "au.cat", songType stays 1 and favorites stays null. onResume()
+	 * and onPause() check favorites for null for that reason.
 	 */
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		r();
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initFields();
 	    activity = hostActivity;
-	    arguments = r;
+	    arguments = hostArguments;
 
 	    if (arguments != null) {
 	      command = arguments.getString("cmd");
@@ -90,11 +90,11 @@ public final class CategoryListFragment extends BaseNewsFragment {
 	 * the handler clears it after the first reply.
 	 */
 	@Override
-	public final void x() {
-		super.x();
+	public final void onResume() {
+		super.onResume();
 
-	    AppConstants.defaultStore.register("au.cat", this);
-	    AppConstants.defaultStore.register("au.ls", this);
+	    AppConstants.defaultStore.addMessageHandler("au.cat", this);
+	    AppConstants.defaultStore.addMessageHandler("au.ls", this);
 	    
 	    if (favorites != null) {
 	      favorites.open();
@@ -109,10 +109,10 @@ public final class CategoryListFragment extends BaseNewsFragment {
 	 * Unregisters both commands, so replies arriving while paused are not delivered here.
 	 */
 	@Override
-	public final void y() {
-	    super.y();
-	    AppConstants.defaultStore.unregister("au.cat");
-	    AppConstants.defaultStore.unregister("au.ls");
+	public final void onPause() {
+	    super.onPause();
+	    AppConstants.defaultStore.removeMessageHandler("au.cat");
+	    AppConstants.defaultStore.removeMessageHandler("au.ls");
 	    
 	    if (favorites != null) {
 	      favorites.close();
@@ -120,8 +120,8 @@ public final class CategoryListFragment extends BaseNewsFragment {
 	}
 
 	@Override
-	public final void z() {
-		super.z();
+	public final void onStop() {
+		super.onStop();
 	}
 	
 	@Override
@@ -147,14 +147,14 @@ public final class CategoryListFragment extends BaseNewsFragment {
 	      if (!MyApplication.dialogShown) {
 	        MyApplication.dialogShown = true;
 	           
-	        DialogUtils.showAlert(activity, a(R.string.title_warning), a(R.string.msg_check_network_1), a(R.string.btn_close));
+	        DialogUtils.showDialog(activity, getString(R.string.title_warning), getString(R.string.msg_check_network_1), getString(R.string.btn_close));
 	       
 	      }
 	      if ("au.cat".equals(command)) {
 	        showState(LoadState.Empty);
 	      }
 	    } else if (loading) {
-	      DialogUtils.showMessage(activity, a(R.string.msg_please_wait));
+	      DialogUtils.showToast(activity, getString(R.string.msg_please_wait));
 	    } else {
 
 	      TaggedMessage tagMsg = null;

@@ -19,7 +19,7 @@ final class CategoryOpenListener implements View.OnClickListener {
 			
 			Category category = (Category) this.owner.categories.get(id);
 			if (category != null) {
-				this.owner.activity.startActivity(StringUtils.createListIntent(this.owner.activity, "au.ls", category.id, category.name, this.owner.songType));
+				this.owner.activity.startActivity(StringUtils.createIntent(this.owner.activity, "au.ls", category.key, category.name, this.owner.songType));
 			}
 		}
 	}

@@ -15,8 +15,8 @@ final class ChatCloseClickListener implements View.OnClickListener {
 		// Closes the hosting activity with RESULT_OK and an empty result Intent.
 		fragment.hideBadge();
 		Intent i = new Intent();				
-		fragment.k().setResult(fragment.k().RESULT_OK, i);		
-		fragment.k().finish();
+		fragment.getActivity().setResult(fragment.getActivity().RESULT_OK, i);		
+		fragment.getActivity().finish();
 		        						
   }
 }

@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Same send path as ChatSendClickListener, started from the keyboard, so changes must be made in
@@ -34,27 +35,27 @@ final class ChatEditorActionListener implements TextView.OnEditorActionListener 
     			
     			String cmd = fragment.cmd;
     			
-    			ObjectValue body = ObjectValue.builder(1).a("to", fragment.roomId).a("bd", msg).a();											
+    			ObjectValue body = ObjectValue.builder(1).put("to", fragment.roomId).put("bd", msg).build();											
     			
     			// Check process or not
-    			if (!AppConstants.defaultStore.a()) {
-            // Nothing is sent until defaultStore.a() is true; the dialog appears at most once
+    			if (!AppConstants.defaultStore.isConnected()) {
+            // Nothing is sent until defaultStore.isConnected() is true; the dialog appears at most once
             // while dialogShown stays true.
             if (!MyApplication.dialogShown) {
               MyApplication.dialogShown = true;
-              DialogUtils.b(fragment.activity, fragment.a(R.string.confirm_activelogin_title), 
-                			fragment.a(R.string.popup_yes), fragment.a(R.string.popup_no));
+              DialogUtils.showPrompt(fragment.activity, fragment.getString(R.string.confirm_activelogin_title), 
+                			fragment.getString(R.string.popup_yes), fragment.getString(R.string.popup_no));
             }
           } else if (!fragment.sending) {
-    			TaggedMessage message = RequestFactory.a(cmd, body);
+    			TaggedMessage message = RequestFactory.create(cmd, body);
     			if (message != null) {
             fragment.sending = true;
-            AppConstants.defaultStore.a(message);
+            AppConstants.defaultStore.send(message);
           }
           }
     			
     			// save the sent message
-    			ChatStore.a(fragment.activity, new ChatMessage(AppConstants.userInfo.b, fragment.roomId, msg));
+    			ChatStore.save(fragment.activity, new ChatMessage(AppConstants.userInfo.code, fragment.roomId, msg));
       	}
     			    			
           // The action is consumed even when the field is empty, so pressing Send on empty input

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
+import vn.ralrivo.vinabox.R;
 import vn.ralrivo.vinabox.emotion.EmojiTextView;
 import vn.ralrivo.vinabox.emotion.EmotionView;
 
@@ -35,7 +36,7 @@ public final class ChatFragment extends BaseNewsFragment {
 	
 	
 	/**
-	 * sending blocks further requests until ChatHandler handles any reply. firstLoad keeps x()
+	 * sending blocks further requests until ChatHandler handles any reply. firstLoad keeps onResume()
 	 * loading stored messages until a reply arrives.
 	 */
 	boolean sending = false;
@@ -84,13 +85,13 @@ public final class ChatFragment extends BaseNewsFragment {
   }
 	
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);    
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);    
   }
 
   
   @Override
-  public final View a(final LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.page_chat, container, false);
 
     // find all views
@@ -118,11 +119,11 @@ public final class ChatFragment extends BaseNewsFragment {
   }
   
   /**
-   * Does nothing before c() sets activity. A total of zero or less hides the badge.
+   * Does nothing before onActivityCreated() sets activity. A total of zero or less hides the badge.
    */
   final void refreshCount(){
   	if(this.activity != null){
-	  	this.totalCount = ChatStore.a(this.activity, AppConstants.userInfo.b);
+	  	this.totalCount = ChatStore.a(this.activity, AppConstants.userInfo.code);
 			countView.setText(String.valueOf(this.totalCount));
 			
 	  	if(this.totalCount > 0){
@@ -138,12 +139,12 @@ public final class ChatFragment extends BaseNewsFragment {
   }
   
   @Override
-  public final void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    r();
+  public final void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    initFields();
     
-    activity = a;
-    arguments = r;
+    activity = hostActivity;
+    arguments = hostArguments;
     
     if(arguments != null) {
     	cmd = arguments.getString("cmd");
@@ -151,12 +152,12 @@ public final class ChatFragment extends BaseNewsFragment {
     	roomId = arguments.getString("id");
     	
     	// The title falls back to the bare roomId when RoomRegistry has no entry. Otherwise it is
-    	// the entry's b plus the id in brackets: b "Sales" and id "42" give "Sales(42)".
+    	// the entry's title plus the id in brackets: title "Sales" and id "42" give "Sales(42)".
     	String name = roomId;
     	if(RoomRegistry.a(roomId) != null){
-	  		name = RoomRegistry.a(roomId).b + "(" + roomId + ")";
+	  		name = RoomRegistry.a(roomId).title + "(" + roomId + ")";
 	  	}
-    	activity.c().a(name);
+    	activity.getSupportActionBar().setTitle(name);
     }
     
     if(activity != null){
@@ -183,12 +184,12 @@ public final class ChatFragment extends BaseNewsFragment {
   }
   
   /**
-   * Clears this room's stored messages through ChatStore.a and empties the bubbles. It then shows
+   * Clears this room's stored messages through ChatStore.remove and empties the bubbles. It then shows
    * the spinner and reloads from the store after 100 ms.
    */
   final void reload(){
   	// "clear" the data
-  	ChatStore.a(this.activity, AppConstants.userInfo.b,this.roomId);
+  	ChatStore.remove(this.activity, AppConstants.userInfo.code,this.roomId);
   	
   	// loading again
   	setViewState(LoadState.Init);
@@ -198,13 +199,13 @@ public final class ChatFragment extends BaseNewsFragment {
   }
   
   @Override
-  public final void x() {
-    super.x();
+  public final void onResume() {
+    super.onResume();
 
     // register as listener
-    AppConstants.defaultStore.a("zz.hi", this);
-    AppConstants.defaultStore.a("zz.sm", this);
-    AppConstants.defaultStore.a("zz.rm", this);
+    AppConstants.defaultStore.addMessageHandler("zz.hi", this);
+    AppConstants.defaultStore.addMessageHandler("zz.sm", this);
+    AppConstants.defaultStore.addMessageHandler("zz.rm", this);
       
     // Only loads from the store until a reply arrives. After that, later calls keep the bubbles
     // already shown.
@@ -220,13 +221,13 @@ public final class ChatFragment extends BaseNewsFragment {
    * to the room gives a room bubble. Anything else only refreshes the badge count.
    */
   void addMessage(ChatMessage item){
-  	if(item.c.equals(AppConstants.userInfo.b) && item.d.equals(this.roomId)){
+  	if(item.sender.equals(AppConstants.userInfo.code) && item.receiver.equals(this.roomId)){
   		// this is the msg sent by me
-  		addBubble(item.e, true);
+  		addBubble(item.body, true);
   		
-  	} else if(item.d.equals(AppConstants.userInfo.b) && item.c.equals(this.roomId)){
+  	} else if(item.receiver.equals(AppConstants.userInfo.code) && item.sender.equals(this.roomId)){
   		// this is the msg sent by room
-  		addBubble(item.e, false);
+  		addBubble(item.body, false);
   		
   	} else {
   		// message from another room, update the count
@@ -260,18 +261,18 @@ public final class ChatFragment extends BaseNewsFragment {
   }
   
   @Override
-  public final void y() {
-    // Removes the three registrations made in x().
-    super.y();
+  public final void onPause() {
+    // Removes the three registrations made in onResume().
+    super.onPause();
     
-    AppConstants.defaultStore.b("zz.hi");
-    AppConstants.defaultStore.b("zz.sm");
-    AppConstants.defaultStore.b("zz.rm");
+    AppConstants.defaultStore.removeMessageHandler("zz.hi");
+    AppConstants.defaultStore.removeMessageHandler("zz.sm");
+    AppConstants.defaultStore.removeMessageHandler("zz.rm");
   }
   
   @Override
-  public final void z() {
-  	super.z();
+  public final void onStop() {
+  	super.onStop();
   }
   
   /**

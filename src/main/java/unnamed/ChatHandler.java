@@ -4,6 +4,8 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
+import vn.ralrivo.vinabox.R;
+
 /**
  * Handles chat replies on the UI thread. Only what=0 messages that carry a Message2 are handled.
  */
@@ -32,11 +34,11 @@ final class ChatHandler extends UiHandler {
       if (body.containsKey("ec")) {
         // Error
         String em = body.getString("em");
-        if (StringUtils.h(em)) {
-          em = fragment.a(R.string.error_system);
+        if (StringUtils.isEmpty(em)) {
+          em = fragment.getString(R.string.error_system);
         }
 
-        DialogUtils.a(fragment.activity.getApplicationContext(), em);
+        DialogUtils.showToast(fragment.activity.getApplicationContext(), em);
         
       } else {
       	// Successful "zz.hi" and "zz.sm" replies need no work, because sent bubbles are drawn
@@ -47,14 +49,14 @@ final class ChatHandler extends UiHandler {
       		ArrayList<ChatMessage> items = new ArrayList<ChatMessage>();
       		
       		ChatMessage item = new ChatMessage();
-      		item.c = body.getString("fr");
-      		item.d = body.getString("to");
-      		item.e = body.getString("bd");
-      		item.i = 1;
-      		item.f = body.getString("st");
+      		item.sender = body.getString("fr");
+      		item.receiver = body.getString("to");
+      		item.body = body.getString("bd");
+      		item.type = 1;
+      		item.sentAt = body.getString("st");
       		// ChatLoadRunnable treats g == 0 as unread, so messages from the open room are stored
       		// as read.
-      		if(item.c.equals(fragment.roomId)){
+      		if(item.sender.equals(fragment.roomId)){
       			// message from the open room is marked as read
       			item.g = 1;
       		}      		
@@ -62,7 +64,7 @@ final class ChatHandler extends UiHandler {
     			items.add(item);
     			
     			// save
-    			ChatStore.a(fragment.activity, items);
+    			ChatStore.save(fragment.activity, items);
     			
     			// add as bubble
     			fragment.addMessage(item);

@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import vn.ralrivo.vinabox.R;
+
 /**
  * Two-part footer menu. The TYPE byte in the arguments picks which half is highlighted and
  * clickable.
@@ -29,7 +31,7 @@ public final class ChatMenuFragment extends Fragment
   TextView secondText;
   
 	@Override
-  public final View a(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     this.inflater = inflater;
     this.container = container;
     
@@ -43,29 +45,29 @@ public final class ChatMenuFragment extends Fragment
   }
 	
 	@Override
-  public final void c(Bundle b) {
-    super.c(b);
+  public final void onActivityCreated(Bundle b) {
+    super.onActivityCreated(b);
     
     // TYPE 0 makes the footer clickable, which opens "zz.ct". TYPE 1 makes the header clickable,
     // which opens "zz.hs". Any other value sets no colours or clicks, and a missing key reads as
     // 0.
-    menuType = r.getByte("TYPE");
+    menuType = getArguments().getByte("TYPE");
     
     if(menuType == 0){
-    	headerLayout.setBackgroundColor(D.getResources().getColor(R.color.ACTIVE_COLOR));
-    	footerLayout.setBackgroundColor(D.getResources().getColor(R.color.BLUE_COLOR));
+    	headerLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.ACTIVE_COLOR));
+    	footerLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.BLUE_COLOR));
     	
-    	firstText.setTextColor(D.getResources().getColor(R.color.WHITE_COLOR));
-    	secondText.setTextColor(D.getResources().getColor(R.color.TOPIC_BACKGROUND));
+    	firstText.setTextColor(getActivity().getResources().getColor(R.color.WHITE_COLOR));
+    	secondText.setTextColor(getActivity().getResources().getColor(R.color.TOPIC_BACKGROUND));
     	
     	footerLayout.setOnClickListener(new ChatMenuFirstClickListener(this));
     	
     } else if(menuType == 1) {
-    	headerLayout.setBackgroundColor(D.getResources().getColor(R.color.BLUE_COLOR));
-    	footerLayout.setBackgroundColor(D.getResources().getColor(R.color.ACTIVE_COLOR));
+    	headerLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.BLUE_COLOR));
+    	footerLayout.setBackgroundColor(getActivity().getResources().getColor(R.color.ACTIVE_COLOR));
     	
-    	firstText.setTextColor(D.getResources().getColor(R.color.TOPIC_BACKGROUND));
-    	secondText.setTextColor(D.getResources().getColor(R.color.WHITE_COLOR));
+    	firstText.setTextColor(getActivity().getResources().getColor(R.color.TOPIC_BACKGROUND));
+    	secondText.setTextColor(getActivity().getResources().getColor(R.color.WHITE_COLOR));
     	
     	
     	headerLayout.setOnClickListener(new ChatMenuSecondClickListener(this));

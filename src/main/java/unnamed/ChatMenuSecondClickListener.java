@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
+import vn.ralrivo.vinabox.R;
+
 final class ChatMenuSecondClickListener implements View.OnClickListener {
 	final ChatMenuFragment menuFragment;
 	
@@ -14,8 +16,8 @@ final class ChatMenuSecondClickListener implements View.OnClickListener {
   public final void onClick(View v) {		
 		// Opens the "zz.hs" screen and finishes the current activity, so it is not left on the
 		// back stack.
-		Intent intent = StringUtils.a(menuFragment.k().getApplicationContext(), "zz.hs", "0", menuFragment.k().getString(R.string.confirm_title));
-		menuFragment.a(intent);
-		menuFragment.k().finish();
+		Intent intent = StringUtils.createIntent(menuFragment.getActivity().getApplicationContext(), "zz.hs", "0", menuFragment.getActivity().getString(R.string.confirm_title));
+		menuFragment.startActivity(intent);
+		menuFragment.getActivity().finish();
   }
 }

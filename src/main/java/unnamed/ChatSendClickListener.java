@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Sends the typed text to roomId. Empty input is ignored.
@@ -30,28 +31,28 @@ final class ChatSendClickListener implements View.OnClickListener {
 			
 			String cmd = fragment.cmd;
 			
-			ObjectValue body = ObjectValue.builder(1).a("to", fragment.roomId).a("bd", msg).a();											
+			ObjectValue body = ObjectValue.builder(1).put("to", fragment.roomId).put("bd", msg).build();											
 			
 			// Check process or not
-			if (!AppConstants.defaultStore.a()) {
+			if (!AppConstants.defaultStore.isConnected()) {
         if (!MyApplication.dialogShown) {
           MyApplication.dialogShown = true;
-          DialogUtils.b(fragment.activity, fragment.a(R.string.confirm_activelogin_title), 
-          		fragment.a(R.string.popup_yes), fragment.a(R.string.popup_no));
+          DialogUtils.showPrompt(fragment.activity, fragment.getString(R.string.confirm_activelogin_title), 
+          		fragment.getString(R.string.popup_yes), fragment.getString(R.string.popup_no));
         }
       } else if (!fragment.sending) {				
 				
-				TaggedMessage message = RequestFactory.a(cmd, body);
+				TaggedMessage message = RequestFactory.create(cmd, body);
 				if (message != null) {
 	        fragment.sending = true;				
 	
-	        AppConstants.defaultStore.a(message);
+	        AppConstants.defaultStore.send(message);
 	
 	      }
       }
 			
 			// save the sent message
-			ChatStore.a(fragment.activity, new ChatMessage(AppConstants.userInfo.b, fragment.roomId, msg));			
+			ChatStore.save(fragment.activity, new ChatMessage(AppConstants.userInfo.code, fragment.roomId, msg));			
 		}
 	}
 }

@@ -17,10 +17,10 @@ final class ChooserItemClickListener implements AdapterView.OnItemClickListener 
 	@Override
   public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
 		if(chooser.action != null){
-			((ListItem) chooser.items.get(pos)).h = 0;
+			((ChooserItem) chooser.items.get(pos)).unreadCount = 0;
 			chooser.adapter.notifyDataSetChanged();
 			 
-			chooser.action.a(chooser.activity, (ActionItem) chooser.items.get(pos), ((ListItem) chooser.items.get(pos)).c);
+			chooser.action.onItemAction(chooser.activity, (ListEntry) chooser.items.get(pos), ((ChooserItem) chooser.items.get(pos)).command);
 		} 
 	}
 	

@@ -9,12 +9,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Owns one connection at a time: the connector, the session id, the user token and the logged-in
  * user. The started flag blocks a second connect while one is still in progress.
  */
 public final class Client implements SocketClient {
-    static final Logger logger = Logging.forClass(Client.class);
+    static final Logger logger = LoggerFactory.getLogger(Client.class);
 
     private static final String osName;
 
@@ -33,6 +36,8 @@ public final class Client implements SocketClient {
     private volatile Connector udpConnector;
 
     private volatile String sessionId;
+
+    private volatile String phoneNumber;
 
     private volatile String userToken;
 
@@ -89,6 +94,14 @@ public final class Client implements SocketClient {
         return this.sessionId;
     }
 
+    /**
+     * The phone number the server identified this connection with ("pn" of the handshake reply),
+     * or null.
+     */
+    public final String getPhoneNumber() {
+        return this.phoneNumber;
+    }
+
     @Override
     public final boolean isConnected() {
         return connector != null && connector.isConnected();
@@ -107,16 +120,16 @@ public final class Client implements SocketClient {
         // A repeat call returns silently, both when already connected and when another connect has
         // already set started.
         if (isConnected()) {
-            logger.flush();
+            logger.debug("Already connected");
             return;
         }
 
         if (!started.compareAndSet(false, true)) {
-            logger.flush();
+            logger.debug("Connection already in progress");
             return;
         }
 
-        if (TextUtil.isEmpty(host)) {
+        if (FormatUtils.isEmpty(host)) {
             throw new IllegalArgumentException("Invalid host: " + host);
         }
 
@@ -192,7 +205,7 @@ public final class Client implements SocketClient {
     }
 
     @Override
-    public final void send(ApiRequest request) {
+    public final void send(TaggedMessage request) {
         DeliveryMode deliveryMode = DeliveryMode.RELIABLE;
 
         if (request == null) {
@@ -201,7 +214,7 @@ public final class Client implements SocketClient {
         
         boolean canSend = true;
         if (deliveryMode == DeliveryMode.UNRELIABLE && !this.udpReady) {
-            logger.flush();
+            logger.debug("UDP not ready, sending over TCP: {}", request);
         }
 
         // Unreliable requests go over UDP only once that connector is ready
@@ -214,12 +227,12 @@ public final class Client implements SocketClient {
         if (messageId == MessageType.LOGIN) {
             if (user != null) {
                 canSend = false;
-                logger.flush();
+                logger.debug("Already logged in, LOGIN dropped");
             }
         } else if (messageId == MessageType.LOGOUT) {
             if (user == null) {
                 canSend = false;
-                logger.flush();
+                logger.debug("Not logged in, LOGOUT dropped");
             }
         }
 
@@ -227,7 +240,7 @@ public final class Client implements SocketClient {
             if (sendUdp) {
                 this.udpConnector.send(request2);
             } else if (!isConnected()) {
-                logger.flush();
+                logger.debug("Not connected, request dropped: {}", request2);
             } else {
                 this.connector.send(request2);
             }
@@ -252,9 +265,9 @@ public final class Client implements SocketClient {
             }
 
             ErrorCode errorCode = ErrorCode.fromCode(rawErrorCode);
-            String errorMessage = ErrorCode.format(errorCode, rawErrorParams != null ? rawErrorParams.toArray() : null);
+            String errorMessage = ErrorCode.format(errorCode, rawErrorParams != null ? rawErrorParams.getValues() : null);
 
-            logger.logDebugPair("Handshake failure: {}({})", errorMessage, errorCode);
+            logger.debug("Handshake failure: {}({})", errorMessage, errorCode);
 
             Map attributes = new HashMap(1);
             attributes.put(EventParam.SUCCESS, Boolean.FALSE);
@@ -262,6 +275,7 @@ public final class Client implements SocketClient {
             fireEvent(new Event(SocketEventType.CONNECTION, attributes));
         } else {
             sessionId = response.getString("s");
+            phoneNumber = response.getString("pn");
 
             readBufferSize = response.getInt("c");
             writeBufferSize = response.getInt("m");
@@ -292,7 +306,7 @@ public final class Client implements SocketClient {
 
             SocketEventType eventType = SocketEventType.LOGIN_FAILURE;
             ErrorCode errorCode = ErrorCode.fromCode(rawErrorCode);
-            String errorMessage = ErrorCode.format(errorCode, rawErrorParams != null ? rawErrorParams.toArray() : null); 
+            String errorMessage = ErrorCode.format(errorCode, rawErrorParams != null ? rawErrorParams.getValues() : null); 
 
             Map attributes = new HashMap(2);
             attributes.put(EventParam.ERROR_CODE, errorCode);
@@ -371,7 +385,7 @@ public final class Client implements SocketClient {
         } else {
             Logger logger = Client.logger;
             String text = "No handler found for cmd: " + cmd;
-            logger.flush();
+            logger.debug(text);
         }
     }
 
@@ -396,7 +410,7 @@ public final class Client implements SocketClient {
 
         ObjectBuilder builder = ObjectValue.builder(4);
         builder.putString("v", "1.0.0");
-        if (!TextUtil.isEmpty(sessionId)) {
+        if (!FormatUtils.isEmpty(sessionId)) {
             builder.putString("s", sessionId);
         }
         builder.putString("o", osName);
@@ -473,7 +487,7 @@ public final class Client implements SocketClient {
             try {
                 connector.stop();
             } catch (Exception exception) {
-                logger.logError("Error while stopping connector" , exception);
+                logger.error("Error while stopping connector" , exception);
             }
             connector = null;
         }
@@ -482,7 +496,7 @@ public final class Client implements SocketClient {
             try {
                 udpConnector.stop();
             } catch (Exception exception) {
-                logger.logError("Error while stoping UDP connector" , exception);
+                logger.error("Error while stoping UDP connector" , exception);
             }
             udpConnector = null;
         }

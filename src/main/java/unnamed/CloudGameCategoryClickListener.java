@@ -35,8 +35,8 @@ public final class CloudGameCategoryClickListener implements View.OnClickListene
 			{
 				// The categories and the selected id go into the shared StringUtils instance, so
 				// they must be set before the pager starts.
-				StringUtils.getInstance(activity.getApplicationContext()).setCategories(CloudGameHomeActivity.getCategories(activity));
-				StringUtils.getInstance(activity.getApplicationContext()).setSelectedId(id);
+				StringUtils.getStore(activity.getApplicationContext()).setFirstList(CloudGameHomeActivity.getCategories(activity));
+				StringUtils.getStore(activity.getApplicationContext()).setFirstIndex(id);
 				Intent intent = new Intent(activity.getApplicationContext(), ViewPagerActivity.class);
 				intent.putExtra("cmd", "ga.l3s");
 				activity.startActivity(intent);

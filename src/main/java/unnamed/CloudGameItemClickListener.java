@@ -50,7 +50,7 @@ public final class CloudGameItemClickListener implements AdapterView.OnItemClick
 		// Rows with no list for this view id do nothing.
 		if(list != null)
 		{
-			CloudGameHomeActivity.setSelectedItem(activity, (GalleryItem) list.get(position));
+			CloudGameHomeActivity.setSelectedItem(activity, (OfferItem) list.get(position));
 			if(CloudGameHomeActivity.getSelectedItem(activity) != null)
 			{
 				Intent intent = new Intent(activity.getApplicationContext(), CloudGameDetailActivity.class);

@@ -28,8 +28,8 @@ label0:
             String s = null;
             if (SocketEventType.CONNECTION_LOST.equals(event.getType()))
             {
-                AppUtils.trace();
-                DisconnectReason disconnectreason = (DisconnectReason)event.getProperty(SocketEventField.DISCONNECTION_REASON);
+                StringUtils.trace();
+                DisconnectReason disconnectreason = (DisconnectReason)event.getParam(EventParam.DISCONNECTION_REASON);
                 // MANUAL and any reason not listed leave s null.
                 switch (disconnectreason)
                 {
@@ -59,7 +59,7 @@ label0:
                 // UNKNOWN gets a plain message instead of the restart dialog.
                 if (disconnectreason == DisconnectReason.UNKNOWN)
                 {
-                    DialogUtils.showMessage(activity, s);
+                    DialogUtils.showToast(activity, s);
                     break label0;
                 }
                 // Every other reason except MANUAL sets the shared dialogShown flag and offers a
@@ -74,19 +74,19 @@ label0:
             }
             if (SocketEventType.CONNECTION_RESUMED.equals(event.getType()))
             {
-                AppUtils.trace();
+                StringUtils.trace();
                 s = activity.getString(0x7f0e0071);
             } else
             if (SocketEventType.CONNECTION_RETRY.equals(event.getType()))
             {
-                AppUtils.trace();
+                StringUtils.trace();
                 s = activity.getString(0x7f0e0070);
             }
             // Reached for resume, for retry or for any other event type; nothing is shown when no
             // message was chosen.
-            if (!AppUtils.isEmpty(s))
+            if (!StringUtils.isEmpty(s))
             {
-                DialogUtils.showMessage(activity, s);
+                DialogUtils.showToast(activity, s);
                 return;
             }
         }

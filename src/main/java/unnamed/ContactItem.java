@@ -1,11 +1,9 @@
 package unnamed;
 
-import java.io.Serializable;
-
 /**
  * An ebook of the ebook store (eb.ls rows), also kept in EbookFavorite and EbookBuy.
  */
-public class ContactItem implements Serializable {
+public class ContactItem extends ListEntry {
 	public int rowId;
 	public long id;
 	public String title;

@@ -12,8 +12,8 @@ public final class ContactPickListener implements android.view.View.OnClickListe
         // Returns the fragment's phone number with result -1, which is Activity.RESULT_OK, and
         // then closes the activity.
         intent.putExtra("phonenumber", fragment.getPhoneNumber());
-        fragment.k().setResult(-1, intent);
-        fragment.k().finish();
+        fragment.getActivity().setResult(-1, intent);
+        fragment.getActivity().finish();
     }  
     
     public ContactPickListener(ContactsListFragment f) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.widget.CursorAdapter;
 import android.text.SpannableString;
 import android.text.TextUtils;
 import android.text.style.TextAppearanceSpan;
@@ -18,30 +19,31 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
+import vn.ralrivo.vinabox.R;
 import vn.ralrivo.vinabox.fragment.ContactsListFragment;
 
 /**
  * Cursor adapter for contact rows, with fast-scroll sections from an AlphabetIndexer.
  */
-public final class ContactsCursorAdapter extends kk implements SectionIndexer {
+public final class ContactsCursorAdapter extends CursorAdapter implements SectionIndexer {
 	private LayoutInflater inflater;
 	private AlphabetIndexer indexer;
 	private TextAppearanceSpan sectionSpan;
 	final ContactsListFragment fragment;
 	
 	public ContactsCursorAdapter(ContactsListFragment f, Context context) {
-		super(context, (byte) 0);
+		super(context, null, 0);
 		fragment = f;
 		inflater = LayoutInflater.from(context);
 		String alphabet = context.getString(2131624280);
 		// The indexer starts with no cursor and takes section letters from column 4 of each cursor
 		// swapped in.
 		indexer = new AlphabetIndexer(null, 4, alphabet);
-		sectionSpan = new TextAppearanceSpan(fragment.k(), 2131492970);
+		sectionSpan = new TextAppearanceSpan(fragment.getActivity(), 2131492970);
 	}
 
 	@Override
-	public final View a(Context context, Cursor cursor, ViewGroup parent) {
+	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		View view = inflater.inflate(2130903097, parent, false);
 		// Child views are looked up once per inflated row. Binding reads them back from the tag.
 		ContactViewHolder holder = new ContactViewHolder(this);
@@ -54,7 +56,7 @@ public final class ContactsCursorAdapter extends kk implements SectionIndexer {
 	}
 
 	@Override
-	public final void a(View view, Cursor cursor) {
+	public final void bindView(View view, Context context, Cursor cursor) {
 		final int TITLE_INDEX;
 		String photoId;
 		ContactViewHolder holder = (ContactViewHolder) view.getTag();
@@ -90,16 +92,16 @@ public final class ContactsCursorAdapter extends kk implements SectionIndexer {
 	}
 
 	@Override
-	public final Cursor b(Cursor cursor) {
+	public final Cursor swapCursor(Cursor cursor) {
 		// The indexer must follow every swapped cursor so that sections line up with the rows.
 		indexer.setCursor(cursor);
-		return super.b(cursor);
+		return super.swapCursor(cursor);
 	}
 
 	@Override
 	public final int getCount() {
 		// With no cursor, the count and section lookups return 0 without touching the indexer.
-		if(a() == null)
+		if(getCursor() == null)
 			return 0;
 		return super.getCount();
 	}
@@ -111,7 +113,7 @@ public final class ContactsCursorAdapter extends kk implements SectionIndexer {
 
 	@Override
 	public final int getPositionForSection(int parameter) {
-		if(a() == null)
+		if(getCursor() == null)
 			return 0;
 		else
 			return indexer.getPositionForSection(parameter);
@@ -119,7 +121,7 @@ public final class ContactsCursorAdapter extends kk implements SectionIndexer {
 
 	@Override
 	public final int getSectionForPosition(int position) {
-		if(a() == null)
+		if(getCursor() == null)
 			return 0;
 		else
 			return indexer.getSectionForPosition(position);

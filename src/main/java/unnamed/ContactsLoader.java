@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import vn.ralrivo.vinabox.fragment.ContactsListFragment;
+import vn.ralrivo.vinabox.util.ImageLoader;
 
 /**
  * Base image loader that also keeps its owning contacts fragment.

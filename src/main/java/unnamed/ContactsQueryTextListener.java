@@ -28,7 +28,7 @@ public final class ContactsQueryTextListener implements android.widget.SearchVie
 		// text.
 		ContactsListFragment.setQuery(fragment, s);
 		ContactsListFragment.reloadContacts(fragment);
-		fragment.s().b(fragment);
+		fragment.getLoaderManager().restartLoader(ContactsListFragment.QUERY_ID, null, fragment);
 		return true;
 	}
 }

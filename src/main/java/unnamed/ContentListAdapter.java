@@ -9,6 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 
 import vn.ralrivo.vinabox.MyApplication;
@@ -23,7 +26,7 @@ public final class ContentListAdapter extends BaseAdapter
     private int columnCount;
     private final LayoutInflater inflater;
     private ImageLoader loader;
-    private DisplayOptions options;
+    private DisplayImageOptions options;
     private List items;
 
     public ContentListAdapter(Context context, List items, String category, int columns){
@@ -35,13 +38,13 @@ public final class ContentListAdapter extends BaseAdapter
         // Uses the application-wide loader. release() stops this shared instance.
         this.loader = MyApplication.imageLoader;
 
-        DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-        builder.stubImageRes = 2130837847;
-        builder.imageOnFail = 2130838024;
-        builder.imageOnEmpty = 2130838025;
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.resetViewBeforeLoading = true;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(2130837847);
+        builder.showImageOnFail(2130838024);
+        builder.showImageForEmptyUri(2130838025);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
         options = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
@@ -127,6 +130,9 @@ public final class ContentListAdapter extends BaseAdapter
             {
                 holder = (ItemViewHolder)v.getTag();
             }
+            // A home screen's row holds one category's items: they carry the category's index as
+            // their id, which the row's click listeners read back (as the game rows do).
+            v.setId(columnCount);
 
             // startsWith matches any category beginning with "vod.cat". Only the exact "vod.cat"
             // also fills the subtitle with the formatted detail.
@@ -135,29 +141,29 @@ public final class ContentListAdapter extends BaseAdapter
                 holder.titleView.setText(item.title);
 
                 if("vod.cat".equals(category))
-                    holder.subtitleView.setText(StringUtils.formatText(item.detail));
+                    holder.subtitleView.setText(StringUtils.formatText(item.description));
 
                 holder.imageView.setTag(item.imageUrl);
                 loader.displayImage(item.imageUrl, holder.imageView, options);
 
             }
             else if(category.equals("vas.sv")){
-                ServiceItem item = (ServiceItem)getItem(position);
-                holder.titleView.setText(item.name);
+                PopularItem item = (PopularItem)getItem(position);
+                holder.titleView.setText(item.title);
                 holder.subtitleView.setText(item.description);
-                holder.imageView.setTag(item.imageUrl);
-                loader.displayImage(item.imageUrl, holder.imageView, options);
+                holder.imageView.setTag(item.iconUrl);
+                loader.displayImage(item.iconUrl, holder.imageView, options);
             }
             else if(category.equals("vs.ls")){
                 BannerItem item =(BannerItem)getItem(position);
                 holder.titleView.setText(item.title);
-                holder.subtitleView.setText(item.subtitle);
+                holder.subtitleView.setText(item.description);
                 holder.imageView.setTag(item.imageUrl);
                 loader.displayImage(item.imageUrl, holder.imageView, options);
             }
             else if(category.equals("vas.pk")){
                 PackageItem item = (PackageItem)getItem(position);
-                holder.titleView.setText(item.title);
+                holder.titleView.setText(item.packageId);
                 holder.subtitleView.setText(item.description);
                 loader.displayImage(
                         "drawable://2130838013", holder.imageView,
@@ -167,9 +173,9 @@ public final class ContentListAdapter extends BaseAdapter
             {
                 NewsItem item = (NewsItem)getItem(position);
                 holder.titleView.setText(item.title);
-                holder.subtitleView.setText(item.description);
-                holder.imageView.setTag(item.imageUrl);
-                loader.displayImage(item.imageUrl, holder.imageView, options);
+                holder.subtitleView.setText(item.time);
+                holder.imageView.setTag(item.image);
+                loader.displayImage(item.image, holder.imageView, options);
             }
 
         }

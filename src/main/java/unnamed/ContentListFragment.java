@@ -102,7 +102,7 @@ public final class ContentListFragment extends BaseNewsFragment {
 
 	@Override
 	public final View onCreateView(final LayoutInflater inflater,
-	        final ViewGroup container) {
+	        final ViewGroup container, final Bundle savedInstanceState) {
 
 		// inflate the root view
 		this.rootView = inflater.inflate(R.layout.ac_news_list, container,
@@ -124,11 +124,11 @@ public final class ContentListFragment extends BaseNewsFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// get the local activity
-		this.r();
-		this.activity = a;
+		this.initFields();
+		this.activity = hostActivity;
 
 		// parsing args
-		this.args = r;
+		this.args = hostArguments;
 		// A missing or empty "key" falls back to "id". A command with no branch below leaves
 		// action null, so taps on non-PopularItem rows do nothing.
 		if (this.args != null) {
@@ -221,7 +221,7 @@ public final class ContentListFragment extends BaseNewsFragment {
 		// Clears existing registrations before registering for command again.
 		this.releaseSubscriptions();
 
-		AppConstants.apiClient.register(this.command, this);
+		AppConstants.defaultStore.addMessageHandler(this.command, this);
 		// validate the data in order to make sure the server request will send
 		// only if there is no data retrieved.
 		if (this.firstLoad) {
@@ -267,16 +267,16 @@ public final class ContentListFragment extends BaseNewsFragment {
 		TaggedMessage req = null;
 
 		// connectivity checking
-		if (!AppConstants.apiClient.isConnected()) {
+		if (!AppConstants.defaultStore.isConnected()) {
 			// dialogShown is application-wide and is not reset here, so the no-network alert
 			// appears once for all screens.
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
 				// showing dialogs
-				DialogUtils.showAlert(this.activity,
-				        this.a(R.string.gen_compl),
-				        this.a(R.string.err_api_net),
-				        this.a(R.string.gen_ok));
+				DialogUtils.showDialog(this.activity,
+				        this.getString(R.string.gen_compl),
+				        this.getString(R.string.err_api_net),
+				        this.getString(R.string.gen_ok));
 
 			}
 			// Only a failed first load shows the empty view; a failed next-page load keeps the
@@ -324,7 +324,7 @@ public final class ContentListFragment extends BaseNewsFragment {
 				} else {
 					this.updateState(LoadState.MoreLoading);
 				}
-				AppConstants.apiClient.send(req);
+				AppConstants.defaultStore.send(req);
 			}
 		}
 	}
@@ -340,26 +340,26 @@ public final class ContentListFragment extends BaseNewsFragment {
 
 		// new request
 		if ("s2.rg".equals(action) || "s2.urg".equals(action)) {
-			this.activity.a(false);
+			this.activity.setSupportProgressBarIndeterminateVisibility(false);
 			// An "ec" key marks a failed reply. Its "em" text is shown, or gen_unknown if that
 			// text is empty.
 			if (data.containsKey("ec")) {
 				// show error message to user
 				String msg = data.getString("em");
 				if (StringUtils.isEmpty(msg)) {
-					msg = this.a(R.string.gen_unknown);
+					msg = this.getString(R.string.gen_unknown);
 				}
 				DialogUtils.showToast(this.activity.getApplicationContext(), msg);
 			} else {
-				DialogUtils.showToast(this.activity.getApplicationContext(), this.a(R.string.reg_success));
+				DialogUtils.showToast(this.activity.getApplicationContext(), this.getString(R.string.reg_success));
 			}
 		} else if ("s2.st".equals(action)) {
-			this.activity.a(false);
+			this.activity.setSupportProgressBarIndeterminateVisibility(false);
 			if (data.containsKey("ec")) {
 				// show error message to user
 				String msg = data.getString("em");
 				if (StringUtils.isEmpty(msg)) {
-					msg = this.a(R.string.gen_unknown);
+					msg = this.getString(R.string.gen_unknown);
 				}
 				DialogUtils.showToast(this.activity.getApplicationContext(), msg);
 			} else {
@@ -377,7 +377,7 @@ public final class ContentListFragment extends BaseNewsFragment {
 				// message
 				String msg = (status == 0) ? chooserItem.description : String.format(this.activity.getString(R.string.unreg_success), "N/A");
 
-				DialogUtils.showConfirm(this.activity,
+				DialogUtils.showConfirmDialog(this.activity,
 				        chooserItem.title,
 				        msg,
 				        btnOk,
@@ -473,7 +473,7 @@ public final class ContentListFragment extends BaseNewsFragment {
 					ResponseMapper.addPopularItems(data, this.items);
 
 					for (int i = 0; i < m; i++) {
-						PopularItem item = ResponseMapper.parseProductPrice(arr.getObject(i));
+						Category item = ResponseMapper.parseProductPrice(arr.getObject(i));
 						this.items.add(item);
 					}
 
@@ -541,9 +541,9 @@ public final class ContentListFragment extends BaseNewsFragment {
 	 * registered it.
 	 */
 	private void releaseSubscriptions() {
-		AppConstants.apiClient.unregister(this.command);
+		AppConstants.defaultStore.removeMessageHandler(this.command);
 		if (this.subscribed) {
-			AppConstants.apiClient.unregister("s2");
+			AppConstants.defaultStore.removeMessageHandler("s2");
 		}
 	}
 
@@ -556,7 +556,7 @@ public final class ContentListFragment extends BaseNewsFragment {
 			this.emptyView.setOnClickListener(null);
 			this.progressBar.setVisibility(View.VISIBLE);
 		} else if (LoadState.MoreLoading.equals(newState)) {
-			this.footerText.setText(this.a(R.string.loading));
+			this.footerText.setText(this.getString(R.string.loading));
 			this.footerProgress.setVisibility(View.VISIBLE);
 			// Once lastPage is set, the footer row is removed, so no row at position items.size()
 			// is left to request more.
@@ -564,7 +564,7 @@ public final class ContentListFragment extends BaseNewsFragment {
 				this.listView.removeFooterView(this.footerView);
 			}
 		} else if (LoadState.MoreLoaded.equals(newState)) {
-			this.footerText.setText(this.a(R.string.more));
+			this.footerText.setText(this.getString(R.string.more));
 			this.footerProgress.setVisibility(View.GONE);
 			// no more item
 			if (this.lastPage && this.footerView != null && this.listView != null) {
@@ -576,7 +576,7 @@ public final class ContentListFragment extends BaseNewsFragment {
 			this.progressBar.setVisibility(View.INVISIBLE);
 			// Loaded is used by every command, and most have no footer, hence the null checks.
 			if (this.footerText != null) {
-				this.footerText.setText(this.a(R.string.more));
+				this.footerText.setText(this.getString(R.string.more));
 			}
 			if (this.footerProgress != null) {
 				this.footerProgress.setVisibility(View.GONE);
@@ -603,14 +603,14 @@ public final class ContentListFragment extends BaseNewsFragment {
 	 */
 	public final void sendRequest(String action, ObjectValue data) {
 		// connectivity checking
-		if (!AppConstants.apiClient.isConnected()) {
+		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
 				// showing dialogs
-				DialogUtils.showAlert(this.activity,
-				        this.a(R.string.gen_compl),
-				        this.a(R.string.err_api_net),
-				        this.a(R.string.gen_ok));
+				DialogUtils.showDialog(this.activity,
+				        this.getString(R.string.gen_compl),
+				        this.getString(R.string.err_api_net),
+				        this.getString(R.string.gen_ok));
 
 			}
 		} else if (!this.loading) {
@@ -618,8 +618,8 @@ public final class ContentListFragment extends BaseNewsFragment {
 			        data);
 			if (req != null) {
 				this.loading = true;
-				this.activity.a(true);
-				AppConstants.apiClient.send(req);
+				this.activity.setSupportProgressBarIndeterminateVisibility(true);
+				AppConstants.defaultStore.send(req);
 			}
 		}
 	}

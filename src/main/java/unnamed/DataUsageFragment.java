@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import im.dacer.androidcharts.LineView;
+import im.dacer.androidcharts.PieHelper;
 import im.dacer.androidcharts.PieView;
 
 import java.util.ArrayList;
@@ -92,10 +93,10 @@ public final class DataUsageFragment extends BaseNewsFragment {
 	 * is sent and loading stays false.
 	 */
 	public final void requestData(String command, ObjectValue params) {
-		if (!ConnectionManager.instance.isConnected()) {
+		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
-				DialogUtils.showAlert(activity, getString(R.string.error_no_connection_title),
+				DialogUtils.showDialog(activity, getString(R.string.error_no_connection_title),
 						getString(R.string.error_no_connection_msg),
 						getString(R.string.ok));
 			}
@@ -103,8 +104,8 @@ public final class DataUsageFragment extends BaseNewsFragment {
 			TaggedMessage request = RequestFactory.create(command, params);
 			if (request != null) {
 				loading = true;
-				activity.a(true);
-				ConnectionManager.instance.send(request);
+				activity.setSupportProgressBarIndeterminateVisibility(true);
+				AppConstants.defaultStore.send(request);
 			}
 		}
 	}
@@ -117,7 +118,7 @@ public final class DataUsageFragment extends BaseNewsFragment {
 		fragment.loading = false;
 		fragment.firstLoad = false;
 		if ("s2.rg".equals(command) || "s2.urg".equals(command)) {
-			fragment.activity.a(false);
+			fragment.activity.setSupportProgressBarIndeterminateVisibility(false);
 			// An "ec" key marks an error. "em" carries its text, and the system error message is
 			// used when that text is empty.
 			if (response.containsKey("ec")) {
@@ -125,21 +126,21 @@ public final class DataUsageFragment extends BaseNewsFragment {
 				if (StringUtils.isEmpty(errorMessage)) {
 					errorMessage = fragment.getString(R.string.error_system);
 				}
-				DialogUtils.showMessage(fragment.activity.getApplicationContext(), errorMessage);
+				DialogUtils.showToast(fragment.activity.getApplicationContext(), errorMessage);
 			}
 			else {
-				DialogUtils.showMessage(fragment.activity.getApplicationContext(), 
+				DialogUtils.showToast(fragment.activity.getApplicationContext(), 
 						fragment.getString(R.string.register_base_package_success));
 			}
 		}
 		else if ("s2.st".equals(command)) {
-			fragment.activity.a(false);
+			fragment.activity.setSupportProgressBarIndeterminateVisibility(false);
 			if (response.containsKey("ec")) {
 				String errorMessage = response.getString("em");
 				if (StringUtils.isEmpty(errorMessage)) {
 					errorMessage = fragment.getString(R.string.error_system);
 				}
-				DialogUtils.showMessage(fragment.activity.getApplicationContext(), errorMessage);
+				DialogUtils.showToast(fragment.activity.getApplicationContext(), errorMessage);
 			}
 			else {
 				// stt 0 offers registration ("s2.rg"), and any other value offers cancellation
@@ -222,10 +223,10 @@ public final class DataUsageFragment extends BaseNewsFragment {
 
 	@Override
 	public final  View onCreateView(LayoutInflater inflater,
-			ViewGroup container) {
+			ViewGroup container, Bundle savedInstanceState) {
 		// The arguments must carry "cmd". That command is used to subscribe, to filter responses
 		// and to build the first request.
-		this.arguments = mArguments;
+		this.arguments = hostArguments;
 		command = arguments.getString("cmd");
 
 		rootView = inflater.inflate(R.layout.fragment_data_usage, container,
@@ -248,7 +249,7 @@ public final class DataUsageFragment extends BaseNewsFragment {
 	@Override
 	public final void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		this.activity = mActivity;
+		this.activity = hostActivity;
 		
 	    // toDate is today and fromDate is the first of the month. For example, on the 15th
 	    // dayCount is 15 and the calendar moves back 14 days.
@@ -269,7 +270,7 @@ public final class DataUsageFragment extends BaseNewsFragment {
 	    fromDateLabel.setText(StringUtils.formatDisplayDate(calendar.getTime()));
 
 	    String params = "From=" + fromDate + " To=" + toDate;
-	    StringUtils.reset();
+	    StringUtils.trace();
 	    
 		if (plans != null) {
 			plans.clear();
@@ -358,7 +359,7 @@ public final class DataUsageFragment extends BaseNewsFragment {
 			// makes get throw.
 			selectedIndex = PrefStore.getInt(activity, "id", 0);
 			selectedPlan = (SpinnerItem) plans.get(selectedIndex);
-			ColorSpinnerAdapter adapter = new ColorSpinnerAdapter(activity, plans);
+			TextSpinnerAdapter adapter = new TextSpinnerAdapter(activity, plans);
 			spinner.setAdapter(adapter);
 			
 			spinner.setSelection(selectedIndex);
@@ -369,14 +370,14 @@ public final class DataUsageFragment extends BaseNewsFragment {
 	public final void onResume() {
 		super.onResume();
 		// onPause unsubscribes, so responses arriving while paused are not delivered here.
-		ConnectionManager.instance.subscribe(command, this);
+		AppConstants.defaultStore.addMessageHandler(command, this);
 		
 		if (firstLoad) {
 			String cur_command = command;
-			if (!ConnectionManager.instance.isConnected()) {
+			if (!AppConstants.defaultStore.isConnected()) {
 				if (!MyApplication.dialogShown) {
 					MyApplication.dialogShown = true;
-					DialogUtils.showAlert(activity, getString(R.string.error_no_connection_title),
+					DialogUtils.showDialog(activity, getString(R.string.error_no_connection_title),
 							getString(R.string.error_no_connection_msg),
 							getString(R.string.ok));
 				}
@@ -404,7 +405,7 @@ public final class DataUsageFragment extends BaseNewsFragment {
 					} else {
 						updateState(LoadState.MoreLoading);
 					}
-					ConnectionManager.instance.send(request);
+					AppConstants.defaultStore.send(request);
 				}
 			}
 		}
@@ -413,9 +414,9 @@ public final class DataUsageFragment extends BaseNewsFragment {
 	@Override
 	public final void onPause() {
 		super.onPause();
-		ConnectionManager.instance.unsubscribe(command);
+		AppConstants.defaultStore.removeMessageHandler(command);
 		if (subscribed) {
-			ConnectionManager.instance.unsubscribe("s2");
+			AppConstants.defaultStore.removeMessageHandler("s2");
 		}
 	}
 
@@ -482,12 +483,12 @@ public final class DataUsageFragment extends BaseNewsFragment {
 		remainText.setText(remainString);
 		
 		ArrayList pieDate=new ArrayList();
-		pieDate.add(new PieSlice(usedPercent, Color.parseColor("#7965F1")));
-		pieDate.add(new PieSlice(packagePercent, Color.parseColor("#6BCA55")));
+		pieDate.add(new PieHelper(usedPercent, Color.parseColor("#7965F1")));
+		pieDate.add(new PieHelper(packagePercent, Color.parseColor("#6BCA55")));
 
 		pieView.setDate(pieDate);
 		pieView.setOnPieClickListener(new PieClickListener(this));
-		pieView.a();
+		pieView.removeSelectedPie();
 	}
 	
 	final void refreshLineChart() {

@@ -24,7 +24,7 @@ public final class DateInfoFragment extends BaseNewsFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         activity = hostActivity;
-        args = arguments;
+        args = hostArguments;
         // rootView comes from onCreateView, which runs before this method. Without a host activity
         // or arguments, nothing is filled in.
         if (activity != null && args != null) {
@@ -52,15 +52,15 @@ public final class DateInfoFragment extends BaseNewsFragment {
             int year = c.get(Calendar.YEAR);
             String title = String.format(getString(R.string.pricerate_imsi_title),
                     day, month + 1, year);
-            activity.c().a(title);
+            activity.getSupportActionBar().setTitle(title);
 
             String value = args.getString("key");
             String id = args.getString("id");
             // "id" is shown as it is, and only when not null or empty.
-            if (!StringUtils.isNullOrEmpty(id)) {
+            if (!StringUtils.isEmpty(id)) {
                 id_valid_time.setText(id);
             }
-            if (!StringUtils.isNullOrEmpty(value)) {
+            if (!StringUtils.isEmpty(value)) {
                 // second section: text after the second ':' up to the first '.'
                 int START = value.indexOf(":",
                         value.indexOf(":") + 1);
@@ -107,7 +107,7 @@ public final class DateInfoFragment extends BaseNewsFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.pricerate_item_detail, container,
                 false);
 

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import vn.ralrivo.vinabox.LotteryStatisticActivity;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Opens LotteryStatisticActivity with the current choices packed as "lot.tk" request fields.
@@ -66,9 +67,9 @@ final class DetailClickListener implements View.OnClickListener {
 					bd.putInt("ty", lotType);
 					bd.putString("cmd", "lot.tk");
 					bd.putString("tl",
-							fragment.a(R.string.lottery_statistic));
+							fragment.getString(R.string.lottery_statistic));
 					intent.putExtras(bd);
-					fragment.a(intent);
+					fragment.startActivity(intent);
 				}
 			}
 		}

@@ -89,7 +89,7 @@ public final class DetailFragment extends BaseNewsFragment {
      * Requests details from server.
      */
     void requestDetail(String type) {
-        if (!AppConstants.apiClient.isConnected()) {
+        if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 // Shares the app-wide flag with the list screen, so the offline dialog appears at
                 // most once across the app.
@@ -130,7 +130,7 @@ public final class DetailFragment extends BaseNewsFragment {
             loading = true;
             showState(LoadState.Loading);
 
-            AppConstants.apiClient.send(msg);
+            AppConstants.defaultStore.send(msg);
         }
     }
 
@@ -141,7 +141,7 @@ public final class DetailFragment extends BaseNewsFragment {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater,
-            final ViewGroup container) {
+            final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.detail_view, container, false);
         loadingContainer = (LinearLayout) rootView.findViewById(R.id.details);
         emptyText = (TextView) rootView.findViewById(android.R.id.empty);
@@ -155,11 +155,11 @@ public final class DetailFragment extends BaseNewsFragment {
     public final void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        initBase();
+        initFields();
 
-        activity = super.parentActivity;
+        activity = super.hostActivity;
 
-        args = super.arguments;
+        args = super.hostArguments;
         // Arguments are required here: cmd and id are read without a null check.
         cmd = args.getString(("cmd"));
         id = args.getString(("id"));
@@ -170,7 +170,7 @@ public final class DetailFragment extends BaseNewsFragment {
         super.onResume();
         // Registered here and unregistered in onPause under the same cmd, so replies arrive only
         // while resumed.
-        AppConstants.apiClient.register(cmd, this);
+        AppConstants.defaultStore.addMessageHandler(cmd, this);
 
         // needsReload stays true until the first reply, so resuming re-requests only while nothing
         // has come back.
@@ -182,7 +182,7 @@ public final class DetailFragment extends BaseNewsFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        AppConstants.apiClient.unregister(cmd);
+        AppConstants.defaultStore.removeMessageHandler(cmd);
     }
 
     @Override

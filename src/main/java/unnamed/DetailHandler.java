@@ -38,12 +38,12 @@ final class DetailHandler extends UiHandler {
 				String errMsg = res.getString("em");
 				// The server text from "em" is preferred. A generic message is used when it is
 				// blank.
-				if (StringUtils.isBlank(errMsg)) {
+				if (StringUtils.isEmpty(errMsg)) {
 					errMsg = owner
 							.getString(R.string.error_dialog_text_failed);
 				}
 
-				DialogUtils.showMessage(
+				DialogUtils.showToast(
 						owner.activity.getApplicationContext(), errMsg);
 
 				owner.showState(LoadState.Empty);
@@ -51,7 +51,7 @@ final class DetailHandler extends UiHandler {
 				// "hn" is required: when blank, no field is filled and the empty view is shown.
 				final String idDescript = res.getString("hn");
 
-				if (StringUtils.isBlank(idDescript)) {
+				if (StringUtils.isEmpty(idDescript)) {
 
 					owner.showState(LoadState.Empty);
 

@@ -26,7 +26,7 @@ public final class DialogBuilder {
 
         // requestCode is passed only together with a target fragment.
         if (targetFragment != null) {
-            dialogFragmentHelper.a(targetFragment, requestCode);
+            dialogFragmentHelper.setTargetFragment(targetFragment, requestCode);
         }
 
         if (callback != null) {
@@ -82,8 +82,8 @@ public final class DialogBuilder {
         }
 
         // cancelable defaults to true unless it was changed before build.
-        dialogFragmentHelper.b(cancelable);
-        dialogFragmentHelper.e(arguments);
+        dialogFragmentHelper.setCancelable(cancelable);
+        dialogFragmentHelper.setArguments(arguments);
 
         return dialogFragmentHelper;
     }

@@ -37,12 +37,12 @@ public final class DownloadedFilesFragment extends BaseNewsFragment {
     }
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
         rootView = inflater.inflate(2130903116, container, false);
         listView = (ListView) rootView.findViewById(android.R.id.list);
@@ -51,11 +51,11 @@ public final class DownloadedFilesFragment extends BaseNewsFragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        r();
-        command = r.getString("cmd");
-        activity = a;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initFields();
+        command = hostArguments.getString("cmd");
+        activity = hostActivity;
         if (activity == null || StringUtils.isEmpty(command))
             return;
 
@@ -89,18 +89,18 @@ public final class DownloadedFilesFragment extends BaseNewsFragment {
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void y() {
-        super.y();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void z() {
-        super.z();
+    public final void onStop() {
+        super.onStop();
     }
 
     /**
@@ -109,7 +109,7 @@ public final class DownloadedFilesFragment extends BaseNewsFragment {
      */
     void reloadFiles() {
         refreshFiles();
-        DownloadAdapter.reset();
+        DownloadAdapter.warmUp();
         adapter = new DownloadAdapter(inflater.getContext(), fileNames, command);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
@@ -148,7 +148,7 @@ public final class DownloadedFilesFragment extends BaseNewsFragment {
         // file:/x/download/a.apk.
         intent.setDataAndType(Uri.parse("file:" + downloadDir + "/" + fileName), "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        a(intent);
+        startActivity(intent);
     }
 
     boolean deleteFile(String fileName) {

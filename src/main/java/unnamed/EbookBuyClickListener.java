@@ -29,7 +29,7 @@ public final class EbookBuyClickListener implements View.OnClickListener{
 		if (!EbookDetailActivity.isRequesting(activity))
 		{
 			final String path = Environment.getExternalStorageDirectory() + "/" + AppConstants.downloadDir + "/";
-			final File file = new File(path + "/" + FileNameUtil.sanitizeName(EbookDetailActivity.getBook(activity).name) + ".pdf");
+			final File file = new File(path + "/" + FileNameUtil.toFileName(EbookDetailActivity.getBook(activity).title) + ".pdf");
 			// The downloaded flag is rechecked on every click from the file's presence.
 			activity.loaded = file.exists();
 			if (EbookDetailActivity.getPrice(activity) == 0 && activity.loaded)
@@ -52,7 +52,7 @@ public final class EbookBuyClickListener implements View.OnClickListener{
 				// second subscribes.
 				String price2 = StringUtils.formatNumber(String.valueOf(EbookDetailActivity.getPrice(activity)));
 				final String confirmTitle = String.format(activity.getString(2131624362), price2, activity.getString(2131624367));
-				DialogUtils.showConfirmDialog(activity, EbookDetailActivity.getBook(activity).name, confirmTitle, activity.getString(2131624038), new EbookBuyDialogListener(this), activity.getString(2131624032), new EbookSubscribeDialogListener(this));
+				DialogUtils.showConfirmDialog(activity, EbookDetailActivity.getBook(activity).title, confirmTitle, activity.getString(2131624038), new EbookBuyDialogListener(this), activity.getString(2131624032), new EbookSubscribeDialogListener(this));
 			}
 		}
 	}

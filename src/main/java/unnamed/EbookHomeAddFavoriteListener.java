@@ -20,7 +20,7 @@ final class EbookHomeAddFavoriteListener implements DialogInterface.OnClickListe
 		// added.
 		if(!EbookHomeActivity.getLibraryStore(listener.activity).contains(EbookHomeActivity.getSelectedBook(listener.activity)))
 		{
-			EbookHomeActivity.getLibraryStore(listener.activity).add(EbookHomeActivity.getSelectedBook(listener.activity));
+			EbookHomeActivity.getLibraryStore(listener.activity).insert(EbookHomeActivity.getSelectedBook(listener.activity));
 		}
 		DialogUtils.showToast(listener.activity.getApplicationContext(), listener.activity.getString(2131624276));
 	}

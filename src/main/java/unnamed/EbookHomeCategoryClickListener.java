@@ -31,8 +31,8 @@ public final class EbookHomeCategoryClickListener implements View.OnClickListene
 			}
 			else
 			{
-				StringUtils.getInstance(activity.getApplicationContext()).setCategories(EbookHomeActivity.getCategories(activity));
-				StringUtils.getInstance(activity.getApplicationContext()).setSelectedId(id);
+				StringUtils.getStore(activity.getApplicationContext()).setFirstList(EbookHomeActivity.getCategories(activity));
+				StringUtils.getStore(activity.getApplicationContext()).setFirstIndex(id);
 				final Intent intent = new Intent(activity.getApplicationContext(), ViewPagerActivity.class);
 				intent.putExtra("cmd", "eb.ls");
 				activity.startActivity(intent);

@@ -32,7 +32,7 @@ public final class EbookHomeItemLongClickListener implements AdapterView.OnItemL
 				{
 					final EbookHomeAddFavoriteListener favoriteListener = new EbookHomeAddFavoriteListener(this);
 					final DismissDialogListener dismissListener = new DismissDialogListener(this);
-					DialogUtils.showConfirmDialog(activity, activity.getString(2131624348), EbookHomeActivity.getSelectedBook(activity).name, activity.getString(2131624257), favoriteListener, activity.getString(2131624028), dismissListener);
+					DialogUtils.showConfirmDialog(activity, activity.getString(2131624348), EbookHomeActivity.getSelectedBook(activity).title, activity.getString(2131624257), favoriteListener, activity.getString(2131624028), dismissListener);
 				}
 			}
 		}

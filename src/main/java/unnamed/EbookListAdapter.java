@@ -9,6 +9,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 
 import vn.ralrivo.vinabox.MyApplication;
@@ -20,8 +23,8 @@ import vn.ralrivo.vinabox.MyApplication;
 public final class EbookListAdapter extends BaseAdapter
 {
     private final LayoutInflater inflater;
-    private acn imageLoader;
-    private acl imageOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions imageOptions;
     private List items;
     private String type;
     private int viewId;
@@ -35,15 +38,15 @@ public final class EbookListAdapter extends BaseAdapter
         // This is the shared MyApplication loader, so release() acts on the same object every
         // other holder uses.
         imageLoader = MyApplication.imageLoader;
-        acm displayoptionsbuilder = new acm();
-        displayoptionsbuilder.a = 0x7f020157;
-        displayoptionsbuilder.b = 0x7f020208;
-        displayoptionsbuilder.c = 0x7f020209;
-        displayoptionsbuilder.h = true;
-        displayoptionsbuilder.i = true;
-        displayoptionsbuilder.m = true;
+        DisplayImageOptions.Builder displayoptionsbuilder = new DisplayImageOptions.Builder();
+        displayoptionsbuilder.showImageOnLoading(0x7f020157);
+        displayoptionsbuilder.showImageForEmptyUri(0x7f020208);
+        displayoptionsbuilder.showImageOnFail(0x7f020209);
+        displayoptionsbuilder.cacheInMemory(true);
+        displayoptionsbuilder.cacheOnDisk(true);
+        displayoptionsbuilder.considerExifParams(true);
         // RGB_565 has no alpha and uses two bytes per pixel instead of four.
-        imageOptions = displayoptionsbuilder.a(Bitmap.Config.RGB_565).a();
+        imageOptions = displayoptionsbuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     public final int getCount()
@@ -87,7 +90,7 @@ public final class EbookListAdapter extends BaseAdapter
             view.setId(j);
             categoryviewholder.titleView.setText(contactitem.title);
             categoryviewholder.imageView.setTag(contactitem.avatarUrl);
-            imageLoader.a(contactitem.avatarUrl, categoryviewholder.imageView, imageOptions);
+            imageLoader.displayImage(contactitem.avatarUrl, categoryviewholder.imageView, imageOptions);
         } else
         if(type.startsWith("eb.ls") || type.startsWith("eb.sr") || type.startsWith("eb.fvr") || type.startsWith("eb.br"))
         {
@@ -117,7 +120,7 @@ public final class EbookListAdapter extends BaseAdapter
             textview.setText(stringbuilder.toString());
             ebookviewholder.shortDescView.setText(contactitem1.shortDesc);
             ebookviewholder.imageView.setTag(contactitem1.avatarUrl);
-            imageLoader.a(contactitem1.avatarUrl, ebookviewholder.imageView, imageOptions);
+            imageLoader.displayImage(contactitem1.avatarUrl, ebookviewholder.imageView, imageOptions);
         } else
         {
             if(view == null)
@@ -139,6 +142,6 @@ public final class EbookListAdapter extends BaseAdapter
 
     public final void release()
     {
-        imageLoader.b();
+        imageLoader.stop();
     }
 }

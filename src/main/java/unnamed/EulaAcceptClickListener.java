@@ -21,11 +21,11 @@ public final class EulaAcceptClickListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        PrefUtils.setString(activity.getApplicationContext(), "EULA", "1");
+        PrefStore.putString(activity.getApplicationContext(), "EULA", "1");
         // The subscription screen opens only when the launching intent carried sub.reg true.
         if (activity.getIntent().getBooleanExtra("sub.reg", false))
         {
-            activity.startActivity(AppUtils.createSubscribeIntent(activity.getApplicationContext(), "", "", "sub.reg", activity.getIntent().getStringExtra("sub.msg")));
+            activity.startActivity(StringUtils.createSubscribeIntent(activity.getApplicationContext(), "", "", "sub.reg", activity.getIntent().getStringExtra("sub.msg")));
         }
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.DialogInterface;
 
+import vn.ralrivo.vinabox.R;
+
 /**
  * Confirm action of the search long-press dialog; it adds fragment.selectedFilm to the favorites.
  */
@@ -23,7 +25,7 @@ final class FavoriteConfirmListener implements DialogInterface.OnClickListener {
 		if (!this.parent.fragment.favorites.isFilmFavorite(this.parent.fragment.selectedFilm)) {
 			this.parent.fragment.favorites.addFilm(this.parent.fragment.selectedFilm);
 		}
-		DialogUtils.showMessage(this.parent.fragment.activity,
+		DialogUtils.showToast(this.parent.fragment.activity,
 				this.parent.fragment.getString(R.string.favoriteTitle));
 	}
 

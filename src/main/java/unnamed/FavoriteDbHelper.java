@@ -22,6 +22,10 @@ final class FavoriteDbHelper extends SQLiteOpenHelper {
 			"viewcount INTEGER," +
 			"downloadcount INTEGER," +
 			"type INTEGER);");
+		// The video home's and video lists' favourites (vod.cat items), keyed by the item's id.
+		db.execSQL("CREATE TABLE if not exists VideoFavorite (_id integer PRIMARY KEY autoincrement,"
+			+ "id INTEGER NOT NULL, title TEXT, description TEXT, imageUrl TEXT, openLink TEXT,"
+			+ " downloadLink TEXT, url TEXT, price TEXT);");
 	}
 
 	@Override
@@ -30,6 +34,7 @@ final class FavoriteDbHelper extends SQLiteOpenHelper {
 		// Any version change drops the table, so every stored favorite is lost before it is
 		// recreated empty.
 		db.execSQL("DROP TABLE IF EXISTS AudioFavorite");
+		db.execSQL("DROP TABLE IF EXISTS VideoFavorite");
 		onCreate(db);
 	}
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.FragmentTransaction;
 import android.os.Message;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -80,7 +81,7 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 
 	@Override
 	public final View onCreateView(final LayoutInflater inflater,
-			final ViewGroup container) {
+			final ViewGroup container, final Bundle savedInstanceState) {
 
 		// inflate the root view
 		this.rootView = inflater.inflate(R.layout.ac_chooser, container, false);
@@ -97,13 +98,13 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 		this.adContainer = (RelativeLayout) this.rootView.findViewById(R.id.layout_ads);
 
 		// Places a ChatMenuFragment in R.id.ads with TYPE 0. adContainer starts hidden.
-		final ae tRa = this.m().a();
+		final FragmentTransaction tRa = this.getChildFragmentManager().beginTransaction();
 		this.adFragment = new ChatMenuFragment();
-		tRa.b(R.id.ads, this.adFragment);
+		tRa.replace(R.id.ads, this.adFragment);
 		final Bundle bundle = new Bundle();
 		bundle.putByte("TYPE", (byte) 0);
-		this.adFragment.e(bundle);
-		tRa.b();
+		this.adFragment.setArguments(bundle);
+		tRa.commit();
 		this.adContainer.setVisibility(View.GONE);
 		// registers context menu
 		this.listView.setOnCreateContextMenuListener(this);
@@ -122,7 +123,7 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 			// Rows must be ChooserItem; the menu header shows the row's title.
 			final ChooserItem selectedChatItem = (ChooserItem) this.items.get(adaptInfo.position);
 			menu.setHeaderTitle(selectedChatItem.title);
-			final String[] ctxMenu = this.l().getStringArray(
+			final String[] ctxMenu = this.getResources().getStringArray(
 					R.array.ctx_chooser);
 			for (int i = 0; i < ctxMenu.length; i++) {
 				// Menu item ids are ctx_chooser indexes, so id 0 is the first entry.
@@ -144,7 +145,7 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 		case 0:
 			final int position = menuInfo.position;
 			final ChooserItem selectedItem = (ChooserItem) this.items.get(position);
-			ChatStore.remove(this.activity, AppConstants.userInfo.userName, selectedItem.title);
+			ChatStore.remove(this.activity, AppConstants.userInfo.code, selectedItem.title);
 			this.items.remove(position);
 			this.adapter.notifyDataSetChanged();
 			break;
@@ -161,16 +162,16 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 		super.onActivityCreated(savedInstanceState);
 
 		// get the local activity
-		this.r();
-		this.activity = this.a;
+		this.initFields();
+		this.activity = this.hostActivity;
 
 		// parsing args
-		this.args = this.r;
+		this.args = this.hostArguments;
 		// Only with arguments are command and action set. Without them command stays "" and action
 		// stays null.
 		if (this.args != null) {
 			this.command = "zz.ji";
-			this.activity.c().a(this.activity.getResources().getString(R.string.menu_favorite));
+			this.activity.getSupportActionBar().setTitle(this.activity.getResources().getString(R.string.menu_favorite));
 			this.action = new DefaultItemAction();
 		}
 
@@ -201,9 +202,9 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 		super.onResume();
 
 		// onPause unregisters these same three commands.
-		AppConstants.apiClient.register("zz.ji", this);
-		AppConstants.apiClient.register("zz.go", this);
-		AppConstants.apiClient.register("zz.rm", this);
+		AppConstants.defaultStore.addMessageHandler("zz.ji", this);
+		AppConstants.defaultStore.addMessageHandler("zz.go", this);
+		AppConstants.defaultStore.addMessageHandler("zz.rm", this);
 		// validate the data in order to make sure the server request will send
 		// only if there is no data retrieved.
 		if (this.firstLoad) {
@@ -225,7 +226,7 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 				// show error message to user
 				String msg = data.getString("em");
 				if (StringUtils.isEmpty(msg)) {
-					msg = this.a(R.string.gen_unknown);
+					msg = this.getString(R.string.gen_unknown);
 				}
 				DialogUtils.showToast(this.activity.getApplicationContext(), msg);
 			} else if ("zz.rm".equals(action)) {
@@ -249,6 +250,7 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 
 	@Override
 	public final void onDestroyView() {
+		super.onDestroyView();
 	}
 
 	// listener
@@ -264,14 +266,14 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 		TaggedMessage req = null;
 
 		// connectivity checking
-		if (!AppConstants.apiClient.isConnected()) {
+		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
 				// showing dialogs
-				DialogUtils.showAlert(this.activity,
-						this.a(R.string.gen_compl),
-						this.a(R.string.err_api_net),
-						this.a(R.string.gen_ok));
+				DialogUtils.showDialog(this.activity,
+						this.getString(R.string.gen_compl),
+						this.getString(R.string.err_api_net),
+						this.getString(R.string.gen_ok));
 
 			}
 		} else if (!this.loading) {
@@ -279,7 +281,7 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 			req = RequestFactory.create(cmd, null);
 			if (req != null) {
 				this.loading = true;
-				AppConstants.apiClient.send(req);
+				AppConstants.defaultStore.send(req);
 			}
 		}
 	}
@@ -289,7 +291,7 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 	 */
 	final void refreshList() {
 		final ArrayList list = ChatStore.load(this.activity,
-				AppConstants.userInfo.userId);
+				AppConstants.userInfo.code);
 		this.items.clear();
 		for (int i = 0; i < list.size(); i++) {
 			final ListEntry chatItem = (ListEntry) list.get(i);
@@ -323,9 +325,9 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 
 		super.onPause();
 
-		AppConstants.apiClient.unregister("zz.ji");
-		AppConstants.apiClient.unregister("zz.go");
-		AppConstants.apiClient.unregister("zz.rm");
+		AppConstants.defaultStore.removeMessageHandler("zz.ji");
+		AppConstants.defaultStore.removeMessageHandler("zz.go");
+		AppConstants.defaultStore.removeMessageHandler("zz.rm");
 	}
 
 	// //////////////////////////////////////////////////

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.util.ArrayList;
 
 /**
- * Wraps the AudioFavorite table. open() must run before any other method, because it is the only
+ * Wraps the AudioFavorite table (songs) and the VideoFavorite table (videos). open() must run before any other method, because it is the only
  * place database is assigned.
  */
 public final class FavoriteStore {
@@ -57,7 +57,7 @@ public final class FavoriteStore {
 		}		
 		ContentValues values = new ContentValues();
 		values.put("id", item.id);
-		values.put("name", item.name);
+		values.put("name", item.title);
 		values.put("artistName", item.artistName);
 		values.put("urlRt", item.urlRt);
 		values.put("urlFt", item.urlFt);
@@ -102,7 +102,7 @@ public final class FavoriteStore {
 					LotteryItem i = new LotteryItem();
 					i.rowId = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
 					i.id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
-					i.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+					i.title = cursor.getString(cursor.getColumnIndexOrThrow("name"));
 					i.artistName = cursor.getString(cursor.getColumnIndexOrThrow("artistName"));
 					i.urlRt = cursor.getString(cursor.getColumnIndexOrThrow("urlRt"));
 					i.urlFt = cursor.getString(cursor.getColumnIndexOrThrow("urlFt"));
@@ -149,5 +149,62 @@ public final class FavoriteStore {
 			e.printStackTrace();
 		}		
 		return exists;
+	}
+
+	// ---- video favourites (vod.cat items), kept in their own table ----
+
+	private static final String[] VIDEO_COLUMNS = new String[]{"_id", "id", "title", "description", "imageUrl",
+		"openLink", "downloadLink", "url", "price"};
+
+	public final long addFavorite(BannerItem item) {
+		ContentValues values = new ContentValues();
+		values.put("id", item.id);
+		values.put("title", item.title);
+		values.put("description", item.description);
+		values.put("imageUrl", item.imageUrl);
+		values.put("openLink", item.openLink);
+		values.put("downloadLink", item.downloadLink);
+		values.put("url", item.url);
+		values.put("price", item.price);
+		return this.database.insert("VideoFavorite", null, values);
+	}
+
+	public final boolean removeFavorite(BannerItem item) {
+		return this.database.delete("VideoFavorite", "id = ?", new String[]{String.valueOf(item.id)}) > 0;
+	}
+
+	public final boolean containsFavorite(BannerItem item) {
+		Cursor cursor = this.database.query("VideoFavorite", new String[]{"_id"}, "id = ?",
+			new String[]{String.valueOf(item.id)}, null, null, null);
+		try {
+			return cursor.moveToFirst();
+		} finally {
+			cursor.close();
+		}
+	}
+
+	/**
+	 * The stored videos, newest first.
+	 */
+	public final ArrayList getVideoFavorites() {
+		ArrayList list = new ArrayList();
+		Cursor cursor = this.database.query("VideoFavorite", VIDEO_COLUMNS, null, null, null, null, "_id desc");
+		try {
+			while (cursor.moveToNext()) {
+				BannerItem item = new BannerItem();
+				item.id = cursor.getInt(cursor.getColumnIndexOrThrow("id"));
+				item.title = cursor.getString(cursor.getColumnIndexOrThrow("title"));
+				item.description = cursor.getString(cursor.getColumnIndexOrThrow("description"));
+				item.imageUrl = cursor.getString(cursor.getColumnIndexOrThrow("imageUrl"));
+				item.openLink = cursor.getString(cursor.getColumnIndexOrThrow("openLink"));
+				item.downloadLink = cursor.getString(cursor.getColumnIndexOrThrow("downloadLink"));
+				item.url = cursor.getString(cursor.getColumnIndexOrThrow("url"));
+				item.price = cursor.getString(cursor.getColumnIndexOrThrow("price"));
+				list.add(item);
+			}
+		} finally {
+			cursor.close();
+		}
+		return list;
 	}
 }

@@ -14,15 +14,15 @@ final class FavoriteToggleListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface p1, int p2) {
-    	// In favorites mode this button removes the item by code and reloads the list. Otherwise
+    	// In favorites mode this button removes the item and reloads the list. Otherwise
     	// it adds the item.
     	if (longClickListener.fragment.favoriteMode) {
-    		longClickListener.fragment.favoriteStore.remove(longClickListener.fragment.selectedItem.code);
+    		longClickListener.fragment.favoriteStore.removeFavorite(longClickListener.fragment.selectedItem);
     		longClickListener.fragment.loadFavorites();
     	} else {
     		// make sure that this new value will not be added twice
-    		if(!longClickListener.fragment.favoriteStore.contains(longClickListener.fragment.selectedItem))
-    			longClickListener.fragment.favoriteStore.add(longClickListener.fragment.selectedItem);
+    		if(!longClickListener.fragment.favoriteStore.containsFavorite(longClickListener.fragment.selectedItem))
+    			longClickListener.fragment.favoriteStore.addFavorite(longClickListener.fragment.selectedItem);
     		// The toast appears even when the item was already stored.
     		DialogUtils.showToast(longClickListener.fragment.activity, longClickListener.fragment.getString(R.string.added_to_favorites));
     	}

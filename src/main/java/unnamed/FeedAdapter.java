@@ -8,7 +8,12 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
+
+import vn.ralrivo.vinabox.MyApplication;
 
 /**
  * Serves several row layouts from one list, picked by the mode string. Each mode expects list
@@ -17,9 +22,9 @@ import java.util.List;
 public final class FeedAdapter extends BaseAdapter
 {
 
-    private acn imageLoader;
+    private ImageLoader imageLoader;
 
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private List items;
 
@@ -35,6 +40,9 @@ public final class FeedAdapter extends BaseAdapter
         inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         mode = s;
         items = list;
+        // the shared loader of the app; the team logos are kept in memory and on disk
+        imageLoader = MyApplication.imageLoader;
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
     }
 
     /**
@@ -120,8 +128,8 @@ public final class FeedAdapter extends BaseAdapter
             // change.
             if (imageLoader != null)
             {
-                imageLoader.a(listitem.firstImageUrl, mediarowviewholder.firstImageView, displayOptions);
-                imageLoader.a(listitem.secondImageUrl, mediarowviewholder.secondImageView, displayOptions);
+                imageLoader.displayImage(listitem.firstImageUrl, mediarowviewholder.firstImageView, displayOptions);
+                imageLoader.displayImage(listitem.secondImageUrl, mediarowviewholder.secondImageView, displayOptions);
             }
             return view;
         }
@@ -246,7 +254,7 @@ public final class FeedAdapter extends BaseAdapter
     {
         if (imageLoader != null)
         {
-            imageLoader.b();
+            imageLoader.stop();
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import java.util.ArrayList;
@@ -22,7 +23,7 @@ import vn.ralrivo.vinabox.R;
  * Shows the list for one command. "fb.ls" and "fb.sh" load pages of 10 rows behind a footer row;
  * the other commands replace the whole list on each response.
  */
-public final class FeedFragment extends BaseNewsFragment implements TabChangeListener {
+public final class FeedFragment extends BaseNewsFragment implements ActionBar.OnNavigationListener {
 	private final UiHandler handler = new FeedHandler(this);
 
 	private TextView emptyView;
@@ -56,12 +57,12 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 	private Bundle arguments;
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_category, container,
 				false);
 		this.listView = ((ListView) rootView.findViewById(android.R.id.list));
@@ -74,11 +75,11 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		r();
-		this.activity = a;
-		this.arguments = r;
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initFields();
+		this.activity = hostActivity;
+		this.arguments = hostArguments;
 		if (arguments != null) {
 			this.command = arguments.getString("cmd");
 			this.key = arguments.getString("key");
@@ -102,13 +103,13 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 			if (tabMode) {
 				ArrayAdapter<CharSequence> aAdapter = ArrayAdapter
 						.createFromResource(activity
-								.c().j(),
+								.getSupportActionBar().getThemedContext(),
 								R.array.locations,
 								R.layout.sherlock_spinner_item);
 				aAdapter.setDropDownViewResource(R.layout.sherlock_spinner_dropdown_item);
 
-				activity.c().g();
-				activity.c().a(
+				activity.getSupportActionBar().setNavigationMode(ActionBar.NAVIGATION_MODE_LIST);
+				activity.getSupportActionBar().setListNavigationCallbacks(
 						aAdapter, this);
 			}
 			this.listView.setVerticalFadingEdgeEnabled(false);
@@ -127,7 +128,7 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 			 this.activity.getResources().getDimensionPixelSize(R.dimen.horizontal_spacing_extra_large);
 			String mode = command;
 			if (tabMode) {
-				// For example, "fb.ls" with status "0" gives mode "fb.ls0". onTabSelected builds
+				// For example, "fb.ls" with status "0" gives mode "fb.ls0". onNavigationItemSelected builds
 				// the mode the same way.
 				mode = String.valueOf(command) + status;
 			}
@@ -140,11 +141,11 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 	}
 
 	@Override
-	public final void x() {
-		super.x();
+	public final void onResume() {
+		super.onResume();
 		// Responses are matched by command, so registration is keyed by it and removed again in
-		// y().
-		NetworkManager.defaultStore.register(command, this);
+		// onPause().
+		AppConstants.defaultStore.addMessageHandler(command, this);
 		// firstLoad stays true until a response arrives, so resuming reloads only when nothing has
 		// loaded yet.
 		if (firstLoad) {
@@ -153,28 +154,28 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 	}
 
 	@Override
-	public final void y() {
-		super.y();
-		NetworkManager.defaultStore.unregister(command);
+	public final void onPause() {
+		super.onPause();
+		AppConstants.defaultStore.removeMessageHandler(command);
 	}
 
 	@Override
-	public final void z() {
-		super.z();
+	public final void onStop() {
+		super.onStop();
 		if (adapter != null) {
 			adapter.refresh();
 		}
 	}
 
 	void loadData(String cmd) {
-		if (!NetworkManager.defaultStore.isConnected()) {
+		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
 				DialogUtils.showDialog(
 						activity,
-						a(R.string.no_wifi),
-						a(R.string.get_wifi),
-						a(R.string.ok));
+						getString(R.string.no_wifi),
+						getString(R.string.get_wifi),
+						getString(R.string.ok));
 			}
 			// Offline with nothing loaded shows the empty view; pages already shown are kept.
 			if(pageIndex == -1){
@@ -185,7 +186,7 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 			if ("fb.ls".equals(cmd)) {
 				request = RequestFactory.create(
 						cmd,
-						ObjectValue.create(3).put("stt",
+						ObjectValue.builder(3).put("stt",
 								Integer.parseInt(status))
 								.put("ps", 10)
 								.put("pi",
@@ -193,23 +194,23 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 			} else if ("fb.sh".equals(cmd)) {
 				request = RequestFactory.create(
 						cmd,
-						ObjectValue.create(3).put("lid",
+						ObjectValue.builder(3).put("lid",
 								Integer.parseInt(key)).put("ps", 10)
 								.put("pi", pageIndex + 1).build());
 			} else if ("fb.fix".equals(cmd)) {
 				request = RequestFactory.create(
 						cmd,
-						ObjectValue.create(1).put("lid",
+						ObjectValue.builder(1).put("lid",
 								Integer.parseInt(key)).build());
 			} else if ("fb.ms".equals(cmd) || "fb.mi".equals(cmd)) {
 				request = RequestFactory.create(
 						cmd,
-						ObjectValue.create(1).put("id",
+						ObjectValue.builder(1).put("id",
 								Integer.parseInt(key)).build());
 			} else if ("fb.ts".equals(cmd)) {
 				request = RequestFactory.create(
 						cmd,
-						ObjectValue.create(1).put("id",
+						ObjectValue.builder(1).put("id",
 								Integer.parseInt(key)).build());
 			}
 
@@ -223,7 +224,7 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 				} else {
 					updateViewState(LoadState.MoreLoading);
 				}
-				NetworkManager.defaultStore.send(request);
+				AppConstants.defaultStore.send(request);
 			}
 		}
 	}
@@ -322,15 +323,15 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 							// order the states first appear.
 							if(item.state == 0 && !iphaquelo){
 								iphaquelo = true;
-								items.add(new HeaderEntry(a(R.string.ALLFINISHED)));
+								items.add(new HeaderEntry(getString(R.string.ALLFINISHED)));
 							}
 							if(item.state == 1 && !ikhdsqi){
 								ikhdsqi = true;
-								items.add(new HeaderEntry(a(R.string.ALLFINISHING)));
+								items.add(new HeaderEntry(getString(R.string.ALLFINISHING)));
 							}
 							if(item.state == 2 && !iptkbhdj){
 								iptkbhdj = true;
-								items.add(new HeaderEntry(a(R.string.ALLINCOMING)));
+								items.add(new HeaderEntry(getString(R.string.ALLINCOMING)));
 							}
 							
 							items.add(item);
@@ -370,9 +371,9 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 						if (entry == null) {
 							item = null;
 						} else {
-							// in tab mode an item with the "tn" value is built, but the list gets the plain one
+							// in tab mode the item also carries the "tn" value that the status tabs show
 							if (tabMode) {
-								new ListItem(entry.getInt("id"),
+								item = new ListItem(entry.getInt("id"),
 										entry.getString("hn"),
 										entry.getString("hs"),
 										entry.getString("hl"),
@@ -381,7 +382,7 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 										entry.getString("al"),
 										entry.getString("st"),
 										entry.getString("tn"));
-							}
+							} else {
 							item = new ListItem(entry.getInt("id"),
 									entry.getString("hn"),
 									entry.getString("hs"),
@@ -390,8 +391,9 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 									entry.getString("as"),
 									entry.getString("al"),
 									entry.getString("st"));
+							}
 							item.toString();
-							StringUtils.log();
+							StringUtils.trace();
 						}
 						items.add(item);
 					}
@@ -418,33 +420,33 @@ public final class FeedFragment extends BaseNewsFragment implements TabChangeLis
 			this.emptyView.setOnClickListener(null);
 			this.progressBar.setVisibility(View.VISIBLE);
 		} else if (LoadState.MoreLoading.equals(loadState)) {
-			this.footerText.setText(a(R.string.loading));
+			this.footerText.setText(getString(R.string.loading));
 			this.footerProgressBar.setVisibility(View.VISIBLE);
 			// Once the last page is known, the footer is removed so it can no longer request more.
 			if(lastPage && footerView != null && listView != null) this.listView.removeFooterView(footerView);
 		} else if (LoadState.MoreLoaded.equals(loadState)) {
-			this.footerText.setText(a(R.string.load_more));
+			this.footerText.setText(getString(R.string.load_more));
 			this.footerProgressBar.setVisibility(View.GONE);
 			if(lastPage && footerView != null && listView != null) this.listView.removeFooterView(footerView);
 		} else if (LoadState.Loaded.equals(loadState)) {
 			this.listView.setVisibility(View.VISIBLE);
 			this.emptyView.setVisibility(View.INVISIBLE);
 			this.progressBar.setVisibility(View.INVISIBLE);
-			if(footerText != null) this.footerText.setText(a(R.string.load_more));
+			if(footerText != null) this.footerText.setText(getString(R.string.load_more));
 			if(footerProgressBar != null) this.footerProgressBar.setVisibility(View.GONE);
 			if(lastPage && footerView != null && listView != null) this.listView.removeFooterView(footerView);
 		} else if (LoadState.Empty.equals(loadState)) {
 			this.listView.setVisibility(View.INVISIBLE);
 			this.progressBar.setVisibility(View.INVISIBLE);
 			this.emptyView.setVisibility(View.VISIBLE);
-			this.emptyView.setText(a(R.string.no_data));
+			this.emptyView.setText(getString(R.string.no_data));
 			// Tapping the empty view retries from the first page.
 			emptyView.setOnClickListener(retryListener);
 		}
 	}
 
 	@Override
-	public final boolean onTabSelected(int index) {
+	public final boolean onNavigationItemSelected(int index, long itemId) {
 		if (!tabMode || index == tabIndex)
 			return false;
 		tabIndex = index;

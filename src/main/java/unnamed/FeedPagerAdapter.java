@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -10,14 +12,14 @@ import java.util.ArrayList;
  * Pages are fixed at construction. Only the "fb" type creates any, and any other type yields zero
  * pages.
  */
-public final class FeedPagerAdapter extends FragmentPagerAdapterBase
+public final class FeedPagerAdapter extends FragmentPagerAdapter
 {
 
     private ArrayList fragments;
 
     private String userId;
 
-    public FeedPagerAdapter(t fragmentmanager, String s1, String s2)
+    public FeedPagerAdapter(FragmentManager fragmentmanager, String s1, String s2)
     {
         super(fragmentmanager);
         fragments = new ArrayList();
@@ -27,11 +29,11 @@ public final class FeedPagerAdapter extends FragmentPagerAdapterBase
         if ("fb".equals(s2))
         {
             FeedFragment feedfragment = new FeedFragment();
-            feedfragment.setParams(createArguments("fb.ts"));
+            feedfragment.setArguments(createArguments("fb.ts"));
             DetailFragment detailfragment = new DetailFragment();
-            detailfragment.setParams(createArguments("fb.od"));
+            detailfragment.setArguments(createArguments("fb.od"));
             WebContentFragment webcontentfragment = new WebContentFragment();
-            webcontentfragment.setParams(createArguments("dt.ykcg"));
+            webcontentfragment.setArguments(createArguments("dt.ykcg"));
             fragments.add(feedfragment);
             fragments.add(detailfragment);
             fragments.add(webcontentfragment);
@@ -50,18 +52,18 @@ public final class FeedPagerAdapter extends FragmentPagerAdapterBase
     }
 
     @Override
-    public final Fragment a(int i)
+    public final Fragment getItem(int i)
     {
         return (Fragment)fragments.get(i);
     }
 
     @Override
-    public final void a(ViewGroup viewgroup, Object obj)
+    public final void destroyItem(ViewGroup viewgroup, int position, Object obj)
     {
     }
 
     @Override
-    public final int b()
+    public final int getCount()
     {
         return fragments.size();
     }

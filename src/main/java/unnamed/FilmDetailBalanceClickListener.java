@@ -20,9 +20,9 @@ public final class FilmDetailBalanceClickListener implements android.view.View.O
 			return;
 		if(FilmDetailActivity.getMovie(activity) != null)
 		{
-			if(!FilmDetailActivity.getStatsTracker(activity).isOwned(FilmDetailActivity.getMovie(activity)))
+			if(!FilmDetailActivity.getStatsTracker(activity).isFilmFavorite(FilmDetailActivity.getMovie(activity)))
 			{
-				if(FilmDetailActivity.getStatsTracker(activity).getBalance() < FilmDetailActivity.getStatsTracker(activity).getPrice(FilmDetailActivity.getMovie(activity)))
+				if(FilmDetailActivity.getStatsTracker(activity).addFilm(FilmDetailActivity.getMovie(activity)) != -1L)
 					DialogUtils.showToast(activity.getApplicationContext(), activity.getString(0x7f0e0154));
 				else
 				{

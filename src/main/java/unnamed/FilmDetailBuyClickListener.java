@@ -28,10 +28,10 @@ public final class FilmDetailBuyClickListener implements android.view.View.OnCli
 				} else
 				{
 					String s = String.format(activity.getString(0x7f0e0087), new Object[] {
-						StringUtils.formatPrice(FilmDetailActivity.getPrice(activity))
+						StringUtils.formatNumber(FilmDetailActivity.getPrice(activity))
 					});
 					
-					DialogUtils.showDialog(activity, FilmDetailActivity.getMovie(activity).title, s, activity.getString(0x7f0e005b), new FilmDetailBuyConfirmListener(this));
+					DialogUtils.showConfirmDialog(activity, FilmDetailActivity.getMovie(activity).title, s, activity.getString(0x7f0e005b), new FilmDetailBuyConfirmListener(this));
 				}
 			} else
 			{

@@ -23,7 +23,7 @@ public final class FilmDetailContentClickListener implements View.OnClickListene
             return;
         } else {
             FilmDetailActivity.selectTab(activity, FilmDetailPanel.epbContent);
-            StreamPopup streampopup = new StreamPopup((LayoutInflater)activity.getSystemService("layout_inflater"), FilmDetailActivity.getStreamUrl(activity));
+            FilmDetailPopup streampopup = new FilmDetailPopup((LayoutInflater)activity.getSystemService("layout_inflater"), FilmDetailActivity.getStreamUrl(activity));
             streampopup.dialog.setOnDismissListener(activity);
 
             streampopup.dialog.show();

@@ -19,10 +19,10 @@ public final class FilmDetailPlayClickListener implements View.OnClickListener{
 		// Taps do nothing while a request is pending.
 		if (!FilmDetailActivity.isRequestPending(activity))
 		{
-			// A missing movie or an empty playUrl shows a toast instead.
-			if (FilmDetailActivity.getMovie(activity) != null && !StringUtils.isEmpty(FilmDetailActivity.getMovie(activity).playUrl))
+			// A missing movie or an empty preview url shows a toast instead.
+			if (FilmDetailActivity.getMovie(activity) != null && !StringUtils.isEmpty(FilmDetailActivity.getMovie(activity).urlPreview))
 			{
-				FilmDetailActivity.playVideoFrom(activity, FilmDetailActivity.getMovie(activity).playUrl);
+				FilmDetailActivity.playVideoFrom(activity, FilmDetailActivity.getMovie(activity).urlPreview);
 			}
 			else
 			{

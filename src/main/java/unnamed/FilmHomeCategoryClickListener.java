@@ -25,8 +25,8 @@ public final class FilmHomeCategoryClickListener implements android.view.View.On
 		
 		if(FilmHomeActivity.getCurrentCommand(activity).equals("fi.cat"))
 		{
-			StringUtils.getPrefs(activity.getApplicationContext()).setCategories(FilmHomeActivity.getCategories(activity));
-			StringUtils.getPrefs(activity.getApplicationContext()).setCategoryIndex(id);
+			StringUtils.getStore(activity.getApplicationContext()).setFirstList(FilmHomeActivity.getCategories(activity));
+			StringUtils.getStore(activity.getApplicationContext()).setFirstIndex(id);
 			
 			Intent intent = new Intent(activity.getApplicationContext(), ViewPagerActivity.class);
 			intent.putExtra("cmd", "fi.ls");

@@ -18,9 +18,9 @@ final class FilmHomeFavoriteConfirmListener
 	@Override
 	public void onClick(DialogInterface dialog, int rst)
 	{
-		if(!FilmHomeActivity.getHelper(owner.activity).isFavorite(FilmHomeActivity.getDialog(owner.activity)))
+		if(!FilmHomeActivity.getHelper(owner.activity).isFilmFavorite(FilmHomeActivity.getDialog(owner.activity)))
 		{
-			FilmHomeActivity.getHelper(owner.activity).addFavorite(FilmHomeActivity.getDialog(owner.activity));
+			FilmHomeActivity.getHelper(owner.activity).addFilm(FilmHomeActivity.getDialog(owner.activity));
 		}
 		DialogUtils.showToast(owner.activity.getApplicationContext(), owner.activity.getString(0x7f0e0154));
 	}

@@ -19,9 +19,9 @@ public final class FilmHomeHandler extends UiHandler {
 		Message2 mes = (Message2)msg.obj;
 		if(!activity.shouldLoad)
 		{
-			FilmHomeActivity.clearShouldLoad(activity);
+			FilmHomeActivity.disableAutoLoad(activity);
 			FilmHomeActivity.clearLoading(activity);
-			FilmHomeActivity.setViewState(activity, LoadState.Loaded);
+			FilmHomeActivity.showViewState(activity, LoadState.Loaded);
 		} else
 		if(mes != null && msg.what == 0)
 			FilmHomeActivity.handleResponse(activity, mes.getText(), mes.getBody());

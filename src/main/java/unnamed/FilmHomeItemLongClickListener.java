@@ -29,7 +29,7 @@ public final class FilmHomeItemLongClickListener implements android.widget.Adapt
 			{
 				FilmHomeActivity.setDialog(activity, (FilmItem)category.get(position));
 				if(FilmHomeActivity.getDialog(activity) != null)
-					DialogUtils.showDialog(activity, activity.getString(0x7f0e019d), FilmHomeActivity.getDialog(activity).title, activity.getString(0x7f0e0141), new FilmHomeFavoriteConfirmListener(this), activity.getString(0x7f0e005c), new FilmHomeDismissListener(this));
+					DialogUtils.showConfirmDialog(activity, activity.getString(0x7f0e019d), FilmHomeActivity.getDialog(activity).title, activity.getString(0x7f0e0141), new FilmHomeFavoriteConfirmListener(this), activity.getString(0x7f0e005c), new FilmHomeDismissListener(this));
 			}
 		}
 		return true;

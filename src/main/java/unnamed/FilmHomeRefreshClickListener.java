@@ -19,6 +19,6 @@ public final class FilmHomeRefreshClickListener implements android.view.View.OnC
 	{
 		FilmHomeActivity.clearLoading(activity);
 		FilmHomeActivity.resetCategoryIndex(activity);
-		FilmHomeActivity.requestData(activity, FilmHomeActivity.getCurrentCommand(activity));
+		FilmHomeActivity.sendCommand(activity, FilmHomeActivity.getCurrentCommand(activity));
 	}
 }

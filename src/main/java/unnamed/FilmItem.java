@@ -1,11 +1,9 @@
 package unnamed;
 
-import java.io.Serializable;
-
 /**
  * A film of the film store (fi.ls rows), also kept in FilmFavorite and FilmBuy.
  */
-public class FilmItem implements Serializable {
+public class FilmItem extends ListEntry {
 	public int rowId;
 	public long id;
 	public String title;

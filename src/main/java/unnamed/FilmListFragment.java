@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
+import vn.ralrivo.vinabox.R;
+
 /**
  * List fragment whose entries are provided by a {@code MenuAdapter}.
  */
@@ -34,7 +36,7 @@ public final class FilmListFragment extends BaseNewsFragment {
 	 */
 	@Override
 	public final View onCreateView(final LayoutInflater inflater,
-			final ViewGroup container) {
+			final ViewGroup container, final Bundle savedInstanceState) {
 		
 		// hostArguments and its "cmd" value must be present before the view is created, since cmd
 		// is used right away. "lot" selects the grid layout, every other command the plain list.

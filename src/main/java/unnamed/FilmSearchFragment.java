@@ -20,6 +20,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import java.util.ArrayList;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Fragment for searching films.
@@ -111,7 +112,7 @@ public final class FilmSearchFragment extends BaseNewsFragment
 		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
-				DialogUtils.showAlert(this.activity,
+				DialogUtils.showDialog(this.activity,
 						getString(R.string.titleConnectionError),
 						getString(R.string.messageConnectionError),
 						getString(R.string.dialog_continue));
@@ -159,7 +160,7 @@ public final class FilmSearchFragment extends BaseNewsFragment
 	 */
 	@Override
 	public final View onCreateView(final LayoutInflater inflater,
-			final ViewGroup container) {
+			final ViewGroup container, final Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.fragment_film_search_old, container, false);
 
 		this.searchField = (EditText) this.rootView.findViewById(R.id.titleSearch);
@@ -230,7 +231,7 @@ public final class FilmSearchFragment extends BaseNewsFragment
 		super.onResume();
 		// Responses are only received between onResume and onPause, since subscription is tied to
 		// these two calls.
-		AppConstants.defaultStore.subscribe(this.cmd, this);
+		AppConstants.defaultStore.addMessageHandler(this.cmd, this);
 		if (this.favorites != null) {
 			this.favorites.open();
 		}
@@ -242,7 +243,7 @@ public final class FilmSearchFragment extends BaseNewsFragment
 	@Override
 	public final void onPause() {
 		super.onPause();
-		AppConstants.defaultStore.unsubscribe(this.cmd);
+		AppConstants.defaultStore.removeMessageHandler(this.cmd);
 		if (this.favorites != null) {
 			this.favorites.close();
 		}
@@ -327,7 +328,7 @@ public final class FilmSearchFragment extends BaseNewsFragment
 			// This check sees the trimmed, normalized keyword, so it catches input that becomes
 			// empty after that step.
 			if (StringUtils.isEmpty(this.keyword)) {
-				DialogUtils.showMessage(this.activity,
+				DialogUtils.showToast(this.activity,
 						getString(R.string.messageErrorNoFileName));
 			} else {
 				// searchType is the sum of 2, 3 and 4 for the checked boxes, e.g. boxes 1 and 3

@@ -16,6 +16,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import java.util.ArrayList;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 import vn.ralrivo.vinabox.widget.ExpandableHeightGridView;
 import vn.ralrivo.vinabox.widget.ExpandableHeightListView;
 
@@ -51,7 +52,7 @@ public final class FootballHomeFragment extends BaseNewsFragment {
     boolean initialLoad = true;
     private boolean hasSubscription = false;
     private final UiHandler handler = new FootballHomeHandler(this);
-    private final View.OnClickListener retryListener = new RetryClickListener(this);
+    private final View.OnClickListener retryListener = new FootballRetryClickListener(this);
 
     @Override
     public final void onCreate(final Bundle paramBundle) {
@@ -60,7 +61,7 @@ public final class FootballHomeFragment extends BaseNewsFragment {
 
     @Override
     public final View onCreateView(final LayoutInflater paramLayoutInflater,
-            final ViewGroup paramViewGroup) {
+            final ViewGroup paramViewGroup, final Bundle savedInstanceState) {
         rootView = paramLayoutInflater.inflate(2130903122, paramViewGroup, false);
         container = (LinearLayout) rootView.findViewById(2131558521);
         emptyView = (TextView) rootView.findViewById(android.R.id.empty);
@@ -71,7 +72,7 @@ public final class FootballHomeFragment extends BaseNewsFragment {
     @Override
     public final void onActivityCreated(final Bundle paramBundle) {
         super.onActivityCreated(paramBundle);
-        initViewPager();
+        initFields();
         // Must be set before onResume runs, because loadData passes it to the connection dialog.
         activity = hostActivity;
     }
@@ -81,8 +82,8 @@ public final class FootballHomeFragment extends BaseNewsFragment {
         super.onResume();
         // Registered here and removed in onPause, so replies reach onMessage only while the
         // fragment is resumed. The keys must match the ones checked in onMessage.
-        AppConstants.defaultStore.addListener("fb.87", this);
-        AppConstants.defaultStore.addListener("ns.ls", this);
+        AppConstants.defaultStore.addMessageHandler("fb.87", this);
+        AppConstants.defaultStore.addMessageHandler("ns.ls", this);
         if (initialLoad) {
             loadData("ns.ls");
         }
@@ -98,7 +99,7 @@ public final class FootballHomeFragment extends BaseNewsFragment {
         if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
-                DialogUtils.showMessageDialog(activity, getString(2131624066),
+                DialogUtils.showDialog(activity, getString(2131624066),
                         getString(2131624046), getString(2131624027));
             }
             updateViewState(LoadState.Loaded);
@@ -108,7 +109,7 @@ public final class FootballHomeFragment extends BaseNewsFragment {
                 request = RequestFactory.create(command, null);
             } else if ("ns.ls".equals(command)) {
                 // Fixed parameters: cid "129", ps 4, pi 0. The same "129" is passed by
-                // SectionClickListener and appended to news ids in ListItemClickListener.
+                // SectionClickListener and appended to news ids in FootballItemClickListener.
                 request = RequestFactory
                         .create(command, ObjectValue.builder(3).put("cid", "129").put("ps", 4).put("pi", 0)
                                 .build());
@@ -131,12 +132,12 @@ public final class FootballHomeFragment extends BaseNewsFragment {
         if (viewId.equals("footbalschedulelhome")) {
             items = new ArrayList<Category>();
             Category category = new Category();
-            category.title = getString(2131624252);
+            category.name = getString(2131624252);
             // The codes "fb.sh" and "fb.lg" must match the ones ScheduleItemClickListener checks.
             category.code = "fb.sh";
             items.add(category);
             category = new Category();
-            category.title = getString(2131624253);
+            category.name = getString(2131624253);
             category.code = "fb.lg";
             items.add(category);
             View view = View.inflate(activity.getApplicationContext(), 2130903175, null);
@@ -184,7 +185,7 @@ public final class FootballHomeFragment extends BaseNewsFragment {
         HomeAdapter adapter = new HomeAdapter(activity, command, items, 0);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        listView.setOnItemClickListener(new ListItemClickListener(this));
+        listView.setOnItemClickListener(new FootballItemClickListener(this));
         listView.setExpanded(true);
         container.addView(view);
     }
@@ -192,10 +193,10 @@ public final class FootballHomeFragment extends BaseNewsFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        AppConstants.defaultStore.removeListener("fb.87");
-        AppConstants.defaultStore.removeListener("ns.ls");
+        AppConstants.defaultStore.removeMessageHandler("fb.87");
+        AppConstants.defaultStore.removeMessageHandler("ns.ls");
         if (hasSubscription) {
-            AppConstants.defaultStore.removeListener("s2");
+            AppConstants.defaultStore.removeMessageHandler("s2");
         }
     }
 
@@ -212,22 +213,22 @@ public final class FootballHomeFragment extends BaseNewsFragment {
     }
 
     /**
-     * Used for "s2" purchase commands. Unlike loadData, it shows progress through activity.a(true)
-     * rather than the view state; the matching reply calls activity.a(false). When offline, the
+     * Used for "s2" purchase commands. Unlike loadData, it shows progress through the activity's
+     * progress spinner rather than the view state; the matching reply hides it. When offline, the
      * view state is left unchanged.
      */
     public final void sendRequest(String command, ObjectValue params) {
         if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
-                DialogUtils.showMessageDialog(activity, getString(2131624066),
+                DialogUtils.showDialog(activity, getString(2131624066),
                         getString(2131624046), getString(2131624027));
             }
         } else if (!loading) {
             TaggedMessage request = RequestFactory.create(command, params);
             if (request != null) {
                 loading = true;
-                activity.a(true);
+                activity.setSupportProgressBarIndeterminateVisibility(true);
                 AppConstants.defaultStore.send(request);
             }
         }
@@ -245,24 +246,24 @@ public final class FootballHomeFragment extends BaseNewsFragment {
         loading = false;
 
         if ("s2.rg".equals(text) || "s2.urg".equals(text)) {
-            activity.a(false);
+            activity.setSupportProgressBarIndeterminateVisibility(false);
             // A present "ec" marks an error. An empty "em" falls back to the default error text.
             if (msgBody.containsKey("ec")) {
                 String errorMessage = msgBody.getString("em");
                 errorMessage = StringUtils.isEmpty(errorMessage) ? getString(2131624079)
                         : errorMessage;
-                DialogUtils.showMessage(activity.getApplicationContext(), errorMessage);
+                DialogUtils.showToast(activity.getApplicationContext(), errorMessage);
             } else {
-                DialogUtils.showMessage(activity.getApplicationContext(),
+                DialogUtils.showToast(activity.getApplicationContext(),
                         getString(2131624080));
             }
         } else if ("s2.st".equals(text)) {
-            activity.a(false);
+            activity.setSupportProgressBarIndeterminateVisibility(false);
             if (msgBody.containsKey("ec")) {
                 String errorMessage = msgBody.getString("em");
                 errorMessage = StringUtils.isEmpty(errorMessage) ? getString(2131624079)
                         : errorMessage;
-                DialogUtils.showMessage(activity.getApplicationContext(), errorMessage);
+                DialogUtils.showToast(activity.getApplicationContext(), errorMessage);
             } else {
                 // "stt" 0 selects "s2.rg"; any other value selects "s2.urg". The chosen command is
                 // sent only if the dialog is confirmed. This needs selectedIndex to be in range
@@ -274,7 +275,7 @@ public final class FootballHomeFragment extends BaseNewsFragment {
                         : getString(2131624033);
                 String con = status == 0 ? item.description : String.format(getString(2131624086),
                         "N/A");
-                DialogUtils.showConfirmDialog(activity.getApplicationContext(), item.name, con, tt,
+                DialogUtils.showConfirmDialog(activity.getApplicationContext(), item.title, con, tt,
                         new PurchaseDialogListener(this, cmd, item));
             }
         } else if (msgBody.containsKey("ec")) {

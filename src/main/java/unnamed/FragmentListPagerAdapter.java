@@ -1,6 +1,8 @@
 package unnamed;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -8,11 +10,11 @@ import java.util.List;
  * Generic pager adapter over a given list of fragments.
  * 
  */
-public final class FragmentListPagerAdapter extends aa {
+public final class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     private List fragments;
 
-    public FragmentListPagerAdapter(t fm, List fragments) {
+    public FragmentListPagerAdapter(FragmentManager fm, List fragments) {
         super(fm);
         // The list is kept by reference. Later changes to the caller's list change the pages and
         // the count, and fragments must not be null.
@@ -20,12 +22,12 @@ public final class FragmentListPagerAdapter extends aa {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         return (Fragment) this.fragments.get(position);
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return this.fragments.size();
     }
 

@@ -9,6 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+
 import java.util.List;
 
 import vn.ralrivo.vinabox.MyApplication;
@@ -23,8 +27,8 @@ public final class GalleryAdapter extends BaseAdapter {
 	private int viewId;
 	private String category;
 	GameListFragment callback;
-    private acn imageLoader;
-    private acl displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
 	public GalleryAdapter(Context context, List items, GameListFragment callback, String category, int id)
 	{
@@ -38,16 +42,16 @@ public final class GalleryAdapter extends BaseAdapter {
         this.imageLoader = MyApplication.imageLoader;
 
         // Display options are built once per adapter and reused for every row.
-        acm displayBuilder = new acm().a(new adz());
-        displayBuilder.a = R.drawable.img_feed_thumb;
-        displayBuilder.b = R.drawable.img_feed_thumb;
-        displayBuilder.c = R.drawable.img_feed_thumb;
-        displayBuilder.h = true;
-        displayBuilder.i = true;
-        displayBuilder.m = true;
+        DisplayImageOptions.Builder displayBuilder = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer());
+        displayBuilder.showImageOnLoading(R.drawable.img_feed_thumb);
+        displayBuilder.showImageForEmptyUri(R.drawable.img_feed_thumb);
+        displayBuilder.showImageOnFail(R.drawable.img_feed_thumb);
+        displayBuilder.cacheInMemory(true);
+        displayBuilder.cacheOnDisk(true);
+        displayBuilder.considerExifParams(true);
         // RGB_565 stores 2 bytes per pixel instead of 4 for ARGB_8888, halving thumbnail memory at
         // the cost of alpha.
-        this.displayOptions = displayBuilder.a(Bitmap.Config.RGB_565).a();
+        this.displayOptions = displayBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 
 	public final int getCount() {
@@ -69,14 +73,14 @@ public final class GalleryAdapter extends BaseAdapter {
 			int viewId = this.viewId;
 			view = this.inflater.inflate(2130903140, null);
 			CategoryViewHolder holder = new CategoryViewHolder();
-			holder.icon = (ImageView) view.findViewById(R.id.imgGameplay);
-			holder.nameText = (TextView) view.findViewById(R.id.txtGameplay);
+			holder.imageView = (ImageView) view.findViewById(R.id.imgGameplay);
+			holder.titleView = (TextView) view.findViewById(R.id.txtGameplay);
 			OfferItem i = (OfferItem) this.getItem(position);
 			view.setId(viewId);
-			holder.nameText.setText(i.name);
+			holder.titleView.setText(i.title);
 			// The tag records the URL this image view is meant to show.
-			holder.icon.setTag(i.imageUrl);
-            this.imageLoader.a(i.imageUrl, holder.icon, this.displayOptions);
+			holder.imageView.setTag(i.imageUrl);
+            this.imageLoader.displayImage(i.imageUrl, holder.imageView, this.displayOptions);
 		} else if (this.category.startsWith("ga.l3s")) {
 			GalleryHolder holder = null;
 			if (view == null) {
@@ -94,10 +98,10 @@ public final class GalleryAdapter extends BaseAdapter {
 			OfferItem i = (OfferItem) this.getItem(position);
 			// Positions below 10 get a leading zero: position 4 shows "05." before the name.
 			String index = position < 10 ? "0" : "";
-			holder.titleText.setText(index + (position + 1) + "." + i.name);
-			holder.viewCountText.setText(i.viewCount);
+			holder.titleText.setText(index + (position + 1) + "." + i.title);
+			holder.viewCountText.setText(String.valueOf(i.viewCount));
 			holder.thumbImage.setTag(i.imageUrl);
-            this.imageLoader.a(i.imageUrl, holder.thumbImage, this.displayOptions);
+            this.imageLoader.displayImage(i.imageUrl, holder.thumbImage, this.displayOptions);
 			// A new listener is attached on every bind. It replaces the one a recycled row carried
 			// and captures the current position.
 			holder.playImage.setOnClickListener(new ItemClickListener5(this, position));
@@ -106,9 +110,9 @@ public final class GalleryAdapter extends BaseAdapter {
 			if (view == null) {
 				view = this.inflater.inflate(2130903156, null);
 				holder = new ItemViewHolder();
-				holder.titleText = (TextView) view.findViewById(2131558896);
-				holder.subtitleText = (TextView) view.findViewById(2131558897);
-				holder.icon = (ImageView) view.findViewById(2131558894);
+				holder.titleView = (TextView) view.findViewById(2131558896);
+				holder.subtitleView = (TextView) view.findViewById(2131558897);
+				holder.imageView = (ImageView) view.findViewById(2131558894);
 				view.setTag(holder);
 			} else {
 				view.getTag();
@@ -121,7 +125,7 @@ public final class GalleryAdapter extends BaseAdapter {
 	 * This acts on the loader shared through MyApplication, not on a copy owned by this adapter.
 	 */
 	public final void clearCache() {
-        this.imageLoader.b();
+        this.imageLoader.stop();
 	}
 
 }

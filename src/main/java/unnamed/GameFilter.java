@@ -1,11 +1,9 @@
 package unnamed;
 
-import java.io.Serializable;
-
 /**
  * A game of the game store (ga.ls2 rows), also kept in GameFavorite.
  */
-public class GameFilter implements Serializable {
+public class GameFilter extends ListEntry {
 	public int rowId;
 	public int id;
 	public String name;

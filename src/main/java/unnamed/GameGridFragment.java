@@ -22,7 +22,7 @@ public final class GameGridFragment extends BaseNewsFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
-			ViewGroup container) {
+			ViewGroup container, Bundle savedInstanceState) {
 		this.rootView = inflater.inflate(R.layout.fragment_game_grid,
 				container, false);
 		
@@ -33,8 +33,8 @@ public final class GameGridFragment extends BaseNewsFragment {
 	public final void onActivityCreated(final Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		this.activity = mActivity;
-		this.arguments = mArguments;
+		this.activity = hostActivity;
+		this.arguments = hostArguments;
 		
 		// Without both activity and arguments, the grid gets no adapter and no click listener, and
 		// type stays null.
@@ -46,7 +46,7 @@ public final class GameGridFragment extends BaseNewsFragment {
 		type = arguments.getString("vinaphonetype");
 
 		final GridView gridview = (GridView) rootView.findViewById(R.id.gridview);
-		IntentListAdapter adapter = new IntentListAdapter(activity, type);
+		IconGridAdapter adapter = new IconGridAdapter(activity, type);
 		gridview.setAdapter(adapter);
 
 		gridview.setOnItemClickListener(new GridItemClickListener(this, adapter));

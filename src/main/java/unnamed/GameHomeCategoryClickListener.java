@@ -24,8 +24,8 @@ public final class GameHomeCategoryClickListener implements android.view.View.On
 		int id = view.getId();
 		if(GameHomeActivity.getCommand(activity).equals("ga.cat"))
 		{
-			StringUtils.getPrefs(activity.getApplicationContext()).setCategories(GameHomeActivity.getCategories(activity));
-			StringUtils.getPrefs(activity.getApplicationContext()).setCategoryIndex(id);
+			StringUtils.getStore(activity.getApplicationContext()).setFirstList(GameHomeActivity.getCategories(activity));
+			StringUtils.getStore(activity.getApplicationContext()).setFirstIndex(id);
 			Intent intent = new Intent(activity.getApplicationContext(), ViewPagerActivity.class);
 			intent.putExtra("cmd", "ga.ls2");
 			activity.startActivity(intent);

@@ -19,9 +19,9 @@ final class GameHomeFavoriteConfirmListener
     @Override
     public void onClick(DialogInterface dialog, int id)
     {
-        if(!GameHomeActivity.getUpdater(owner.activity).isFavorite(GameHomeActivity.getCurrentFilter(owner.activity)))
+        if(!GameHomeActivity.getUpdater(owner.activity).isGameFavorite(GameHomeActivity.getCurrentFilter(owner.activity)))
         {
-        	GameHomeActivity.getUpdater(owner.activity).addFavorite(GameHomeActivity.getCurrentFilter(owner.activity));
+        	GameHomeActivity.getUpdater(owner.activity).addGame(GameHomeActivity.getCurrentFilter(owner.activity));
         }
         DialogUtils.showToast(owner.activity.getApplicationContext(), owner.activity.getString(0x7f0e0154));
     }

@@ -21,7 +21,7 @@ public final class GameHomeHandler extends UiHandler {
 		{
 			GameHomeActivity.clearReloadPending(activity);
 			GameHomeActivity.clearLoading(activity);
-			GameHomeActivity.setLoadState(activity, LoadState.Loaded);
+			GameHomeActivity.applyViewState(activity, LoadState.Loaded);
 		} else
 			if(mes != null && msg.what == 0)
 			{

@@ -32,7 +32,7 @@ public final class GameHomeItemClickListener implements android.widget.AdapterVi
             	GameHomeActivity.setCurrentFilter(activity, (GameFilter)list.get(position));
                 if(GameHomeActivity.getCurrentFilter(activity) != null)
                 {
-                	Intent intent = StringUtils.createIntent(activity.getApplicationContext(), activity.getString(0x7f0e00cd), GameHomeActivity.getCurrentFilter(activity).title,
+                	Intent intent = StringUtils.createWebIntent(activity.getApplicationContext(), activity.getString(0x7f0e00cd), GameHomeActivity.getCurrentFilter(activity).name,
                         "ga.dt", GameHomeActivity.getCurrentFilter(activity).id, GameHomeActivity.getCurrentFilter(activity).code, Boolean.valueOf(true));
                     activity.startActivity(intent);
                 }

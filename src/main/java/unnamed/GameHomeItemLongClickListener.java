@@ -30,7 +30,7 @@ public final class GameHomeItemLongClickListener implements android.widget.Adapt
             	GameHomeActivity.setCurrentFilter(activity, (GameFilter)list.get(position));
                 if(GameHomeActivity.getCurrentFilter(activity) != null)
                 {
-                    DialogUtils.showDialog(activity, activity.getString(0x7f0e00aa), GameHomeActivity.getCurrentFilter(activity).title, activity.getString(0x7f0e0141), new GameHomeFavoriteConfirmListener(this), activity.getString(0x7f0e005c), new GameHomeDismissListener(this));
+                    DialogUtils.showConfirmDialog(activity, activity.getString(0x7f0e00aa), GameHomeActivity.getCurrentFilter(activity).name, activity.getString(0x7f0e0141), new GameHomeFavoriteConfirmListener(this), activity.getString(0x7f0e005c), new GameHomeDismissListener(this));
                 }
             }
         }

@@ -2,9 +2,11 @@ package unnamed;
 
 import android.content.Intent;
 
+import com.actionbarsherlock.widget.SearchView;
+
 import vn.ralrivo.vinabox.GameHomeActivity;
 
-public final class GameHomeSearchListener implements SearchQueryListener2 {
+public final class GameHomeSearchListener implements SearchView.OnQueryTextListener {
 
 	final GameHomeActivity activity;
 	
@@ -20,11 +22,20 @@ public final class GameHomeSearchListener implements SearchQueryListener2 {
 			return done;
 		if(!StringUtils.isEmpty(query.trim()) && query.trim().length() > 0)
 		{
-            Intent intent = StringUtils.createCommandIntent(activity.getApplicationContext(), "ga.find", 0, query.trim());
+            Intent intent = StringUtils.createIntent(activity.getApplicationContext(), "ga.find", 0, query.trim());
             activity.startActivity(intent);
             done = true;
 		}
 		
 		return done;
+	}
+
+	/**
+	 * Typing alone starts no search; the search view handles the text as usual.
+	 */
+	@Override
+	public boolean onQueryTextChange(String newText)
+	{
+		return false;
 	}
 }

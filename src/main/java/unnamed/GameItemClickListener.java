@@ -28,7 +28,7 @@ final class GameItemClickListener implements AdapterView.OnItemClickListener {
             	Intent intent = new Intent(owner.activity.getApplicationContext(), CloudGameDetailActivity.class);
                 intent.putExtra("item", owner.selectedItem);
                 intent.putExtra("id", owner.categoryId);
-                owner.a(intent);
+                owner.startActivity(intent);
             }
         }
     }

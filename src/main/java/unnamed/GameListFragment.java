@@ -19,6 +19,7 @@ import jp.co.synenex.game.activity.ModeSelectActivity;
 
 import vn.ralrivo.vinabox.CloudGameBuyActivity;
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Paged list of game offers for one category or one keyword search. Responses arrive through the
@@ -58,12 +59,12 @@ public final class GameListFragment extends BaseNewsFragment {
     private final AdapterView.OnItemLongClickListener itemLongClickListener = new GameItemLongClickListener(this);
 
     @Override
-    public final void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(2130903117, container, false);
         listView = (ListView) rootView.findViewById(android.R.id.list);
         emptyView = (TextView) rootView.findViewById(android.R.id.empty);
@@ -74,11 +75,11 @@ public final class GameListFragment extends BaseNewsFragment {
     }
 
     @Override
-    public final void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        r();
-        activity = a;
-        arguments = r;
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        initFields();
+        activity = hostActivity;
+        arguments = hostArguments;
         if (activity == null || arguments == null) {
             return;
         }
@@ -120,27 +121,27 @@ public final class GameListFragment extends BaseNewsFragment {
     }
 
     @Override
-    public final void x() {
-        super.x();
+    public final void onResume() {
+        super.onResume();
         // Subscribes to the list command and the detail command. y() unsubscribes the same two
         // keys, so command and categoryId must not change in between.
-        AppConstants.defaultStore.subscribe(command, this);
-        AppConstants.defaultStore.subscribe(new StringBuilder("ga.d3t.").append(categoryId).toString(), this);
+        AppConstants.defaultStore.addMessageHandler(command, this);
+        AppConstants.defaultStore.addMessageHandler(new StringBuilder("ga.d3t.").append(categoryId).toString(), this);
         // Only the first resume loads, and only for list and find commands.
         if (firstLoad && (command.startsWith("ga.l3s") || command.startsWith("ga.find")))
             loadList(command);
     }
 
     @Override
-    public final void y() {
-        super.y();
-        AppConstants.defaultStore.unsubscribe(command);
-        AppConstants.defaultStore.unsubscribe(new StringBuilder("ga.d3t.").append(categoryId).toString());
+    public final void onPause() {
+        super.onPause();
+        AppConstants.defaultStore.removeMessageHandler(command);
+        AppConstants.defaultStore.removeMessageHandler(new StringBuilder("ga.d3t.").append(categoryId).toString());
     }
 
     @Override
-    public final void z() {
-        super.z();
+    public final void onStop() {
+        super.onStop();
         if (gameAdapter != null)
             gameAdapter.clearCache();
     }
@@ -168,25 +169,25 @@ public final class GameListFragment extends BaseNewsFragment {
         // Detail reply: a price of 0 goes straight to mode select. Otherwise the buy screen gets
         // the category id, the item and the price.
         if (commandText.startsWith("ga.d3t")) {
-            activity.a(false);
+            activity.setSupportProgressBarIndeterminateVisibility(false);
             showState(LoadState.MoreLoaded);
             if (data.containsKey("ec") || data == null) {
                 String message = data.getString("em");
                 if (StringUtils.isEmpty(message))
-                    message = a(2131624079);
+                    message = getString(2131624079);
                 DialogUtils.showToast(activity.getApplicationContext(), message);
             } else {
                 selectedItem.price = data.getInt("pc");
                 if (selectedItem.price == 0) {
                     Intent intent = new Intent(activity.getApplicationContext(), ModeSelectActivity.class);
                     intent.putExtra("item", selectedItem);
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     Intent intent = new Intent(activity, CloudGameBuyActivity.class);
                     intent.putExtra("id", categoryId);
                     intent.putExtra("item", selectedItem);
                     intent.putExtra("pr", selectedItem.price);
-                    a(intent);
+                    startActivity(intent);
                 }
             }
         } else {
@@ -239,7 +240,7 @@ public final class GameListFragment extends BaseNewsFragment {
             progressBar.setVisibility(View.VISIBLE);
         } else if (LoadState.MoreLoading.equals(state)) {
             if (footerText != null)
-                footerText.setText(a(2131624051));
+                footerText.setText(getString(2131624051));
             if (footerProgress != null)
                 footerProgress.setVisibility(View.VISIBLE);
 
@@ -248,7 +249,7 @@ public final class GameListFragment extends BaseNewsFragment {
                 listView.removeFooterView(footerView);
         } else if (LoadState.MoreLoaded.equals(state)) {
             if (footerText != null)
-                footerText.setText(a(2131624061));
+                footerText.setText(getString(2131624061));
             if (footerProgress != null)
                 footerProgress.setVisibility(View.GONE);
 
@@ -265,7 +266,7 @@ public final class GameListFragment extends BaseNewsFragment {
             progressBar.setVisibility(View.INVISIBLE);
 
             if (footerText != null)
-                footerText.setText(a(2131624061));
+                footerText.setText(getString(2131624061));
             if (footerProgress != null)
                 footerProgress.setVisibility(View.GONE);
             if (endReached && footerView != null && listView != null)
@@ -288,10 +289,10 @@ public final class GameListFragment extends BaseNewsFragment {
     void loadList(String cmdText) {
     	TaggedMessage message;
     	
-        if (!AppConstants.defaultStore.isOnline()) {
+        if (!AppConstants.defaultStore.isConnected()) {
         	if (!MyApplication.dialogShown) {
         		MyApplication.dialogShown = true;
-        		DialogUtils.showAlert(activity, a(2131624066), a(2131624046), a(2131624027));
+        		DialogUtils.showDialog(activity, getString(2131624066), getString(2131624046), getString(2131624027));
         	}
             if (pageIndex == -1)
             	showState(LoadState.Empty);
@@ -330,16 +331,16 @@ public final class GameListFragment extends BaseNewsFragment {
         String command = new StringBuilder("ga.d3t.").append(categoryId).toString();
         ObjectValue params = ObjectValue.builder(2).put("id", selectedItem.id).put("cid", categoryId).build();
         TaggedMessage message = null;
-        if (!AppConstants.defaultStore.isOnline()) {
+        if (!AppConstants.defaultStore.isConnected()) {
         	if (!MyApplication.dialogShown) {
         		MyApplication.dialogShown = true;
-        		DialogUtils.showAlert(activity, a(2131624066), a(2131624046), a(2131624027));
+        		DialogUtils.showDialog(activity, getString(2131624066), getString(2131624046), getString(2131624027));
         	}
         } else if (!loading) {
             message = RequestFactory.create(command, params);
             if (message != null) {
             	loading = true;
-            	activity.a(true);
+            	activity.setSupportProgressBarIndeterminateVisibility(true);
             	showState(LoadState.Loading);
             	AppConstants.defaultStore.send(message);
             }

@@ -20,7 +20,7 @@ public final class GprsCapacityRunnable
     {
         // The tt limit is multiplied by 1,000,000, e.g. 50 gives 50,000,000 bytes; the product is
         // int, so values above 2147 overflow.
-        SettingGprsCapacitySongService.setPrevTotalBytes(service, PrefUtils.getInt(service.getApplicationContext(), "tt", 0) * 1000000);
+        SettingGprsCapacitySongService.setPrevTotalBytes(service, PrefStore.getInt(service.getApplicationContext(), "tt", 0) * 1000000);
         // Usage is counted against the stored rx and tx baselines, so only traffic since those
         // were taken counts.
         SettingGprsCapacitySongService.setPrevRxBytes(service, TrafficStats.getMobileRxBytes() - SettingGprsCapacitySongService.getRxBytes(service));

@@ -12,9 +12,9 @@ import vn.ralrivo.vinabox.R;
 final class GridItemClickListener implements AdapterView.OnItemClickListener {
 	final GameGridFragment owner;
 	
-	private final IntentListAdapter adapter;
+	private final IconGridAdapter adapter;
 
-	GridItemClickListener(GameGridFragment fragment, IntentListAdapter adapter) {
+	GridItemClickListener(GameGridFragment fragment, IconGridAdapter adapter) {
 		this.owner = fragment;
 		this.adapter = adapter;
 	}
@@ -45,13 +45,13 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 					cloudIntent.putExtra("cmd", "ga.cat3");
 					owner.startActivity(cloudIntent);
 				} else {
-					DialogUtils.showMessage(owner.activity.getApplicationContext(), owner.getString(R.string.cloud_game_upgrade));
+					DialogUtils.showToast(owner.activity.getApplicationContext(), owner.getString(R.string.cloud_game_upgrade));
 				}
 			} else {
-				DialogUtils.showMessage(owner.activity.getApplicationContext(), owner.getString(R.string.currently_no_supported));
+				DialogUtils.showToast(owner.activity.getApplicationContext(), owner.getString(R.string.currently_no_supported));
 			}
 		} else {
-			DialogUtils.showMessage(owner.activity.getApplicationContext(), owner.getString(R.string.currently_no_supported));
+			DialogUtils.showToast(owner.activity.getApplicationContext(), owner.getString(R.string.currently_no_supported));
 		}
 	}
 }

@@ -57,7 +57,7 @@ public final class GroupListAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(2130903135, null);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.textView1);
+        TextView textView = (TextView) convertView.findViewById(R.id.row_category_title);
         // Groups and children use the same 50-pixel left padding, so both line up at one indent.
         textView.setPadding(50, 0, 0, 0);
         if (child != null) {
@@ -65,7 +65,7 @@ public final class GroupListAdapter extends BaseExpandableListAdapter {
             textView.setText(String.format(context.getApplicationContext().getString(2131624333), child.title, child.value));
         }
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView1);
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.row_category_icon);
         // INVISIBLE keeps the icon's space, so the text starts at the same place in every row.
         imageView.setVisibility(View.INVISIBLE);
 
@@ -103,13 +103,13 @@ public final class GroupListAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(2130903135, null);
         }
 
-        TextView textView = (TextView) convertView.findViewById(R.id.textView1);
+        TextView textView = (TextView) convertView.findViewById(R.id.row_category_title);
         // Bold is what marks a group row apart from its children, since both share one layout.
         textView.setTypeface(null, Typeface.BOLD);
         textView.setPadding(50, 0, 0, 0);
         textView.setText(group);
 
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageView1);
+        ImageView imageView = (ImageView) convertView.findViewById(R.id.row_category_icon);
         imageView.setVisibility(View.INVISIBLE);
 
         return convertView;

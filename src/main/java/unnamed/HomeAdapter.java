@@ -78,13 +78,13 @@ public final class HomeAdapter extends BaseAdapter
         {
             convertView = this.inflater.inflate(R.layout.item_category_home, null);
             CategoryViewHolder holder = new CategoryViewHolder();
-            holder.nameText = (TextView)convertView.findViewById(R.id.txtHomeCatName);
-            holder.icon = (ImageView)convertView.findViewById(R.id.imgHomeCat);
+            holder.titleView = (TextView)convertView.findViewById(R.id.txtHomeCatName);
+            holder.imageView = (ImageView)convertView.findViewById(R.id.imgHomeCat);
             Category category = (Category)items.get(position);
             convertView.setTag(category);
-            holder.nameText.setText(category.name);
+            holder.titleView.setText(category.name);
             // iconRes is narrowed to int so it can be used as a drawable resource id.
-            holder.icon.setImageResource((int)category.iconRes);
+            holder.imageView.setImageResource((int)category.id);
         }
         else if (this.category.equals("lotteryhome"))
         {
@@ -139,8 +139,8 @@ public final class HomeAdapter extends BaseAdapter
                 {
                     convertView = this.inflater.inflate(2130903137, null);
                     g = new GameCatViewHolder();
-                    g.nameText = (TextView)convertView.findViewById(2131558869);
-                    g.icon = (ImageView)convertView.findViewById(2131558868);
+                    g.titleView = (TextView)convertView.findViewById(2131558869);
+                    g.imageView = (ImageView)convertView.findViewById(2131558868);
                     g.indicator = (ImageView)convertView.findViewById(2131558870);
                     convertView.setTag(g);
                 }
@@ -154,8 +154,8 @@ public final class HomeAdapter extends BaseAdapter
                 if (item instanceof Category)
                 {
                     Category category = (Category)item;
-                    g.nameText.setText(category.name);
-                    g.icon.setImageResource((int)category.iconRes);
+                    g.titleView.setText(category.name);
+                    g.imageView.setImageResource((int)category.id);
                 }
             }
             else {
@@ -163,8 +163,8 @@ public final class HomeAdapter extends BaseAdapter
                 if (convertView == null) {
                     convertView = this.inflater.inflate(2130903135, null);
                     categoryViewHolder = new CategoryViewHolder();
-                    categoryViewHolder.nameText = (TextView) convertView.findViewById(2131558863);
-                    categoryViewHolder.icon = (ImageView) convertView.findViewById(2131558864);
+                    categoryViewHolder.titleView = (TextView) convertView.findViewById(2131558863);
+                    categoryViewHolder.imageView = (ImageView) convertView.findViewById(2131558864);
                     convertView.setTag(categoryViewHolder);
                 } else {
                     categoryViewHolder = (CategoryViewHolder) convertView.getTag();
@@ -174,12 +174,12 @@ public final class HomeAdapter extends BaseAdapter
                 // type keeps the recycled row's previous content.
                 if (item instanceof Category) {
                     Category category = (Category) item;
-                    categoryViewHolder.nameText.setText(category.name);
-                    categoryViewHolder.icon.setImageResource(R.drawable.img_cat_default);
+                    categoryViewHolder.titleView.setText(category.name);
+                    categoryViewHolder.imageView.setImageResource(R.drawable.img_cat_default);
                 } else if (item instanceof PopularItem) {
                     PopularItem p = (PopularItem) item;
-                    categoryViewHolder.nameText.setText(p.name);
-                    categoryViewHolder.icon.setImageResource(2130838084);
+                    categoryViewHolder.titleView.setText(p.title);
+                    categoryViewHolder.imageView.setImageResource(2130838084);
                 }
 
             }

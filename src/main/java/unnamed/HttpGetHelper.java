@@ -20,7 +20,7 @@ public final class HttpGetHelper {
         // A Handler built with no arguments binds to the calling thread's Looper. fetch must
         // therefore run on a thread that has one.
         Handler handler = new Handler();
-        new AsyncHttpSender(new HttpGet(uuid), handler, new ResponseTask(responseCallback)).start();
+        new AsyncHttpSender(new HttpGet(AppConstants.serverUrl(uuid)), handler, new ResponseTask(responseCallback)).start();
     }
 
 }

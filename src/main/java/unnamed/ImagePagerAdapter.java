@@ -2,12 +2,16 @@ package unnamed;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -16,9 +20,9 @@ import vn.ralrivo.vinabox.widget.TouchImageView;
 /**
  * Pager over ImageItem entries. Each page shows one zoomable image with its own progress bar.
  */
-public class ImagePagerAdapter extends BasePagerAdapter
+public class ImagePagerAdapter extends PagerAdapter
 {
-    DisplayOptions options;
+    DisplayImageOptions options;
 
     int imageSize = 160;
 
@@ -34,13 +38,13 @@ public class ImagePagerAdapter extends BasePagerAdapter
         this.items = items;
         this.loader = loader;
 
-        DisplayOptionsBuilder builder = new DisplayOptionsBuilder();
-        builder.stubImageRes = 2130837847;
-        builder.imageOnFail = 2130838024;
-        builder.imageOnEmpty = 2130838025;
-        builder.cacheInMemory = true;
-        builder.cacheOnDisk = true;
-        builder.resetViewBeforeLoading = true;
+        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+        builder.showImageOnLoading(2130837847);
+        builder.showImageOnFail(2130838024);
+        builder.showImageForEmptyUri(2130838025);
+        builder.cacheInMemory(true);
+        builder.cacheOnDisk(true);
+        builder.resetViewBeforeLoading(true);
         // RGB_565 uses 2 bytes per pixel instead of the 4 of ARGB_8888 and has no alpha. A
         // 1000x1000 image takes about 2 MB instead of 4 MB.
         options = builder.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -77,7 +81,7 @@ public class ImagePagerAdapter extends BasePagerAdapter
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, Object object){
+    public final void destroyItem(ViewGroup container, int position, Object object){
         ((ViewPager)container).removeView((FrameLayout)object);
     }
 

@@ -38,37 +38,37 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 			if (this.fragment.items.get(position) instanceof PopularItem) {
 				if (!this.fragment.subscribed) {
 					this.fragment.subscribed = true;
-					AppConstants.apiClient.register("s2", this.fragment);
+					AppConstants.defaultStore.addMessageHandler("s2", this.fragment);
 				}
 				final PopularItem chooserItem = (PopularItem) this.fragment.items.get(this.fragment.selectedPosition);
 				this.fragment.sendRequest("s2.st", ObjectValue.builder(2)
-						.put("svi", chooserItem.vendorId)// vendor id
-						.put("pki", chooserItem.serviceId) // service id
+						.put("svi", chooserItem.serviceId)// service id
+						.put("pki", chooserItem.packageId) // package id
 						.build());
 			} else {
 				// With no action for this command, taps on ordinary rows do nothing.
 				if (this.fragment.action != null) {
 					if (this.fragment.command.equals("rbt.cat")) {
-						this.fragment.action.open(this.fragment.activity, (ListEntry) this.fragment.items.get(position),
+						this.fragment.action.onItemAction(this.fragment.activity, (ListEntry) this.fragment.items.get(position),
 								"rbt.ls.cat");
 					} else if (this.fragment.command.equals("rbt.sg")) {
-						this.fragment.action.open(this.fragment.activity, (ListEntry) this.fragment.items.get(position),
+						this.fragment.action.onItemAction(this.fragment.activity, (ListEntry) this.fragment.items.get(position),
 								"rbt.ls.si");
 					} else if (this.fragment.command.equals("lookup")) {
-						this.fragment.action.open(this.fragment.activity, (ListEntry) this.fragment.items.get(position),
+						this.fragment.action.onItemAction(this.fragment.activity, (ListEntry) this.fragment.items.get(position),
 								this.fragment.command);
 					} else if (this.fragment.command.equals("wt")) {
-						this.fragment.action.open(this.fragment.activity, (ListEntry) this.fragment.items.get(position),
+						this.fragment.action.onItemAction(this.fragment.activity, (ListEntry) this.fragment.items.get(position),
 								"wt");
 					} else if (this.fragment.command.equals("au.cat") || this.fragment.command.equals("au.sg")) {
 						// Audio rows must be Category. Their id is replaced by the fragment's type
 						// before opening.
 						Category category = (Category) this.fragment.items.get(position);
 						category.id = this.fragment.type;
-						this.fragment.action.open(this.fragment.activity, category,
+						this.fragment.action.onItemAction(this.fragment.activity, category,
 								"au.ls");
 					} else {
-						this.fragment.action.open(this.fragment.activity, (ListEntry) this.fragment.items.get(position),
+						this.fragment.action.onItemAction(this.fragment.activity, (ListEntry) this.fragment.items.get(position),
 								this.fragment.key);
 					}
 				}

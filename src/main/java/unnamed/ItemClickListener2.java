@@ -21,7 +21,7 @@ final class ItemClickListener2 implements AdapterView.OnItemClickListener {
 		// The adapter decides the intent for each position; a null intent opens nothing.
 		Intent i = this.fragment.adapter.getIntent(position);
 		if (i != null) {
-			this.fragment.openDetail(i);
+			this.fragment.startActivity(i);
 		}
 	}
 }

@@ -28,8 +28,8 @@ final class ItemClickListener3 implements AdapterView.OnItemClickListener {
 			if (fragment.command.startsWith("ns.ls")) {
 				// News items and the tapped position are stored in shared data rather than put in
 				// the intent.
-				StringUtils.getSharedData(fragment.getActivity().getApplicationContext()).setItems(fragment.items);
-				StringUtils.getSharedData(fragment.getActivity().getApplicationContext()).setPosition(position);			    
+				StringUtils.getStore(fragment.getActivity().getApplicationContext()).setFirstList(fragment.items);
+				StringUtils.getStore(fragment.getActivity().getApplicationContext()).setFirstIndex(position);			    
 				
 				Intent intent = new Intent(fragment.activity, ViewPagerActivity.class);
 	    		intent.putExtra("cmd", "dt.ns");
@@ -52,7 +52,7 @@ final class ItemClickListener3 implements AdapterView.OnItemClickListener {
 									.getApplicationContext()
 									.getApplicationContext(),
 							VideoViewBuffer.class);
-					videoIntent.putExtra("url", fragment.selectedItem.url);
+					videoIntent.putExtra("url", fragment.selectedItem.openLink);
 					videoIntent.putExtra("ty", "local");
 					fragment.startActivity(videoIntent);
 				}

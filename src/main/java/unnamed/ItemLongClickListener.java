@@ -34,7 +34,7 @@ final class ItemLongClickListener implements AdapterView.OnItemLongClickListener
 			    		action = fragment.getString(R.string.add_favorites);
 			    	}
 			    	AlertDialog.Builder builder = new AlertDialog.Builder(fragment.activity);
-			        builder.setMessage(fragment.selectedItem.name);
+			        builder.setMessage(fragment.selectedItem.title);
 			        builder.setPositiveButton(fragment.getString(R.string.download), new PurchasePromptListener(this));
 			        builder.setNegativeButton(action, new FavoriteToggleListener(this));
 			        builder.show();

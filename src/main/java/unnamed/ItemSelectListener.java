@@ -20,9 +20,9 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view,
                                   int position, long id) {
         if (!fragment.loading) {
-            StringUtils.getStore(fragment.getActivity().getApplicationContext()).setItems(fragment.items);
+            StringUtils.getStore(fragment.getActivity().getApplicationContext()).setFirstList(fragment.items);
             // position must index fragment.items, the list the weather adapter was built from.
-            StringUtils.getStore(fragment.getActivity().getApplicationContext()).setIndex(position);
+            StringUtils.getStore(fragment.getActivity().getApplicationContext()).setFirstIndex(position);
             Intent intent = new Intent(fragment.activity, ViewPagerActivity.class);
             intent.putExtra("cmd", "wt.dt");
             fragment.startActivity(intent);

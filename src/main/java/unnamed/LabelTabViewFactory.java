@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
+import com.actionbarsherlock.viewpaper.extensions.TabsAdapter;
+
 /**
- * {@link TabViewFactory} new tab is used to set label to the tab from a
+ * {@link TabsAdapter} new tab is used to set label to the tab from a
  * string array resource
  * 
  */
-public final class LabelTabViewFactory implements TabViewFactory {
+public final class LabelTabViewFactory implements TabsAdapter {
     private Activity activity;
     private String[] labels;
 
@@ -20,7 +22,7 @@ public final class LabelTabViewFactory implements TabViewFactory {
     }
 
     @Override
-    public final View createView(int tabId) {
+    public final View getView(int tabId) {
         Button button = (Button) activity.getLayoutInflater().inflate(2130903220, null);
         // Tab ids at or beyond the number of labels keep the layout's text; a negative id throws.
         if (tabId < labels.length) {

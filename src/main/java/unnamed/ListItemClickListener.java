@@ -38,7 +38,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
 				Intent i = new Intent(this.fragment.activity.getApplicationContext(), FilmDetailActivity.class);
 				// The whole FilmItem is passed under the "id" key, not just its identifier.
 				i.putExtra("id", this.fragment.selectedFilm);
-				this.fragment.openDetail(i);
+				this.fragment.startActivity(i);
 			}
 		}
 	}

@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.widget.AdapterView;
 
+import vn.ralrivo.vinabox.R;
+
 /**
  * OnItemLongClickListener implementation for items on the list view.
  */

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -11,14 +13,14 @@ import java.util.List;
  * Builds one page per list element, with the fragment type picked by the command s. s1 is used
  * only by "dt.ns" and "vn.dt".
  */
-public final class ListPagerAdapter extends FragmentPagerAdapterBase
+public final class ListPagerAdapter extends FragmentStatePagerAdapter
 {
 
     private ArrayList fragments;
 
     private List items;
 
-    public ListPagerAdapter(t fragmentmanager, List list, String s, String s1)
+    public ListPagerAdapter(FragmentManager fragmentmanager, List list, String s, String s1)
     {
         super(fragmentmanager);
         fragments = new ArrayList();
@@ -41,7 +43,7 @@ public final class ListPagerAdapter extends FragmentPagerAdapterBase
                 if (category != null && !StringUtils.isEmpty(category.key))
                 {
                     bundle.putString("id", category.key);
-                    vodlistfragment.setParams(bundle);
+                    vodlistfragment.setArguments(bundle);
                     fragments.add(vodlistfragment);
                 }
             }
@@ -61,7 +63,7 @@ public final class ListPagerAdapter extends FragmentPagerAdapterBase
                     // Here the id travels as a string. The branches below store it with putInt, so
                     // readers must use the matching getter.
                     bundle1.putString("id", String.valueOf(category1.id));
-                    vodlistfragment1.setParams(bundle1);
+                    vodlistfragment1.setArguments(bundle1);
                     fragments.add(vodlistfragment1);
                 }
             }
@@ -79,7 +81,7 @@ public final class ListPagerAdapter extends FragmentPagerAdapterBase
                 {
                     // The cast narrows the id to int.
                     bundle2.putInt("id", (int)category2.id);
-                    galleryfragment.setParams(bundle2);
+                    galleryfragment.setArguments(bundle2);
                     fragments.add(galleryfragment);
                 }
             }
@@ -100,7 +102,7 @@ public final class ListPagerAdapter extends FragmentPagerAdapterBase
                         bundle3.putString("cmd", s);
                         bundle3.putString("id", String.valueOf(callrecord.id));
                         bundle3.putString("tl", callrecord.title);
-                        articlefragment.setParams(bundle3);
+                        articlefragment.setArguments(bundle3);
                         fragments.add(articlefragment);
                     }
                 }
@@ -118,10 +120,10 @@ public final class ListPagerAdapter extends FragmentPagerAdapterBase
                     {
                         bundle4.putString("cmd", s);
                         bundle4.putString("id", String.valueOf(dataitem.id));
-                        bundle4.putString("na", dataitem.name);
+                        bundle4.putString("na", dataitem.title);
                         // "ty" is always 1 for this command.
                         bundle4.putInt("ty", 1);
-                        playlistfragment.setParams(bundle4);
+                        playlistfragment.setArguments(bundle4);
                         fragments.add(playlistfragment);
                     }
                 }
@@ -139,7 +141,7 @@ public final class ListPagerAdapter extends FragmentPagerAdapterBase
                     if (category3 != null)
                     {
                         bundle5.putInt("id", (int)category3.id);
-                        ebooklistfragment.setParams(bundle5);
+                        ebooklistfragment.setArguments(bundle5);
                         fragments.add(ebooklistfragment);
                     }
                 }
@@ -157,7 +159,7 @@ public final class ListPagerAdapter extends FragmentPagerAdapterBase
                     if (category4 != null)
                     {
                         bundle6.putInt("id", (int)category4.id);
-                        filelistfragment.setParams(bundle6);
+                        filelistfragment.setArguments(bundle6);
                         fragments.add(filelistfragment);
                     }
                 }
@@ -178,7 +180,7 @@ public final class ListPagerAdapter extends FragmentPagerAdapterBase
                         // counts any skipped null entries.
                         bundle7.putSerializable("id", category5);
                         bundle7.putInt("ps", i);
-                        gamelistfragment.setParams(bundle7);
+                        gamelistfragment.setArguments(bundle7);
                         fragments.add(gamelistfragment);
                     }
                 }
@@ -197,7 +199,7 @@ public final class ListPagerAdapter extends FragmentPagerAdapterBase
                     bundle8.putString("id", String.valueOf(newsitem.id));
                     bundle8.putString("cid", s1);
                     bundle8.putString("tl", newsitem.title);
-                    articlefragment1.setParams(bundle8);
+                    articlefragment1.setArguments(bundle8);
                     fragments.add(articlefragment1);
                 }
             }
@@ -206,18 +208,18 @@ public final class ListPagerAdapter extends FragmentPagerAdapterBase
     }
 
     @Override
-    public final Fragment a(int i)
+    public final Fragment getItem(int i)
     {
         return (Fragment)fragments.get(i);
     }
 
     @Override
-    public final void a(ViewGroup viewgroup, Object obj)
+    public final void destroyItem(ViewGroup viewgroup, int i, Object obj)
     {
     }
 
     @Override
-    public final int b()
+    public final int getCount()
     {
         return fragments.size();
     }

@@ -34,7 +34,7 @@ final class ListResultHandler extends UiHandler {
 		// that began the purchase set.
 		if (command.startsWith("vod.buy"))
 		{
-			this.fragment.activity.a(false);
+			this.fragment.activity.setSupportProgressBarIndeterminateVisibility(false);
 			fragment.showState(LoadState.Loaded);
 			// "ec" marks an error, and "em" carries its text. A generic string is used when em is
 			// empty.
@@ -49,7 +49,7 @@ final class ListResultHandler extends UiHandler {
 			}
 			else
 			{
-				Intent intent = StringUtils.buildServiceIntent(this.fragment.activity, fragment.selectedItem.id, fragment.selectedItem.name, "", fragment.selectedItem.url);
+				Intent intent = StringUtils.createDownloadIntent(this.fragment.activity, fragment.selectedItem.id, fragment.selectedItem.title, "", fragment.selectedItem.downloadLink);
 				this.fragment.activity.startService(intent);
 			}
 		}
@@ -80,7 +80,7 @@ final class ListResultHandler extends UiHandler {
 					fragment.endOfPages = true;
 				}
 				String NewPara = new StringBuilder().append("pages=").append(pages).append(" endofpage=").append(fragment.endOfPages).toString();
-				StringUtils.logDebug();
+				StringUtils.trace();
 				if (command.startsWith("vod.cat"))
 				{
 					for (int i = 0; i < pcount; ++i)

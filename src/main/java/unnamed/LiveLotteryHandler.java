@@ -20,7 +20,7 @@ public final class LiveLotteryHandler extends UiHandler {
 		if(mes != null && msg.what == 0)
 		{
 			mes.getText();
-			LiveLotteryService.processBody(service, mes.getBody());
+			LiveLotteryService.onLotteryResult(service, mes.getBody());
 		}
 	}
 }

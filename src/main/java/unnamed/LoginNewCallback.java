@@ -3,7 +3,7 @@ package unnamed;
 import vn.ralrivo.vinabox.LoginNewActivity;
 
 // Class-collaborators: LoginNewActivity
-public final class LoginNewCallback implements CallbackListener {
+public final class LoginNewCallback implements GcmErrorListener {
 	final LoginNewActivity activity;
 	
 	public LoginNewCallback(LoginNewActivity activity)
@@ -12,7 +12,7 @@ public final class LoginNewCallback implements CallbackListener {
 	}
 	
 	@Override
-	public void onCallback()
+	public void onError()
 	{
 		activity.runOnUiThread(new LoginNewCallbackRunnable(this));
 	}

@@ -19,12 +19,12 @@ public final class LoginNewClickListener implements android.view.View.OnClickLis
 		LoginNewActivity.dismissKeyboard(activity);
 		
 		String username = LoginNewActivity.getUsernameField(activity).getText().toString();
-		username = StringUtils.normalize(username);
-		if(!StringUtils.isValidUsername(username))
+		username = StringUtils.normalizePhone(username);
+		if(!StringUtils.isPhoneNumber(username))
 			DialogUtils.showToast(activity.getApplicationContext(), activity.getString(0x7f0e0083));
 		else
 		{
-			LoginNewActivity.setLoadState(activity, LoadState.Loading);
+			LoginNewActivity.applyViewState(activity, LoadState.Loading);
 			LoginNewActivity.requestStepTwo(activity, activity.connection.getSessionId(), LoginNewActivity.getUsernameField(activity).getText().toString());
 		}
 	}

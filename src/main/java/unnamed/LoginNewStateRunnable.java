@@ -29,7 +29,7 @@ public final class LoginNewStateRunnable implements Runnable {
             break;
 
         case CONNECTION:
-            if(((Boolean)stateSource.get(ResultKey.SUCCESS)).booleanValue())
+            if(((Boolean)stateSource.getParam(EventParam.SUCCESS)).booleanValue())
             {
            	 LoginNewActivity.requestStepOne(activity, activity.connection.getSessionId());
             } else
@@ -45,31 +45,31 @@ public final class LoginNewStateRunnable implements Runnable {
             break;
 
         case LOGIN_SUCCESS:
-        	StringUtils.clear();
+        	StringUtils.trace();
             if(LoginNewActivity.getRememberCheckBox(activity).isChecked() && !StringUtils.isEmpty(LoginNewActivity.getUsername(activity)) && !StringUtils.isEmpty(LoginNewActivity.getPassword(activity)))
             {
-                PrefStore.put(activity.getApplicationContext(), "us", LoginNewActivity.getUsername(activity));
-                PrefStore.put(activity.getApplicationContext(), "pw", LoginNewActivity.getPassword(activity));
+                PrefStore.putString(activity.getApplicationContext(), "us", LoginNewActivity.getUsername(activity));
+                PrefStore.putString(activity.getApplicationContext(), "pw", LoginNewActivity.getPassword(activity));
             }
-            Descriptor user = (Descriptor)stateSource.get(ResultKey.USER);
+            Descriptor user = (Descriptor)stateSource.getParam(EventParam.USER);
             AppConstants.userInfo.sessionId = activity.connection.getSessionId();
             AppConstants.userInfo.displayName = user.getName();
             AppConstants.userInfo.name = user.getName();
-            AppConstants.userInfo.code = user.getCode();
-            ObjectValue p = (ObjectValue)stateSource.get(ResultKey.LOGIN_PARAMS);
+            AppConstants.userInfo.code = String.valueOf(user.getCode());
+            ObjectValue p = (ObjectValue)stateSource.getParam(EventParam.LOGIN_PARAMS);
             if(p.containsKey("ver"))
             {
                 String s = p.getString("ver");
                 String s2 = (new StringBuilder()).append("NEW_VERSION: ").append(s).toString();
-                StringUtils.clear();
-                if(s.compareTo(StringUtils.getAppVersion(activity.getApplicationContext(), LoginNewActivity.class)) > 0)
+                StringUtils.trace();
+                if(s.compareTo(StringUtils.getVersionName(activity.getApplicationContext(), LoginNewActivity.class)) > 0)
                 {
                     s2 = String.format(activity.getString(0x7f0e007a), new Object[] {
                         s
                     });
                     String s3 = activity.getString(0x7f0e0082);
                     String s4 = activity.getString(0x7f0e005b);
-                    DialogUtils.showUpdateDialog(activity, s3, s2, s4, new OpenDownloadDialogClickListener(this));
+                    DialogUtils.showActionDialog(activity, s3, s2, s4, new OpenDownloadDialogClickListener(this));
                     break;
                 }
                 AppConstants.userInfo.latestVersion = s;
@@ -89,7 +89,7 @@ public final class LoginNewStateRunnable implements Runnable {
             break;
 
         case LOGIN_FAILURE:
-        	LoginNewActivity.setLoadState(activity, LoadState.Loaded);
+        	LoginNewActivity.applyViewState(activity, LoadState.Loaded);
             DialogUtils.showDialog(activity, activity.getString(0x7f0e0082), activity.getString(0x7f0e0086), activity.getString(0x7f0e005b));
             break;
         }

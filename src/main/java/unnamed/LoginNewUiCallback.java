@@ -3,7 +3,7 @@ package unnamed;
 import vn.ralrivo.vinabox.LoginNewActivity;
 
 // Class-collaborators: LoginNewActivity
-public final class LoginNewUiCallback implements UiCallbackListener {
+public final class LoginNewUiCallback implements RegistrationListener {
 
 	final LoginNewActivity activity;
 	public LoginNewUiCallback(LoginNewActivity activity)
@@ -11,7 +11,7 @@ public final class LoginNewUiCallback implements UiCallbackListener {
 		this.activity = activity;
 	}
 	@Override
-	public void onCallback()
+	public void onRegistered()
 	{
 		activity.runOnUiThread(new LoginNewUiCallbackRunnable(this));
 	}

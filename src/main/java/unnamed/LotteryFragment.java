@@ -46,11 +46,11 @@ public final class LotteryFragment extends BaseNewsFragment {
      * When true, onPause also removes the "s2" registration.
      */
     private boolean s2Subscribed = false;
-    private final UiHandler handler = new LotteryHandler(this);
+    private final UiHandler handler = new LotteryHomeHandler(this);
     private final View.OnClickListener retryListener = new LotteryRetryListener(this);
 
     /**
-     * Static accessors used by LotteryHandler and LotteryRetryListener.
+     * Static accessors used by LotteryHomeHandler and LotteryRetryListener.
      */
     static void clearFirstLoad(LotteryFragment fragment) {
         fragment.firstLoad = false;
@@ -80,11 +80,11 @@ public final class LotteryFragment extends BaseNewsFragment {
      * stays set, and drops calls while loading.
      */
     public final void loadData(String cmd, ObjectValue params) {
-        if (!AppConstants.defaultStore.isAvailable()) {
+        if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
                 DialogUtils
-                        .showAlert(
+                        .showDialog(
                                 activity,
                                 getString(R.string.alert_title_warning),
                                 getString(R.string.error_connection_failed),
@@ -94,7 +94,7 @@ public final class LotteryFragment extends BaseNewsFragment {
             TaggedMessage msg = RequestFactory.create(cmd, params);
             if (msg != null) {
                 loading = true;
-                activity.a(true);
+                activity.setSupportProgressBarIndeterminateVisibility(true);
                 AppConstants.defaultStore.send(msg);
             }
         }
@@ -106,11 +106,11 @@ public final class LotteryFragment extends BaseNewsFragment {
      */
     private void loadStage(String cmd) {
         TaggedMessage msg = null;
-        if (!AppConstants.defaultStore.isAvailable()) {
+        if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
                 DialogUtils
-                        .showAlert(
+                        .showDialog(
                                 activity,
                                 getString(R.string.alert_title_warning),
                                 getString(R.string.error_connection_failed),
@@ -138,26 +138,26 @@ public final class LotteryFragment extends BaseNewsFragment {
         fragment.firstLoad = false;
         // Cleared first so the chained loadStage call below is not dropped.
         fragment.loading = false;
-        fragment.activity.a(false);
+        fragment.activity.setSupportProgressBarIndeterminateVisibility(false);
         if ("s2.rg".equals(cmd) || "s2.urg".equals(cmd)) {
-            fragment.activity.a(false);
+            fragment.activity.setSupportProgressBarIndeterminateVisibility(false);
             if (value.containsKey("ec")) {
                 // Shows the server message "em", or a generic error when it is missing or empty.
                 String error = value.getString("em");
-                String title = StringUtils.isNullOrEmpty(error)
+                String title = StringUtils.isEmpty(error)
                         ? fragment.getString(R.string.error_global_error) : error;
-                DialogUtils.showMessage(fragment.activity.getApplicationContext(), title);
+                DialogUtils.showToast(fragment.activity.getApplicationContext(), title);
             } else {
-                DialogUtils.showMessage(fragment.activity.getApplicationContext(),
+                DialogUtils.showToast(fragment.activity.getApplicationContext(),
                         fragment.getString(R.string.operation_success));
             }
         } else if ("s2.st".equals(cmd)) {
-            fragment.activity.a(false);
+            fragment.activity.setSupportProgressBarIndeterminateVisibility(false);
             if (value.containsKey("ec")) {
                 String error = value.getString("em");
-                String title = StringUtils.isNullOrEmpty(error)
+                String title = StringUtils.isEmpty(error)
                         ? fragment.getString(R.string.error_global_error) : error;
-                DialogUtils.showMessage(fragment.activity.getApplicationContext(), title);
+                DialogUtils.showToast(fragment.activity.getApplicationContext(), title);
             } else {
                 int status = value.getInt("stt");
                 // selectedIndex must be within items, and the element there must be a PopularItem,
@@ -177,17 +177,17 @@ public final class LotteryFragment extends BaseNewsFragment {
                         "N/A");
 
                 // The dialog listener sends dlgCmd with this item's service and package ids.
-                DialogUtils.showConfirm(fragment.activity.getApplicationContext(), item.name, message, positiveButton,
+                DialogUtils.showConfirmDialog(fragment.activity.getApplicationContext(), item.title, message, positiveButton,
                         new ConfirmDialogListener2(fragment,
                                 dlgCmd, item));
             }
         } else if ("lot.buy".equals(cmd)) {
-            fragment.activity.a(false);
+            fragment.activity.setSupportProgressBarIndeterminateVisibility(false);
             if (value.containsKey("ec")) {
                 String error = value.getString("em");
-                String title = StringUtils.isNullOrEmpty(error)
+                String title = StringUtils.isEmpty(error)
                         ? fragment.getString(R.string.error_global_error) : error;
-                DialogUtils.showMessage(fragment.activity.getApplicationContext(), title);
+                DialogUtils.showToast(fragment.activity.getApplicationContext(), title);
             } else {
                 // Requires pendingItem to be set.
                 fragment.openBuyScreen();
@@ -241,17 +241,17 @@ public final class LotteryFragment extends BaseNewsFragment {
     final void buildHomeGrid() {
         sections = new ArrayList<>();
         Category section = new Category();
-        section.title = getString(R.string.lottery_section_com);
+        section.name = getString(R.string.lottery_section_com);
         section.command = "lot.com";
         sections.add(section);
 
         section = new Category();
-        section.title = getString(R.string.lottery_section_pai);
+        section.name = getString(R.string.lottery_section_pai);
         section.command = "lot.pai";
         sections.add(section);
 
         section = new Category();
-        section.title = getString(R.string.lottery_section_qui);
+        section.name = getString(R.string.lottery_section_qui);
         section.command = "lot.qui";
         sections.add(section);
 
@@ -273,7 +273,7 @@ public final class LotteryFragment extends BaseNewsFragment {
         gridView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
-        gridView.setOnItemClickListener(new HomeGridItemClickListener(this));
+        gridView.setOnItemClickListener(new MenuItemClickListener(this));
         gridView.setExpanded(true);
         listContainer.addView(sectionView);
     }
@@ -294,7 +294,7 @@ public final class LotteryFragment extends BaseNewsFragment {
         RelativeLayout headerLayout = (RelativeLayout) sectionView
                 .findViewById(R.id.layout_section);
         headerLayout.setTag(cmd);
-        headerLayout.setOnClickListener(new SectionHeaderClickListener(this));
+        headerLayout.setOnClickListener(new MenuButtonClickListener(this));
         tvHeaderTitle.setText(title);
 
         ResultListAdapter adapter = new ResultListAdapter(activity, items,
@@ -314,7 +314,7 @@ public final class LotteryFragment extends BaseNewsFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_globe_list, container,
                 false);
         listContainer = (LinearLayout) rootView
@@ -328,18 +328,18 @@ public final class LotteryFragment extends BaseNewsFragment {
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // activity stays null until this runs. While it is null, onResume skips the first load.
-        initArguments();
+        initFields();
         activity = hostActivity;
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        AppConstants.defaultStore.register("lot.le", this);
-        AppConstants.defaultStore.register("lot.sc", this);
-        AppConstants.defaultStore.register("lot.buy", this);
-        AppConstants.defaultStore.register("lot.les", this);
-        AppConstants.defaultStore.register("lot.le1", this);
+        AppConstants.defaultStore.addMessageHandler("lot.le", this);
+        AppConstants.defaultStore.addMessageHandler("lot.sc", this);
+        AppConstants.defaultStore.addMessageHandler("lot.buy", this);
+        AppConstants.defaultStore.addMessageHandler("lot.les", this);
+        AppConstants.defaultStore.addMessageHandler("lot.le1", this);
         // firstLoad is cleared only when a response arrives. If the store was offline, every
         // resume tries "lot.le" again.
         if (firstLoad && activity != null) {
@@ -350,14 +350,14 @@ public final class LotteryFragment extends BaseNewsFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        AppConstants.defaultStore.unregister("lot.le");
-        AppConstants.defaultStore.unregister("lot.sc");
-        AppConstants.defaultStore.unregister("lot.buy");
-        AppConstants.defaultStore.unregister("lot.les");
-        AppConstants.defaultStore.unregister("lot.le1");
+        AppConstants.defaultStore.removeMessageHandler("lot.le");
+        AppConstants.defaultStore.removeMessageHandler("lot.sc");
+        AppConstants.defaultStore.removeMessageHandler("lot.buy");
+        AppConstants.defaultStore.removeMessageHandler("lot.les");
+        AppConstants.defaultStore.removeMessageHandler("lot.le1");
         // "s2" is not registered in onResume, so it is removed only when the flag says so.
         if (s2Subscribed) {
-            AppConstants.defaultStore.unregister("s2");
+            AppConstants.defaultStore.removeMessageHandler("s2");
         }
     }
 
@@ -406,7 +406,7 @@ public final class LotteryFragment extends BaseNewsFragment {
                 NattyListActivity.class);
         intent.putExtra("cmd", "lot.buy");
         intent.putExtra("id", pendingItem.id);
-        intent.putExtra("key", pendingItem.key);
+        intent.putExtra("key", pendingItem.body);
         startActivity(intent);
     }
 }

@@ -1,11 +1,9 @@
 package unnamed;
 
-import java.io.Serializable;
-
 /**
  * A song of the music store (au.ls rows), also kept in the local favourites (FavoriteStore).
  */
-public class LotteryItem implements Serializable {
+public class LotteryItem extends ListEntry {
 	public int rowId;
 	public String id;
 	public String title;

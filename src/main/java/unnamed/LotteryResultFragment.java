@@ -15,6 +15,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Shows one draw result. It is either fetched by id (cmd lot.le1) or passed in ready-made (cmd
@@ -41,12 +42,12 @@ public final class LotteryResultFragment extends BaseNewsFragment {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.activity = this.hostActivity;
-        this.arguments = this.fragmentArgs;
+        this.arguments = this.hostArguments;
         // command must be set here from the arguments, because onResume calls command.equals
         // unconditionally.
         if (this.activity != null) {
             if (this.arguments != null) {
-                this.activity.a(false);
+                this.activity.setSupportProgressBarIndeterminateVisibility(false);
                 this.title = this.arguments.getString("tl");
                 this.subtitle = this.arguments.getString("tm");
                 this.command = this.arguments.getString("cmd");
@@ -63,7 +64,7 @@ public final class LotteryResultFragment extends BaseNewsFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.result_layout, container, false);
         this.contentLayout = (LinearLayout) this.rootView.findViewById(R.id.lotteryResultContent);
         return this.rootView;
@@ -78,8 +79,8 @@ public final class LotteryResultFragment extends BaseNewsFragment {
     public final void onPause() {
         super.onPause();
         // Responses stop reaching this fragment while it is paused. onResume registers both again.
-        AppConstants.defaultStore.unregister("lot.les");
-        AppConstants.defaultStore.unregister("lot.le1");
+        AppConstants.defaultStore.removeMessageHandler("lot.les");
+        AppConstants.defaultStore.removeMessageHandler("lot.le1");
         // Pausing also finishes the host activity, so this screen never comes back after leaving
         // it.
         this.activity.finish();
@@ -88,8 +89,8 @@ public final class LotteryResultFragment extends BaseNewsFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        AppConstants.defaultStore.register("lot.les", this);
-        AppConstants.defaultStore.register("lot.le1", this);
+        AppConstants.defaultStore.addMessageHandler("lot.les", this);
+        AppConstants.defaultStore.addMessageHandler("lot.le1", this);
         // needsLoad makes the lot.le1 request fire once per instance. It is cleared before
         // sending, so a resume during the request does not repeat it.
         if (this.needsLoad && this.command.equals("lot.le1")) {
@@ -98,9 +99,9 @@ public final class LotteryResultFragment extends BaseNewsFragment {
             if (!AppConstants.defaultStore.isConnected()) {
                 // The offline notice is shown once per process. The flag lives in MyApplication
                 // and StatisticFragment shares it.
-                if (!MyApplication.connectionAlertShown) {
-                    MyApplication.connectionAlertShown = true;
-                    DialogUtils.showNotice(this.activity, getString(R.string.connection_error_label), getString(R.string.resume_connection_label), getString(R.string.ok_button_label));
+                if (!MyApplication.dialogShown) {
+                    MyApplication.dialogShown = true;
+                    DialogUtils.showDialog(this.activity, getString(R.string.connection_error_label), getString(R.string.resume_connection_label), getString(R.string.ok_button_label));
                 }
             } else if (!this.requesting) {
                 TaggedMessage requestMsg = RequestFactory.create("lot.le1", resultParams);
@@ -108,7 +109,7 @@ public final class LotteryResultFragment extends BaseNewsFragment {
                 // handleResponse clears it.
                 if (requestMsg != null) {
                     this.requesting = true;
-                    this.activity.a(true);
+                    this.activity.setSupportProgressBarIndeterminateVisibility(true);
                     AppConstants.defaultStore.send(requestMsg);
                 }
             }
@@ -124,7 +125,7 @@ public final class LotteryResultFragment extends BaseNewsFragment {
     private void showResult(LotteryResult lottery) {
         this.contentLayout.removeAllViews();
         View gv = View.inflate(this.activity.getApplicationContext(), R.layout.group_view, null);
-        if (lottery.status == 0) {
+        if (lottery.currentPrize == 0) {
             ((TextView) gv).setText(String.format(getString(R.string.lottery_title_fund_format2_label), lottery.title)
                     + "\n" + getString(R.string.lottery_no_prize_message));
         } else {
@@ -139,7 +140,7 @@ public final class LotteryResultFragment extends BaseNewsFragment {
         String allLast2Digits = "";
         while (i < 9) {
             String last2 = "";
-            if (StringUtils.hasValue(lottery.prizes[i])) {
+            if (!StringUtils.isEmpty(lottery.prizes[i])) {
                 last2 = lottery.prizes[i] + "-";
             }
             allLast2Digits = allLast2Digits + last2;
@@ -171,7 +172,7 @@ public final class LotteryResultFragment extends BaseNewsFragment {
             // Starting at -1 adds a header row before digits 0-9, eleven rows in all.
             i = -1;
             while (i < 10) {
-                vv = View.inflate(this.activity.getApplicationContext(), R.layout.value_view, null);
+                View vv = View.inflate(this.activity.getApplicationContext(), R.layout.value_view, null);
 
                 if (i == -1) { //header
                     vv.setBackgroundColor(getResources().getColor(R.color.lottery_background_header));
@@ -235,7 +236,7 @@ public final class LotteryResultFragment extends BaseNewsFragment {
         LotteryResult lottery = null;
 
         if ("lot.le1".equals(command)) {
-            this.activity.a(false);
+            this.activity.setSupportProgressBarIndeterminateVisibility(false);
             // Without rs: a missing ec means an unusable reply. ec 0 means there is no result yet,
             // which becomes a countdown if the draw time in subtitle is still ahead, or shows the
             // server's em otherwise. Any other ec toasts em, falling back to a default text when
@@ -277,7 +278,7 @@ public final class LotteryResultFragment extends BaseNewsFragment {
                     } else {
                         String err_msg = data.getString("em");
 
-                        if (StringUtils.isNullOrEmpty(err_msg)) {
+                        if (StringUtils.isEmpty(err_msg)) {
                             err_msg = getString(R.string.connection_server_message_label);
                         }
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Shows the "lot.tk" result table, with request fields taken from the launching intent.
@@ -28,7 +29,7 @@ public final class LotteryResultFragment2 extends BaseNewsFragment {
 	ProgressBar progressBar;
 	SherlockFragmentActivity activity;
 	/**
-	 * These defaults are replaced in c() by intent extras; getIntExtra falls back to 0, so
+	 * These defaults are replaced in onActivityCreated by intent extras; getIntExtra falls back to 0, so
 	 * lotteryType becomes 0 when "ty" is absent.
 	 */
 	String lotteryId = "1";
@@ -45,10 +46,10 @@ public final class LotteryResultFragment2 extends BaseNewsFragment {
 	}
 
 	@Override
-	public final void x() {
-		super.x();
+	public final void onResume() {
+		super.onResume();
 		// Subscribe before loading so the reply reaches onMessage.
-		AppConstants.defaultStore.subscribe("lot.tk",this); 
+		AppConstants.defaultStore.addMessageHandler("lot.tk",this); 
 		if(needsLoad){
 			needsLoad = false;
 			loadData("lot.tk");
@@ -56,14 +57,14 @@ public final class LotteryResultFragment2 extends BaseNewsFragment {
 	}
 
 	@Override
-	public final void y() {
-		super.y();
-		AppConstants.defaultStore.unsubscribe("lot.tk");
+	public final void onPause() {
+		super.onPause();
+		AppConstants.defaultStore.removeMessageHandler("lot.tk");
 	}
 
 	@Override
-	public final void z() {
-		super.z();
+	public final void onStop() {
+		super.onStop();
 	}
 
 	private final UiHandler handler = new LotteryResultHandler(this);
@@ -84,7 +85,7 @@ public final class LotteryResultFragment2 extends BaseNewsFragment {
 			if(!MyApplication.dialogShown)
 				{
 					MyApplication.dialogShown = true;
-					DialogUtils.showDialog(activity,a(R.string.errorLabel),a(R.string.needConnect),a(R.string.ok));
+					DialogUtils.showDialog(activity,getString(R.string.errorLabel),getString(R.string.needConnect),getString(R.string.ok));
 				}
 			
 		} else {
@@ -103,12 +104,12 @@ public final class LotteryResultFragment2 extends BaseNewsFragment {
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_lottery_result,
 				container, false);
 		scrollView = (ScrollView) rootView.findViewById(R.id.scroll_view);
@@ -123,16 +124,16 @@ public final class LotteryResultFragment2 extends BaseNewsFragment {
 	}
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		r();
-		activity = a;
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initFields();
+		activity = hostActivity;
 		// Falls back to the lottery_statistic string when "tl" is missing or empty.
 		title = StringUtils.isEmpty(activity.getIntent().getStringExtra(
 				"tl")) ? this
-				.a(R.string.lottery_statistic) : activity.getIntent()
+				.getString(R.string.lottery_statistic) : activity.getIntent()
 				.getStringExtra("tl");
-		activity.c().a(title);
+		activity.getSupportActionBar().setTitle(title);
 		lotteryId = activity.getIntent().getStringExtra("id");
 		fromDate = activity.getIntent().getStringExtra("fr");
 		toDate = activity.getIntent().getStringExtra("to");

@@ -4,6 +4,8 @@ import android.os.Message;
 import android.view.View;
 import android.widget.TextView;
 
+import vn.ralrivo.vinabox.R;
+
 /**
  * Builds the prize table from a reply: a heading, a header row, then one row per entry of "rs".
  */
@@ -29,9 +31,9 @@ final class LotteryResultHandler extends UiHandler {
 					if (body.containsKey("ec")) {
 						String errMsg = body.getString("em");
 						if (StringUtils.isEmpty(errMsg)) {
-							errMsg = fragment.a(R.string.genericConnectionError);
+							errMsg = fragment.getString(R.string.genericConnectionError);
 						}
-						DialogUtils.showMessage(fragment.activity,errMsg);
+						DialogUtils.showToast(fragment.activity,errMsg);
 						fragment.showState(LoadState.Empty);
 					} else {
 						ArrayValue rs = body.getArray("rs");
@@ -47,7 +49,7 @@ final class LotteryResultHandler extends UiHandler {
 										.inflate(fragment.activity,
 												R.layout.inc_lotto_resultheader2,
 												null);
-								viewPrizesDr.setText(fragment.a(R.string.prizes_dr));
+								viewPrizesDr.setText(fragment.getString(R.string.prizes_dr));
 								fragment.resultContainer.addView(viewPrizesDr);
 								// lotteryType below 3 (codes 0 and 2 from DetailClickListener)
 								// labels the first column as order and fills it from int "lpd"; 3
@@ -57,7 +59,7 @@ final class LotteryResultHandler extends UiHandler {
 										.inflate(fragment.activity,
 												R.layout.inc_lotto_prizes_row,
 												null);
-								headerRow.setBackgroundColor(fragment.l()
+								headerRow.setBackgroundColor(fragment.getResources()
 										.getColor(R.color.prize_bg));
 								// Title cell :
 								if (fragment.lotteryType < 3) {

@@ -16,12 +16,12 @@ public final class LotteryScheduleHandler extends UiHandler
 	}
 
 	/**
-	 * Only a non-null ApiResponse with what == 0 is forwarded; any other code or a null payload is
+	 * Only a non-null Message2 with what == 0 is forwarded; any other code or a null payload is
 	 * ignored.
 	 */
 	public final void handleMessage(Message message)
 	{
-		ApiResponse apiresponse = (ApiResponse)message.obj;
+		Message2 apiresponse = (Message2)message.obj;
 		if (apiresponse != null && message.what == 0)
 		{
 			apiresponse.getText();

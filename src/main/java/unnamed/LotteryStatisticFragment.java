@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Lists draws for the chosen region and opens a statistics screen for the picked draw. results
@@ -28,7 +29,7 @@ import vn.ralrivo.vinabox.MyApplication;
 public final class LotteryStatisticFragment extends BaseNewsFragment implements RadioGroup.OnCheckedChangeListener {
 	private View rootView;
 	/**
-	 * Makes x() start a load only on its first call for this instance.
+	 * Makes onResume() start a load only on its first call for this instance.
 	 */
 	private boolean needsLoad = true;
 	private Spinner lotterySpinner;
@@ -58,10 +59,10 @@ public final class LotteryStatisticFragment extends BaseNewsFragment implements 
 	}
 
 	@Override
-	public final void x() {
-		super.x();
+	public final void onResume() {
+		super.onResume();
 		// Subscribe before loading so the "lot.stc" reply reaches onMessage.
-		AppConstants.defaultStore.subscribe("lot.stc",this);
+		AppConstants.defaultStore.addMessageHandler("lot.stc",this);
 		if(needsLoad){
 			needsLoad = false;
 			loadData(currentCmd);
@@ -69,14 +70,14 @@ public final class LotteryStatisticFragment extends BaseNewsFragment implements 
 	}
 
 	@Override
-	public final void y() {
-		super.y();
-		AppConstants.defaultStore.unsubscribe("lot.stc");
+	public final void onPause() {
+		super.onPause();
+		AppConstants.defaultStore.removeMessageHandler("lot.stc");
 	}
 
 	@Override
-	public final void z() {
-		super.z();
+	public final void onDestroy() {
+		super.onDestroy();
 
 		results.clear();
 		results = null;
@@ -106,7 +107,7 @@ public final class LotteryStatisticFragment extends BaseNewsFragment implements 
 			if(!MyApplication.dialogShown)
 			{
 				MyApplication.dialogShown = true;
-				DialogUtils.showDialog(activity.getApplicationContext(),a(R.string.errorLabel),a(R.string.needConnect),a(R.string.ok));
+				DialogUtils.showDialog(activity.getApplicationContext(),getString(R.string.errorLabel),getString(R.string.needConnect),getString(R.string.ok));
 			}
 		} else {
 			// ResponseHandler2 clears loading when any reply arrives; until then further calls
@@ -131,12 +132,12 @@ public final class LotteryStatisticFragment extends BaseNewsFragment implements 
 	}
 
 	@Override
-	public final void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		
 		 rootView = inflater.inflate(
 				R.layout.fragment_lottery_statistic, container, false);
@@ -154,11 +155,11 @@ public final class LotteryStatisticFragment extends BaseNewsFragment implements 
 	View.OnClickListener onSubmitClick = new DetailClickListener(this);
 
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		r();
-		activity = a;
-		savedState = r;
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initFields();
+		activity = hostActivity;
+		savedState = hostArguments;
 		if (activity != null) {
 			if (savedState != null) {
 				currentCmd = "lot.stc";
@@ -167,9 +168,9 @@ public final class LotteryStatisticFragment extends BaseNewsFragment implements 
 			lotterySpinner.setOnItemSelectedListener(itemSelectedListener);
 			typeNames.clear();
 			detailNames.clear();
-			typeNames = Arrays.asList(l().getStringArray(
+			typeNames = Arrays.asList(getResources().getStringArray(
 					R.array.statistic_types));
-			detailNames = Arrays.asList(l().getStringArray(
+			detailNames = Arrays.asList(getResources().getStringArray(
 					R.array.statistic_details));
 			submitButton.setOnClickListener(onSubmitClick);
 

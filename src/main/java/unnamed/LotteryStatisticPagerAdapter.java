@@ -2,13 +2,15 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 import vn.ralrivo.vinabox.LotteryStatisticActivity;
 
-public final class LotteryStatisticPagerAdapter extends FragmentPagerAdapterBase
+public final class LotteryStatisticPagerAdapter extends FragmentPagerAdapter
 {
 
 	final LotteryStatisticActivity activity;
@@ -18,7 +20,7 @@ public final class LotteryStatisticPagerAdapter extends FragmentPagerAdapterBase
 	 * Builds exactly two pages up front, in fixed order, each with a cmd, a title and id "0" in
 	 * its bundle.
 	 */
-	public LotteryStatisticPagerAdapter(LotteryStatisticActivity lotterystatisticactivity, t fragmentmanager)
+	public LotteryStatisticPagerAdapter(LotteryStatisticActivity lotterystatisticactivity, FragmentManager fragmentmanager)
 	{
 		super(fragmentmanager);
 		fragments = new ArrayList();
@@ -28,14 +30,14 @@ public final class LotteryStatisticPagerAdapter extends FragmentPagerAdapterBase
 		bundle.putString("cmd", "lot.qui");
 		bundle.putString("tl", lotterystatisticactivity.getString(0x7f0e00b5));
 		bundle.putString("id", "0");
-		fragment.e(bundle);
+		fragment.setArguments(bundle);
 		fragments.add(fragment);
 		Bundle bundle1 = new Bundle();
 		StatisticFragment statisticfragment = new StatisticFragment();
 		bundle1.putString("cmd", "lot.pai");
 		bundle1.putString("tl", lotterystatisticactivity.getString(0x7f0e00b6));
 		bundle1.putString("id", "0");
-		statisticfragment.e(bundle1);
+		statisticfragment.setArguments(bundle1);
 		fragments.add(statisticfragment);
 	}
 
@@ -44,7 +46,7 @@ public final class LotteryStatisticPagerAdapter extends FragmentPagerAdapterBase
 	 * happens.
 	 */
 	@Override
-	public final void destroyItem(ViewGroup viewgroup, Object obj)
+	public final void destroyItem(ViewGroup viewgroup, int position, Object obj)
 	{
 	}
 

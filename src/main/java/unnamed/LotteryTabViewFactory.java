@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
 
+import com.actionbarsherlock.viewpaper.extensions.TabsAdapter;
+
 /**
- * This is new {@link TabViewFactory} to show label of the tab with the text
+ * This is new {@link TabsAdapter} to show label of the tab with the text
  * from resource
  * 
  */
-public final class LotteryTabViewFactory implements TabViewFactory {
+public final class LotteryTabViewFactory implements TabsAdapter {
     private Activity activity;
     private String[] labels;
     private String key;
@@ -25,7 +27,7 @@ public final class LotteryTabViewFactory implements TabViewFactory {
     }
 
     @Override
-    public final View createView(int tabId) {
+    public final View getView(int tabId) {
         Button button = (Button) activity.getLayoutInflater().inflate(2130903183, null);
         // Tab ids at or beyond the number of labels get the button with the layout's own text.
         if (tabId < labels.length) {

@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
+
 import vn.ralrivo.vinabox.MainActivity;
 
 public final class MainPageChangeListener
-    implements PageChangeListener
+    implements ViewPager.OnPageChangeListener
 {
 
     final MainActivity activity;
@@ -37,11 +39,11 @@ public final class MainPageChangeListener
             return;
 
         case 0: // '\0'
-            activity.getActionBarHelper().setTitle(0x7f0e011f);
+            activity.getSupportActionBar().setTitle(0x7f0e011f);
             return;
 
         case 1: // '\001'
-            activity.getActionBarHelper().setTitle(0x7f0e0120);
+            activity.getSupportActionBar().setTitle(0x7f0e0120);
             break;
         }
     }

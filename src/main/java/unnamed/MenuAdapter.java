@@ -42,13 +42,13 @@ public final class MenuAdapter extends BaseAdapter {
             labelIds = new Integer[] {2131624115, 2131624112, 2131624114,
                     2131624117, 2131624118};
 
-            menuIntents.put(0, StringUtils.createMenuEntry(context.getApplicationContext(),
+            menuIntents.put(0, StringUtils.createIntent(context.getApplicationContext(),
                     "lot.le", context.getString(2131624115)));
 
-            menuIntents.put(1, StringUtils.createMenuEntry(context.getApplicationContext(),
+            menuIntents.put(1, StringUtils.createIntent(context.getApplicationContext(),
                     "lot.com", context.getString(2131624112)));
 
-            menuIntents.put(2, StringUtils.createMenuEntry(context.getApplicationContext(),
+            menuIntents.put(2, StringUtils.createIntent(context.getApplicationContext(),
                     "lot.sc", context.getString(2131624114)));
 
             // Entries 3 and 4 build their intents directly instead of through createMenuEntry.
@@ -126,7 +126,7 @@ public final class MenuAdapter extends BaseAdapter {
                     menuIntents.put(i, intent);
                 }
                 else
-                    menuIntents.put(i, StringUtils.createMenuEntry(context.getApplicationContext(),
+                    menuIntents.put(i, StringUtils.createIntent(context.getApplicationContext(),
                         "rel.cat", cids[i], context.getString(labelIds[i])));
             }
         }
@@ -145,7 +145,7 @@ public final class MenuAdapter extends BaseAdapter {
             String cids[] ={"269", "270","271"};
 
             for(int i=0; i< cids.length;i++){
-                menuIntents.put(i, StringUtils.createMenuEntry(context.getApplicationContext(),
+                menuIntents.put(i, StringUtils.createIntent(context.getApplicationContext(),
                         "rel.ls", cids[i], context.getString(labelIds[i])));
             }
         }
@@ -162,10 +162,10 @@ public final class MenuAdapter extends BaseAdapter {
 
             // The second entry reuses the rel.cat command with category "375", the same target as
             // the last rel.cat entry.
-            menuIntents.put(0, StringUtils.createMenuEntry(context.getApplicationContext(),
+            menuIntents.put(0, StringUtils.createIntent(context.getApplicationContext(),
                     "ho.cat", "1", context.getString(2131624219)));
 
-            menuIntents.put(1, StringUtils.createMenuEntry(context.getApplicationContext(),
+            menuIntents.put(1, StringUtils.createIntent(context.getApplicationContext(),
                     "rel.cat", "375", context.getString(2131624220)));
 
         }
@@ -211,21 +211,21 @@ public final class MenuAdapter extends BaseAdapter {
                 v = inflater.inflate(2130903155, null);
                 holder = new CategoryViewHolder();
                 holder.imageView = (ImageView)v.findViewById(2131558891);
-                holder.textView = (TextView)v.findViewById(2131558892);
+                holder.titleView = (TextView)v.findViewById(2131558892);
             }
             else if("fb".equals(type))
             {
                 v = inflater.inflate(2130903135, null);
                 holder = new CategoryViewHolder();
                 holder.imageView = (ImageView)v.findViewById(2131558864);
-                holder.textView = (TextView)v.findViewById(2131558863);
+                holder.titleView = (TextView)v.findViewById(2131558863);
             }
             else
             {
                 v = inflater.inflate(2130903136, null);
                 holder = new CategoryViewHolder();
                 holder.imageView = (ImageView)v.findViewById(2131558865);
-                holder.textView = (TextView)v.findViewById(2131558866);
+                holder.titleView = (TextView)v.findViewById(2131558866);
 
             }
 
@@ -242,7 +242,7 @@ public final class MenuAdapter extends BaseAdapter {
             holder.imageView.setImageResource(iconIds[i]);
 
         // The int overload of setText treats the value as a string resource id.
-        holder.textView.setText(labelIds[i]);
+        holder.titleView.setText(labelIds[i]);
 
         return v;
     }

@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
+import vn.ralrivo.vinabox.R;
+
 /**
  * Handles the two menu buttons. Each button's tag holds the command that picks which screen opens.
  */
@@ -22,10 +24,10 @@ final class MenuButtonClickListener implements View.OnClickListener {
                 Intent intent;
                 // Any other tag value opens nothing.
                 if (actionCmd.equals("lot.le")) {
-                    intent = StringUtils.buildIntent(this.fragment.activity.getApplicationContext(), "lot.le", this.fragment.activity.getString(R.string.lottery_type_wait_label));
+                    intent = StringUtils.createIntent(this.fragment.activity.getApplicationContext(), "lot.le", this.fragment.activity.getString(R.string.lottery_type_wait_label));
                     this.fragment.startActivity(intent);
                 } else if (actionCmd.equals("lot.sc")) {
-                    intent = StringUtils.buildIntent(this.fragment.activity.getApplicationContext(), "lot.sc", this.fragment.activity.getString(R.string.lottery_type_guess_label));
+                    intent = StringUtils.createIntent(this.fragment.activity.getApplicationContext(), "lot.sc", this.fragment.activity.getString(R.string.lottery_type_guess_label));
                     this.fragment.startActivity(intent);
                 }
             }

@@ -32,40 +32,40 @@ final class MenuClickTask implements Runnable {
         Intent intent = null;
         switch (view.getId()) {
             // Both ids open the same profile screen.
-            case R.id.lly_sml:
-            case 2131558975:
+            case R.id.logo:
+            case R.id.text_title:
                 owner.startActivity(new Intent(owner.activity.getApplicationContext(), EditUserInformation.class));
                 break;
-            case R.id.lly_sms:
+            case R.id.logout:
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing login activity comes
                 // back with the ones above it closed. The host then finishes, and the cast assumes
                 // the inflater's context is an Activity.
                 owner.startActivity(new Intent(owner.inflater.getContext(), LoginNewActivity.class).setFlags(67108864).putExtra("EXIT", true));
                 ((Activity) owner.inflater.getContext()).finish();
                 break;
-            case R.id.sm_acl:
+            case R.id.panel_b:
                 owner.startActivity(new Intent(owner.activity.getApplicationContext(), TopupActivity.class));
                 break;
-            case R.id.accl:
+            case R.id.panel_a:
                 intent = new Intent(owner.activity.getApplicationContext(), NattyListActivity.class).putExtra("cmd", "acc.inf").putExtra("tl", owner.getString(R.string.banner));
                 owner.startActivity(intent);
                 break;
-            case R.id.iml:
+            case R.id.subitem_0:
                 owner.startActivity(new Intent(owner.activity.getApplicationContext(), CallGprsNewActivity.class).putExtra("tabindex", 0).putExtra("ps", 0));
                 break;
-            case R.id.tbg:
+            case R.id.subitem_1:
                 owner.startActivity(new Intent(owner.activity.getApplicationContext(), CallGprsNewActivity.class).putExtra("tabindex", 0).putExtra("ps", 1));
                 break;
-            case R.id.igg:
+            case R.id.subitem_b_0:
                 owner.startActivity(new Intent(owner.activity.getApplicationContext(), CallGprsNewActivity.class).putExtra("tabindex", 1).putExtra("ps", 0));
                 break;
-            case R.id.tbn:
+            case R.id.subitem_b_1:
                 owner.startActivity(new Intent(owner.activity.getApplicationContext(), CallGprsNewActivity.class).putExtra("tabindex", 1).putExtra("ps", 1));
                 break;
-            case R.id.imp:
+            case R.id.subitem_b_2:
                 owner.startActivity(new Intent(owner.activity.getApplicationContext(), CallGprsNewActivity.class).putExtra("tabindex", 1).putExtra("ps", 2));
                 break;
-            case R.id.ibn:
+            case R.id.subitem_2:
                 // createViewIntent can return null, and then nothing is launched. websiteUrls
                 // needs at least two entries for this case and the next.
                 intent = StringUtils.createViewIntent(owner.websiteUrls[0]);
@@ -73,13 +73,13 @@ final class MenuClickTask implements Runnable {
                     owner.startActivity(intent);
                 }
                 break;
-            case R.id.ssy:
+            case R.id.subitem_3:
                 intent = StringUtils.createViewIntent(owner.websiteUrls[1]);
                 if (intent != null) {
                     owner.startActivity(intent);
                 }
                 break;
-            case R.id.smo:
+            case R.id.item_logout:
                 // Both preferences are blanked before the login screen starts.
                 PrefStore.putString(owner.activity.getApplicationContext(), "us", "");
                 PrefStore.putString(owner.activity.getApplicationContext(), "pw", "");
@@ -92,23 +92,23 @@ final class MenuClickTask implements Runnable {
                 owner.startActivity(i);
                 ((Activity) owner.inflater.getContext()).finish();
                 break;
-            case R.id.rld:
+            case R.id.subitem_4:
                 // startActivity throws when no app handles the link; any exception shows a message
                 // instead of crashing.
                 try {
                     owner.startActivity(StringUtils.createViewIntent("http://app-download.example/dl"));
                 } catch (Exception ex2) {
-                    DialogUtils.showMessage(owner.activity.getApplicationContext(), owner.getString(2131624059));
+                    DialogUtils.showToast(owner.activity.getApplicationContext(), owner.getString(2131624059));
                 }
                 break;
-            case R.id.add:
+            case R.id.subitem_5:
                 // A null intent means no dial intent could be built, so nothing is launched.
                 intent = StringUtils.createPhoneIntent("9191");
                 if (intent != null) {
                     owner.startActivity(intent);
                 }
                 break;
-            case R.id.fbk:
+            case R.id.subitem_6:
                 // The feedback dialog holds a full-size EditText. Send hands its text to
                 // EmailSendListener, and both listeners reach the fragment through this task.
                 AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
@@ -129,8 +129,8 @@ final class MenuClickTask implements Runnable {
                 builder.setNegativeButton(owner.getString(R.string.action_cancel), new FeedbackCancelListener(this));
                 builder.show();
                 break;
-            case R.id.psy:
-                owner.startActivity(StringUtils.createCommandIntent(owner.activity.getApplicationContext(), owner.getString(R.string.vn_dt_title), "vn.dt", "1"));
+            case R.id.subitem_7:
+                owner.startActivity(StringUtils.createWebIntent(owner.activity.getApplicationContext(), owner.getString(R.string.vn_dt_title), "vn.dt", "1"));
                 break;
             default:
                 break;

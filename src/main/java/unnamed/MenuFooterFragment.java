@@ -64,7 +64,7 @@ public final class MenuFooterFragment extends Fragment implements DialogInterfac
      * fields, so they must not run before this method.
      */
     @Override
-    public final View a(LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
        
 
         this.inflater = inflater;
@@ -166,8 +166,8 @@ public final class MenuFooterFragment extends Fragment implements DialogInterfac
     }
 
 	@Override
-    public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
    	}
 	@Override
@@ -218,7 +218,7 @@ public final class MenuFooterFragment extends Fragment implements DialogInterfac
     		}
     		else
     		{
-    			DialogUtils.showMessage(activity.getApplicationContext(), activity.getResources().getString(R.string.need_select_cvgh));
+    			DialogUtils.showToast(activity.getApplicationContext(), activity.getResources().getString(R.string.need_select_cvgh));
     		}
     		break;
     	}

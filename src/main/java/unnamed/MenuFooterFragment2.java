@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 import vn.ralrivo.vinabox.RbtActivity;
 import vn.ralrivo.vinabox.RbtPlayerActivity;
 
@@ -36,11 +37,11 @@ public final class MenuFooterFragment2 extends Fragment implements DialogInterfa
 	
 	String tag = "MenuFooterFragment";
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 	}
 	@Override
-	public final View a(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
 		this.container = container;
 		rootView = inflater.inflate(R.layout.fragment_menu_footer_2, container, false);
@@ -132,13 +133,13 @@ public final class MenuFooterFragment2 extends Fragment implements DialogInterfa
 			}
 			if(categoryInfo!=null){
 			Intent intent = new Intent(activity.getApplicationContext(),RbtPlayerActivity.class);
-			// The player is opened with "rbt.ls.mine" and the shared category's id.
+			// The player is opened with "rbt.ls.mine" and the shared tone's position in its list.
 			intent.putExtra("cmd","rbt.ls.mine");
-			intent.putExtra("id", categoryInfo.categoryId);
+			intent.putExtra("id", categoryInfo.index);
 			activity.startActivity(intent);
 			}
 			else 
-				DialogUtils.showMessage(activity.getApplicationContext(),activity.getResources().getString(R.string.searchWarning));
+				DialogUtils.showToast(activity.getApplicationContext(),activity.getResources().getString(R.string.searchWarning));
 			break;
 		case R.id.tab_layout_3:
 			selectTab(2);

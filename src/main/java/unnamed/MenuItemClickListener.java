@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import vn.ralrivo.vinabox.LotteryScheduleActivity;
 import vn.ralrivo.vinabox.LotteryStatisticActivity;
+import vn.ralrivo.vinabox.R;
 
 // Category list item click -> opens result checking, statistics or draw schedule
 final class MenuItemClickListener implements AdapterView.OnItemClickListener {
@@ -25,7 +26,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
             if (orderRow != null) {
                 // Commands other than these three open nothing.
                 if (orderRow.command.equals("lot.com")) {
-                    Intent i1 = StringUtils.buildIntent(fragment.activity.getApplicationContext(), "lot.com", fragment.activity.getString(R.string.lottery_checking_result_label));
+                    Intent i1 = StringUtils.createIntent(fragment.activity.getApplicationContext(), "lot.com", fragment.activity.getString(R.string.lottery_checking_result_label));
                     fragment.startActivity(i1);
                 } else if (orderRow.command.equals("lot.qui")) {
                     Intent i2 = new Intent(fragment.activity.getApplicationContext(), LotteryStatisticActivity.class);

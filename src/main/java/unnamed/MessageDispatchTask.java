@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.List;
 
+import org.slf4j.Logger;
+
 /**
  * Passes one message through every module in order. If a module throws, the modules after it are
  * skipped for that message, and the error is logged instead of reaching the executor thread.
@@ -26,7 +28,7 @@ final class MessageDispatchTask implements Runnable {
                 module.handleMessage(this.message);
             }
         } catch (Throwable e) {
-            Client.logger.logWarn("Failed to handle message: {}", this.message, e);
+            Client.logger.warn("Failed to handle message: {}", this.message, e);
         }
         long elapsed = System.currentTimeMillis() - startTime;
 

@@ -13,10 +13,10 @@ final class MultiChoiceListener implements DialogInterface.OnMultiChoiceClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which, boolean isChecked) {
-        // Forwards the item index and its new checked state. The params come from owner.j() and
+        // Forwards the item index and its new checked state. The params come from owner.getArguments() and
         // are null when it has no "params" entry.
         owner.callback.onDialogClicked(
-                owner.i(), owner.j().getBundle("params"),
+                owner.getTag(), owner.getArguments().getBundle("params"),
                 which, isChecked);
     }
 }

@@ -29,13 +29,13 @@ final class NewsItemClickListener implements AdapterView.OnItemClickListener {
                 ArrayList list = (ArrayList) outer.itemLists.get(i);
                 Category category = (Category) outer.categories.get(i);
                 if (list != null) {
-                    StringUtils.getPagerData(outer.getParentActivity().getApplicationContext()).setItems(list);
-                    StringUtils.getPagerData(outer.getParentActivity().getApplicationContext()).setPosition(position);
+                    StringUtils.getStore(outer.getActivity().getApplicationContext()).setFirstList(list);
+                    StringUtils.getStore(outer.getActivity().getApplicationContext()).setFirstIndex(position);
                     intent = new Intent(outer.activity, ViewPagerActivity.class);
                     intent.putExtra("cmd", "dt.ns");
                     // "cid" is added only for a category whose id is non-empty.
-                    if (category != null && !StringUtils.isEmpty(category.id)) {
-                        intent.putExtra("cid", category.id);
+                    if (category != null && !StringUtils.isEmpty(category.key)) {
+                        intent.putExtra("cid", category.key);
                     }
                     outer.startActivity(intent);
                 }

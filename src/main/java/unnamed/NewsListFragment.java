@@ -80,7 +80,7 @@ public final class NewsListFragment extends BaseNewsFragment {
      * by ResponseHandler3.
      */
     public final void sendRequest(String cmd, ObjectValue obj) {
-        if (!AppConstants.defaultStore.isAvailable()) {
+        if (!AppConstants.defaultStore.isConnected()) {
             // The static flag shows the prompt once per process, even across fragments.
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
@@ -91,7 +91,7 @@ public final class NewsListFragment extends BaseNewsFragment {
                 TaggedMessage request = RequestFactory.create(cmd, obj);
                 if (request != null) {
                     loading = true;
-                    activity.a(false);
+                    activity.setSupportProgressBarIndeterminateVisibility(false);
                     AppConstants.defaultStore.send(request);
                 }
             }
@@ -99,7 +99,7 @@ public final class NewsListFragment extends BaseNewsFragment {
     }
 
     @Override
-    final public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    final public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.news_list, container, false);
         contentLayout = (LinearLayout) v.findViewById(R.id.load_list_content);
         myTV = (TextView) v.findViewById(android.R.id.empty);
@@ -109,7 +109,7 @@ public final class NewsListFragment extends BaseNewsFragment {
 
     void loadList(String cmd) {
         TaggedMessage request = null;
-        if (!AppConstants.defaultStore.isAvailable()) {
+        if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
                 DialogUtils.showPrompt(activity, getString(R.string.ds_yc_dn),
@@ -147,11 +147,11 @@ public final class NewsListFragment extends BaseNewsFragment {
     @Override
     final public void onActivityCreated(Bundle sis) {
         super.onActivityCreated(sis);
-        syncState();
-        activity = sherlockActivity;
-        args = arguments;
+        initFields();
+        activity = hostActivity;
+        args = hostArguments;
         if (activity != null) {
-            activity.a(false);
+            activity.setSupportProgressBarIndeterminateVisibility(false);
         }
         if (args != null) {
             // "cmd" from the arguments replaces the "ns.cat" default.
@@ -168,9 +168,9 @@ public final class NewsListFragment extends BaseNewsFragment {
     final public void onResume() {
         super.onResume();
         // add default listeners to default store
-        AppConstants.defaultStore.addListener("ns.cat", this);
-        AppConstants.defaultStore.addListener("ns.ls", this);
-        AppConstants.defaultStore.addListener("vn.ls", this);
+        AppConstants.defaultStore.addMessageHandler("ns.cat", this);
+        AppConstants.defaultStore.addMessageHandler("ns.ls", this);
+        AppConstants.defaultStore.addMessageHandler("vn.ls", this);
         if (autoLoad) {
             loadList(command);
         }
@@ -179,9 +179,9 @@ public final class NewsListFragment extends BaseNewsFragment {
     @Override
     final public void onPause() {
         super.onPause();
-        AppConstants.defaultStore.removeListener("ns.cat");
-        AppConstants.defaultStore.removeListener("ns.ls");
-        AppConstants.defaultStore.removeListener("vn.ls");
+        AppConstants.defaultStore.removeMessageHandler("ns.cat");
+        AppConstants.defaultStore.removeMessageHandler("ns.ls");
+        AppConstants.defaultStore.removeMessageHandler("vn.ls");
     }
 
     @Override
@@ -199,26 +199,26 @@ public final class NewsListFragment extends BaseNewsFragment {
             myTV.setVisibility(View.INVISIBLE);
             myTV.setOnClickListener(null);
             myLL.setVisibility(View.VISIBLE);
-            activity.a(false);
+            activity.setSupportProgressBarIndeterminateVisibility(false);
         } else if (LoadState.MoreLoading.equals(loadState)) {
             myTV.setVisibility(View.INVISIBLE);
             myLL.setVisibility(View.VISIBLE);
-            activity.a(false);
+            activity.setSupportProgressBarIndeterminateVisibility(false);
         } else if (LoadState.Loading.equals(loadState)) {
             myTV.setVisibility(View.INVISIBLE);
             myLL.setVisibility(View.VISIBLE);
-            activity.a(false);
+            activity.setSupportProgressBarIndeterminateVisibility(false);
         } else if (LoadState.Loaded.equals(loadState)) {
             contentLayout.setVisibility(View.VISIBLE);
             myTV.setVisibility(View.INVISIBLE);
             myLL.setVisibility(View.INVISIBLE);
-            activity.a(false);
+            activity.setSupportProgressBarIndeterminateVisibility(false);
         } else if (LoadState.Empty.equals(loadState)) {
             contentLayout.setVisibility(View.INVISIBLE);
             myLL.setVisibility(View.INVISIBLE);
             myTV.setVisibility(View.VISIBLE);
             myTV.setOnClickListener(retryListener);
-            activity.a(false);
+            activity.setSupportProgressBarIndeterminateVisibility(false);
         }
     }
 }

@@ -25,6 +25,41 @@ public final class ObjectBuilder
 		return put(key, 7, value);
 	}
 
+	public final ObjectBuilder put(String key, int value)
+	{
+		return putInt(key, value);
+	}
+
+	public final ObjectBuilder put(String key, long value)
+	{
+		return putLong(key, value);
+	}
+
+	public final ObjectBuilder put(String key, String value)
+	{
+		return putString(key, value);
+	}
+
+	public final ObjectBuilder put(String key, boolean value)
+	{
+		return put(key, 1, Boolean.valueOf(value));
+	}
+
+	public final ObjectBuilder put(String key, double value)
+	{
+		return put(key, 2, Double.valueOf(value));
+	}
+
+	public final ObjectBuilder put(String key, ObjectValue value)
+	{
+		return put(key, 8, value);
+	}
+
+	public final ObjectBuilder put(String key, ArrayValue value)
+	{
+		return put(key, 9, value);
+	}
+
 	/**
 	 * The built value shares this map, so later puts change it.
 	 */

@@ -61,6 +61,24 @@ public final class ObjectValue
 		return value != null ? (ArrayValue) value.value : null;
 	}
 
+	/**
+	 * The keys, in no set order.
+	 */
+	public final Set keySet()
+	{
+		return this.map.keySet();
+	}
+
+	/**
+	 * The value as read: Boolean, Double, Integer, Long, ByteArray, Float, String, ObjectValue or
+	 * ArrayValue, or null for a missing key.
+	 */
+	public final Object get(String key)
+	{
+		TypedValue value = getValue(key);
+		return value != null ? value.value : null;
+	}
+
 	public final boolean containsKey(String key)
 	{
 		if (key == null)

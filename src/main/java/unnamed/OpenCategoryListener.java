@@ -25,7 +25,7 @@ final class OpenCategoryListener implements View.OnClickListener {
                 owner.getString(R.string.subCategoryALl));
 
         if (i != null) {
-            owner.openIntent(i);
+            owner.startActivity(i);
         }
     }
 }

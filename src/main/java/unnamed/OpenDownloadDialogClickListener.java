@@ -18,7 +18,7 @@ final class OpenDownloadDialogClickListener implements DialogInterface.OnClickLi
      */
     public final void onClick(DialogInterface dialog, int which)
     {
-        runnable.activity.startActivity(AppUtils.createViewIntent("http://downloads.example/dl"));
+        runnable.activity.startActivity(StringUtils.createViewIntent("http://downloads.example/dl"));
         LoginNewActivity.setExitRequested(runnable.activity);
         runnable.activity.finish();
     }

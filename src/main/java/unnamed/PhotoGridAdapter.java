@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.List;
 
 import vn.ralrivo.vinabox.MyApplication;
@@ -21,8 +24,8 @@ public final class PhotoGridAdapter extends BaseAdapter {
 
     private List items;
     private final LayoutInflater inflater;
-    private acn imageLoader;
-    private acl displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     public PhotoGridAdapter(Context context, List items) {
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -31,16 +34,16 @@ public final class PhotoGridAdapter extends BaseAdapter {
         // One shared loader from MyApplication serves every cell.
         imageLoader = MyApplication.imageLoader;
 
-        acm dob = new acm();
-        dob.a = 2130837847;
-        dob.b = 2130838024;
-        dob.c = 2130838025;
-        dob.h = true;
-        dob.i = true;
-        dob.m = true;
+        DisplayImageOptions.Builder dob = new DisplayImageOptions.Builder();
+        dob.showImageOnLoading(2130837847);
+        dob.showImageForEmptyUri(2130838024);
+        dob.showImageOnFail(2130838025);
+        dob.cacheInMemory(true);
+        dob.cacheOnDisk(true);
+        dob.considerExifParams(true);
         // The options are built once and reused for every cell. RGB_565 stores 2 bytes per pixel,
         // half of ARGB_8888, and has no alpha channel.
-        displayOptions = dob.a(Bitmap.Config.RGB_565).a();
+        displayOptions = dob.bitmapConfig(Bitmap.Config.RGB_565).build();
     }
 
     @Override
@@ -50,8 +53,8 @@ public final class PhotoGridAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        // Elements must pass this GridItem cast and also the ImageItem cast in getView.
-        return this.items != null ? (GridItem) items.get(position) : null;
+        // Elements must pass this ImageItem cast.
+        return this.items != null ? (ImageItem) items.get(position) : null;
     }
 
     @Override
@@ -78,7 +81,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
         // Each bind puts the current URL on the ImageView tag before loading, so a reused cell
         // carries its new URL.
         holder.image.setTag(item.url);
-        imageLoader.a(item.url, holder.image, displayOptions);
+        imageLoader.displayImage(item.url, holder.image, displayOptions);
 
         return convertView;
     }

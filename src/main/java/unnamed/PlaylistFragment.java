@@ -82,8 +82,8 @@ public final class PlaylistFragment extends BaseNewsFragment {
 		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
-				DialogUtils.showDialog(activity, a(R.string.err_title), a(R.string.err_connect),
-						a(R.string.btn_ok));
+				DialogUtils.showDialog(activity, getString(R.string.err_title), getString(R.string.err_connect),
+						getString(R.string.btn_ok));
 			}
 			return;
 		} else if (loading)
@@ -92,7 +92,7 @@ public final class PlaylistFragment extends BaseNewsFragment {
 		final TaggedMessage request = RequestFactory.create(cmd, body);
 		if (request != null) {
 			loading = true;
-			activity.a(true);
+			activity.setSupportProgressBarIndeterminateVisibility(true);
 			AppConstants.defaultStore.send(request);
 		}
 	}
@@ -123,7 +123,7 @@ public final class PlaylistFragment extends BaseNewsFragment {
 			loading = false;
 			// Clearing loading lets the retry go out even if an earlier request never answered.
 			if (target != null)
-				sendRequest(cmd, ObjectValue.builder(2).put("id", target.id).put("ty", type).build());
+				sendRequest(cmd, ObjectValue.builder(2).put("id", target.key).put("ty", type).build());
 		}
 	};
 	
@@ -134,11 +134,11 @@ public final class PlaylistFragment extends BaseNewsFragment {
 			// before the activity starts.
 			if (type == 0) {
 				// save items
-				StringUtils.getStore(k().getApplicationContext()).setItems(items);
-				StringUtils.getStore(k().getApplicationContext()).setIndex(position);
+				StringUtils.getStore(getActivity().getApplicationContext()).setFirstList(items);
+				StringUtils.getStore(getActivity().getApplicationContext()).setFirstIndex(position);
 				final Intent intent = new Intent(activity, ViewPagerActivity.class);
 				intent.putExtra("cmd", "wt.dt");
-				a(intent);
+				startActivity(intent);
 			}
 		}
 	};
@@ -149,7 +149,7 @@ public final class PlaylistFragment extends BaseNewsFragment {
 	}
 
 	@Override
-	public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.listview, container, false);
 
 		listView = (ListView) rootView.findViewById(android.R.id.list);
@@ -161,22 +161,22 @@ public final class PlaylistFragment extends BaseNewsFragment {
 	@Override
 	public void onActivityCreated(Bundle savedState) {
 		super.onActivityCreated(savedState);
-		r();
-		this.activity = this.a;
-		arguments = this.r;
+		initFields();
+		this.activity = this.hostActivity;
+		arguments = this.hostArguments;
 		if (this.activity == null || arguments == null)
 			return;
 		
 		cmd = arguments.getString("cmd");
 		type = arguments.getInt("ty");
-		target.id = arguments.getString("id");
+		target.key = arguments.getString("id");
 		target.name = arguments.getString("na");
 		// The topic and request command are cmd followed by the id, so cmd "ab" and id "7" give
 		// "ab7".
-		cmd = new StringBuilder(String.valueOf(cmd)).append(target.id).toString();
+		cmd = new StringBuilder(String.valueOf(cmd)).append(target.key).toString();
 		
 		if (type == 0)
-			items = (ArrayList)StringUtils.getStore(activity).getItems();
+			items = (ArrayList)StringUtils.getStore(activity).getFirstList();
 		
 		activity.getResources().getDimensionPixelSize(R.dimen.dimen_70_dip);
 		adapter = new PlaylistAdapter(this.activity, items, cmd, type);
@@ -188,10 +188,10 @@ public final class PlaylistFragment extends BaseNewsFragment {
 	public void onResume()
 	{
 		super.onResume();
-		AppConstants.defaultStore.subscribe(cmd, this);
+		AppConstants.defaultStore.addMessageHandler(cmd, this);
 		// request
 		if (needsLoad && target != null && type == 1)
-			sendRequest(cmd, ObjectValue.builder(2).put("id", target.id).put("ty", type).build());
+			sendRequest(cmd, ObjectValue.builder(2).put("id", target.key).put("ty", type).build());
 	}
 	
 	@Override
@@ -199,7 +199,7 @@ public final class PlaylistFragment extends BaseNewsFragment {
 	{
 		super.onPause();
 		// This must mirror the subscription made in onResume.
-		AppConstants.defaultStore.unsubscribe(cmd);
+		AppConstants.defaultStore.removeMessageHandler(cmd);
 	}
 	
 	@Override

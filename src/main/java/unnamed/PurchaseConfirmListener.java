@@ -23,8 +23,8 @@ final class PurchaseConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
 
         this.fragment.sendRequest(this.command, ObjectValue.builder(2)
-        .put("svi", this.item.vendorId) // vendor id
-        .put("pki", ((PopularItem) this.item).serviceId) // service id
+        .put("svi", this.item.serviceId) // service id
+        .put("pki", ((PopularItem) this.item).packageId) // package id
         .build());
     }
 }

@@ -18,8 +18,8 @@ final class PurchasePromptListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public final void onClick(DialogInterface p1, int p2) {
-		String confirmText = String.format(longClickListener.fragment.getString(R.string.confirm_buy_vod), StringUtils.formatPrice(longClickListener.fragment.selectedItem.price));
+		String confirmText = String.format(longClickListener.fragment.getString(R.string.confirm_buy_vod), StringUtils.formatNumber(longClickListener.fragment.selectedItem.price));
     	String yes = longClickListener.fragment.getString(R.string.ok);
-		DialogUtils.showConfirm(longClickListener.fragment.activity, longClickListener.fragment.selectedItem.name, confirmText, yes, new PurchaseConfirmListener2(this));
+		DialogUtils.showConfirmDialog(longClickListener.fragment.activity, longClickListener.fragment.selectedItem.title, confirmText, yes, new PurchaseConfirmListener2(this));
 	}
 }

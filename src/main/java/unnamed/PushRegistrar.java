@@ -3,6 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.util.Log;
 
+import com.google.android.gcm.GCMRegistrar;
+
+import vn.ralrivo.vinabox.R;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,8 +32,8 @@ public final class PushRegistrar {
                 MessageBroadcaster.broadcastMessage(context,
                         context.getString(R.string.server_registering, i, 5));
                 String url = "http://push.example/api/register";
-                postForm(url, params);
-                GcmRegistrar.setRegistered(context, true);
+                postForm(AppConstants.serverUrl(url), params);
+                GCMRegistrar.setRegisteredOnServer(context, true);
                 MessageBroadcaster.broadcastMessage(context,
                         context.getString(R.string.server_registered));
                 return;
@@ -61,8 +65,8 @@ public final class PushRegistrar {
         params.put("appid", senderId);
         try {
             String url = "http://push.example/api/unregister";
-            postForm(url, params);
-            GcmRegistrar.setRegistered(context, false);
+            postForm(AppConstants.serverUrl(url), params);
+            GCMRegistrar.setRegisteredOnServer(context, false);
             MessageBroadcaster.broadcastMessage(context, context.getString(R.string.server_unregistered));
         } catch (IOException e) {
             MessageBroadcaster.broadcastMessage(context,

@@ -21,6 +21,6 @@ public final class RbtBuyClickListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        RbtPlayerActivity.dispatchCommand(activity, "rbt.buy");
+        RbtPlayerActivity.requestCommand(activity, "rbt.buy");
     }
 }

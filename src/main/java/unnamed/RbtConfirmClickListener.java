@@ -21,7 +21,7 @@ final class RbtConfirmClickListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        RbtPlayerActivity.dispatchCommand(runnable.activity, "rbt.gi");
+        RbtPlayerActivity.requestCommand(runnable.activity, "rbt.gi");
     }
 
 }

@@ -16,9 +16,9 @@ public final class RbtConfirmRunnable
 
     public final void run()
     {
-        activity.setLoading(false);
+        activity.setSupportProgressBarIndeterminateVisibility(false);
         // Without a contact number the loading state is cleared, but no confirmation appears.
-        if (!AppUtils.isEmpty(activity.contactInfo.getNumber()))
+        if (!StringUtils.isEmpty(activity.contactInfo.getNumber()))
         {
             // Dashes are stripped from the number, e.g. "12-34" becomes "1234".
             RbtPlayerActivity.setDisplayName(activity, activity.contactInfo.getNumber().replace("-", ""));

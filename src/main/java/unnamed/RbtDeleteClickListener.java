@@ -21,6 +21,6 @@ public final class RbtDeleteClickListener
      */
     public final void onClick(DialogInterface dialoginterface, int i)
     {
-        RbtPlayerActivity.dispatchCommand(activity, "rbt.del");
+        RbtPlayerActivity.requestCommand(activity, "rbt.del");
     }
 }

@@ -16,11 +16,11 @@ public final class RbtHandler extends UiHandler
 	}
 
 	/**
-	 * Only a non-null ApiResponse with what == 0 is passed to the activity.
+	 * Only a non-null Message2 with what == 0 is passed to the activity.
 	 */
 	public final void handleMessage(Message message)
 	{
-		ApiResponse apiresponse = (ApiResponse)message.obj;
+		Message2 apiresponse = (Message2)message.obj;
 		if (apiresponse != null && message.what == 0)
 		{
 			apiresponse.getText();

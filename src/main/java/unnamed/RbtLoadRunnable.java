@@ -22,7 +22,7 @@ public final class RbtLoadRunnable
     {
         if (activity.ringtoneUri != null)
         {
-            activity.contactInfo = RbtPlayerActivity.getContactAccessor(activity).lookupContact(activity.getContentResolver(), activity.ringtoneUri);
+            activity.contactInfo = RbtPlayerActivity.getContactAccessor(activity).loadContact(activity.getContentResolver(), activity.ringtoneUri);
             activity.runOnUiThread(RbtPlayerActivity.getProgressRunnable(activity));
         }
     }

@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
+
 import vn.ralrivo.vinabox.RbtActivity;
 
 public final class RbtPageChangeListener
-    implements PageChangeListener
+    implements ViewPager.OnPageChangeListener
 {
 
     final RbtActivity activity;
@@ -35,6 +37,6 @@ public final class RbtPageChangeListener
     public final void onPageSelected(int i)
     {
         // Every selected position is forwarded to rbtFragment so its content follows the pager.
-        activity.rbtFragment.showPage(i);
+        activity.rbtFragment.selectTab(i);
     }
 }

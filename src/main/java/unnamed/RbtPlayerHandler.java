@@ -16,12 +16,12 @@ public final class RbtPlayerHandler extends UiHandler
 	}
 
 	/**
-	 * Only a non-null ApiResponse with what == 0 reaches the player activity; other messages are
+	 * Only a non-null Message2 with what == 0 reaches the player activity; other messages are
 	 * ignored.
 	 */
 	public final void handleMessage(Message message)
 	{
-		ApiResponse apiresponse = (ApiResponse)message.obj;
+		Message2 apiresponse = (Message2)message.obj;
 		if (apiresponse != null && message.what == 0)
 		{
 			apiresponse.getText();

@@ -23,7 +23,7 @@ public final class RbtPlayerPreparedHandler extends Handler
 	public final void handleMessage(Message message)
 	{
 		RbtPlayerActivity.getPlayButton(activity).setEnabled(true);
-		activity.setLoading(false);
+		activity.setSupportProgressBarIndeterminateVisibility(false);
 		switch (message.what)
 		{
 		default:
@@ -31,7 +31,7 @@ public final class RbtPlayerPreparedHandler extends Handler
 
 		case 1: // '\001'
 			RbtPlayerActivity.setPrepared(activity, false);
-			DialogUtils.showMessage(activity.getApplicationContext(), activity.getString(0x7f0e008e));
+			DialogUtils.showToast(activity.getApplicationContext(), activity.getString(0x7f0e008e));
 			return;
 
 		case 0: // '\0'
@@ -43,7 +43,7 @@ public final class RbtPlayerPreparedHandler extends Handler
 			RbtPlayerActivity.getSeekBar(activity).setMax(RbtPlayerActivity.getDuration(activity));
 			RbtPlayerActivity.getSeekBar(activity).setProgress(0);
 			RbtPlayerActivity.getElapsedText(activity).setText("00:00:00");
-			RbtPlayerActivity.getDurationText(activity).setText(AppUtils.formatDuration(RbtPlayerActivity.getDuration(activity)));
+			RbtPlayerActivity.getDurationText(activity).setText(StringUtils.formatTime(RbtPlayerActivity.getDuration(activity)));
 			// Playback starts only after the seek bar and labels are reset; progress updates then
 			// begin.
 			RbtPlayerActivity.getMediaPlayer(activity).start();

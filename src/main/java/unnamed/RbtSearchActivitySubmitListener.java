@@ -1,9 +1,11 @@
 package unnamed;
 
+import com.actionbarsherlock.widget.SearchView;
+
 import vn.ralrivo.vinabox.RbtSearchActivity;
 
 public final class RbtSearchActivitySubmitListener
-    implements SearchQueryListener2
+    implements SearchView.OnQueryTextListener
 {
 
     final RbtSearchActivity activity;
@@ -15,17 +17,24 @@ public final class RbtSearchActivitySubmitListener
     }
 
     @Override
-    public final boolean onQuerySubmit(String s)
+    public final boolean onQueryTextSubmit(String s)
     {
         // Needs three or more characters after trimming; the trimmed text is what gets searched.
         // Otherwise returns false.
-        if (!AppUtils.isEmpty(s.trim()) && s.trim().length() >= 3)
+        if (!StringUtils.isEmpty(s.trim()) && s.trim().length() >= 3)
         {
-            RbtSearchActivity.submitSearch(activity, s.trim());
+            RbtSearchActivity.search(activity, s.trim());
             return true;
         } else
         {
             return false;
         }
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String s)
+    {
+        // Only a submitted query searches.
+        return false;
     }
 }

@@ -2,11 +2,13 @@ package unnamed;
 
 import android.content.Intent;
 
+import com.actionbarsherlock.widget.SearchView;
+
 import vn.ralrivo.vinabox.RbtActivity;
 import vn.ralrivo.vinabox.RbtSearchActivity;
 
 public final class RbtSearchSubmitListener
-    implements SearchQueryListener2
+    implements SearchView.OnQueryTextListener
 {
 
     final RbtActivity activity;
@@ -18,11 +20,11 @@ public final class RbtSearchSubmitListener
     }
 
     @Override
-    public final boolean onQuerySubmit(String s)
+    public final boolean onQueryTextSubmit(String s)
     {
         // Requires at least three non-blank characters after trimming; shorter queries return
         // false and start nothing.
-        if (!AppUtils.isEmpty(s.trim()) && s.trim().length() >= 3)
+        if (!StringUtils.isEmpty(s.trim()) && s.trim().length() >= 3)
         {
             Intent intent = new Intent(activity.getApplicationContext(), RbtSearchActivity.class);
             // Passes the untrimmed text, unlike the check above.
@@ -33,5 +35,12 @@ public final class RbtSearchSubmitListener
         {
             return false;
         }
+    }
+
+    @Override
+    public final boolean onQueryTextChange(String s)
+    {
+        // Only a submitted query searches.
+        return false;
     }
 }

@@ -4,8 +4,8 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class RelatedItemClickListener implements AdapterView.OnItemClickListener {
-	final RelatedFragment owner;
-	RelatedItemClickListener(final RelatedFragment owner)
+	final RelatedStoriesFragment owner;
+	RelatedItemClickListener(final RelatedStoriesFragment owner)
 	{
 		this.owner = owner;
 	}
@@ -16,6 +16,6 @@ final class RelatedItemClickListener implements AdapterView.OnItemClickListener 
 		// Entries can be null, and tapping a null entry starts nothing.
 		final Category item = (Category)owner.items.get(pos);
 		if (item != null)
-			owner.activity.startActivity(StringUtils.createIntent(owner.activity.getApplicationContext(), "rel.ls", item.id, item.name));
+			owner.activity.startActivity(StringUtils.createIntent(owner.activity.getApplicationContext(), "rel.ls", item.key, item.name));
 	}
 }

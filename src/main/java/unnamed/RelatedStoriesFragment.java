@@ -31,6 +31,10 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
     private ProgressBar progressBar;
 
     ArrayList gridData;
+    /**
+     * The categories of the grid (the first "rel.cat" reply); gridData moves on to the second reply.
+     */
+    ArrayList items;
     ArrayList listData;
 
     LinearLayout container;
@@ -74,7 +78,7 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
 
     @Override
     public final View onCreateView(final LayoutInflater paramLayoutInflater,
-            final ViewGroup paramViewGroup) {
+            final ViewGroup paramViewGroup, final Bundle savedInstanceState) {
         rootView = paramLayoutInflater.inflate(2130903122, paramViewGroup, false);
         container = (LinearLayout) rootView.findViewById(2131558521);
         emptyView = (TextView) rootView.findViewById(android.R.id.empty);
@@ -85,9 +89,9 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
     @Override
     public final void onActivityCreated(final Bundle paramBundle) {
         super.onActivityCreated(paramBundle);
-        initViewPager();
+        initFields();
         activity = hostActivity;
-        arguments = fragmentArguments;
+        arguments = hostArguments;
         if (arguments != null) {
             command = arguments.getString("cmd");
             categoryId = arguments.getString("key");
@@ -102,8 +106,8 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
         super.onResume();
         // Registered here and removed in onPause. The keys must match the ones checked in
         // onMessage.
-        AppConstants.defaultStore.addListener("rel.cat", this);
-        AppConstants.defaultStore.addListener("rel.ls", this);
+        AppConstants.defaultStore.addMessageHandler("rel.cat", this);
+        AppConstants.defaultStore.addMessageHandler("rel.ls", this);
         if (initialLoad) {
             loadData("rel.cat");
         }
@@ -117,7 +121,7 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
         if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
-                DialogUtils.showMessageDialog(activity, getString(2131624066),
+                DialogUtils.showDialog(activity, getString(2131624066),
                         getString(2131624046), getString(2131624027));
             }
             if ("rel.cat".equals(command)) {
@@ -147,10 +151,10 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        AppConstants.defaultStore.removeListener("rel.cat");
-        AppConstants.defaultStore.removeListener("rel.ls");
+        AppConstants.defaultStore.removeMessageHandler("rel.cat");
+        AppConstants.defaultStore.removeMessageHandler("rel.ls");
         if (hasSubscription) {
-            AppConstants.defaultStore.removeListener("s2");
+            AppConstants.defaultStore.removeMessageHandler("s2");
         }
     }
 
@@ -170,21 +174,21 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
     }
 
     /**
-     * Used for "s2" purchase commands. Progress is shown through activity.a(true) and cleared by
+     * Used for "s2" purchase commands. Progress is shown through the activity's progress spinner and cleared by
      * the matching reply.
      */
     public final void sendRequest(String command, ObjectValue params) {
         if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
-                DialogUtils.showMessageDialog(activity, getString(2131624066),
+                DialogUtils.showDialog(activity, getString(2131624066),
                         getString(2131624046), getString(2131624027));
             }
         } else if (!loading) {
             TaggedMessage request = RequestFactory.create(command, params);
             if (request != null) {
                 loading = true;
-                activity.a(true);
+                activity.setSupportProgressBarIndeterminateVisibility(true);
                 AppConstants.defaultStore.send(request);
             }
         }
@@ -201,23 +205,23 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
         initialLoad = false;
         loading = false;
         if ("s2.rg".equals(cmd) || "s2.urg".equals(cmd)) {
-            activity.a(false);
+            activity.setSupportProgressBarIndeterminateVisibility(false);
             if (body.containsKey("ec")) {
                 String errorMessage = body.getString("em");
                 errorMessage = StringUtils.isEmpty(errorMessage) ? getString(2131624079)
                         : errorMessage;
-                DialogUtils.showMessage(activity.getApplicationContext(), errorMessage);
+                DialogUtils.showToast(activity.getApplicationContext(), errorMessage);
             } else {
                 String successMessage = getString(2131624080);
-                DialogUtils.showMessage(activity.getApplicationContext(), successMessage);
+                DialogUtils.showToast(activity.getApplicationContext(), successMessage);
             }
         } else if ("s2.st".equals(cmd)) {
-            activity.a(false);
+            activity.setSupportProgressBarIndeterminateVisibility(false);
             if (body.containsKey("ec")) {
                 String errorMessage = body.getString("em");
                 errorMessage = StringUtils.isEmpty(errorMessage) ? getString(2131624079)
                         : errorMessage;
-                DialogUtils.showMessage(activity.getApplicationContext(), errorMessage);
+                DialogUtils.showToast(activity.getApplicationContext(), errorMessage);
             } else {
                 // This needs selectedIndex to be in range and gridData to hold PopularItem
                 // entries.
@@ -228,7 +232,7 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
                         : getString(2131624033);
                 String con = status == 0 ? item.description : String.format(getString(2131624086),
                         "N/A");
-                DialogUtils.showConfirmDialog(activity.getApplicationContext(), item.name, con, tt,
+                DialogUtils.showConfirmDialog(activity, item.title, con, tt,
                         new RelatedPurchaseDialogListener(this, cmd2, item));
             }
         } else if ("rel.cat".equals(cmd)) {
@@ -269,7 +273,8 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
                                     gridData, 0);
                             gridView.setAdapter(adapter);
                             adapter.notifyDataSetChanged();
-                            gridView.setOnItemClickListener(new CategoryItemClickListener(this));
+                            items = gridData;
+                            gridView.setOnItemClickListener(new RelatedItemClickListener(this));
                             gridView.setExpanded(true);
                             container.addView(view);
 
@@ -286,7 +291,7 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
                             // size is above 0 here, so index 0 is valid on the first pass.
                             category = (Category) gridData.get(index);
                             if (category != null) {
-                                categoryId = String.valueOf(category.code);
+                                categoryId = category.key;
                                 loadData("rel.ls");
                             } else {
                                 updateViewState(LoadState.Loaded);
@@ -322,7 +327,7 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
                     layout.setOnClickListener(new StoryHeaderClickListener(this));
 
                     // category is the one whose "rel.ls" was just answered.
-                    textView.setText(category.title);
+                    textView.setText(category.name);
                     HomeAdapter adapter = new HomeAdapter(activity, "storieshome", listData,
                             index);
                     listView.setAdapter(adapter);
@@ -340,7 +345,7 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
             if (index < (gridData.size() - 1)) {
                 index += 1;
                 category = (Category) gridData.get(index);
-                categoryId = category.code;
+                categoryId = category.key;
                 loadData("rel.ls");
             } else {
                 updateViewState(LoadState.Loaded);

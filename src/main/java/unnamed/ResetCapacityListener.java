@@ -21,6 +21,6 @@ final class ResetCapacityListener implements android.view.View.OnClickListener {
         final String message = owner
                 .getString(R.string.capacity_reset_message);
 
-        DialogUtils.showMessage(owner.activity, message);
+        DialogUtils.showToast(owner.activity, message);
     }
 }

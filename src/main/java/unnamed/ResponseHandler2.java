@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Message;
 
+import vn.ralrivo.vinabox.R;
+
 /**
  * Applies "lot.stc" replies to the fragment. Messages with a null obj or a what other than 0 are
  * ignored.
@@ -29,9 +31,9 @@ final class ResponseHandler2 extends UiHandler {
 				if (body.containsKey("ec")) {
 					String errMsg = body.getString("em");
 					if (StringUtils.isEmpty(errMsg)){
-						errMsg = fragment.a(R.string.genericConnectionError);
+						errMsg = fragment.getString(R.string.genericConnectionError);
 					}
-						DialogUtils.showMessage(fragment.activity.getApplicationContext(), errMsg);
+						DialogUtils.showToast(fragment.activity.getApplicationContext(), errMsg);
 					fragment.showState(LoadState.Empty);
 				} else {
 					ArrayValue rs = body.getArray("rs");

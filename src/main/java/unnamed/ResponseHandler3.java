@@ -38,7 +38,7 @@ final class ResponseHandler3 extends UiHandler {
             // Cleared before any loadList call below, which would otherwise skip the next request.
             outer.loading = false; // now finished loading
             if ("s2.rg".equals(command) || "s2.urg".equals(command)) {
-                outer.activity.a(false);
+                outer.activity.setSupportProgressBarIndeterminateVisibility(false);
                 // An "ec" key means failure; its "em" text is shown, or dial_default when that
                 // text is empty.
                 if (result.containsKey("ec")) {
@@ -46,18 +46,18 @@ final class ResponseHandler3 extends UiHandler {
                     if (StringUtils.isEmpty(message)) {
                         message = outer.getString(R.string.dial_default);
                     }
-                    DialogUtils.showMessage(outer.activity.getApplicationContext(), message);
+                    DialogUtils.showToast(outer.activity.getApplicationContext(), message);
                 } else {
-                    DialogUtils.showMessage(outer.activity.getApplicationContext(), outer.getString(R.string.ds_th_mld));
+                    DialogUtils.showToast(outer.activity.getApplicationContext(), outer.getString(R.string.ds_th_mld));
                 }
             } else if ("s2.st".equals(command)) {
-                outer.activity.a(false);
+                outer.activity.setSupportProgressBarIndeterminateVisibility(false);
                 if (result.containsKey("ec")) {
                     String message = result.getString("em");
                     if (StringUtils.isEmpty(message)) {
                         message = outer.getString(R.string.dial_default);
                     }
-                    DialogUtils.showMessage(outer.activity.getApplicationContext(), message);
+                    DialogUtils.showToast(outer.activity.getApplicationContext(), message);
                 } else {
                     int status = result.getInt("stt");
                     // Requires selectedIndex to point into categories and that entry to be a
@@ -68,7 +68,7 @@ final class ResponseHandler3 extends UiHandler {
                     final String action = (status == 0) ? "s2.rg" : "s2.urg";
                     final String confirmText = (status == 0) ? outer.getString(R.string.ac_dk) : outer.getString(R.string.ac_ht);
                     final String description = (status == 0) ? item.description : String.format(outer.getString(R.string.dial_kt_reg), "N/A");
-                    DialogUtils.showConfirm(outer.activity.getApplicationContext(), item.title, description, confirmText, new ItemConfirmListener(outer, action, item));
+                    DialogUtils.showConfirmDialog(outer.activity, item.title, description, confirmText, new ItemConfirmListener(outer, action, item));
                 }
             } else if ("ns.cat".equals(command)) {
                 if (result.containsKey("ec")) {
@@ -82,10 +82,10 @@ final class ResponseHandler3 extends UiHandler {
                         // on first load and after a retry.
                         outer.categories = new ArrayList();
                         for (int i = 0; i < size; i++) {
-                            outer.categories.add(ResponseMapper.parseItem(items.getObject(i), 99, "cid"));
+                            outer.categories.add(ResponseMapper.parseValueItem(items.getObject(i), 99, "cid"));
                         }
                         outer.currentCategory = (Category) outer.categories.get(outer.categoryIndex);
-                        outer.currentCid = outer.currentCategory.id;
+                        outer.currentCid = outer.currentCategory.key;
                         // The "vinanewscate" category loads with vn.ls; every other category uses
                         // ns.ls.
                         if (outer.currentCid.equals("vinanewscate")) {
@@ -113,7 +113,7 @@ final class ResponseHandler3 extends UiHandler {
                             isVnList = true;
                         }
                         for (int i = 0; i < size; i++) {
-                            outer.currentItems.add(ResponseMapper.parseNews(items.getObject(i), isVnList));
+                            outer.currentItems.add(ResponseMapper.parseSimpleItem(items.getObject(i), isVnList));
                         }
                         final ArrayList newsItems = outer.currentItems;
                         final Category category = outer.currentCategory;
@@ -127,11 +127,11 @@ final class ResponseHandler3 extends UiHandler {
                         LL_In.setId(catIndex);
                         TextView tv_catagory = (TextView) LL_All.findViewById(R.id.AH);
                         HorizontalListView horizontalListView = (HorizontalListView) LL_All.findViewById(R.id.listview);
-                        horizontalListView.setTag(category.id); // cid
+                        horizontalListView.setTag(category.key); // cid
                         LL_In.setOnClickListener(new CategoryClickListener2(outer));
                         tv_catagory.setText(category.name);
                         outer.getResources().getDimensionPixelSize(2131427367);
-                        ItemListAdapter adapter = new ItemListAdapter(outer.activity, newsItems, outer.command, catIndex);
+                        ContentListAdapter adapter = new ContentListAdapter(outer.activity, newsItems, outer.command, catIndex);
                         horizontalListView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         horizontalListView.setOnItemClickListener(new NewsItemClickListener(outer));
@@ -146,7 +146,7 @@ final class ResponseHandler3 extends UiHandler {
                 if (outer.categoryIndex < outer.categories.size() - 1) {
                     outer.categoryIndex++;
                     outer.currentCategory = (Category) outer.categories.get(outer.categoryIndex);
-                    outer.currentCid = outer.currentCategory.id;
+                    outer.currentCid = outer.currentCategory.key;
                     if (outer.currentCid.equals("vinanewscate")) {
                         outer.loadList("vn.ls");
                     } else {

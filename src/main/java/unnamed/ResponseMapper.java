@@ -51,9 +51,9 @@ public final class ResponseMapper {
         category.id = cat.getLong("id");
         category.code = cat.getString("cd");
         category.title = cat.getString("tl");
-        category.summary = cat.getString("sg");
+        category.subtitle = cat.getString("sg");
         category.url = cat.getString("url");
-        category.packageCode = cat.getString("pc");
+        category.price = cat.getString("pc");
         return category;
     }
 
@@ -68,24 +68,24 @@ public final class ResponseMapper {
             // For example, title "A" with des "B" becomes "A (B)". Without "des" the title is left
             // as is.
             String pr = value.containsKey("des") ? String.format(" (%s)", value.getString("des")) : "";
-            ct.title = value.getString("tl") + pr;
+            ct.name = value.getString("tl") + pr;
 
         } else {
-            ct.title = value.getString("tl");
+            ct.name = value.getString("tl");
         }
 
         // 32: int id, 64: long id, otherwise the type code with a string id
         if (dtype == 32) {
-            ct.number = value.getInt(idField);
+            ct.id = value.getInt(idField);
 
         } else if (dtype == 64) {
-            ct.number = value.getLong(idField);
+            ct.id = value.getLong(idField);
 
         } else {
-            // Callers tell this case from the numeric ones by number equal to dtype and the id
-            // held in text.
-            ct.number = dtype;
-            ct.text = value.getString(idField);
+            // Callers tell this case from the numeric ones by id equal to dtype and the text id
+            // held in key.
+            ct.id = dtype;
+            ct.key = value.getString(idField);
         }
         return ct;
     }
@@ -95,13 +95,13 @@ public final class ResponseMapper {
             return null;
         }
         Category category = new Category();
-        category.text = prices.getString("id");
-        category.title = prices.getString("tl");
+        category.code = prices.getString("id");
+        category.name = prices.getString("tl");
         // Set to 0 before parsing, so a missing, empty or non-numeric "pr" leaves the price at 0
         // instead of failing the whole item.
-        category.number = 0;
+        category.price = 0;
         try {
-            category.number = Long.parseLong(prices.getString("pr"));
+            category.price = Long.parseLong(prices.getString("pr"));
         } catch (Exception e) {
             // price stays 0 when it cannot be parsed
         }
@@ -115,7 +115,7 @@ public final class ResponseMapper {
         BannerItem banner = new BannerItem();
         banner.id = value.getInt("id");
         banner.title = value.getString("tl");
-        banner.image = value.getString("img");
+        banner.imageUrl = value.getString("img");
         banner.openLink = value.getString("ol");
         banner.downloadLink = value.getString("dl");
         banner.price = value.getString("pr");
@@ -298,10 +298,10 @@ public final class ResponseMapper {
         LotteryItem s = new LotteryItem();
         s.id = value.getString("id");
         s.title = value.getString("tl");
-        s.summary = value.getString("sg");
-        s.rating = value.getString("rt");
-        s.fileType = value.getString("ft");
-        s.packageCode = value.getString("pc");
+        s.artistName = value.getString("sg");
+        s.urlRt = value.getString("rt");
+        s.urlFt = value.getString("ft");
+        s.price = value.getString("pc");
         s.viewCount = value.getInt("vc");
         s.downloadCount = value.getInt("dlc");
         // The category comes from the caller, not from the parsed object.
@@ -315,10 +315,10 @@ public final class ResponseMapper {
         ContactItem ct = new ContactItem();
         ct.id = value.getLong("id");
         ct.title = value.getString("tl");
-        ct.author = value.getString("atn");
-        ct.image = value.getString("img");
+        ct.authorName = value.getString("atn");
+        ct.avatarUrl = value.getString("img");
         ct.price = value.getString("pr");
-        ct.shortDescription = value.getString("sdc");
+        ct.shortDesc = value.getString("sdc");
         // Set to "" rather than left null, so the note can be used as a string without a check.
         ct.note = "";
         return ct;
@@ -340,18 +340,18 @@ public final class ResponseMapper {
         offer.screenshot2 = value.getString("sc2");
         offer.screenshot3 = value.getString("sc3");
 
-        offer.image = value.getString("img");
+        offer.imageUrl = value.getString("img");
         offer.genre = value.getString("gti");
-        offer.timeout = value.getString("tmo");
+        offer.videoUrl = value.getString("tmo");
 
         offer.installFlag = value.getInt("if");
         offer.template = value.getInt("tpl");
         offer.licenseId = value.getString("lcid");
         offer.shortDetail = value.getString("sdt");
 
-        // If "pc" is absent or not an integer, packageCode keeps whatever OfferItem starts with.
+        // If "pc" is absent or not an integer, price keeps whatever OfferItem starts with.
         try {
-            offer.packageCode = Integer.parseInt(value.getString("pc"));
+            offer.price = Integer.parseInt(value.getString("pc"));
         } catch (Exception e) {
             // value stays unchanged when it cannot be parsed
         }
@@ -366,13 +366,13 @@ public final class ResponseMapper {
         FilmItem s = new FilmItem();
         s.id = value.getLong("id");
         s.title = value.getString("tl");
-        s.category = value.getString("ct");
+        s.country = value.getString("ct");
         s.quality = value.getString("qlt");
-        s.subtitle = value.getString("sub");
+        s.sub = value.getString("sub");
         s.price = value.getString("pr");
-        s.image = value.getString("img");
-        s.shortDescription = value.getString("sdc");
-        s.onlineLink = value.getString("ol");
+        s.avatarUrl = value.getString("img");
+        s.shortDesc = value.getString("sdc");
+        s.urlPreview = value.getString("ol");
         return s;
     }
 }

@@ -28,7 +28,7 @@ final class ResponseRunnable implements Runnable {
             // such responses arrive.
             if (!MyApplication.initialized) {
                 MyApplication.initialized = true;
-                parent.startActivity(StringUtils.createRequestIntent(parent.getActivity().getApplicationContext(), "", "", "sub.reg", request.getString("em")));
+                parent.startActivity(StringUtils.createSubscribeIntent(parent.getActivity().getApplicationContext(), "", "", "sub.reg", request.getString("em")));
             }
             activity.dialogOpen = false;
             parent.active = false;

@@ -20,7 +20,7 @@ final class ResultHandler extends UiHandler {
         if (!this.fragment.active) {
             this.fragment.needsLoad = false;
             this.fragment.requesting = false;
-            this.fragment.activity.a(false);
+            this.fragment.activity.setSupportProgressBarIndeterminateVisibility(false);
         } else if (data != null && message.what == 0) {
             this.fragment.handleResponse(data.getText(), data.getBody());
         }

@@ -32,7 +32,7 @@ final class ResultItemClickListener3 implements AdapterView.OnItemClickListener 
         songInfo.index = pos;
 
         if (owner.songPlayer != null) {
-            StringUtils.getPlayer(owner.activity).setPlaylist(owner.items);
+            StringUtils.getStore(owner.activity).setSecondList(owner.items);
 
             owner.songPlayer.onItemAction(owner.activity, songInfo, owner.cmd);
         }

@@ -98,7 +98,7 @@ public final class ResultListAdapter extends BaseAdapter
                 PopularItem popularitem = (PopularItem)listentry;
                 twolineviewholder.titleView.setText(popularitem.title);
                 twolineviewholder.titleView.setTextColor(primaryColor2);
-                twolineviewholder.subtitleView.setText(popularitem.detail);
+                twolineviewholder.subtitleView.setText(popularitem.description);
                 return rowview;
             } else
             {
@@ -108,7 +108,7 @@ public final class ResultListAdapter extends BaseAdapter
                 // The value passes through the one-argument format resource. The other prize
                 // branches show it raw.
                 twolineviewholder.subtitleView.setText(String.format(valueFormat, new Object[] {
-                    prizeentry.value
+                    prizeentry.body
                 }));
                 return rowview;
             }
@@ -155,14 +155,14 @@ public final class ResultListAdapter extends BaseAdapter
                 // The color is set in both branches because a recycled row may still carry the
                 // other one.
                 twolineviewholder1.titleView.setTextColor(primaryColor2);
-                twolineviewholder1.subtitleView.setText(popularitem1.detail);
+                twolineviewholder1.subtitleView.setText(popularitem1.description);
                 return view;
             } else
             {
                 PrizeEntry prizeentry1 = (PrizeEntry)listentry1;
                 twolineviewholder1.titleView.setText(prizeentry1.title);
                 twolineviewholder1.titleView.setTextColor(primaryColor3);
-                twolineviewholder1.subtitleView.setText(prizeentry1.value);
+                twolineviewholder1.subtitleView.setText(prizeentry1.startTime);
                 return view;
             }
         }
@@ -211,8 +211,8 @@ public final class ResultListAdapter extends BaseAdapter
                 view = inflater.inflate(2130903157, null);
                 itemviewholder = new ItemViewHolder();
                 itemviewholder.titleView = (TextView)view.findViewById(2131558899);
-                itemviewholder.detailView = (TextView)view.findViewById(2131558900);
-                itemviewholder.iconView = (ImageView)view.findViewById(2131558898);
+                itemviewholder.subtitleView = (TextView)view.findViewById(2131558900);
+                itemviewholder.imageView = (ImageView)view.findViewById(2131558898);
                 view.setTag(itemviewholder);
             } else
             {
@@ -220,7 +220,7 @@ public final class ResultListAdapter extends BaseAdapter
             }
             AccountEntry accountentry = (AccountEntry)getItem(i);
             itemviewholder.titleView.setText(accountentry.title);
-            itemviewholder.detailView.setText(accountentry.detail);
+            itemviewholder.subtitleView.setText(accountentry.detail);
             // Only types 1, 2 and 3 set an icon. Any other type leaves the icon as inflated, or as
             // the recycled view last had it.
             switch (accountentry.type)
@@ -229,15 +229,15 @@ public final class ResultListAdapter extends BaseAdapter
                 return view;
 
             case 1:
-                itemviewholder.iconView.setImageResource(2130837995);
+                itemviewholder.imageView.setImageResource(2130837995);
                 return view;
 
             case 2:
-                itemviewholder.iconView.setImageResource(2130837996);
+                itemviewholder.imageView.setImageResource(2130837996);
                 return view;
 
             case 3:
-                itemviewholder.iconView.setImageResource(2130838093);
+                itemviewholder.imageView.setImageResource(2130838093);
                 return view;
             }
         }
@@ -248,21 +248,21 @@ public final class ResultListAdapter extends BaseAdapter
             {
                 view = inflater.inflate(2130903148, null);
                 fourfieldviewholder = new FourFieldViewHolder();
-                fourfieldviewholder.nameView = (TextView)view.findViewById(2131558882);
-                fourfieldviewholder.durationView = (TextView)view.findViewById(2131558883);
-                fourfieldviewholder.timeView = (TextView)view.findViewById(2131558884);
-                fourfieldviewholder.usageView = (TextView)view.findViewById(2131558885);
+                fourfieldviewholder.titleView = (TextView)view.findViewById(2131558882);
+                fourfieldviewholder.subtitleView = (TextView)view.findViewById(2131558883);
+                fourfieldviewholder.detailView = (TextView)view.findViewById(2131558884);
+                fourfieldviewholder.infoView = (TextView)view.findViewById(2131558885);
                 view.setTag(fourfieldviewholder);
             } else
             {
                 fourfieldviewholder = (FourFieldViewHolder)view.getTag();
             }
             AccountItem accountitem = (AccountItem)getItem(i);
-            fourfieldviewholder.nameView.setText(accountitem.name);
-            // The duration gets an "s" suffix, e.g. 45 becomes "45s".
-            fourfieldviewholder.durationView.setText((new StringBuilder(String.valueOf(accountitem.duration))).append("s").toString());
-            fourfieldviewholder.timeView.setText(accountitem.time);
-            fourfieldviewholder.usageView.setText(accountitem.usage);
+            fourfieldviewholder.titleView.setText(accountitem.name);
+            // The download gets an " MB" suffix, e.g. 45 becomes "45 MB".
+            fourfieldviewholder.subtitleView.setText((new StringBuilder(String.valueOf(accountitem.download))).append(" MB").toString());
+            fourfieldviewholder.detailView.setText(accountitem.date);
+            fourfieldviewholder.infoView.setText(accountitem.upload);
             return view;
         }
         // A new view every call. Its tag holds the PrizeEntry itself, not a holder. Items are read
@@ -276,7 +276,7 @@ public final class ResultListAdapter extends BaseAdapter
             PrizeEntry prizeentry2 = (PrizeEntry)items.get(i);
             view.setTag(prizeentry2);
             twolineviewholder3.titleView.setText(prizeentry2.title);
-            twolineviewholder3.subtitleView.setText(prizeentry2.value);
+            twolineviewholder3.subtitleView.setText(prizeentry2.startTime);
             return view;
         }
         if (category.equals("lookup"))
@@ -289,7 +289,7 @@ public final class ResultListAdapter extends BaseAdapter
             twolineviewholder4.titleView.setText(lookupentry.title);
             // The format resource takes two arguments: label first, then value.
             twolineviewholder4.subtitleView.setText(String.format(inflater.getContext().getString(2131624334), new Object[] {
-                lookupentry.label, lookupentry.value
+                lookupentry.buy, lookupentry.sell
             }));
             return view;
         } else

@@ -75,7 +75,7 @@ public final class ResultListFragment extends BaseNewsFragment {
      * notifyDataSetChanged. The item click listener treats position == items.size() as the footer.
      */
     ArrayList items;
-    NewsItemAdapter adapter;
+    ThreeLineListAdapter adapter;
 
     ItemActionListener songPlayer = null;
 
@@ -122,7 +122,7 @@ public final class ResultListFragment extends BaseNewsFragment {
      * Requests a page of items from server.
      */
     void requestPage(String type) {
-        if (!AppConstants.apiClient.isConnected()) {
+        if (!AppConstants.defaultStore.isConnected()) {
             // The offline dialog is shown at most once across the app, using the shared flag.
             // Nothing here clears it.
             if (!MyApplication.dialogShown) {
@@ -195,7 +195,7 @@ public final class ResultListFragment extends BaseNewsFragment {
                 showState(LoadState.MoreLoading);
             }
 
-            AppConstants.apiClient.send(msg);
+            AppConstants.defaultStore.send(msg);
         }
     }
 
@@ -218,7 +218,7 @@ public final class ResultListFragment extends BaseNewsFragment {
 
     @Override
     public final View onCreateView(final LayoutInflater inflater,
-            final ViewGroup container) {
+            final ViewGroup container, final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.result_list_view, container, false);
         listView = (ListView) rootView.findViewById(android.R.id.list);
         emptyView = (TextView) rootView.findViewById(android.R.id.empty);
@@ -235,17 +235,17 @@ public final class ResultListFragment extends BaseNewsFragment {
     public final void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        initBase();
+        initFields();
 
-        activity = super.parentActivity;
+        activity = super.hostActivity;
 
-        args = super.arguments;
+        args = super.hostArguments;
         if (args != null) {
             // Bundle.getString gives null for a missing entry. When "key" is blank, key falls back
             // to "id".
             cmd = args.getString(("cmd"));
             key = args.getString(("key"));
-            if (StringUtils.isBlank(key)) {
+            if (StringUtils.isEmpty(key)) {
                 key = args.getString(("id"));
             }
 
@@ -272,7 +272,7 @@ public final class ResultListFragment extends BaseNewsFragment {
             listView.addFooterView(footerView);
         }
 
-        adapter = new NewsItemAdapter(activity, items);
+        adapter = new ThreeLineListAdapter(activity, items);
 
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
@@ -285,9 +285,9 @@ public final class ResultListFragment extends BaseNewsFragment {
         // Must register the same name that onPause unregisters. For "rbt.ls.si" that is
         // "rbt.ls.key".
         if ("rbt.ls.si".equals(cmd)) {
-            AppConstants.apiClient.register("rbt.ls.key", this);
+            AppConstants.defaultStore.addMessageHandler("rbt.ls.key", this);
         } else {
-            AppConstants.apiClient.register(cmd, this);
+            AppConstants.defaultStore.addMessageHandler(cmd, this);
         }
 
         // needsReload stays true until the first reply arrives, so resuming re-requests only while
@@ -302,9 +302,9 @@ public final class ResultListFragment extends BaseNewsFragment {
         super.onPause();
 
         if ("rbt.ls.si".equals(cmd)) {
-            AppConstants.apiClient.unregister("rbt.ls.key");
+            AppConstants.defaultStore.removeMessageHandler("rbt.ls.key");
         } else {
-            AppConstants.apiClient.unregister(cmd);
+            AppConstants.defaultStore.removeMessageHandler(cmd);
         }
     }
 

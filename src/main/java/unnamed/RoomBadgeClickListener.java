@@ -3,6 +3,8 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
+import vn.ralrivo.vinabox.R;
+
 final class RoomBadgeClickListener implements View.OnClickListener {
   final RoomListFragment fragment;
   
@@ -14,7 +16,7 @@ final class RoomBadgeClickListener implements View.OnClickListener {
   public final void onClick(View v) {
     // Hides the badge right away, then starts the "zz.hs" activity built by StringUtils.a.
     fragment.badgeLayout.setVisibility(View.GONE);
-    Intent intent = StringUtils.a(fragment.activity, "zz.hs", "0", fragment.a(R.string.confirm_title));
+    Intent intent = StringUtils.createIntent(fragment.activity, "zz.hs", "0", fragment.getString(R.string.confirm_title));
     fragment.activity.startActivity(intent);
   }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import java.util.ArrayList;
+
+import vn.ralrivo.vinabox.R;
 
 /**
  * Room list page with a badge showing a count read from ChatStore, plus a footer menu. Server
@@ -66,12 +69,12 @@ public final class RoomListFragment extends BaseNewsFragment {
   private final AdapterView.OnItemClickListener itemClickListener = new RoomListItemClickListener(this);
 
   @Override
-  public final void a(Bundle savedInstanceState) {
-    super.a(savedInstanceState);
+  public final void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.ui_chooser, container, false);
 
     // find all views
@@ -79,7 +82,7 @@ public final class RoomListFragment extends BaseNewsFragment {
     emptyView = (TextView) rootView.findViewById(R.id.emptyText);
     progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
 
-    // Stays empty until c() loads the rooms from RoomRegistry.
+    // Stays empty until onActivityCreated() loads the rooms from RoomRegistry.
     items = new ArrayList();
     
   	// count for new room
@@ -88,13 +91,13 @@ public final class RoomListFragment extends BaseNewsFragment {
     this.badgeLayout.setOnClickListener(new RoomBadgeClickListener(this));
     
     // add footer
-    final ae transaction = m().a();
+    final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 		menuFragment = new ChatMenuFragment();
-		transaction.b(R.id.container, menuFragment);
+		transaction.replace(R.id.container, menuFragment);
 		Bundle menuArg = new Bundle();
 		menuArg.putByte("TYPE", (byte)1);
-		menuFragment.e(menuArg);
-		transaction.b();   
+		menuFragment.setArguments(menuArg);
+		transaction.commit();   
     
     return rootView;
   }
@@ -104,7 +107,7 @@ public final class RoomListFragment extends BaseNewsFragment {
    * amount a "zz.ji" reply added to totalCount is overwritten here.
    */
   final void refreshCount(){
-  	this.totalCount = ChatStore.a(this.activity, AppConstants.userInfo.b);
+  	this.totalCount = ChatStore.a(this.activity, AppConstants.userInfo.code);
   	countView.setText(String.valueOf(this.totalCount));
 		
   	if(this.totalCount > 0){
@@ -115,12 +118,12 @@ public final class RoomListFragment extends BaseNewsFragment {
   }
 
   @Override
-  public final void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
-    r();
+  public final void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    initFields();
     
-    activity = a;
-    arguments = r;
+    activity = hostActivity;
+    arguments = hostArguments;
     
     if(arguments != null) {
     	// A presenter exists only when arguments were passed; without one, row clicks do nothing.
@@ -134,7 +137,7 @@ public final class RoomListFragment extends BaseNewsFragment {
 	    listView.setVerticalFadingEdgeEnabled(false);
 	    
 	   	// get items
-	   	this.items = RoomRegistry.a(this.a.getApplicationContext());
+	   	this.items = RoomRegistry.a(this.hostActivity.getApplicationContext());
 	    
 	    LoadState loadState = LoadState.Loaded;
 	    
@@ -143,17 +146,17 @@ public final class RoomListFragment extends BaseNewsFragment {
 	      emptyView.setVisibility(View.INVISIBLE);
 	      progressBar.setVisibility(View.VISIBLE);
 	    } else if(LoadState.MoreLoading.equals(loadState)){
-	      moreText.setText(a(R.string.list_more_loading));
+	      moreText.setText(getString(R.string.list_more_loading));
 	      loadingBar.setVisibility(View.VISIBLE);
 	    } else if(LoadState.MoreLoaded.equals(loadState)){
-	      moreText.setText(a(R.string.list_more));
+	      moreText.setText(getString(R.string.list_more));
 	      loadingBar.setVisibility(View.GONE);
 	    } else if(LoadState.Loaded.equals(loadState)){
 	      listView.setVisibility(View.VISIBLE);
 	      progressBar.setVisibility(View.INVISIBLE);
         // moreText and loadingBar are never assigned in this class, hence the null checks.
         if (moreText != null) {
-          moreText.setText(a(R.string.list_more));
+          moreText.setText(getString(R.string.list_more));
         }
 
 	      if (loadingBar != null) {
@@ -184,27 +187,27 @@ public final class RoomListFragment extends BaseNewsFragment {
   }
   
   /**
-   * Registers for "zz.rm"; y() removes that registration.
+   * Registers for "zz.rm"; onPause() removes that registration.
    */
   @Override
-  public final void x() {
-    super.x();
+  public final void onResume() {
+    super.onResume();
 
     // register as listener
-    AppConstants.defaultStore.a("zz.rm", this);
+    AppConstants.defaultStore.addMessageHandler("zz.rm", this);
     
   }
 
   @Override
-  public final void y() {
-    super.y();
-    AppConstants.defaultStore.b("zz.rm");
+  public final void onPause() {
+    super.onPause();
+    AppConstants.defaultStore.removeMessageHandler("zz.rm");
   }
   
   @Override
-  public final void z() {
-  	super.z();
-  	// adapter is only created in c() when an activity exists, so it can still be null here.
+  public final void onStop() {
+  	super.onStop();
+  	// adapter is only created in onActivityCreated() when an activity exists, so it can still be null here.
   	if(adapter != null){
   		adapter.warmUp();
   	}

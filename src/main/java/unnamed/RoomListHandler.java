@@ -4,6 +4,8 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
+import vn.ralrivo.vinabox.R;
+
 /**
  * Handles server replies for the room list on the UI thread. Only what=0 messages that carry a
  * Message2 are handled.
@@ -34,10 +36,10 @@ final class RoomListHandler extends UiHandler {
         // Error
         String em = body.getString("em");
         // Falls back to the generic error text when StringUtils.h rejects em.
-        if (StringUtils.h(em)) {
-          em = fragment.a(R.string.error_system);
+        if (StringUtils.isEmpty(em)) {
+          em = fragment.getString(R.string.error_system);
         }
-        DialogUtils.a(fragment.activity.getApplicationContext(), em);
+        DialogUtils.showToast(fragment.activity.getApplicationContext(), em);
         
       } else {
       	
@@ -50,16 +52,16 @@ final class RoomListHandler extends UiHandler {
       		ArrayList<ChatMessage> items = new ArrayList<ChatMessage>();
       		
       		ChatMessage item = new ChatMessage();
-      		item.c = body.getString("fr");
-      		item.d = body.getString("to");
-      		item.e = body.getString("bd");
-      		item.i = 1;
-      		item.f = body.getString("st");
+      		item.sender = body.getString("fr");
+      		item.receiver = body.getString("to");
+      		item.body = body.getString("bd");
+      		item.type = 1;
+      		item.sentAt = body.getString("st");
       		
     			items.add(item);
     			
     			// save
-    			ChatStore.a(fragment.activity, items);
+    			ChatStore.save(fragment.activity, items);
     			
     			// count
       		fragment.refreshCount();

@@ -12,11 +12,10 @@ final class RoomListItemClickListener implements AdapterView.OnItemClickListener
   
 	@Override
   public final void onItemClick(AdapterView<?> adapterView, View view, int pos, long id) {
-		// Clicks are passed on only when a presenter exists. Each row must be both an ActionItem
-		// and a ListItem.
+		// Clicks are passed on only when a presenter exists. Each row must be a ChooserItem.
 		if(fragment.presenter != null){
 			// call the attached action class
-			fragment.presenter.a(fragment.activity, (ActionItem) fragment.items.get(pos), ((ListItem) fragment.items.get(pos)).c);
+			fragment.presenter.onItemAction(fragment.activity, (ListEntry) fragment.items.get(pos), ((ChooserItem) fragment.items.get(pos)).command);
 		} 
 	}
 	

@@ -31,6 +31,6 @@ final class SaveCapacityListener implements android.view.View.OnClickListener {
         final String message = owner
                 .getString(R.string.capacity_save_message);
 
-        DialogUtils.showMessage(owner.activity, message);
+        DialogUtils.showToast(owner.activity, message);
     }
 }

@@ -30,7 +30,7 @@ public final class SaveUserInfoClickListener implements View.OnClickListener{
 				final String title = activity.getString(2131624066);
 				final String message = activity.getString(2131624313);
 				final String ok = activity.getString(2131624027);
-				DialogUtils.showAlertDialog(activity, title, message, ok);
+				DialogUtils.showDialog(activity, title, message, ok);
 			}
 			else
 			{
@@ -41,7 +41,7 @@ public final class SaveUserInfoClickListener implements View.OnClickListener{
 					final String title2 = activity.getString(2131624066);
 					final String message2 = activity.getString(2131624315);
 					final String ok2 = activity.getString(2131624027);
-					DialogUtils.showAlertDialog(activity, title2, message2, ok2);
+					DialogUtils.showDialog(activity, title2, message2, ok2);
 				}
 				else
 				{

@@ -26,7 +26,7 @@ public final class ScheduleChildClickListener
         ChildItem childitem = (ChildItem)((ArrayList)activity.childMap.get(activity.groupNames.get(i))).get(j);
         if (childitem != null)
         {
-            activity.startActivity(AppUtils.createDetailIntent(activity.getApplicationContext(), String.valueOf(childitem.id), childitem.name));
+            activity.startActivity(StringUtils.createLotteryIntent(activity.getApplicationContext(), String.valueOf(childitem.id), childitem.title));
         }
         // Returns false, so the click is not reported as consumed.
         return false;

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -11,7 +13,7 @@ import java.util.ArrayList;
  * game and audio, chosen by type.
  * 
  */
-public final class ScreenPagerAdapter extends aa {
+public final class ScreenPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Holds the pages in display order, so a page's index equals its position in this list.
@@ -21,9 +23,9 @@ public final class ScreenPagerAdapter extends aa {
 
     /**
      * type picks the set of pages and must not be null, because startsWith is called on it below.
-     * A type matching no branch leaves the list empty, so b returns 0.
+     * A type matching no branch leaves the list empty, so getCount returns 0.
      */
-    public ScreenPagerAdapter(t fm, String type) {
+    public ScreenPagerAdapter(FragmentManager fm, String type) {
         super(fm);
 
         fragments = new ArrayList();
@@ -175,18 +177,18 @@ public final class ScreenPagerAdapter extends aa {
     }
 
     @Override
-    public final Fragment a(int position) {
-        // position must be below b(), or the list throws IndexOutOfBoundsException.
+    public final Fragment getItem(int position) {
+        // position must be below getCount(), or the list throws IndexOutOfBoundsException.
         return (Fragment) fragments.get(position);
     }
 
     @Override
-    public final int b() {
+    public final int getCount() {
         return fragments.size();
     }
 
     @Override
-    public final void a(ViewGroup container, Object obj) {
+    public final void destroyItem(ViewGroup container, int position, Object obj) {
         // do nothing here.
     }
 

@@ -22,7 +22,7 @@ public final class SearchCollapseListener implements android.view.MenuItem.OnAct
 		if(!TextUtils.isEmpty(ContactsListFragment.getQuery(fragment)))
 			ContactsListFragment.clearQuery(fragment);
 		ContactsListFragment.setQuery(fragment, null);
-		fragment.s().b(fragment);
+		fragment.getLoaderManager().restartLoader(ContactsListFragment.QUERY_ID, null, fragment);
 		return true;
 	}
 

@@ -16,8 +16,8 @@ public final class SelectAllClickListener implements android.view.View.OnClickLi
         fragment.selectAll = !fragment.selectAll;
         // Only rows currently attached as list children are toggled. Rows not on screen are
         // untouched here.
-        for(int i = 0; i < fragment.c().getChildCount(); i++) {
-            ContactViewHolder contactviewholder = (ContactViewHolder)fragment.c().getChildAt(i).getTag();
+        for(int i = 0; i < fragment.getListView().getChildCount(); i++) {
+            ContactViewHolder contactviewholder = (ContactViewHolder)fragment.getListView().getChildAt(i).getTag();
             contactviewholder.checkBox.setChecked(fragment.selectAll);
         }
     }

@@ -20,7 +20,7 @@ import vn.ralrivo.vinabox.R;
  * The tab host and pager are kept in step. Type "call" builds two pages; any other type builds
  * three.
  */
-public final class ServiceTabsFragment extends BaseNewsFragment implements TabHost.OnTabChangeListener, il {
+public final class ServiceTabsFragment extends BaseNewsFragment implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
     private SherlockFragmentActivity activity;
     private View rootView;
     private ViewPager viewPager;
@@ -39,19 +39,19 @@ public final class ServiceTabsFragment extends BaseNewsFragment implements TabHo
     private final String gprsSettingTag = "gprsSetting";
     private final String gprsBuyTag = "gprsBuy";
 
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_service, container, false);
         this.tabHost = (TabHost) this.rootView.findViewById(android.R.id.tabhost);
         this.tabHost.setOnTabChangedListener(this);
         return this.rootView;
     }
 
-    public final void c(Bundle savedInstanceState) {
+    public final void onActivityCreated(Bundle savedInstanceState) {
         Bundle args;
 
-        super.c(savedInstanceState);
-        this.activity = a;
-        args = this.r;
+        super.onActivityCreated(savedInstanceState);
+        this.activity = hostActivity;
+        args = this.hostArguments;
 
         if (args != null) {
             // When arguments exist they must carry "ty", because the equals checks below are
@@ -68,7 +68,7 @@ public final class ServiceTabsFragment extends BaseNewsFragment implements TabHo
         // page with the same index.
         if (this.type.equals("call")) {
             fragmentList.add(new AccountInfoFragment());
-            CallHistoryFragment mil = new CallHistoryFragment();
+            AccountListFragment mil = new AccountListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("cmd", "acc.ch");
             mil.setArguments(bundle);
@@ -83,10 +83,10 @@ public final class ServiceTabsFragment extends BaseNewsFragment implements TabHo
             fragmentList.add(new SmsFragment());
         }
 
-        this.pagerAdapter = new FragmentListPagerAdapter(m(), fragmentList);
+        this.pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragmentList);
         this.viewPager = (ViewPager)this.rootView.findViewById(R.id.pager);
         this.viewPager.setAdapter(pagerAdapter);
-        this.viewPager.a(this);
+        this.viewPager.setOnPageChangeListener(this);
         this.viewPager.setCurrentItem(initialTab);
         // With at most three pages, a limit of 3 keeps every page alive while switching.
         this.viewPager.setOffscreenPageLimit(3);
@@ -107,8 +107,8 @@ public final class ServiceTabsFragment extends BaseNewsFragment implements TabHo
         this.tabHost.setCurrentTab(initialTab);
     }
 
-    public final void x() {
-        super.x();
+    public final void onResume() {
+        super.onResume();
     }
 
     /**
@@ -122,13 +122,13 @@ public final class ServiceTabsFragment extends BaseNewsFragment implements TabHo
      * A page change selects the matching tab. The two listeners call each other, but the second
      * call targets the item already shown.
      */
-    public final void a_(int position) {
+    public final void onPageSelected(int position) {
         this.tabHost.setCurrentTab(position);
     }
 
-    public final void a(int arg0, float arg1, int arg2) { }
+    public final void onPageScrolled(int arg0, float arg1, int arg2) { }
 
-    public final void b(int arg0) { }
+    public final void onPageScrollStateChanged(int arg0) { }
 
     private void addTab(String tag, int drawableId, String title) {
         // The inflated view becomes the tab's indicator.

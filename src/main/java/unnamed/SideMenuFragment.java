@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
+import vn.ralrivo.vinabox.R;
+
 /**
  * Side menu with two collapsible sub-panels; other items close the menu and then run
  * MenuClickTask.
@@ -33,12 +35,12 @@ public SideMenuFragment() {
 	super();
 }
 @Override
-public final void a(Bundle savedInstanceState) {
-	super.a(savedInstanceState);
+public final void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
 }
 
 @Override
-public final View a(LayoutInflater inflater, ViewGroup container) {
+public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	this.inflater = inflater;
 	rootView = inflater.inflate(R.layout.fragment_side_menu, container, false);
 
@@ -72,10 +74,10 @@ public final View a(LayoutInflater inflater, ViewGroup container) {
 }
 
 @Override
-public final void c(Bundle savedInstanceState) {
-	super.c(savedInstanceState);
-	r();
-	activity = a;
+public final void onActivityCreated(Bundle savedInstanceState) {
+	super.onActivityCreated(savedInstanceState);
+	initFields();
+	activity = hostActivity;
 	// The title is replaced only when the user has a non-empty display name; otherwise the
 	// layout's text stays.
 	if(activity!=null && !StringUtils.isEmpty(AppConstants.userInfo.displayName)){
@@ -84,8 +86,8 @@ public final void c(Bundle savedInstanceState) {
 }
 
 @Override
-public final void x() {
-	super.x();
+public final void onResume() {
+	super.onResume();
 	// Show avatar
 	avatarIndex=PrefStore.getInt(activity, "av", -1);
 	if(avatarIndex>=0 && avatarIndex<AppConstants.iconIds.length){
@@ -95,13 +97,13 @@ public final void x() {
 }
 
 @Override
-public final void y() {
-	super.y();
+public final void onPause() {
+	super.onPause();
 }
 
 @Override
-public final void z() {
-	super.z();
+public final void onStop() {
+	super.onStop();
 }
 
 @Override
@@ -119,7 +121,7 @@ public final void onClick(View v) {
 		// Any other view closes the menu first; if the cast or call throws, it is logged and the
 		// item still runs.
 		try {
-			((SlidingFragmentActivity)activity).e().b();
+			((SlidingFragmentActivity)activity).getSlidingMenu().showContent();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -33,12 +33,12 @@ final class SmsDeleteConfirmListener implements DialogInterface.OnClickListener
         if (cursor != null)
         {
             int id = cursor.getInt(cursor.getColumnIndexOrThrow("_id"));
-            if (SmsNewActivity.getSmsDatabase(this.owner.activity).deleteById(id))
+            if (SmsNewActivity.getSmsStore(this.owner.activity).delete(id))
             {
                 SmsNewActivity.reloadList(this.owner.activity);
             } else
             {
-                DialogUtils.showMessage(this.owner.activity.getApplicationContext(), this.owner.activity.getString(2131624274));
+                DialogUtils.showToast(this.owner.activity.getApplicationContext(), this.owner.activity.getString(2131624274));
             }
         }
     }

@@ -38,7 +38,7 @@ public final class SmsFragment extends BaseNewsFragment {
 
 	@Override
 	public final View onCreateView(LayoutInflater inflater,
-			ViewGroup container) {
+			ViewGroup container, Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.fragment_sms_data,
 				container, false);
@@ -129,9 +129,9 @@ public final class SmsFragment extends BaseNewsFragment {
 
 		// Without the activity no adapter is set, the spinner stays empty, and selectedItem keeps
 		// its blank default.
-		this.activity = mActivity;
+		this.activity = hostActivity;
 		if (activity != null) {
-			ColorSpinnerAdapter adapter = new ColorSpinnerAdapter(activity, items);
+			TextSpinnerAdapter adapter = new TextSpinnerAdapter(activity, items);
 			spinner.setAdapter(adapter);
 		}
 	}

@@ -21,7 +21,7 @@ public final class SmsHandler extends UiHandler
 	 */
 	public final void handleMessage(Message message)
 	{
-		ApiResponse apiresponse = (ApiResponse)message.obj;
+		Message2 apiresponse = (Message2)message.obj;
 		if (apiresponse != null && message.what == 0)
 		{
 			SmsNewActivity.handleSmsResponse(activity, apiresponse.getText(), apiresponse.getBody());

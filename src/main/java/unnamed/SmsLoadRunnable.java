@@ -22,7 +22,7 @@ public final class SmsLoadRunnable
     {
         if (activity.contactUri != null)
         {
-            activity.contactInfo = SmsNewActivity.getContactAccessor(activity).lookupContact(activity.getContentResolver(), activity.contactUri);
+            activity.contactInfo = SmsNewActivity.getContactAccessor(activity).loadContact(activity.getContentResolver(), activity.contactUri);
             activity.runOnUiThread(SmsNewActivity.getRefreshRunnable(activity));
         }
     }

@@ -20,8 +20,8 @@ public final class SmsUpdateRunnable
      */
     public final void run()
     {
-        activity.setLoading(false);
-        if (!AppUtils.isEmpty(activity.contactInfo.getNumber()))
+        activity.setSupportProgressBarIndeterminateVisibility(false);
+        if (!StringUtils.isEmpty(activity.contactInfo.getNumber()))
         {
             activity.recipientsEdit.setText(activity.contactInfo.getNumber().replace("-", ""));
         }

@@ -30,8 +30,8 @@ final class SongItemClickListener implements AdapterView.OnItemClickListener {
 					song.index = position;
 					// At least one of the two URLs must be present, otherwise the user sees the
 					// no-data message.
-					if (!StringUtils.isEmpty(song.mediaUrl) || !StringUtils.isEmpty(song.altMediaUrl)) {
-						StringUtils.getPlaylist(this.owner.activity).setItems(list);
+					if (!StringUtils.isEmpty(song.urlRt) || !StringUtils.isEmpty(song.urlFt)) {
+						StringUtils.getStore(this.owner.activity).setSecondList(list);
 						// The type and song recorded here are what MenuFooterFragment's play
 						// button checks and reopens.
 						MyApplication.retryLimit = this.owner.songType;
@@ -42,7 +42,7 @@ final class SongItemClickListener implements AdapterView.OnItemClickListener {
 						intent.putExtra("id", song.index);
 						this.owner.activity.startActivity(intent);
 					} else {
-						DialogUtils.showMessage(this.owner.activity, this.owner.a(R.string.no_data));
+						DialogUtils.showToast(this.owner.activity, this.owner.getString(R.string.no_data));
 					}
 				}
 			}

@@ -25,7 +25,7 @@ final class SongItemLongClickListener implements AdapterView.OnItemLongClickList
 				this.owner.selectedSong = (LotteryItem) list.get(position);
 				if (this.owner.selectedSong != null) {
 					this.owner.selectedSong.type = this.owner.songType;	
-					DialogUtils.showConfirm(this.owner.activity, this.owner.a(R.string.title_caption), this.owner.selectedSong.title, this.owner.a(R.string.menu_other), new AddFavoriteListener(this), this.owner.a(R.string.btn_dismiss), new DismissListener(this));
+					DialogUtils.showConfirmDialog(this.owner.activity, this.owner.getString(R.string.title_caption), this.owner.selectedSong.title, this.owner.getString(R.string.menu_other), new AddFavoriteListener(this), this.owner.getString(R.string.btn_dismiss), new DismissListener(this));
 				}
 			}
 		}

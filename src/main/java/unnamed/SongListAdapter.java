@@ -50,17 +50,17 @@ public final class SongListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = this.inflater.inflate(2130903133, null);
 			holder = new FourFieldViewHolder();
-			holder.nameText = (TextView) convertView.findViewById(2131558500);
-			holder.artistText = (TextView) convertView.findViewById(2131558859);
-			holder.viewCountText = (TextView) convertView.findViewById(2131558517);
+			holder.titleView = (TextView) convertView.findViewById(2131558500);
+			holder.subtitleView = (TextView) convertView.findViewById(2131558859);
+			holder.detailView = (TextView) convertView.findViewById(2131558517);
 			convertView.setTag(holder);
 		} else
 			holder = (FourFieldViewHolder) convertView.getTag();		
 		// A null item leaves a recycled row showing the text it was last bound with.
 		if (i != null) {
-			holder.nameText.setText(i.name);	
-			holder.artistText.setText(i.artistName);
-			holder.viewCountText.setText(String.valueOf(i.viewCount));
+			holder.titleView.setText(i.title);	
+			holder.subtitleView.setText(i.artistName);
+			holder.detailView.setText(String.valueOf(i.viewCount));
 		}
 		
 		// The id is the same for all positions, so it marks which list a row belongs to, not which

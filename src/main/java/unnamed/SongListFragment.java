@@ -63,29 +63,29 @@ public final class SongListFragment extends BaseNewsFragment {
     private final AdapterView.OnItemLongClickListener itemLongClickListener = new AudioItemLongClickListener(this);
     
 	@Override
-	public final void a(final Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 	
 	@Override
-    public final View a(final LayoutInflater inflater, final ViewGroup container) {
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_list, container, false);
  
 		listView = (ListView)rootView.findViewById(android.R.id.list);
 		emptyView = (TextView)rootView.findViewById(android.R.id.empty);
 	    progressBar = (ProgressBar)rootView.findViewById(R.id.loading);
-	    // Created here and handed to the adapter in c(). Later code appends to or clears this same
+	    // Created here and handed to the adapter in onActivityCreated(). Later code appends to or clears this same
 	    // list.
 	    songs = new ArrayList();
         return rootView;
     }
     
 	@Override
-	public final void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
-		r();
+	public final void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initFields();
 		activity = hostActivity;
-		arguments = r;
+		arguments = hostArguments;
 		
 	    // Without an activity or arguments, no footer, adapter or listeners are set.
 	    if (activity == null || arguments == null) {
@@ -156,9 +156,9 @@ public final class SongListFragment extends BaseNewsFragment {
 	 * Favorites reload on every resume. Remote lists fetch only until the first reply arrives.
 	 */
 	@Override
-	public final void x() {
-		super.x();
-	    AppConstants.defaultStore.register(command, this);
+	public final void onResume() {
+		super.onResume();
+	    AppConstants.defaultStore.addMessageHandler(command, this);
 
 		if(favorites!=null){
 			favorites.open();
@@ -172,9 +172,9 @@ public final class SongListFragment extends BaseNewsFragment {
 	}
 
 	@Override
-	public final void y() {
-	    super.y();
-	    AppConstants.defaultStore.unregister(command);
+	public final void onPause() {
+	    super.onPause();
+	    AppConstants.defaultStore.removeMessageHandler(command);
 	    if (favorites != null) {
 	      favorites.close();
 	      
@@ -183,8 +183,8 @@ public final class SongListFragment extends BaseNewsFragment {
 	}
 
 	@Override
-	public final void z() {
-		super.z();
+	public final void onStop() {
+		super.onStop();
 	}
 	
 	@Override
@@ -207,7 +207,7 @@ public final class SongListFragment extends BaseNewsFragment {
 	    if (!AppConstants.defaultStore.isConnected()) {
 	      if (!MyApplication.dialogShown) {
 	        MyApplication.dialogShown = true;
-	        DialogUtils.showAlert(activity, a(R.string.title_warning), a(R.string.msg_check_network_1), a(R.string.btn_close));
+	        DialogUtils.showDialog(activity, getString(R.string.title_warning), getString(R.string.msg_check_network_1), getString(R.string.btn_close));
 	   
 	      }
 	      // Offline, Empty replaces the list only if nothing has loaded yet, so rows already shown
@@ -250,14 +250,14 @@ public final class SongListFragment extends BaseNewsFragment {
 	      emptyView.setOnClickListener(null);
 	      progressBar.setVisibility(View.VISIBLE);
 	    } else if (LoadState.MoreLoading.equals(state)) {
-	      footerText.setText(a(R.string.loading));
+	      footerText.setText(getString(R.string.loading));
 	      footerProgress.setVisibility(View.VISIBLE);
 	      if (endReached && footerView != null && listView != null) {
 	        listView.removeFooterView(footerView);
 	      }
 
 	    } else if (LoadState.MoreLoaded.equals(state)) {
-	      footerText.setText(a(R.string.load_done));
+	      footerText.setText(getString(R.string.load_done));
 	      footerProgress.setVisibility(View.GONE);
 	      if (endReached && footerView != null && listView != null) {
 	        listView.removeFooterView(footerView);
@@ -269,7 +269,7 @@ public final class SongListFragment extends BaseNewsFragment {
 	      progressBar.setVisibility(View.INVISIBLE);
 	    
 	      if (footerText != null) {
-	        footerText.setText(a(R.string.load_done));
+	        footerText.setText(getString(R.string.load_done));
 	      }
 	      if (footerProgress != null) {
 	        footerProgress.setVisibility(View.GONE);
@@ -286,4 +286,33 @@ public final class SongListFragment extends BaseNewsFragment {
 	      emptyView.setOnClickListener(retryListener);
 	    }
 	  }
+
+	/**
+	 * Starts the list over for a retry: no page loaded, nothing in flight, not at the end, no rows.
+	 */
+	static void resetCurrent(SongListFragment fragment) {
+		fragment.page = -1;
+		fragment.loading = false;
+		fragment.endReached = false;
+		fragment.songs.clear();
+	}
+
+	/**
+	 * Puts back the load-more footer that reaching the last page removed.
+	 */
+	static void clearFooter(SongListFragment fragment) {
+		if (fragment.footerView != null && fragment.listView.getFooterViewsCount() == 0) {
+			fragment.listView.addFooterView(fragment.footerView);
+		}
+	}
+
+	static void refreshAdapter(SongListFragment fragment) {
+		if (fragment.adapter != null) {
+			fragment.adapter.notifyDataSetChanged();
+		}
+	}
+
+	static void requestData(SongListFragment fragment, String command) {
+		fragment.requestData(command);
+	}
 }

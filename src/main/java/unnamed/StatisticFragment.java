@@ -21,6 +21,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Statistics search form with a period spinner, a station spinner filled from the server per
@@ -53,13 +54,13 @@ public final class StatisticFragment extends BaseNewsFragment implements RadioGr
     private Bundle arguments;
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // The setup below needs typeGroup, periodSpinner and searchButton, which only onCreateView
         // assigns, so onCreateView must have run by this point.
-        this.initFragment();
+        this.initFields();
         this.activity = this.hostActivity;
-        this.arguments = this.fragmentArgs;
+        this.arguments = this.hostArguments;
         if (this.activity != null) {
             if (this.arguments != null) {
                 // Without arguments, command stays empty and requestStatistics builds nothing to
@@ -87,7 +88,7 @@ public final class StatisticFragment extends BaseNewsFragment implements RadioGr
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.statistic_layout, container, false);
         this.progressBar = (ProgressBar) this.rootView.findViewById(R.id.pbLoading);
         this.periodSpinner = (Spinner) this.rootView.findViewById(R.id.periodSpinner);
@@ -102,7 +103,7 @@ public final class StatisticFragment extends BaseNewsFragment implements RadioGr
     @Override
     public final void onResume() {
         super.onResume();
-        AppConstants.defaultStore.register("lot.stc.pai", this);
+        AppConstants.defaultStore.addMessageHandler("lot.stc.pai", this);
         // The first station list is requested once per instance, for the default period "1".
         if (firstLoad) {
             firstLoad = false;
@@ -113,7 +114,7 @@ public final class StatisticFragment extends BaseNewsFragment implements RadioGr
     @Override
     public final void onPause() {
         super.onPause();
-        AppConstants.defaultStore.unregister("lot.stc.pai");
+        AppConstants.defaultStore.removeMessageHandler("lot.stc.pai");
     }
 
     @Override
@@ -143,7 +144,7 @@ public final class StatisticFragment extends BaseNewsFragment implements RadioGr
         Iterator it = this.results.iterator();
         while (it.hasNext()) {
             item = (StatisticItem) it.next();
-            if (item.period.equals(period)) {
+            if (item.regionId.equals(period)) {
                 this.ids.add(Integer.valueOf(item.id));
                 this.labels.add(item.title);
             }
@@ -158,7 +159,7 @@ public final class StatisticFragment extends BaseNewsFragment implements RadioGr
         Boolean has = Boolean.valueOf(false);
         Iterator it = this.results.iterator();
         while (it.hasNext()) {
-            if (((StatisticItem) it.next()).period.equals(period)) {
+            if (((StatisticItem) it.next()).regionId.equals(period)) {
                 has = Boolean.valueOf(true);
                 break;
             }
@@ -181,9 +182,9 @@ public final class StatisticFragment extends BaseNewsFragment implements RadioGr
         TaggedMessage requestMsg;
         requestMsg = null;
         if (!AppConstants.defaultStore.isConnected()) {
-            if (!MyApplication.connectionAlertShown) {
-                MyApplication.connectionAlertShown = true;
-                DialogUtils.showNotice(this.activity, getString(R.string.connection_error_label), getString(R.string.resume_connection_label), getString(R.string.ok_button_label));
+            if (!MyApplication.dialogShown) {
+                MyApplication.dialogShown = true;
+                DialogUtils.showDialog(this.activity, getString(R.string.connection_error_label), getString(R.string.resume_connection_label), getString(R.string.ok_button_label));
             }
         } else if (!this.requesting) {
             if ("lot.stc.pai".equals(cmd)) {
@@ -234,7 +235,7 @@ public final class StatisticFragment extends BaseNewsFragment implements RadioGr
         if (data.containsKey("ec")) {
             String err_msg = data.getString("em");
 
-            if (StringUtils.isNullOrEmpty(err_msg)) {
+            if (StringUtils.isEmpty(err_msg)) {
                 err_msg = getString(R.string.connection_server_message_label);
             }
 
@@ -256,7 +257,7 @@ public final class StatisticFragment extends BaseNewsFragment implements RadioGr
                     entry.title = response.getObject(i).getString("tl");
                     // Entries are tagged with selectedPeriod at reply time, so the period must not
                     // change between request and reply.
-                    entry.period = this.selectedPeriod;
+                    entry.regionId = this.selectedPeriod;
                     this.results.add(entry);
                 }
                 fillLists(this.selectedPeriod);

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import vn.ralrivo.vinabox.LotteryStatisticActivity;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Search button. Checks the input and opens LotteryStatisticActivity with the chosen station, draw
@@ -47,7 +48,7 @@ final class StatisticSearchClickListener implements View.OnClickListener {
             numEmpty = (lotteryNum == null) | (lotteryNum.length() == 0);
 
             if (numEmpty) {
-                DialogUtils.showAlert(this.fragment.activity, this.fragment.getString(R.string.statistic_label), this.fragment.getString(R.string.statistic_please_input_number_label), this.fragment.getString(R.string.ok_button_label));
+                DialogUtils.showDialog(this.fragment.activity, this.fragment.getString(R.string.statistic_label), this.fragment.getString(R.string.statistic_please_input_number_label), this.fragment.getString(R.string.ok_button_label));
             } else {
                 if (branch_id != null && branch_id.length() > 0) {
                     intent = new Intent(this.fragment.activity, LotteryStatisticActivity.class);

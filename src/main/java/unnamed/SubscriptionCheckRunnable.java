@@ -9,9 +9,9 @@ public final class SubscriptionCheckRunnable
 
     final NattyActivity activity;
     private final String action;
-    private final ApiParams params;
+    private final ObjectValue params;
 
-    public SubscriptionCheckRunnable(NattyActivity nattyactivity, ApiParams apiparams, String s)
+    public SubscriptionCheckRunnable(NattyActivity nattyactivity, ObjectValue apiparams, String s)
     {
         super();
         activity = nattyactivity;
@@ -28,7 +28,7 @@ public final class SubscriptionCheckRunnable
             if (!MyApplication.initialized)
             {
                 MyApplication.initialized = true;
-                activity.startActivity(AppUtils.createSubscribeIntent(activity.getApplicationContext(), "", "", "sub.reg", params.getString("em")));
+                activity.startActivity(StringUtils.createSubscribeIntent(activity.getApplicationContext(), "", "", "sub.reg", params.getString("em")));
             }
             // dialogOpen is cleared on the 99 path even if the screen was already opened, and set
             // on every other path.

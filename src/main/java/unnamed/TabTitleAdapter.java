@@ -3,12 +3,13 @@ package unnamed;
 import android.app.Activity;
 import android.view.View;
 
+import com.actionbarsherlock.viewpaper.extensions.TabsAdapter;
 import com.actionbarsherlock.viewpaper.extensions.ViewPagerTabButton;
 
 /**
  * Builds tab buttons whose titles are chosen by type.
  */
-public final class TabTitleAdapter implements TabViewFactory {
+public final class TabTitleAdapter implements TabsAdapter {
     private Activity activity;
     private String[] titles;
 
@@ -16,7 +17,7 @@ public final class TabTitleAdapter implements TabViewFactory {
         this.activity = activity;
 
         // type must be non-null, since startsWith is called on it. A type matching none of these
-        // leaves titles null, and createTabView then dereferences it.
+        // leaves titles null, and getView then dereferences it.
         if("vod".equals(type) || "ga".equals(type))
             titles = new String[] { activity.getString(2131624257), activity.getString(2131624256)};
         else if("rbt".equals(type) || type.startsWith("au"))
@@ -30,7 +31,7 @@ public final class TabTitleAdapter implements TabViewFactory {
     }
 
     @Override
-    public final View createTabView(int i){
+    public final View getView(int i){
         ViewPagerTabButton tabButton =
                 (ViewPagerTabButton)this.activity.getLayoutInflater().inflate(2130903219, null);
         // Positions past the end of titles get a button with no text.

@@ -100,9 +100,9 @@ public final class TableFragment extends BaseNewsFragment {
 				TextView t3 = (TextView) childView.findViewById(R.id.unit);
 				if (item != null)
 				{
-					t1.setText(item.first);
-					t2.setText(item.second);
-					t3.setText(item.third);
+					t1.setText(item.title);
+					t2.setText(item.buy);
+					t3.setText(item.sell);
 					container.addView(childView);
 				}
 			}
@@ -115,7 +115,7 @@ public final class TableFragment extends BaseNewsFragment {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.table_content, container, false);
 		this.container = (LinearLayout) rootView.findViewById(R.id.price_rate_container);
 		emptyView = (TextView) rootView.findViewById(android.R.id.empty);
@@ -127,10 +127,10 @@ public final class TableFragment extends BaseNewsFragment {
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		prepareArgs();
+		initFields();
 		
-		activity = host;
-		arguments = args;
+		activity = hostActivity;
+		arguments = hostArguments;
 		if ((activity != null) && (arguments != null))
 		{
 			// A missing or non-numeric id leaves categoryId at 1.
@@ -153,7 +153,7 @@ public final class TableFragment extends BaseNewsFragment {
 		
 		// Subscribed on each resume and unsubscribed on pause, so replies while paused are not
 		// delivered.
-		AppConstants.defaultStore.subscribe("lu.ls", this);
+		AppConstants.defaultStore.addMessageHandler("lu.ls", this);
 		
 		// Requests only on the first resume with a host activity. firstLoad is cleared below even
 		// when offline, so a later resume sends no request.
@@ -167,7 +167,7 @@ public final class TableFragment extends BaseNewsFragment {
 			if (!MyApplication.dialogShown)
 			{
 				MyApplication.dialogShown = true;
-				DialogUtils.showAlert(activity, 
+				DialogUtils.showDialog(activity, 
 						getString(R.string.connection_error), 
 						getString(R.string.reconnect_message),
 						getString(R.string.ok));
@@ -179,7 +179,7 @@ public final class TableFragment extends BaseNewsFragment {
 			if (request != null)
 			{
 				loading = true;
-				activity.a(true);
+				activity.setSupportProgressBarIndeterminateVisibility(true);
 				AppConstants.defaultStore.send(request);
 			}
 		}
@@ -191,7 +191,7 @@ public final class TableFragment extends BaseNewsFragment {
 	public final void onPause() {
 		super.onPause();
 		
-		AppConstants.defaultStore.unsubscribe("lu.ls");
+		AppConstants.defaultStore.removeMessageHandler("lu.ls");
 	}
 	
 	@Override

@@ -41,7 +41,7 @@ final class TableResultHandler extends UiHandler {
 	        // loading.
 	        fragment.firstLoad = false;
 	        fragment.loading = false;
-	        this.fragment.activity.a(false);
+	        this.fragment.activity.setSupportProgressBarIndeterminateVisibility(false);
 	        fragment.showState(LoadState.Loaded);
 	
 	        // Error and empty results show a toast but stay in Loaded rather than the empty view.

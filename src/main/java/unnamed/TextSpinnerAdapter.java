@@ -82,7 +82,7 @@ public final class TextSpinnerAdapter implements SpinnerAdapter {
         if (kvp != null) {
             // The three leading spaces appear only in the closed spinner; the drop-down shows the
             // bare label.
-            holder.text.setText("   " + kvp.label);
+            holder.text.setText("   " + kvp.name);
         }
 
         // The closed spinner row has a transparent background, while drop-down rows get the
@@ -123,7 +123,7 @@ public final class TextSpinnerAdapter implements SpinnerAdapter {
         SpinnerItem kvp = (SpinnerItem) items.get(position);
         // A null item leaves the row with no text and with the layout's own background.
         if (kvp != null) {
-            holder.text.setText(kvp.label);
+            holder.text.setText(kvp.name);
 
             // even rows have one color, odd rows another
             if (position % 2 == 0) {

@@ -56,18 +56,18 @@ public final class ThreeLineListAdapter extends BaseAdapter {
             convertView = inflater.inflate(2130903165, null);
 
             holder = new ThreeLineViewHolder();
-            holder.firstLine = (TextView) convertView.findViewById(R.id.textFirstLine);
-            holder.secondLine = (TextView) convertView.findViewById(R.id.textSecondLine);
-            holder.thirdLine = (TextView) convertView.findViewById(R.id.textThirdLine);
+            holder.titleView = (TextView) convertView.findViewById(R.id.textFirstLine);
+            holder.subtitleView = (TextView) convertView.findViewById(R.id.textSecondLine);
+            holder.detailView = (TextView) convertView.findViewById(R.id.textThirdLine);
             convertView.setTag(holder);
         } else {
             holder = (ThreeLineViewHolder) convertView.getTag();
         }
 
-        holder.firstLine.setText(item.title);
-        holder.secondLine.setText(item.subtitle);
+        holder.titleView.setText(item.title);
+        holder.subtitleView.setText(item.subtitle);
         // The date is shown as StringUtils.formatDate returns it, not in its raw form.
-        holder.thirdLine.setText(StringUtils.formatDate(item.date));
+        holder.detailView.setText(StringUtils.formatDate(item.date));
 
         return convertView;
     }

@@ -59,16 +59,16 @@ public final class TicketListFragment extends BaseNewsFragment {
      * nothing here resets that flag. A null request from RequestFactory leaves loading false.
      */
     private void loadData(String cmd, ObjectValue params) {
-        if (!AppConstants.defaultStore.isAvailable()) {
+        if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
-                DialogUtils.showAlert(activity, getString(R.string.alert_title_warning), getString(R.string.error_connection_failed), getString(R.string.alert_negative_response));
+                DialogUtils.showDialog(activity, getString(R.string.alert_title_warning), getString(R.string.error_connection_failed), getString(R.string.alert_negative_response));
             }
         } else if (!loading) {
             TaggedMessage msg = RequestFactory.create(cmd, params);
             if (msg != null) {
                 loading = true;
-                activity.a(false);
+                activity.setSupportProgressBarIndeterminateVisibility(false);
                 showState(LoadState.Loading);
                 AppConstants.defaultStore.send(msg);
             }
@@ -84,7 +84,7 @@ public final class TicketListFragment extends BaseNewsFragment {
         // Must be cleared before the chained request below, because loadData drops calls while
         // loading is true.
         fragment.loading = false;
-        fragment.activity.a(false);
+        fragment.activity.setSupportProgressBarIndeterminateVisibility(false);
 
         if (cmd.equals("lu.ls")) {
             fragment.showState(LoadState.Loaded);
@@ -161,10 +161,10 @@ public final class TicketListFragment extends BaseNewsFragment {
                 fragment.page = 2;
                 fragment.loadData("lu.ls",
                         ObjectValue.builder(1).put("ty", fragment.page).build());
-            } else if (!AppConstants.defaultStore.isAvailable()) {
+            } else if (!AppConstants.defaultStore.isConnected()) {
                 if (!MyApplication.dialogShown) {
                     MyApplication.dialogShown = true;
-                    DialogUtils.showAlert(fragment.activity,
+                    DialogUtils.showDialog(fragment.activity,
                             fragment.getString(R.string.alert_title_warning),
                             fragment.getString(R.string.error_connection_failed),
                             fragment.getString(R.string.alert_negative_response));
@@ -183,7 +183,7 @@ public final class TicketListFragment extends BaseNewsFragment {
 
                 if (request != null) {
                     fragment.loading = true;
-                    fragment.activity.a(false);
+                    fragment.activity.setSupportProgressBarIndeterminateVisibility(false);
                     fragment.showState(LoadState.Loading);
                     AppConstants.defaultStore.send(request);
                 }
@@ -255,7 +255,7 @@ public final class TicketListFragment extends BaseNewsFragment {
     }
 
     @Override
-    public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // showState uses these views, so it must not run before this method.
         rootView = inflater.inflate(R.layout.fragment_globe_list, container, false);
         listContainer = (LinearLayout) rootView.findViewById(R.id.listview_current_customer);
@@ -270,7 +270,7 @@ public final class TicketListFragment extends BaseNewsFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initArguments();
+        initFields();
         activity = hostActivity;
     }
 
@@ -278,8 +278,8 @@ public final class TicketListFragment extends BaseNewsFragment {
     public final void onResume() {
         super.onResume();
         // Registered on every resume and removed in onPause, so the two stay paired.
-        AppConstants.defaultStore.register("lu.ls", this);
-        AppConstants.defaultStore.register("wt.ct", this);
+        AppConstants.defaultStore.addMessageHandler("lu.ls", this);
+        AppConstants.defaultStore.addMessageHandler("wt.ct", this);
         // page is reset so the chain always starts from ty 1.
         if (firstLoad && activity != null) {
             page = 1;
@@ -293,8 +293,8 @@ public final class TicketListFragment extends BaseNewsFragment {
     @Override
     public final void onPause() {
         super.onPause();
-        AppConstants.defaultStore.unregister("lu.ls");
-        AppConstants.defaultStore.unregister("wt.ct");
+        AppConstants.defaultStore.removeMessageHandler("lu.ls");
+        AppConstants.defaultStore.removeMessageHandler("wt.ct");
     }
 
     @Override

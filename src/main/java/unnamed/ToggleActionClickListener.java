@@ -14,9 +14,9 @@ final class ToggleActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         owner.fullscreen = !owner.fullscreen;
         if (owner.fullscreen) {
-            owner.activity.c().i();
+            owner.activity.getSupportActionBar().hide();
         } else {
-            owner.activity.c().h();
+            owner.activity.getSupportActionBar().show();
         }
     }
 }

@@ -25,11 +25,11 @@ public final class TopupActivityHandler extends UiHandler
         Message2 out = (Message2) msg.obj;
 
 
-        // Only what == 0 with a payload stores the body as the code. Any other message is ignored.
+        // Only what == 0 with a payload is handled, as the top-up reply. Any other message is ignored.
         if (out != null && msg.what == 0)
         {
             out.getText();
-            TopupActivity.setCode(this.activity, out.getBody());
+            TopupActivity.handleTopupResponse(this.activity, out.getBody());
         }
     }
 }

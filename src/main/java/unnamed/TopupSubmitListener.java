@@ -29,12 +29,12 @@ public final class TopupSubmitListener implements View.OnClickListener
 
         // Blank codes and codes under 12 characters get a message and are never sent. For example,
         // an 11-character code stops here.
-        if (StringUtils.isBlank(TopupActivity.getCode(this.activity)) || TopupActivity.getCode(this.activity).length() < 12)
+        if (StringUtils.isEmpty(TopupActivity.getCode(this.activity)) || TopupActivity.getCode(this.activity).length() < 12)
         {
             String message = this.activity.getString(2131624077);
 
 
-            DialogUtils.showMessage(this.activity.getApplicationContext(), message);
+            DialogUtils.showToast(this.activity.getApplicationContext(), message);
         } else
         {
             TopupActivity.sendTopup(this.activity, "acc.tu");

@@ -29,9 +29,9 @@ public final class UserInfoLoadRunnable implements Runnable{
 			{
 				activity.avatarView.setImageResource(AppConstants.iconIds[EditUserInformation.getSavedAvatar(activity)]);
 			}
-			EditUserInformation.setAvatarIndex(activity, AppConstants.userInfo.avatarIndex);
+			EditUserInformation.setAvatarIndex(activity, AppConstants.userInfo.avatar);
 			activity.nameEdit.setText(AppConstants.userInfo.name);
-			activity.birthdayView.setText(AppConstants.userInfo.bio);
+			activity.birthdayView.setText(AppConstants.userInfo.birthday);
 			boolean checked;
 			// Sex and notify are stored as ints, and only 1 turns a switch on.
 			if (AppConstants.userInfo.sex == 1)
@@ -44,7 +44,7 @@ public final class UserInfoLoadRunnable implements Runnable{
 			}
 			activity.sexSwitch.setChecked(checked);
 			boolean checked2;
-			if (AppConstants.userInfo.notify == 1)
+			if (AppConstants.userInfo.notification == 1)
 			{
 				checked2 = true;
 			}

@@ -30,7 +30,7 @@ public final class VasPollActivityHandler extends UiHandler
         if (out != null && msg.what == 0)
         {
             out.getText();
-            VasPollActivity.showBody(this.activity, out.getBody());
+            VasPollActivity.handleResponse(this.activity, out.getBody());
         }
     }
 }

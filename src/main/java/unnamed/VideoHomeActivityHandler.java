@@ -24,9 +24,9 @@ public final class VideoHomeActivityHandler extends UiHandler
         Message2 out = (Message2) msg.obj;
 
 
-        // While loaded is false, any message only marks the page loaded and clears loading. Its
-        // payload is not handled, even when what is 0.
-        if (!this.activity.loaded)
+        // Once the screen is finishing, any message only marks the page loaded and clears loading.
+        // Its payload is not handled, even when what is 0.
+        if (this.activity.isFinishing())
         {
             VideoHomeActivity.markLoaded(this.activity);
             VideoHomeActivity.clearLoading(this.activity);

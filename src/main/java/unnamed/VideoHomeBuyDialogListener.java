@@ -21,10 +21,10 @@ final class VideoHomeBuyDialogListener implements DialogInterface.OnClickListene
     {
         // The current item is read again when pressed, so it must still be non-null. Its formatted
         // price fills the message template.
-        String message = String.format(this.owner.activity.getString(2131624071), StringUtils.formatPrice(VideoHomeActivity.getCurrentVod(this.owner.activity).price));
+        String message = String.format(this.owner.activity.getString(2131624071), StringUtils.formatNumber(VideoHomeActivity.getCurrentVod(this.owner.activity).price));
         String act = this.owner.activity.getString(2131624027);
 
         // This is a second confirmation. Only VideoHomeBuyConfirmListener sends the purchase.
-        DialogUtils.showConfirm(this.owner.activity, VideoHomeActivity.getCurrentVod(this.owner.activity).description, message, act, new VideoHomeBuyConfirmListener(this));
+        DialogUtils.showConfirmDialog(this.owner.activity, VideoHomeActivity.getCurrentVod(this.owner.activity).description, message, act, new VideoHomeBuyConfirmListener(this));
     }
 }

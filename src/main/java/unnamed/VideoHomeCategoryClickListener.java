@@ -37,8 +37,8 @@ public final class VideoHomeCategoryClickListener implements View.OnClickListene
             {
                 // Categories and index go into the shared store before ViewPagerActivity starts
                 // with "vod.cat".
-                StringUtils.getStore(this.activity.getApplicationContext()).setCategories(VideoHomeActivity.getCategories(this.activity));
-                StringUtils.getStore(this.activity.getApplicationContext()).setIndex(index);
+                StringUtils.getStore(this.activity.getApplicationContext()).setFirstList(VideoHomeActivity.getCategories(this.activity));
+                StringUtils.getStore(this.activity.getApplicationContext()).setFirstIndex(index);
                 Intent intent = new Intent(this.activity.getApplicationContext(), ViewPagerActivity.class);
                 intent.putExtra("cmd", "vod.cat");
 

@@ -23,11 +23,11 @@ final class VideoHomeFavoriteListener implements DialogInterface.OnClickListener
     {
         // The item is added only if it is not already a favourite, so repeated presses keep one
         // entry. The message shows either way.
-        if (!VideoHomeActivity.getManager(this.owner.activity).isFavorite(VideoHomeActivity.getCurrentVod(this.owner.activity)))
+        if (!VideoHomeActivity.getManager(this.owner.activity).containsFavorite(VideoHomeActivity.getCurrentVod(this.owner.activity)))
         {
             VideoHomeActivity.getManager(this.owner.activity).addFavorite(VideoHomeActivity.getCurrentVod(this.owner.activity));
         }
 
-        DialogUtils.showMessage(this.owner.activity.getApplicationContext(), this.owner.activity.getString(2131624276));
+        DialogUtils.showToast(this.owner.activity.getApplicationContext(), this.owner.activity.getString(2131624276));
     }
 }

@@ -33,7 +33,7 @@ public final class VideoHomeItemClickListener implements AdapterView.OnItemClick
                 // The view's id selects the category page. Each item view must carry its category
                 // index as its id.
                 int categoryIndex = view.getId();
-                ArrayList<BannerItem> items = (ArrayList) this.activity.pages.get(categoryIndex);
+                ArrayList<BannerItem> items = (ArrayList) this.activity.loadedItems.get(categoryIndex);
 
 
                 // A null page ignores the tap.
@@ -48,7 +48,7 @@ public final class VideoHomeItemClickListener implements AdapterView.OnItemClick
                     if (VideoHomeActivity.getCurrentVod(this.activity) != null)
                     {
                         Intent intent = new Intent(this.activity.getApplicationContext().getApplicationContext(), VideoViewBuffer.class);
-                        intent.putExtra("url", VideoHomeActivity.getCurrentVod(this.activity).url);
+                        intent.putExtra("url", VideoHomeActivity.getCurrentVod(this.activity).openLink);
                         intent.putExtra("ty", "streaming");
                         this.activity.startActivity(intent);
                     }

@@ -34,7 +34,7 @@ public final class VideoHomeItemLongClickListener implements AdapterView.OnItemL
             if (VideoHomeActivity.getCommand(this.activity).equals("vod.cats"))
             {
                 int categoryIndex = view.getId();
-                ArrayList<BannerItem> items = (ArrayList) this.activity.pages.get(categoryIndex);
+                ArrayList<BannerItem> items = (ArrayList) this.activity.loadedItems.get(categoryIndex);
 
 
                 if (items != null)

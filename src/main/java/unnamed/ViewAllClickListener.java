@@ -21,9 +21,9 @@ final class ViewAllClickListener implements View.OnClickListener {
         if (!fragment.loading) {
             // Passes fragment.items, which holds the weather list once the "wt.ct" response has
             // been handled.
-            StringUtils.getStore(fragment.getActivity().getApplicationContext()).setItems(fragment.items);
-            StringUtils.getStore(fragment.getActivity().getApplicationContext()).setIndex(0);
-            Intent intent = StringUtils.createDetailIntent(fragment.activity, "wt.dt", fragment.getString(R.string.pricerate_thoi_tiet));
+            StringUtils.getStore(fragment.getActivity().getApplicationContext()).setFirstList(fragment.items);
+            StringUtils.getStore(fragment.getActivity().getApplicationContext()).setFirstIndex(0);
+            Intent intent = StringUtils.createPagerIntent(fragment.activity, "wt.dt", fragment.getString(R.string.pricerate_thoi_tiet));
             fragment.startActivity(intent);
         }
 

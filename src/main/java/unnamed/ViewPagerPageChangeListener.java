@@ -1,8 +1,10 @@
 package unnamed;
 
+import android.support.v4.view.ViewPager;
+
 import vn.ralrivo.vinabox.ViewPagerActivity;
 
-public final class ViewPagerPageChangeListener implements PageChangeListener
+public final class ViewPagerPageChangeListener implements ViewPager.OnPageChangeListener
 {
     // --- FIELDS ---
     final ViewPagerActivity activity;
@@ -22,8 +24,8 @@ public final class ViewPagerPageChangeListener implements PageChangeListener
     }
 
     /**
-     * On each page change, the selected item is loaded into the player. Listing commands load a
-     * Category's name; "wt.dt" loads a DataItem's url.
+     * On each page change, the selected item's name becomes the title. Listing commands show a
+     * Category's name; "wt.dt" shows a DataItem's title.
      */
     @Override
     public final void onPageSelected(int position)
@@ -43,7 +45,7 @@ public final class ViewPagerPageChangeListener implements PageChangeListener
             if (category != null)
             {
                 url = category.name;
-                this.activity.getPlayer().load(url);
+                this.activity.getSupportActionBar().setTitle(url);
             }
         } else if (ViewPagerActivity.getItems(this.activity) != null && "wt.dt".equals(ViewPagerActivity.getCommand(this.activity)))
         {
@@ -54,8 +56,8 @@ public final class ViewPagerPageChangeListener implements PageChangeListener
 
             if (item != null)
             {
-                url = item.url;
-                this.activity.getPlayer().load(url);
+                url = item.title;
+                this.activity.getSupportActionBar().setTitle(url);
             }
         }
     }

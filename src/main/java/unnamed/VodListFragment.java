@@ -33,7 +33,7 @@ public final class VodListFragment extends BaseNewsFragment {
 	private TextView footerText;
 	private ProgressBar footerProgress;
 	private View footerView;
-	ItemListAdapter adapter;
+	ContentListAdapter adapter;
 	ArrayList items;
 	String command = "";
 	/**
@@ -88,7 +88,7 @@ public final class VodListFragment extends BaseNewsFragment {
 			if (!MyApplication.dialogShown)
 			{
 				MyApplication.dialogShown = true;
-				DialogUtils.showAlert(activity, 
+				DialogUtils.showDialog(activity, 
 						getString(R.string.connection_error), 
 						getString(R.string.reconnect_message),
 						getString(R.string.ok));
@@ -100,14 +100,14 @@ public final class VodListFragment extends BaseNewsFragment {
 			return;
 		}
 		String message = "doRequest: cmd=" + requestCommand;
-		StringUtils.logDebug();
+		StringUtils.trace();
 		TaggedMessage request = RequestFactory.create(requestCommand, body);
 		if (request == null)
 		{
 			return;
 		}
 		loading = true;
-		activity.a(true);
+		activity.setSupportProgressBarIndeterminateVisibility(true);
 		showState(LoadState.Loading);
 		AppConstants.defaultStore.send(request);
 	}
@@ -119,7 +119,7 @@ public final class VodListFragment extends BaseNewsFragment {
 			if (!MyApplication.dialogShown)
 			{
 				MyApplication.dialogShown = true;
-				DialogUtils.showAlert(activity, 
+				DialogUtils.showDialog(activity, 
 						getString(R.string.connection_error), 
 						getString(R.string.reconnect_message),
 						getString(R.string.ok));
@@ -181,7 +181,7 @@ public final class VodListFragment extends BaseNewsFragment {
 	}
 
 	@Override
-	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.list_content, container, false);
 		listView = (ListView) rootView.findViewById(android.R.id.list);
 		emptyView = (TextView) rootView.findViewById(android.R.id.empty);
@@ -194,10 +194,10 @@ public final class VodListFragment extends BaseNewsFragment {
 	public final void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
-		prepareArgs();		
+		initFields();		
 		
-		activity = host;
-		arguments = args;
+		activity = hostActivity;
+		arguments = hostArguments;
 		if (arguments != null) {
 			// command becomes "cmd.key", so cmd "vod.cat" and key "5" give "vod.cat.5". This
 			// string is both the subscription topic and the adapter's command.
@@ -221,7 +221,7 @@ public final class VodListFragment extends BaseNewsFragment {
 			activity.getResources().getDimensionPixelSize(R.dimen.title_content_padding);
 			// The adapter holds the same items list, so rows change by editing items and then
 			// calling notifyDataSetChanged.
-			adapter = new ItemListAdapter(activity, items, command, 0);
+			adapter = new ContentListAdapter(activity, items, command, 0);
 	
 			// Favorites are not paged, so footerText and footerProgress stay null in favorites
 			// mode. Only the Loaded branch of showState checks for that.
@@ -244,7 +244,7 @@ public final class VodListFragment extends BaseNewsFragment {
 		items.clear();
 		ArrayList<ListEntry> favItems = new ArrayList<ListEntry>();
 		activity.getApplicationContext();
-		favItems = favoriteStore.getAll();
+		favItems = favoriteStore.getVideoFavorites();
 		if(favItems != null && favItems.size() > 0) {
 			for(int i = 0; i < favItems.size(); i++) {
 				items.add(favItems.get(i));
@@ -262,9 +262,9 @@ public final class VodListFragment extends BaseNewsFragment {
 		
 		// Subscriptions live only between onResume and onPause, so replies arriving while paused
 		// are not delivered. For vod.cat, purchase replies come on "vod.buy." + key.
-		AppConstants.defaultStore.subscribe(command, this);
+		AppConstants.defaultStore.addMessageHandler(command, this);
 		if (command.startsWith("vod.cat"))
-			AppConstants.defaultStore.subscribe("vod.buy." + key, this);
+			AppConstants.defaultStore.addMessageHandler("vod.buy." + key, this);
 		
 		if (favoriteStore != null) { 
 			favoriteStore.open();
@@ -284,9 +284,9 @@ public final class VodListFragment extends BaseNewsFragment {
 	public final void onPause() {
 		super.onPause();
 		
-		AppConstants.defaultStore.unsubscribe(command);
+		AppConstants.defaultStore.removeMessageHandler(command);
 		if (command.startsWith("vod.cat"))
-			AppConstants.defaultStore.unsubscribe("vod.buy." + key);
+			AppConstants.defaultStore.removeMessageHandler("vod.buy." + key);
 		
 		if (favoriteStore != null) {
 			favoriteStore.close();

@@ -29,7 +29,7 @@ public final class VodListFragment2 extends BaseNewsFragment {
 	private ListView listView;
 	private ProgressBar progressBar;
 	private TextView emptyView;
-	ItemListAdapter adapter;
+	ContentListAdapter adapter;
 	private Bundle arguments;
 	ArrayList items;
 	ItemActionListener itemHandler;
@@ -62,31 +62,31 @@ public final class VodListFragment2 extends BaseNewsFragment {
 				
 				// selectedIndex must already point at the row the request was sent for.
 				if ("vod.buy".equals(text)) {
-					activity.a(false);
+					activity.setSupportProgressBarIndeterminateVisibility(false);
 					if (value.containsKey("ec")) {
 						final String msg2 = value.getString("em");
-						DialogUtils.showToast(activity.getApplicationContext(), StringUtils.isNullOrEmpty(msg2) ? VodListFragment2.this.a(R.string.err_send_request) : msg2);
+						DialogUtils.showToast(activity.getApplicationContext(), StringUtils.isEmpty(msg2) ? VodListFragment2.this.getString(R.string.err_send_request) : msg2);
 						return;
 					}
 					final BannerItem item = (BannerItem)items.get(selectedIndex);
-					activity.startService(StringUtils.createServiceStartIntent(activity, item.id, item.title, "", item.url));
+					activity.startService(StringUtils.createDownloadIntent(activity, item.id, item.title, "", item.url));
 				}
 				else if ("vas.rg".equals(text) || "vas.urg".equals(text)) {
-					activity.a(false);
+					activity.setSupportProgressBarIndeterminateVisibility(false);
 					if (value.containsKey("ec")) {
 						final String msg2 = value.getString("em");
-						DialogUtils.showToast(activity.getApplicationContext(), StringUtils.isNullOrEmpty(msg2) ? VodListFragment2.this.a(R.string.err_send_request) : msg2);
+						DialogUtils.showToast(activity.getApplicationContext(), StringUtils.isEmpty(msg2) ? VodListFragment2.this.getString(R.string.err_send_request) : msg2);
 						return;
 					}
-					DialogUtils.showToast(activity.getApplicationContext(), VodListFragment2.this.a(R.string.vas_result));
+					DialogUtils.showToast(activity.getApplicationContext(), VodListFragment2.this.getString(R.string.vas_result));
 					if ("vas.urg".equals(text))
 						activity.startActivity(StringUtils.createServiceIntent(activity.getApplicationContext(), serviceId, packageId));
 				}
 				else if ("vas.st".equals(text)) {
-					activity.a(false);
+					activity.setSupportProgressBarIndeterminateVisibility(false);
 					if (value.containsKey("ec")) {
 						final String msg2 = value.getString("em");
-						DialogUtils.showToast(activity.getApplicationContext(), StringUtils.isNullOrEmpty(msg2) ? VodListFragment2.this.a(R.string.err_send_request) : msg2);
+						DialogUtils.showToast(activity.getApplicationContext(), StringUtils.isEmpty(msg2) ? VodListFragment2.this.getString(R.string.err_send_request) : msg2);
 						return;
 					}
 					
@@ -106,10 +106,10 @@ public final class VodListFragment2 extends BaseNewsFragment {
 					// response text.
 					if ("vas.sv".equals(cmd)) {
 						
-						final ServiceItem item = (ServiceItem)adapter.getItem(selectedIndex);
+						final PopularItem item = (PopularItem)adapter.getItem(selectedIndex);
 						final String message = new StringBuilder(String.valueOf(item.description)).append("\n").append(String.format(format, item.fee)).toString();
 						
-						DialogUtils.showConfirmDialog(activity, item.name, message, caption, new DialogInterface.OnClickListener() {
+						DialogUtils.showConfirmDialog(activity, item.title, message, caption, new DialogInterface.OnClickListener() {
 							public final void onClick(DialogInterface dialog, int which)
 							{
 								// nextCmd and item are captured when the dialog is built, so the
@@ -159,7 +159,7 @@ public final class VodListFragment2 extends BaseNewsFragment {
 						for (int i = 0; i < count; i++) {
 							
 							ObjectValue rec = array.getObject(i);
-							ServiceItem si = rec == null ? null : new ServiceItem(rec.getString("svi"), rec.getString("sn"),
+							PopularItem si = rec == null ? null : new PopularItem(rec.getString("svi"), rec.getString("sn"),
 									rec.getString("sf"), rec.getString("pki"), rec.getString("ico"), rec.getString("url"), rec.getString("des"));
 							items.add(si);
 						}
@@ -192,7 +192,7 @@ public final class VodListFragment2 extends BaseNewsFragment {
 						endOfPage = true;
 					
 					final String logMessage = "pages=" + pages + " endofpage=" + endOfPage;
-					StringUtils.logDebug();
+					StringUtils.trace();
 					// vod.cat
 					if ("vod.cat".equals(text)) {
 						
@@ -221,7 +221,7 @@ public final class VodListFragment2 extends BaseNewsFragment {
 								item.url = ov.getString("url");
 								item.date = ov.getString("dt");
 								// An empty date is replaced by the url.
-								if (StringUtils.isNullOrEmpty(item.date))
+								if (StringUtils.isEmpty(item.date))
 									item.date = item.url;
 							}
 							items.add(item);
@@ -264,17 +264,17 @@ public final class VodListFragment2 extends BaseNewsFragment {
 		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
-				DialogUtils.showDialog(activity, a(R.string.err_title), a(R.string.err_connect),
-						a(R.string.btn_ok));
+				DialogUtils.showDialog(activity, getString(R.string.err_title), getString(R.string.err_connect),
+						getString(R.string.btn_ok));
 			}
 		} else if (!loading) {
 			final String logMessage = "doRequest: cmd=" + cmd;
-			StringUtils.logDebug();
+			StringUtils.trace();
 			final TaggedMessage request = RequestFactory.create(cmd, body);
 			// If no request is built, loading stays false and the activity call is skipped.
 			if (request != null) {
 				loading = true;
-				activity.a(true);
+				activity.setSupportProgressBarIndeterminateVisibility(true);
 				AppConstants.defaultStore.send(request);
 			}
 		}
@@ -312,16 +312,16 @@ public final class VodListFragment2 extends BaseNewsFragment {
 	{
 		selectedIndex = position;
 		if ("vas.sv".equals(cmd)) {
-			final ServiceItem item = (ServiceItem)items.get(selectedIndex);
+			final PopularItem item = (PopularItem)items.get(selectedIndex);
 			// A service without a package id opens its package list, keyed by the service id.
 			// Otherwise its status is requested, and the ids are kept for a later vas.urg.
-			if (StringUtils.isNullOrEmpty(item.packageId))
-				activity.startActivity(StringUtils.createIntent(activity.getApplicationContext(), "vas.pk", item.serviceId, item.name));
+			if (StringUtils.isEmpty(item.packageId))
+				activity.startActivity(StringUtils.createIntent(activity.getApplicationContext(), "vas.pk", item.serviceId, item.title));
 			else {
 				serviceId = item.serviceId;
 				packageId = item.packageId;
 				final String logMessage = "VasServiceStatus: serviceID=" + item.serviceId + " packageID=" + item.packageId;
-				StringUtils.logDebug();
+				StringUtils.trace();
 				sendRequest("vas.st", ObjectValue.builder(2).put("svi", item.serviceId)
 						.put("pki", item.packageId).build());
 			}
@@ -336,13 +336,13 @@ public final class VodListFragment2 extends BaseNewsFragment {
 		else if (itemHandler != null) {
 			if (cmd.equals("ns.ls") || cmd.equals("vn.ls")) {
 				// For ns.ls with key 129 the handler receives the key instead of cmd.
-				if (cmd.equals("ns.ls") && !StringUtils.isNullOrEmpty(key) && key.equals("129"))
+				if (cmd.equals("ns.ls") && !StringUtils.isEmpty(key) && key.equals("129"))
 					itemHandler.onItemAction(activity, (ListEntry)items.get(position), key);
 				else
 					itemHandler.onItemAction(activity, (ListEntry)items.get(position), cmd);
 				// save items
-				StringUtils.getStore(k().getApplicationContext()).setItems(items);
-				StringUtils.getStore(k().getApplicationContext()).setIndex(position);
+				StringUtils.getStore(getActivity().getApplicationContext()).setFirstList(items);
+				StringUtils.getStore(getActivity().getApplicationContext()).setFirstIndex(position);
 			}
 			else if (cmd.equals("vs.ls"))
 				itemHandler.onItemAction(activity, (ListEntry)items.get(position), cmd);
@@ -361,8 +361,8 @@ public final class VodListFragment2 extends BaseNewsFragment {
 		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
-				DialogUtils.showDialog(activity, a(R.string.err_title), a(R.string.err_connect),
-						a(R.string.btn_ok));
+				DialogUtils.showDialog(activity, getString(R.string.err_title), getString(R.string.err_connect),
+						getString(R.string.btn_ok));
 			}
 			if (pageIndex == -1)
 				showState(LoadState.Empty);
@@ -421,11 +421,11 @@ public final class VodListFragment2 extends BaseNewsFragment {
 	private void unsubscribe()
 	{
 		if ("vas.sv".equals(cmd) || "vas.pk".equals(cmd))
-			AppConstants.defaultStore.unsubscribe("vas");
+			AppConstants.defaultStore.removeMessageHandler("vas");
 		else if ("vod.cat".equals(cmd))
-			AppConstants.defaultStore.unsubscribe("vod");
+			AppConstants.defaultStore.removeMessageHandler("vod");
 		else
-			AppConstants.defaultStore.unsubscribe(cmd);
+			AppConstants.defaultStore.removeMessageHandler(cmd);
 	}
 	
 	@Override
@@ -434,7 +434,7 @@ public final class VodListFragment2 extends BaseNewsFragment {
 	}
 
 	@Override
-	public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+	public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
 		
 		rootView = inflater.inflate(R.layout.listview, container, false);
 
@@ -449,18 +449,18 @@ public final class VodListFragment2 extends BaseNewsFragment {
 	@Override
 	public void onActivityCreated(Bundle savedState) {
 		super.onActivityCreated(savedState);
-		r();
-		this.activity = this.a;
-		arguments = this.r;
+		initFields();
+		this.activity = this.hostActivity;
+		arguments = this.hostArguments;
 		if (arguments != null) {
 			this.cmd = arguments.getString("cmd");
 			key = arguments.getString("key");
 			// Falls back to the "id" argument when "key" is empty.
-			if (StringUtils.isNullOrEmpty(key))
+			if (StringUtils.isEmpty(key))
 				key = arguments.getString("id");
 			
 			final String logMessage = "cmd0=" + cmd + " id0=" + key;
-			StringUtils.logDebug();
+			StringUtils.trace();
 			if ("ns.ls".equals(cmd))
 				itemHandler = new NewsItemHandler();
 			else if ("vn.ls".equals(cmd))
@@ -486,7 +486,7 @@ public final class VodListFragment2 extends BaseNewsFragment {
 		}
 		
 		activity.getResources().getDimensionPixelSize(R.dimen.dimen_50_dip);
-		adapter = new ItemListAdapter(this.activity, items, cmd, 0);
+		adapter = new ContentListAdapter(this.activity, items, cmd, 0);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);
 	}
@@ -498,11 +498,11 @@ public final class VodListFragment2 extends BaseNewsFragment {
 		// Clears any earlier subscription for this list kind before subscribing again.
 		unsubscribe();
 		if ("vas.sv".equals(cmd) || "vas.pk".equals(cmd))
-			AppConstants.defaultStore.subscribe("vas", this);
+			AppConstants.defaultStore.addMessageHandler("vas", this);
 		else if ("vod.cat".equals(cmd))
-			AppConstants.defaultStore.subscribe("vod", this);
+			AppConstants.defaultStore.addMessageHandler("vod", this);
 		else {
-			AppConstants.defaultStore.subscribe(cmd, this);
+			AppConstants.defaultStore.addMessageHandler(cmd, this);
 		}
 		
 		// After the first response needsLoad is false, so returning keeps the loaded rows without
@@ -535,7 +535,7 @@ public final class VodListFragment2 extends BaseNewsFragment {
 			progressBar.setVisibility(View.VISIBLE);
 		}
 		else if (LoadState.MoreLoading.equals(state)) {
-			footerText.setText(a(R.string.news_loading));
+			footerText.setText(getString(R.string.news_loading));
 			footerProgress.setVisibility(View.VISIBLE);
 			// Once the last page is known the footer is removed, so no further page can be
 			// requested by tapping.
@@ -543,7 +543,7 @@ public final class VodListFragment2 extends BaseNewsFragment {
 				listView.removeFooterView(footerView);
 		}
 		else if (LoadState.MoreLoaded.equals(state)) {
-			footerText.setText(a(R.string.news_load_more));
+			footerText.setText(getString(R.string.news_load_more));
 			footerProgress.setVisibility(View.GONE);
 			if (endOfPage && footerView != null && listView != null)
 				listView.removeFooterView(footerView);
@@ -553,7 +553,7 @@ public final class VodListFragment2 extends BaseNewsFragment {
 			emptyView.setVisibility(View.INVISIBLE);
 			progressBar.setVisibility(View.INVISIBLE);
 			if (footerText != null)
-				footerText.setText(a(R.string.news_load_more));
+				footerText.setText(getString(R.string.news_load_more));
 			if (footerProgress != null)
 				footerProgress.setVisibility(View.GONE);
 			

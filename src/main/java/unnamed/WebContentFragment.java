@@ -13,6 +13,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import vn.ralrivo.vinabox.MainActivity;
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 public class WebContentFragment extends BaseNewsFragment {
 
@@ -37,7 +38,7 @@ public class WebContentFragment extends BaseNewsFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_web_content, container, false);
         webView = (WebView) rootView.findViewById(R.id.content_web_view);
         emptyView = (TextView) rootView.findViewById(android.R.id.empty);
@@ -57,7 +58,7 @@ public class WebContentFragment extends BaseNewsFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppConstants.defaultStore.register(command, this);
+        AppConstants.defaultStore.addMessageHandler(command, this);
         if (shouldLoad) {
             startLoad(command);
         }
@@ -66,7 +67,7 @@ public class WebContentFragment extends BaseNewsFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AppConstants.defaultStore.unregister(command);
+        AppConstants.defaultStore.removeMessageHandler(command);
     }
 
     @Override
@@ -93,7 +94,7 @@ public class WebContentFragment extends BaseNewsFragment {
     }
 
     void startLoad(String command) {
-        if (!AppConstants.defaultStore.isReady()) {
+        if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
                 DialogUtils.showDialog(activity,
@@ -136,20 +137,20 @@ public class WebContentFragment extends BaseNewsFragment {
         shouldLoad = false;
         if (obj.containsKey("ec")) {
             String em = obj.getString("em");
-            if (StringUtils.isBlank(em)) {
+            if (StringUtils.isEmpty(em)) {
                 em = getString(R.string.request_failed);
             }
             DialogUtils.showToast(activity.getApplicationContext(), em);
             showState(LoadState.Empty);
         } else {
             if (command.equals("fb.clp")) {
-                if (StringUtils.isBlank(obj.getString("dl"))) {
+                if (StringUtils.isEmpty(obj.getString("dl"))) {
                     showState(LoadState.Empty);
                 } else {
                     BannerItem item = new BannerItem();
                     item.type = 0;
                     item.downloadLink = obj.getString("dl");
-                    item.originalLink = obj.getString("ol");
+                    item.openLink = obj.getString("ol");
 
                     webView.setVisibility(View.GONE);
                     progressBar.setVisibility(View.GONE);
@@ -162,19 +163,19 @@ public class WebContentFragment extends BaseNewsFragment {
                 String html = null;
                 PaymentInfo pi = ResponseMapper.parseTransaction(obj);
                 if (pi != null) {
-                    if (pi.method.equals("POST")) {
+                    if (pi.accountType.equals("POST")) {
                         html = String.format(getString(R.string.fmt_transaction2),
-                                pi.reference, pi.url);
+                                pi.mainAccount, pi.msisdn);
                     } else {
                         html = "";
-                        html += String.format(getString(R.string.fmt_transaction3), pi.status) + "<br/><br/>";
-                        html += String.format(getString(R.string.fmt_transaction4), pi.method) + "<br/><br/>";
-                        html += String.format(getString(R.string.fmt_transaction5), pi.url) + "<br/><br/>";
-                        html += String.format(getString(R.string.fmt_transaction6), pi.fee) + "<br/><br/>";
-                        html += String.format(getString(R.string.fmt_transaction7), pi.total) + "<br/><br/>";
-                        html += String.format(getString(R.string.fmt_transaction8), pi.date) + "<br/><br/>";
-                        html += String.format(getString(R.string.fmt_transaction9), pi.description) + "<br/><br/>";
-                        html += String.format(getString(R.string.fmt_transaction10), pi.reference);
+                        html += String.format(getString(R.string.fmt_transaction3), pi.promotion2) + "<br/><br/>";
+                        html += String.format(getString(R.string.fmt_transaction4), pi.accountType) + "<br/><br/>";
+                        html += String.format(getString(R.string.fmt_transaction5), pi.msisdn) + "<br/><br/>";
+                        html += String.format(getString(R.string.fmt_transaction6), pi.dataAccount) + "<br/><br/>";
+                        html += String.format(getString(R.string.fmt_transaction7), pi.promotion) + "<br/><br/>";
+                        html += String.format(getString(R.string.fmt_transaction8), pi.expiry) + "<br/><br/>";
+                        html += String.format(getString(R.string.fmt_transaction9), pi.promotion1) + "<br/><br/>";
+                        html += String.format(getString(R.string.fmt_transaction10), pi.mainAccount);
                     }
                     webView.loadDataWithBaseURL(null,
                             StringUtils.buildHtml(
@@ -186,7 +187,7 @@ public class WebContentFragment extends BaseNewsFragment {
                 }
             } else {
                 String body = obj.getString("bd");
-                if (!StringUtils.isBlank(body)) {
+                if (!StringUtils.isEmpty(body)) {
                     body = body.replace("\n", "<br/>");
                 }
                 webView.loadDataWithBaseURL(null,

@@ -24,8 +24,8 @@ public final class WebNextListener implements View.OnClickListener
     public final void onClick(View v)
     {
         // The list and index come from the shared store, which WebPreviousListener also moves.
-        List data = StringUtils.getStore(this.activity.getApplicationContext()).getItems();
-        int index = StringUtils.getStore(this.activity.getApplicationContext()).getIndex();
+        List data = StringUtils.getStore(this.activity.getApplicationContext()).getFirstList();
+        int index = StringUtils.getStore(this.activity.getApplicationContext()).getFirstIndex();
 
 
         // Stops at the last item: with 5 items, index 4 is the end. An empty list never passes,
@@ -39,14 +39,14 @@ public final class WebNextListener implements View.OnClickListener
 
             // The store's index is updated before the lookup, so the stored index and the loaded
             // item stay in step.
-            StringUtils.getStore(this.activity.getApplicationContext()).setIndex(index);
+            StringUtils.getStore(this.activity.getApplicationContext()).setFirstIndex(index);
 
             // "dt.ns" and "vn.dt" need NewsItem entries, and "dt.rel" needs CallRecord entries.
             // Other commands rerun with the previous order id.
             if ("dt.ns".equals(WebActivity.getCommand(this.activity)) || "vn.dt".equals(WebActivity.getCommand(this.activity)))
             {
                 WebActivity.setOrderId(this.activity, String.valueOf(((NewsItem) data.get(index)).id));
-                this.activity.getIntent().putExtra("na", ((NewsItem) data.get(index)).name);
+                this.activity.getIntent().putExtra("na", ((NewsItem) data.get(index)).title);
             } else if ("dt.rel".equals(WebActivity.getCommand(this.activity)))
             {
                 WebActivity.setOrderId(this.activity, String.valueOf(((CallRecord) data.get(index)).id));

@@ -22,17 +22,17 @@ public final class WebPlaybackToggleListener implements View.OnClickListener
     public final void onClick(View view)
     {
 
-        // The oneItem flag doubles as the play state: true plays and false pauses. It is flipped
-        // before the player is driven.
+        // The oneItem flag is the full-screen state: true hides the action bar and false shows it.
+        // It is flipped before the bar is driven.
         WebActivity.setOneItem(this.activity, !WebActivity.isOneItem(this.activity));
 
 
         if (WebActivity.isOneItem(this.activity))
         {
-            this.activity.getPlayer().play();
+            this.activity.getSupportActionBar().hide();
         } else
         {
-            this.activity.getPlayer().pause();
+            this.activity.getSupportActionBar().show();
         }
     }
 }

@@ -24,7 +24,7 @@ public final class WebPreviousListener implements View.OnClickListener
     public final void onClick(View view)
     {
         // The index lives in the shared store, which WebNextListener also reads and writes.
-        int index = StringUtils.getStore(this.activity.getApplicationContext()).getIndex();
+        int index = StringUtils.getStore(this.activity.getApplicationContext()).getFirstIndex();
 
 
         // At index 0 nothing happens, and the current page is not cleared.
@@ -36,9 +36,9 @@ public final class WebPreviousListener implements View.OnClickListener
             // The store's index is updated before the lookup, so the stored index and the loaded
             // item stay in step.
             index--;
-            StringUtils.getStore(this.activity.getApplicationContext()).setIndex(index);
+            StringUtils.getStore(this.activity.getApplicationContext()).setFirstIndex(index);
 
-            List data = StringUtils.getStore(this.activity.getApplicationContext()).getItems();
+            List data = StringUtils.getStore(this.activity.getApplicationContext()).getFirstList();
 
             // "dt.ns" and "vn.dt" need NewsItem entries, and "dt.rel" needs CallRecord entries.
             // Other commands rerun with the previous order id.
@@ -46,7 +46,7 @@ public final class WebPreviousListener implements View.OnClickListener
             {
                 WebActivity.setOrderId(this.activity, String.valueOf(((NewsItem) data.get(index)).id));
                 // The name is stored under "na" on this activity's own intent.
-                this.activity.getIntent().putExtra("na", ((NewsItem) data.get(index)).name);
+                this.activity.getIntent().putExtra("na", ((NewsItem) data.get(index)).title);
             } else if ("dt.rel".equals(WebActivity.getCommand(this.activity)))
             {
                 WebActivity.setOrderId(this.activity, String.valueOf(((CallRecord) data.get(index)).id));

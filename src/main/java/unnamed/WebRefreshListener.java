@@ -21,7 +21,7 @@ public final class WebRefreshListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which)
     {
-        // Pressing this button calls logoutAndExit. It does not refresh anything.
-        WebActivity.logoutAndExit(this.activity);
+        // Pressing this button logs out and opens the game opt-out page. It does not refresh anything.
+        WebActivity.openGameOptOutPage(this.activity);
     }
 }

@@ -9,17 +9,18 @@ import android.widget.LinearLayout;
 import com.actionbarsherlock.viewpaper.extensions.FixedTabsView;
 import com.actionbarsherlock.widget.SearchView;
 
-import unnamed.FragmentTransaction;
+import android.support.v4.app.FragmentTransaction;
 import unnamed.AudioClickListener;
 import unnamed.AudioPageListener;
 import unnamed.SearchQueryListener;
 import unnamed.MenuFooterFragment;
 import unnamed.TabTitleAdapter;
-import unnamed.CategoryPagerAdapter;
-import unnamed.AppUtils;
-import unnamed.FragmentManager;
-import unnamed.Menu2;
-import unnamed.MenuItem2;
+import unnamed.ScreenPagerAdapter;
+import unnamed.StringUtils;
+import android.support.v4.app.FragmentManager;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 
 /**
  * Lists audio categories for one audio type read from the "ty" extra. The pager and the tab titles
@@ -28,7 +29,7 @@ import unnamed.MenuItem2;
 public class AudioActivity extends NattyActivity {
 
     private int type = 1;
-    private CategoryPagerAdapter pagerAdapter;
+    private ScreenPagerAdapter pagerAdapter;
     public ViewPager viewPager;
     private FixedTabsView tabIndicator;
     public MenuFooterFragment audioFragment;
@@ -56,11 +57,11 @@ public class AudioActivity extends NattyActivity {
     @SuppressWarnings("deprecation")
     @Override
     public void onCreate(Bundle savedState) {
-        initFeatures();
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedState);
         setContentView(R.layout.audio_home);
 
-        showProgress(false);
+        setSupportProgressBarIndeterminateVisibility(false);
 
         // The default is 1. Every value other than 2 takes the else branch of the button setup
         // below.
@@ -80,7 +81,7 @@ public class AudioActivity extends NattyActivity {
         tabIndicator.setVisibility(View.GONE);
 
         // Both adapters must get the same key so that page titles match page content.
-        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), "au." + type);
+        pagerAdapter = new ScreenPagerAdapter(getSupportFragmentManager(), "au." + type);
         TabTitleAdapter tabAdapter = new TabTitleAdapter(this, "au." + type);
         viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
@@ -149,28 +150,28 @@ public class AudioActivity extends NattyActivity {
     
 
     @Override
-    public final boolean onCreateOptionsMenu(Menu2 menu) {
-        SearchView searchView = new SearchView(super.getBarHelper().getBar().getThemedContext());
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
         searchView.setQueryHint(getString(R.string.m_audio_name));
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
         menu.add(0, R.id.menu_search, 0, getString(R.string.o_search))
                 .setIcon(R.drawable.ic_action_search)
                 .setActionView(searchView)
                 .setShowAsAction(9);
-        menu.addItem(0, R.id.menu_downloaded, 0, getString(R.string.o_download))
-                .setOptional()
+        menu.addSubMenu(0, R.id.menu_downloaded, 0, getString(R.string.o_download))
+                .getItem()
                 .setIcon(R.drawable.ic_action_download)
                 .setShowAsAction(5);
         return true;
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem2 item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         // The superclass handles the item first. This method always returns true, whatever the id.
         super.onOptionsItemSelected(item);
         switch (item.getItemId()) {
             case R.id.menu_downloaded:
-                startActivity(AppUtils.buildIntent(getApplicationContext(), "au.dled", getString(R.string.a_audio_download)));
+                startActivity(StringUtils.createIntent(getApplicationContext(), "au.dled", getString(R.string.a_audio_download)));
                 break;
             default:
                 break;

@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import unnamed.RequestBuilder;
-import unnamed.ApiResponse;
-import unnamed.ApiRequest;
-import unnamed.ApiParams;
+import unnamed.RequestFactory;
+import unnamed.Message2;
+import unnamed.TaggedMessage;
+import unnamed.ObjectValue;
 import unnamed.PlayerMessageHandler;
 import unnamed.PlaybackHandler;
 import unnamed.RtConfirm;
@@ -29,27 +29,28 @@ import unnamed.BufferingListener;
 import unnamed.CompletionListener;
 import unnamed.ErrorListener;
 import unnamed.ProgressUpdater;
-import unnamed.PrepareTask;
-import unnamed.AppConfig;
-import unnamed.ActivityMessageHandler;
-import unnamed.AudioItem;
-import unnamed.Callback2;
+import unnamed.MediaPreparerThread;
+import unnamed.AppConstants;
+import unnamed.UiHandler;
+import unnamed.LotteryItem;
+import unnamed.DialogResultListener;
 import unnamed.DialogUtils;
-import unnamed.AppUtils;
-import unnamed.Menu2;
-import unnamed.MenuItem2;
-import unnamed.MenuEntry;
+import unnamed.StringUtils;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.view.Window;
 
 /**
- * Plays the item at index "id" of the list in AppUtils.getState(this), and handles download,
- * purchase and subscription requests through AppConfig.apiClient.
+ * Plays the item at index "id" of the list in StringUtils.getStore(this), and handles download,
+ * purchase and subscription requests through AppConstants.defaultStore.
  */
-public class AudioPlayerActivity extends NattyActivity implements View.OnClickListener, Callback2 {
+public class AudioPlayerActivity extends NattyActivity implements View.OnClickListener, DialogResultListener {
 
     private int currentIndex;
     private int duration;
 
-    private AudioItem currentItem;
+    private LotteryItem currentItem;
     private MediaPlayer mediaPlayer;
     private boolean prepared;
 
@@ -85,7 +86,7 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
 
     final Handler playListener = new PlaybackHandler(this);
 
-    private final ActivityMessageHandler messageHandler = new PlayerMessageHandler(this);
+    private final UiHandler messageHandler = new PlayerMessageHandler(this);
 
     public static ImageView getPlayButton(AudioPlayerActivity activity) {
         return activity.playButton;
@@ -119,12 +120,12 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
         activity.prepared = prepared;
     }
 
-    public static AudioItem getCurrentItem(AudioPlayerActivity activity) {
+    public static LotteryItem getCurrentItem(AudioPlayerActivity activity) {
         return activity.currentItem;
     }
 
     @Override
-    public final void onMessage(ApiResponse response) {
+    public final void onMessage(Message2 response) {
         super.onMessage(response);
         String text = response.getText();
         // Only replies to these five request types are passed on, as message 0, to messageHandler.
@@ -141,12 +142,12 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
      * also allows the next request. A reply counts as failed when it is null or has a non-zero
      * "ec". Its "em" text is shown if present, and otherwise the general error text.
      */
-    public static void handleRequestResult(AudioPlayerActivity activity, String resultType, ApiParams result) {
+    public static void handleRequestResult(AudioPlayerActivity activity, String resultType, ObjectValue result) {
         activity.requesting = false;
-        activity.showProgress(false);
+        activity.setSupportProgressBarIndeterminateVisibility(false);
         if (result == null || (result.containsKey("ec") && result.getInt("ec") != 0)) {
             String errMsg = result != null ? result.getString("em") : null;
-            if (AppUtils.isEmpty(errMsg)) {
+            if (StringUtils.isEmpty(errMsg)) {
                 errMsg = activity.getString(R.string.general_error);
             }
             DialogUtils.showToast(activity.getApplicationContext(), errMsg);
@@ -160,8 +161,8 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
                     if (activity.price == 0) {
                         activity.downloadFile(activity.currentItem.urlRt, activity.currentItem.title + activity.rtSuffix);
                     } else if (activity.price > 0) {
-                        String desc = String.format(activity.getString(R.string.audio_message_need_to_pay), AppUtils.formatPrice(String.valueOf(activity.price)), activity.getString(R.string.audio_normal));
-                        DialogUtils.showConfirm(activity, activity.currentItem.title, desc, activity.getString(R.string.general_button_download), new RtConfirm(activity), activity.getString(R.string.general_button_back), new RtCancel(activity));
+                        String desc = String.format(activity.getString(R.string.audio_message_need_to_pay), StringUtils.formatNumber(String.valueOf(activity.price)), activity.getString(R.string.audio_normal));
+                        DialogUtils.showConfirmDialog(activity, activity.currentItem.title, desc, activity.getString(R.string.general_button_download), new RtConfirm(activity), activity.getString(R.string.general_button_back), new RtCancel(activity));
                     }
                 } else if (activity.quality.equals(activity.ftSuffix)) {
                     if (activity.price == 0) {
@@ -170,12 +171,12 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
                         String desc = "";
                         // Only kinds 1 and 2 have a format label. Any other kind leaves the
                         // message empty.
-                        if (activity.currentItem.kind == 1) {
-                            desc = String.format(activity.getString(R.string.audio_message_need_to_pay), AppUtils.formatPrice(String.valueOf(activity.price)), activity.getString(R.string.audio_normal));
-                        } else if (activity.currentItem.kind == 2) {
-                            desc = String.format(activity.getString(R.string.audio_message_need_to_pay), AppUtils.formatPrice(String.valueOf(activity.price)), activity.getString(R.string.audio_mp3));
+                        if (activity.currentItem.type == 1) {
+                            desc = String.format(activity.getString(R.string.audio_message_need_to_pay), StringUtils.formatNumber(String.valueOf(activity.price)), activity.getString(R.string.audio_normal));
+                        } else if (activity.currentItem.type == 2) {
+                            desc = String.format(activity.getString(R.string.audio_message_need_to_pay), StringUtils.formatNumber(String.valueOf(activity.price)), activity.getString(R.string.audio_mp3));
                         }
-                        DialogUtils.showConfirm(activity, activity.currentItem.title, desc, activity.getString(R.string.general_button_download), new FtConfirm(activity), activity.getString(R.string.general_button_back), new FtCancel(activity));
+                        DialogUtils.showConfirmDialog(activity, activity.currentItem.title, desc, activity.getString(R.string.general_button_download), new FtConfirm(activity), activity.getString(R.string.general_button_back), new FtCancel(activity));
                     }
                 }
             } else if (resultType.equals(activity.rbtBuy)) {
@@ -220,8 +221,8 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
      * false.
      */
     private void sendRequest(String action) {
-        ApiRequest request = null;
-        if (!AppConfig.apiClient.isReady()) {
+        TaggedMessage request = null;
+        if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
                 DialogUtils.showDialog(this, getString(R.string.general_error_title), getString(R.string.connection_lost), getString(R.string.general_button_close));
@@ -230,34 +231,34 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
         	@SuppressWarnings("unused")
 			String str = "id=" + currentItem.id;
 
-            AppUtils.reset();
+            StringUtils.trace();
             if (rbtDt.equals(action)) {
                 // The price query sends both the id and the kind, purchases send only the id, and
                 // subscriptions send no parameters.
-                request = RequestBuilder.create(action, ApiParams.builder(1).put("id", currentItem.id).put("ty", currentItem.kind).build());
+                request = RequestFactory.create(action, ObjectValue.builder(1).put("id", currentItem.id).put("ty", currentItem.type).build());
             } else if (rbtBuy.equals(action) || ncBuy.equals(action)) {
-                request = RequestBuilder.create(action, ApiParams.builder(1).put("id", currentItem.id).build());
+                request = RequestFactory.create(action, ObjectValue.builder(1).put("id", currentItem.id).build());
             } else if (rbtSub.equals(action) || ncSub.equals(action)) {
-                request = RequestBuilder.create(action, null);
+                request = RequestFactory.create(action, null);
             }
             if (request != null) {
                 requesting = true;
-                showProgress(true);
-                AppConfig.apiClient.send(request);
+                setSupportProgressBarIndeterminateVisibility(true);
+                AppConstants.defaultStore.send(request);
             }
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        initFeatures();
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         setContentView(R.layout.audio_player);
 
-        super.getBarHelper().getBar().configure();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        showProgress(false);
+        setSupportProgressBarIndeterminateVisibility(false);
 
         prevButton = (ImageView) findViewById(R.id.audio_action_prev);
         prevButton.setOnClickListener(this);
@@ -287,29 +288,29 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
     }
 
     @Override
-    public final boolean onCreateOptionsMenu(Menu2 menu) {
-        MenuEntry menuItem = menu.addItem(0, R.id.menu_search, 0, getString(R.string.o_download));
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        SubMenu menuItem = menu.addSubMenu(0, R.id.menu_search, 0, getString(R.string.o_download));
 
         // The ringtone-format entry appears only when retryLimit is 1 and the item has a urlRt.
         // Otherwise only the full-track entry is offered.
-        if (MyApplication.retryLimit == 1 && currentItem != null && !AppUtils.isEmpty(currentItem.urlRt)) {
+        if (MyApplication.retryLimit == 1 && currentItem != null && !StringUtils.isEmpty(currentItem.urlRt)) {
         	menuItem.add(0, R.id.menu_normal, 0, getString(R.string.o_rt_only));
         	menuItem.add(0, R.id.menu_full, 0, getString(R.string.o_ft_only));
         } else {
         	menuItem.add(0, R.id.menu_full, 0, getString(R.string.o_ft_only));
         }
 
-        menuItem.setOptional().setIcon(R.drawable.ic_action_download).setShowAsAction(5);
+        menuItem.getItem().setIcon(R.drawable.ic_action_download).setShowAsAction(5);
         return true;
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem2 item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
         if (currentItem != null) {
             switch (item.getItemId()) {
                 case R.id.menu_normal:
-                    if (AppUtils.isEmpty(currentItem.urlRt)) {
+                    if (StringUtils.isEmpty(currentItem.urlRt)) {
                         DialogUtils.showToast(getApplicationContext(), getString(R.string.audio_message_not_available_on_format));
                     } else {
                         quality = rtSuffix;
@@ -320,14 +321,14 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
                         } else if (price == 0) {
                             downloadFile(currentItem.urlRt, currentItem.title + rtSuffix);
                         } else {
-                            String msg = String.format(getString(R.string.audio_message_need_to_pay), AppUtils.formatPrice(String.valueOf(price)), getString(R.string.audio_normal));
-                            DialogUtils.showConfirm(this, currentItem.title, msg, getString(R.string.general_button_download), new RtOptionConfirm(this), getString(R.string.general_button_back), new RtOptionCancel(this));
+                            String msg = String.format(getString(R.string.audio_message_need_to_pay), StringUtils.formatNumber(String.valueOf(price)), getString(R.string.audio_normal));
+                            DialogUtils.showConfirmDialog(this, currentItem.title, msg, getString(R.string.general_button_download), new RtOptionConfirm(this), getString(R.string.general_button_back), new RtOptionCancel(this));
                         }
                     }
                     break;
 
                 case R.id.menu_full:
-                    if (AppUtils.isEmpty(currentItem.urlFt)) {
+                    if (StringUtils.isEmpty(currentItem.urlFt)) {
                         DialogUtils.showToast(getApplicationContext(), getString(R.string.audio_message_not_available_on_format));
                     } else {
                         quality = ftSuffix;
@@ -337,12 +338,12 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
                             downloadFile(currentItem.urlFt, currentItem.title + ftSuffix);
                         } else {
                             String msg = "";
-                            if (currentItem.kind == 1) {
-                                msg = String.format(getString(R.string.audio_message_need_to_pay), AppUtils.formatPrice(String.valueOf(price)), getString(R.string.audio_normal));
-                            } else if (currentItem.kind == 2) {
-                                msg = String.format(getString(R.string.audio_message_need_to_pay), AppUtils.formatPrice(String.valueOf(price)), getString(R.string.audio_mp3));
+                            if (currentItem.type == 1) {
+                                msg = String.format(getString(R.string.audio_message_need_to_pay), StringUtils.formatNumber(String.valueOf(price)), getString(R.string.audio_normal));
+                            } else if (currentItem.type == 2) {
+                                msg = String.format(getString(R.string.audio_message_need_to_pay), StringUtils.formatNumber(String.valueOf(price)), getString(R.string.audio_mp3));
                             }
-                            DialogUtils.showConfirm(this, currentItem.title, msg, getString(R.string.general_button_download), new FtOptionConfirm(this), getString(R.string.general_button_back), new FtOptionCancel(this));
+                            DialogUtils.showConfirmDialog(this, currentItem.title, msg, getString(R.string.general_button_download), new FtOptionConfirm(this), getString(R.string.general_button_back), new FtOptionCancel(this));
                         }
                     }
                     break;
@@ -359,21 +360,21 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
         super.onResume();
         // Replies are subscribed in onResume and unsubscribed in onPause, so they are handled only
         // while this screen is in front.
-        AppConfig.apiClient.subscribe(rbtDt, this);
-        AppConfig.apiClient.subscribe(rbtBuy, this);
-        AppConfig.apiClient.subscribe(ncBuy, this);
-        AppConfig.apiClient.subscribe(rbtSub, this);
-        AppConfig.apiClient.subscribe(ncSub, this);
+        AppConstants.defaultStore.addMessageHandler(rbtDt, this);
+        AppConstants.defaultStore.addMessageHandler(rbtBuy, this);
+        AppConstants.defaultStore.addMessageHandler(ncBuy, this);
+        AppConstants.defaultStore.addMessageHandler(rbtSub, this);
+        AppConstants.defaultStore.addMessageHandler(ncSub, this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AppConfig.apiClient.unsubscribe(rbtBuy);
-        AppConfig.apiClient.unsubscribe(rbtDt);
-        AppConfig.apiClient.unsubscribe(ncBuy);
-        AppConfig.apiClient.unsubscribe(rbtSub);
-        AppConfig.apiClient.unsubscribe(ncSub);
+        AppConstants.defaultStore.removeMessageHandler(rbtBuy);
+        AppConstants.defaultStore.removeMessageHandler(rbtDt);
+        AppConstants.defaultStore.removeMessageHandler(ncBuy);
+        AppConstants.defaultStore.removeMessageHandler(rbtSub);
+        AppConstants.defaultStore.removeMessageHandler(ncSub);
     }
 
     @Override
@@ -407,22 +408,22 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
                     // playListener. urlRt is preferred and urlFt is the fallback. If both are
                     // empty, nothing starts and the button stays disabled.
                     if (!prepared) {
-                        showProgress(true);
+                        setSupportProgressBarIndeterminateVisibility(true);
                         playButton.setEnabled(false);
 
-                        final PrepareTask prepare;
+                        final MediaPreparerThread prepare;
                         final String log = "Prepare to play urlRT : " + currentItem.urlRt + "Prepare to play urlFT : " + currentItem.urlFt;
                         String url;
-                        AppUtils.reset();
-                        if (!AppUtils.isEmpty(currentItem.urlRt)) {
+                        StringUtils.trace();
+                        if (!StringUtils.isEmpty(currentItem.urlRt)) {
                             url = currentItem.urlRt;
 
-                        	prepare = new PrepareTask(mediaPlayer, url, playListener);
+                        	prepare = new MediaPreparerThread(mediaPlayer, url, playListener);
                             prepare.start();
-                        } else if (!AppUtils.isEmpty(currentItem.urlFt)) {
+                        } else if (!StringUtils.isEmpty(currentItem.urlFt)) {
                             url = currentItem.urlFt;
 
-                            prepare = new PrepareTask(mediaPlayer, url, playListener);
+                            prepare = new MediaPreparerThread(mediaPlayer, url, playListener);
                             prepare.start();
                         }
                         // This leaves the switch early, because the duration and progress are not
@@ -444,10 +445,10 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
                 break;
 
             case R.id.audio_action_next:
-                if (AppUtils.getState(this).getList() != null) {
+                if (StringUtils.getStore(this).getSecondList() != null) {
                     // The index stops at the last list entry. With a null list it stays where it
                     // is and loadItem ends the activity.
-                    if (AppUtils.getState(this).getList().size() - 1 > currentIndex) {
+                    if (StringUtils.getStore(this).getSecondList().size() - 1 > currentIndex) {
                         currentIndex += 1;
                     }
                 }
@@ -461,7 +462,7 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
     }
 
     @Override
-    public final void onResult(Bundle params, int id) {
+    public final void onDialogResult(Bundle params, int id) {
         // For result id 10002, the "bd" value is kept in pendingData before the request is sent.
         if (id == 10002) {
             pendingData = params.getString("bd");
@@ -510,13 +511,13 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
     private void loadItem() {
         // An index of -1 (no "id" extra) or a missing list shows a toast and finishes. currentItem
         // is left unchanged in that case.
-        if (currentIndex == -1 || AppUtils.getState(this).getList() == null) {
+        if (currentIndex == -1 || StringUtils.getStore(this).getSecondList() == null) {
             DialogUtils.showToast(getApplicationContext(), getString(R.string.audio_message_play_file_not_found));
             finish();
         } else {
-            currentItem = (AudioItem) AppUtils.getState(this).getList().get(currentIndex);
-            super.getBarHelper().getBar().setTitle(currentItem.title);
-            super.getBarHelper().getBar().setSubtitle(currentItem.subtitle);
+            currentItem = (LotteryItem) StringUtils.getStore(this).getSecondList().get(currentIndex);
+            getSupportActionBar().setTitle(currentItem.title);
+            getSupportActionBar().setSubtitle(currentItem.artistName);
             // Price and quality belong to a single item, so they are cleared here to stop one
             // item's purchase state applying to the next.
             price = -1;
@@ -538,7 +539,7 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
         float curr = currentPositionInMillisecconds / (float) 1000;
         seekBar.setProgress((int) curr);
 
-        currentTime.setText(AppUtils.formatTime((int) curr));
+        currentTime.setText(StringUtils.formatTime((int) curr));
 
         // Repeat at 1 second interval
         if (mediaPlayer.isPlaying()) {
@@ -551,8 +552,8 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
        
     private void downloadFile(String url, String name) {
         DialogUtils.showToast(getApplicationContext(), String.format(getString(R.string.audio_message_download), name));
-        // The download key is built from the item's code, channel and suffix, not from the URL.
+        // The download key is built from the item's id, type and format suffix, not from the URL.
         // The name is the title plus "_rt" or "_ft".
-        startService(AppUtils.buildDownloadIntent(getApplicationContext(), currentItem.code + currentItem.channel + currentItem.suffix, name, "", url));
+        startService(StringUtils.createDownloadIntent(getApplicationContext(), currentItem.id + currentItem.type + quality, name, "", url));
     }
 }

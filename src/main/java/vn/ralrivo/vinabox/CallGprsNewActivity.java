@@ -2,6 +2,7 @@ package vn.ralrivo.vinabox;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,11 +10,10 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import unnamed.BackClickListener;
-import unnamed.AppConfig;
+import unnamed.AppConstants;
 import unnamed.ServiceTabsFragment;
-import unnamed.PrefUtils;
-import unnamed.AppUtils;
-import unnamed.FragmentManager;
+import unnamed.PrefStore;
+import unnamed.StringUtils;
 
 /**
  * Shows two tabs, call and GPRS. Each tab hosts a ServiceTabsFragment with "ty" set to "call" or
@@ -48,9 +48,9 @@ public class CallGprsNewActivity extends NattyActivity implements TabHost.OnTabC
   
   
   // The name is set only when a display name exists; otherwise the layout's own text stays.
-  if (!AppUtils.isEmpty(AppConfig.userInfo.displayName))
+  if (!StringUtils.isEmpty(AppConstants.userInfo.displayName))
   {
-   infoText.setText(AppUtils.isEmpty(AppConfig.userInfo.displayName) ? this.getString(R.string.guest) : AppConfig.userInfo.displayName);
+   infoText.setText(StringUtils.isEmpty(AppConstants.userInfo.displayName) ? this.getString(R.string.guest) : AppConstants.userInfo.displayName);
   }
   
   tabHost = (TabHost) findViewById(android.R.id.tabhost);
@@ -75,12 +75,12 @@ public class CallGprsNewActivity extends NattyActivity implements TabHost.OnTabC
  protected void onResume()
  {
   super.onResume();
-   savedIndex = PrefUtils.getInt(getApplicationContext(), "av", -1);
+   savedIndex = PrefStore.getInt(getApplicationContext(), "av", -1);
   
-   // The saved avatar index, -1 when unset, is used only when it falls inside AppConfig.iconIds.
-   if (savedIndex >= 0 && savedIndex < AppConfig.iconIds.length)
+   // The saved avatar index, -1 when unset, is used only when it falls inside AppConstants.iconIds.
+   if (savedIndex >= 0 && savedIndex < AppConstants.iconIds.length)
   {
-   logoView.setImageResource(AppConfig.iconIds[savedIndex]);
+   logoView.setImageResource(AppConstants.iconIds[savedIndex]);
   }
  }
 

@@ -119,7 +119,7 @@ public class CloudGameBuyActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_game_buying);
-    getHelper().getActionBar().init();
+    getSupportActionBar().hide();
     this.webView = ((WebView)findViewById(R.id.webview));
     this.progressBar = ((ProgressBar)findViewById(R.id.loading_view));
     this.backButton = ((ImageView)findViewById(R.id.btnBack));
@@ -147,7 +147,7 @@ public class CloudGameBuyActivity
       // The width given to wrapHtml is a third of MainActivity.maxSize.
       this.webView.loadDataWithBaseURL(
               null,
-              StringUtils.wrapHtml(this.htmlBuilder.toString(), MainActivity.maxSize / 3,
+              StringUtils.buildHtml(this.htmlBuilder.toString(), MainActivity.maxSize / 3,
                       this.fontSize, this.scaleEnabled), "text/html", "utf-8", null);
     }
   }
@@ -158,16 +158,16 @@ public class CloudGameBuyActivity
     super.onResume();
     // Subscribed only while in the foreground. onPause removes both keys, so replies that arrive
     // while paused are not handled here.
-    this.connection.subscribe("ga.b3y", this);
-    this.connection.subscribe("sub.ga", this);
+    this.connection.addMessageHandler("ga.b3y", this);
+    this.connection.addMessageHandler("sub.ga", this);
   }
 
   @Override
   protected void onPause()
   {
     super.onPause();
-    this.connection.unsubscribe("ga.b3y");
-    this.connection.unsubscribe("sub.ga");
+    this.connection.removeMessageHandler("ga.b3y");
+    this.connection.removeMessageHandler("sub.ga");
   }
 
   @Override

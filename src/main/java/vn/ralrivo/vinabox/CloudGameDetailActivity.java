@@ -12,17 +12,17 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.meetme.android.horizontallistview.HorizontalListView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.synenex.game.activity.ModeSelectActivity;
 
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader;
-import unnamed.DisplayConfig;
 import unnamed.RequestFactory;
 import unnamed.Message2;
 import unnamed.TaggedMessage;
@@ -33,7 +33,7 @@ import unnamed.CloudGameDetailHandler;
 import unnamed.AppConstants;
 import unnamed.LoadState;
 import unnamed.UiHandler;
-import unnamed.ImageItemAdapter;
+import unnamed.PhotoGridAdapter;
 import unnamed.OfferItem;
 import unnamed.ImageItem;
 import unnamed.DialogUtils;
@@ -56,7 +56,7 @@ public class CloudGameDetailActivity
   private WebView descriptionView;
   private ProgressBar loadingBar;
   private ImageLoader imageLoader;
-  private DisplayOptions displayOptions;
+  private DisplayImageOptions displayOptions;
   private int gameId;
   private OfferItem item;
   private boolean loading = false;
@@ -94,19 +94,19 @@ public class CloudGameDetailActivity
     // "id".
     this.gameId = getIntent().getIntExtra("id", -1);
     this.imageLoader = MyApplication.imageLoader;
-    DisplayOptionsBuilder optionsBuilder = new DisplayOptionsBuilder();
-    optionsBuilder.imageOnLoading = R.drawable.ic_launcher;
-    optionsBuilder.imageForEmptyUri = R.drawable.no_app_screenshot;
-    optionsBuilder.imageOnFail = R.drawable.no_app_screenshot_failed;
-    optionsBuilder.cacheInMemory = true;
-    optionsBuilder.cacheOnDisk = true;
-    optionsBuilder.considerExif = true;
+    DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+    optionsBuilder.showImageOnLoading(R.drawable.ic_launcher);
+    optionsBuilder.showImageForEmptyUri(R.drawable.no_app_screenshot);
+    optionsBuilder.showImageOnFail(R.drawable.no_app_screenshot_failed);
+    optionsBuilder.cacheInMemory(true);
+    optionsBuilder.cacheOnDisk(true);
+    optionsBuilder.considerExifParams(true);
     // RGB_565 stores 2 bytes per pixel instead of 4 and has no alpha. A 1280x720 cover takes about
     // 1.8 MB instead of 3.7 MB.
-    this.displayOptions = optionsBuilder.setConfig(Bitmap.Config.RGB_565).build();
-    CustomActionBar actionBar = getHelper().getActionBar();
-    actionBar.enableHomeUp();
-    actionBar.showTitle();
+    this.displayOptions = optionsBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayShowCustomEnabled(true);
+    actionBar.setCustomView(R.layout.actionbar_cloud_game);
     View view = actionBar.getCustomView();
 
     ((ImageView)view.findViewById(R.id.up_button)).setOnClickListener(new CloudGameDetailBackClickListener(this));
@@ -118,23 +118,23 @@ public class CloudGameDetailActivity
     this.buyButton.setOnClickListener(this);
     if (this.item != null)
     {
-      this.imageLoader.displayImage(this.item.coverUrl, this.thumbnail, this.displayOptions);
+      this.imageLoader.displayImage(this.item.screenshot1, this.thumbnail, this.displayOptions);
       // The icon has its own options: loading, empty URL and failure all show game_list_icon.
-      DisplayOptionsBuilder iconBuilder = new DisplayOptionsBuilder().setDisplayer(new DisplayConfig());
-      iconBuilder.imageOnLoading = R.drawable.game_list_icon;
-      iconBuilder.imageForEmptyUri = R.drawable.game_list_icon;
-      iconBuilder.imageOnFail = R.drawable.game_list_icon;
-      iconBuilder.cacheInMemory = true;
-      iconBuilder.cacheOnDisk = true;
-      iconBuilder.considerExif = true;
-      DisplayOptions iconOptions = iconBuilder.setConfig(Bitmap.Config.RGB_565).build();
-      this.imageLoader.displayImage(this.item.iconUrl, this.icon, iconOptions);
+      DisplayImageOptions.Builder iconBuilder = new DisplayImageOptions.Builder().displayer(new SimpleBitmapDisplayer());
+      iconBuilder.showImageOnLoading(R.drawable.game_list_icon);
+      iconBuilder.showImageForEmptyUri(R.drawable.game_list_icon);
+      iconBuilder.showImageOnFail(R.drawable.game_list_icon);
+      iconBuilder.cacheInMemory(true);
+      iconBuilder.cacheOnDisk(true);
+      iconBuilder.considerExifParams(true);
+      DisplayImageOptions iconOptions = iconBuilder.bitmapConfig(Bitmap.Config.RGB_565).build();
+      this.imageLoader.displayImage(this.item.imageUrl, this.icon, iconOptions);
       
       TextView mainTitleView = (TextView)findViewById(R.id.main_title_text);
       mainTitleView.setText(String.format(getString(R.string.main_title_txt), new Object[] { this.item.title }));
       
       TextView deviceCountView = (TextView)findViewById(R.id.buy_title_text);
-      Integer deviceCount = Integer.valueOf(this.item.deviceCount);
+      Integer deviceCount = Integer.valueOf(this.item.viewCount);
       deviceCountView.setText(String.format(getString(R.string.device_count_txt), new Object[] { deviceCount }));
       
       TextView downloadCountView = (TextView)findViewById(R.id.download_title_text);
@@ -145,16 +145,16 @@ public class CloudGameDetailActivity
       // Exactly three entries are always added, one per screenshot URL, whether or not each URL is
       // set.
       ImageItem item1 = new ImageItem();
-      item1.url = this.item.imageUrl1;
+      item1.url = this.item.screenshot1;
       this.items.add(item1);
       ImageItem item2 = new ImageItem();
-      item2.url = this.item.imageUrl2;
+      item2.url = this.item.screenshot2;
       this.items.add(item2);
       ImageItem item3 = new ImageItem();
-      item3.url = this.item.imageUrl3;
+      item3.url = this.item.screenshot3;
       
       this.items.add(item3);
-      ImageItemAdapter adapter = new ImageItemAdapter(getApplicationContext(), this.items);
+      PhotoGridAdapter adapter = new PhotoGridAdapter(getApplicationContext(), this.items);
       this.genreList.setAdapter(adapter);
       this.genreList.setOnItemClickListener(new CloudGameDetailItemClickListener(this));
     }
@@ -164,7 +164,7 @@ public class CloudGameDetailActivity
   protected void onResume()
   {
     super.onResume();
-    this.connection.subscribe("ga.d3t", this);
+    this.connection.addMessageHandler("ga.d3t", this);
     // Loaded is shown first, so the bar stays hidden unless a request actually goes out below.
     showStatus(LoadState.Loaded);
     // firstLoad is cleared before the online check, so this block runs at most once per activity
@@ -175,7 +175,7 @@ public class CloudGameDetailActivity
       ObjectValue params = ObjectValue.builder(2)
               .put("id", this.item.id)
               .put("cid", this.gameId).build();
-      if (!AppConstants.defaultStore.isOnline())
+      if (!AppConstants.defaultStore.isConnected())
       {
         // The flag is app-wide. Once any screen sets it, this dialog is not shown again here.
         if (!MyApplication.dialogShown)
@@ -202,7 +202,7 @@ public class CloudGameDetailActivity
   protected void onPause()
   {
     super.onPause();
-    this.connection.unsubscribe("ga.d3t");
+    this.connection.removeMessageHandler("ga.d3t");
   }
 
   @Override
@@ -244,7 +244,7 @@ public class CloudGameDetailActivity
         if (!StringUtils.isEmpty(activity.item.description))
         {
           activity.descriptionView.loadDataWithBaseURL(null,
-                  StringUtils.wrapHtml(activity.item.description.toString(), MainActivity.maxSize), "text/html", "utf-8",
+                  StringUtils.buildHtml(activity.item.description.toString(), MainActivity.maxSize, 14, true), "text/html", "utf-8",
                   null);
           // Color 0 is fully transparent. setLayerType exists from API 11, and 1 is
           // LAYER_TYPE_SOFTWARE.

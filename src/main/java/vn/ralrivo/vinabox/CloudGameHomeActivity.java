@@ -3,12 +3,15 @@ package vn.ralrivo.vinabox;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.view.Menu;
 import com.meetme.android.horizontallistview.HorizontalListView;
 
 import java.util.ArrayList;
@@ -32,7 +35,6 @@ import unnamed.Category;
 import unnamed.OfferItem;
 import unnamed.DialogUtils;
 import unnamed.ResponseMapper;
-import unnamed.Menu2;
 
 /**
  * Loads the category list with "ga.cat3", then requests games ("ga.l3s") for each category one at
@@ -52,7 +54,7 @@ public class CloudGameHomeActivity
   private TextView emptyView;
   private int categoryIndex = 0;
   private boolean loadingGames = false;
-  private boolean shouldLoad = true;
+  public boolean shouldLoad = true;
   /**
    * onCreate overwrites this with the "cmd" extra. If the extra is missing, command is null and
    * fetchData sends nothing for it.
@@ -137,7 +139,7 @@ public class CloudGameHomeActivity
   private void fetchData(String key)
   {
     TaggedMessage message = null;
-    if (!AppConstants.defaultStore.isOnline())
+    if (!AppConstants.defaultStore.isConnected())
     {
       if (!MyApplication.dialogShown)
       {
@@ -296,19 +298,19 @@ public class CloudGameHomeActivity
   @Override
   public void onCreate(Bundle savedInstanceState)
   {
-    checkSession();
+    requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_game_home);
     setTitle(R.string.game_cloud_title);
-    setNavigationEnabled(false);
+    setSupportProgressBarIndeterminateVisibility(false);
     this.container = ((LinearLayout)findViewById(R.id.content_container));
     this.emptyView = ((TextView)findViewById(android.R.id.empty));
     this.progressBar = ((ProgressBar)findViewById(R.id.content_progress));
     
     this.command = getIntent().getStringExtra("cmd");
-    CustomActionBar actionBar = getHelper().getActionBar();
-    actionBar.enableHomeUp();
-    actionBar.showTitle();
+    ActionBar actionBar = getSupportActionBar();
+    actionBar.setDisplayShowCustomEnabled(true);
+    actionBar.setCustomView(R.layout.actionbar_cloud_game);
     View view = actionBar.getCustomView();
     ((ImageView)view.findViewById(R.id.up_button)).setOnClickListener(new CloudGameBackClickListener(this));
     
@@ -317,7 +319,7 @@ public class CloudGameHomeActivity
   }
 
   @Override
-  public final boolean onCreateOptionsMenu(Menu2 menu)
+  public final boolean onCreateOptionsMenu(Menu menu)
   {
     return true;
   }
@@ -326,8 +328,8 @@ public class CloudGameHomeActivity
   public void onResume()
   {
     super.onResume();
-    AppConstants.defaultStore.subscribe("ga.cat3", this);
-    AppConstants.defaultStore.subscribe("ga.l3s", this);
+    AppConstants.defaultStore.addMessageHandler("ga.cat3", this);
+    AppConstants.defaultStore.addMessageHandler("ga.l3s", this);
     // Any reply clears shouldLoad, so later resumes do not reload data that has already arrived.
     if (this.shouldLoad) {
       fetchData(this.command);
@@ -338,8 +340,8 @@ public class CloudGameHomeActivity
   public void onPause()
   {
     super.onPause();
-    AppConstants.defaultStore.unsubscribe("ga.cat3");
-    AppConstants.defaultStore.unsubscribe("ga.l3s");
+    AppConstants.defaultStore.removeMessageHandler("ga.cat3");
+    AppConstants.defaultStore.removeMessageHandler("ga.l3s");
   }
 
   @Override
@@ -366,26 +368,26 @@ public class CloudGameHomeActivity
       this.emptyView.setVisibility(4);
       this.emptyView.setOnClickListener(null);
       this.progressBar.setVisibility(0);
-      setNavigationEnabled(false);
+      setSupportProgressBarIndeterminateVisibility(false);
     }
     else if (LoadState.MoreLoading.equals(status))
     {
       this.emptyView.setVisibility(4);
       this.progressBar.setVisibility(0);
-      setNavigationEnabled(false);
+      setSupportProgressBarIndeterminateVisibility(false);
     }
     else if (LoadState.Loading.equals(status))
     {
       this.emptyView.setVisibility(4);
       this.progressBar.setVisibility(0);
-      setNavigationEnabled(false);
+      setSupportProgressBarIndeterminateVisibility(false);
     }
     else if (LoadState.Loaded.equals(status))
     {
       this.container.setVisibility(0);
       this.emptyView.setVisibility(4);
       this.progressBar.setVisibility(4);
-      setNavigationEnabled(false);
+      setSupportProgressBarIndeterminateVisibility(false);
     }
     else if (LoadState.Empty.equals(status))
     {
@@ -393,7 +395,7 @@ public class CloudGameHomeActivity
       this.progressBar.setVisibility(4);
       this.emptyView.setVisibility(0);
       this.emptyView.setOnClickListener(this.retryListener);
-      setNavigationEnabled(false);
+      setSupportProgressBarIndeterminateVisibility(false);
     }
   }
 }

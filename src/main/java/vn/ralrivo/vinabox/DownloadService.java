@@ -88,7 +88,7 @@ public class DownloadService extends IntentService {
 				} else {
 					// Without a given name, the last URL path segment is used, e.g.
 					// ".../files/a.pdf" gives "a.pdf".
-					if (StringUtils.isBlank(filename)) {
+					if (StringUtils.isEmpty(filename)) {
 						filename = u.getLastPathSegment();
 					}
 
@@ -291,7 +291,7 @@ public class DownloadService extends IntentService {
 						broadcastStatus(rs, id, title);
 						// The saved path is keyed by the id as a string, the same id sent in the
 						// broadcast.
-						PrefStore.save(getApplicationContext(), String.valueOf(id), destFile.getPath());
+						PrefStore.putString(getApplicationContext(), String.valueOf(id), destFile.getPath());
 
 						// Posting under the same id replaces the progress entry with one that
 						// opens the file.

@@ -80,7 +80,7 @@ public class DownloadService2 extends IntentService {
 					broadcastStatus(1, id, title);
 				} else {
 					// Falls back to the last URL path segment, e.g. ".../a.zip" gives "a.zip".
-					if (StringUtils.isBlank(filename)) {
+					if (StringUtils.isEmpty(filename)) {
 						filename = u.getLastPathSegment();
 					}
 
@@ -245,7 +245,7 @@ public class DownloadService2 extends IntentService {
 						broadcastStatus(rs, id, title);
 						// The path is stored under the id string, the same id the broadcast
 						// carries.
-						PrefStore.save(getApplicationContext(), String.valueOf(id), destFile.getPath());
+						PrefStore.putString(getApplicationContext(), String.valueOf(id), destFile.getPath());
 
 						// The same id replaces the progress entry with one that opens the file.
 						notification.setLatestEventInfo(getApplicationContext(), title, getString(R.string.open_now), p);

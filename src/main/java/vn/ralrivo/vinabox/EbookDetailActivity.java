@@ -4,14 +4,17 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
-import unnamed.ImageLoader;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import unnamed.RequestFactory;
 import unnamed.Message2;
 import unnamed.TaggedMessage;
@@ -26,8 +29,6 @@ import unnamed.ContactItem;
 import unnamed.DialogUtils;
 import unnamed.StringUtils;
 import unnamed.FileNameUtil;
-import unnamed.Menu2;
-import unnamed.MenuItem2;
 
 /**
  * Shows one ebook passed in the "id" extra, fetches its detail on first resume, and handles the
@@ -37,7 +38,7 @@ public class EbookDetailActivity extends NattyActivity {
 
     private WebView webView;
     private ImageLoader imageLoader;
-    private DisplayOptions imageOptions;
+    private DisplayImageOptions imageOptions;
     private ImageView coverImage;
     private TextView priceText;
     private Button buyButton;
@@ -73,19 +74,19 @@ public class EbookDetailActivity extends NattyActivity {
 
     @Override
     public void onCreate (Bundle savedInstanceState) {
-        beforeCreate();
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ebook_detail_activity);
         setTitle(R.string.eb_detail); 
 
         this.imageLoader = MyApplication.imageLoader;
-        DisplayOptionsBuilder build = new DisplayOptionsBuilder();
-        build.loadingImageRes = R.drawable.default_center_cover;
-        build.emptyUriImageRes = R.drawable.desc_broken_large;
-        build.failImageRes = R.drawable.desc_failed_large;
-        build.cacheInMemory = true;
-        build.cacheOnDisk = true;
-        build.considerExifParams = true;
+        DisplayImageOptions.Builder build = new DisplayImageOptions.Builder();
+        build.showImageOnLoading(R.drawable.default_center_cover);
+        build.showImageForEmptyUri(R.drawable.desc_broken_large);
+        build.showImageOnFail(R.drawable.desc_failed_large);
+        build.cacheInMemory(true);
+        build.cacheOnDisk(true);
+        build.considerExifParams(true);
         // RGB_565 uses 2 bytes per pixel instead of 4, so covers take half the memory but have no
         // alpha.
         this.imageOptions = build.bitmapConfig(Bitmap.Config.RGB_565).build();
@@ -106,14 +107,14 @@ public class EbookDetailActivity extends NattyActivity {
         if (this.book != null) {
             titleText.setText(this.book.title);
             authorText.setText(new StringBuilder(String.valueOf(
-                    getString(R.string.eb_author))).append(": ").append(this.book.author).toString());
-            this.imageLoader.displayImage(this.book.coverUrl, this.coverImage, this.imageOptions);
+                    getString(R.string.eb_author))).append(": ").append(this.book.authorName).toString());
+            this.imageLoader.displayImage(this.book.avatarUrl, this.coverImage, this.imageOptions);
             this.buyButton.setOnClickListener(new EbookBuyClickListener(this));
         }
     }
 
     @Override
-    public final boolean onCreateOptionsMenu (Menu2 menu) {
+    public final boolean onCreateOptionsMenu (Menu menu) {
         boolean shown;
         // The save item is offered only when a type is given and it is neither "eb.fvr" nor
         // "eb.br". Returning false shows no menu.
@@ -130,7 +131,7 @@ public class EbookDetailActivity extends NattyActivity {
     }
 
     @Override
-    public final boolean onOptionsItemSelected (MenuItem2 item) {
+    public final boolean onOptionsItemSelected (MenuItem item) {
         super.onOptionsItemSelected(item);
         switch(item.getItemId()) {
         case R.id.menuItem_save:
@@ -139,12 +140,12 @@ public class EbookDetailActivity extends NattyActivity {
                 // confirmation.
                 if(!this.libraryStore.contains(this.book)) {
                     this.libraryStore.insert(this.book);
-                    DialogUtils.showMessage(this.getApplicationContext(), this.getString(R.string.eb_saved));
+                    DialogUtils.showToast(this.getApplicationContext(), this.getString(R.string.eb_saved));
                 } else {
-                    DialogUtils.showMessage(this.getApplicationContext(), this.getString(R.string.eb_saved));
+                    DialogUtils.showToast(this.getApplicationContext(), this.getString(R.string.eb_saved));
                 }
             } else {
-                DialogUtils.showMessage(this.getApplicationContext(), this.getString(R.string.srv_error_request));
+                DialogUtils.showToast(this.getApplicationContext(), this.getString(R.string.srv_error_request));
             }
         // The save case falls through to here, so every item is reported as handled.
         default:
@@ -157,9 +158,9 @@ public class EbookDetailActivity extends NattyActivity {
         super.onResume();
         // The three reply topics are registered only while resumed, so replies that arrive while
         // paused are not delivered to this screen.
-        this.connection.register("eb.buy", this);
-        this.connection.register("eb.dt", this);
-        this.connection.register("sub.eb", this);
+        this.connection.addMessageHandler("eb.buy", this);
+        this.connection.addMessageHandler("eb.dt", this);
+        this.connection.addMessageHandler("sub.eb", this);
         // Redraws any price learned before a pause.
         this.updatePriceView(this.price);
         // Both stores are open only between resume and pause. contains and insert run inside that
@@ -180,9 +181,9 @@ public class EbookDetailActivity extends NattyActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        this.connection.unregister("eb.buy");
-        this.connection.unregister("eb.dt");
-        this.connection.unregister("sub.eb");
+        this.connection.removeMessageHandler("eb.buy");
+        this.connection.removeMessageHandler("eb.dt");
+        this.connection.removeMessageHandler("sub.eb");
         if (this.readingSession != null) {
             this.readingSession.close();
         }
@@ -217,7 +218,7 @@ public class EbookDetailActivity extends NattyActivity {
             // The no-network alert is shown at most once per app while the shared flag stays set.
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
-                DialogUtils.showAlertDialog(p, p.getString(R.string.dialog_alert_title),
+                DialogUtils.showDialog(p, p.getString(R.string.dialog_alert_title),
                         p.getString(R.string.msg_no_network), p
                                 .getString(R.string.dialog_alert_ok));
             }
@@ -226,7 +227,7 @@ public class EbookDetailActivity extends NattyActivity {
             // If the factory returns null, nothing is sent and requesting stays false.
             if (request != null) {
                 p.requesting = true;
-                p.showProgress(true);
+                p.setSupportProgressBarIndeterminateVisibility(true);
                 p.connection.send(request);
             }
         }
@@ -240,7 +241,7 @@ public class EbookDetailActivity extends NattyActivity {
         if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
-                DialogUtils.showAlertDialog(this, this.getString(R.string.dialog_alert_title),
+                DialogUtils.showDialog(this, this.getString(R.string.dialog_alert_title),
                         this.getString(R.string.msg_no_network),
                         this.getString(R.string.dialog_alert_ok));
             }
@@ -248,7 +249,7 @@ public class EbookDetailActivity extends NattyActivity {
             TaggedMessage request = RequestFactory.create(cmd, params);
             if (request != null) {
                 this.requesting = true;
-                this.showProgress(true);
+                this.setSupportProgressBarIndeterminateVisibility(true);
                 this.connection.send(request);
             }
         }
@@ -261,7 +262,7 @@ public class EbookDetailActivity extends NattyActivity {
      */
     public static void handleResponse (EbookDetailActivity p, String msg, ObjectValue params) {
         p.requesting = false;
-        p.showProgress(false);
+        p.setSupportProgressBarIndeterminateVisibility(false);
         if (msg.equals("eb.dt")) {
             if (params != null && !params.containsKey("ec")) {
                 // "pr" becomes the price that drives the label and button text.
@@ -274,7 +275,7 @@ public class EbookDetailActivity extends NattyActivity {
                     errorMessage = p.getString(R.string.srv_error_request);
                 }
 
-                DialogUtils.showMessage(p.getApplicationContext(), errorMessage);
+                DialogUtils.showToast(p.getApplicationContext(), errorMessage);
             }
         } else if (msg.equals("eb.buy")) {
             if (params != null && !params.containsKey("ec")) {
@@ -291,23 +292,23 @@ public class EbookDetailActivity extends NattyActivity {
                 // else shows the generic error.
                 if (!StringUtils.isEmpty(resultUrl) && resultUrl.startsWith("http")) {
                     try {
-                        DialogUtils.showMessage(p.getApplicationContext(), p.getString(R.string.eb_downloading));
+                        DialogUtils.showToast(p.getApplicationContext(), p.getString(R.string.eb_downloading));
                         // The file name is the title turned into a file name plus ".pdf". The id
                         // is narrowed to int for the intent.
                         p.startService(StringUtils.createDownloadIntent(p.getApplicationContext(), (int)p.book.id, p.book.title, new StringBuilder(String.valueOf(FileNameUtil.toFileName(p.book.title)))
                             .append(".pdf").toString(), resultUrl));
                     } catch (Exception ex) {
-                        DialogUtils.showMessage(p.getApplicationContext(), p.getString(R.string.srv_error_request));
+                        DialogUtils.showToast(p.getApplicationContext(), p.getString(R.string.srv_error_request));
                     }
                 } else {
-                    DialogUtils.showMessage(p.getApplicationContext(), p.getString(R.string.srv_error_request));
+                    DialogUtils.showToast(p.getApplicationContext(), p.getString(R.string.srv_error_request));
                 }
             } else {
                 String checkVal = params.getString("em");
                 if (StringUtils.isEmpty(checkVal)) {
                     checkVal = p.getString(R.string.srv_error_request);
                 }
-                DialogUtils.showMessage(p.getApplicationContext(), checkVal);
+                DialogUtils.showToast(p.getApplicationContext(), checkVal);
             }
         } else if (msg.equals("sub.eb")) {
             // For a subscription, only an "ec" other than 0 counts as an error. An "ec" of 0 is
@@ -317,9 +318,9 @@ public class EbookDetailActivity extends NattyActivity {
                 if (StringUtils.isEmpty(checkVal)) {
                     checkVal = p.getString(R.string.srv_error_request);
                 }
-                DialogUtils.showMessage(p.getApplicationContext(), checkVal);
+                DialogUtils.showToast(p.getApplicationContext(), checkVal);
             } else {
-                DialogUtils.showMessage(p.getApplicationContext(), p.getString(R.string.eb_subscribed));
+                DialogUtils.showToast(p.getApplicationContext(), p.getString(R.string.eb_subscribed));
                 p.price = 0;
                 p.updatePriceView(p.price);
                 // A successful subscription is followed by a buy request, so the download URL

@@ -3,11 +3,15 @@ package vn.ralrivo.vinabox;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.SubMenu;
 import com.actionbarsherlock.widget.SearchView;
 import com.meetme.android.horizontallistview.HorizontalListView;
 
@@ -34,9 +38,6 @@ import unnamed.ContactItem;
 import unnamed.DialogUtils;
 import unnamed.ResponseMapper;
 import unnamed.StringUtils;
-import unnamed.Menu2;
-import unnamed.MenuItem2;
-import unnamed.SubMenu;
 
 /**
  * Loads the category list, then requests books for one category at a time. Each "eb.ls" reply adds
@@ -69,7 +70,7 @@ public class EbookHomeActivity extends NattyActivity {
 	/**
 	 * onResume loads only until the first reply arrives.
 	 */
-	private boolean needsLoad = true;
+	public boolean needsLoad = true;
 	/**
 	 * Starting at "eb.cat" makes the first resume load the categories.
 	 */
@@ -140,7 +141,7 @@ public class EbookHomeActivity extends NattyActivity {
 		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
-				DialogUtils.showAlertDialog(this, this.getString(R.string.dialog_alert_title),
+				DialogUtils.showDialog(this, this.getString(R.string.dialog_alert_title),
 						this.getString(R.string.msg_no_network), this.getString(R.string.dialog_alert_ok));
 			}
 
@@ -264,11 +265,11 @@ public class EbookHomeActivity extends NattyActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		beforeCreate();
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.ebook_home_activity);
 		this.setTitle(R.string.eb_label);
-		this.showProgress(false);
+		this.setSupportProgressBarIndeterminateVisibility(false);
 		this.listContainer = (LinearLayout) this.findViewById(R.id.ebook_home_feed);
 		this.emptyView = (TextView) this.findViewById(android.R.id.empty);
 		this.progressBar = (ProgressBar) this.findViewById(R.id.ebook_home_progress);
@@ -276,7 +277,7 @@ public class EbookHomeActivity extends NattyActivity {
 	}
 
 	@Override
-	public final boolean onCreateOptionsMenu(Menu2 menu) {
+	public final boolean onCreateOptionsMenu(Menu menu) {
 		this.searchView = new SearchView(super.getSherlock().getActionBar().getThemedContext());
 		this.searchView.setQueryHint(this.getString(R.string.hint_search));
 		this.searchView.setOnQueryTextListener(new EbookHomeSearchListener(this));
@@ -292,7 +293,7 @@ public class EbookHomeActivity extends NattyActivity {
 	}
 
 	@Override
-	public final boolean onOptionsItemSelected(MenuItem2 item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 
 		boolean handled = false;
 		super.onOptionsItemSelected(item);
@@ -302,13 +303,13 @@ public class EbookHomeActivity extends NattyActivity {
 			default:
 				break;
 			case R.id.menuItem_br:
-				this.startActivity(StringUtils.createListIntent(this.getApplicationContext(), "eb.br", this.getString(R.string.eb_buy_code)));
+				this.startActivity(StringUtils.createIntent(this.getApplicationContext(), "eb.br", this.getString(R.string.eb_buy_code)));
 				break;
 			case R.id.menuItem_save:
-				this.startActivity(StringUtils.createPagedListIntent(this.getApplicationContext(), "eb.fvr", 0, this.getString(R.string.eb_library)));
+				this.startActivity(StringUtils.createIntent(this.getApplicationContext(), "eb.fvr", 0, this.getString(R.string.eb_library)));
 				break;
 			case R.id.menuItem_mf:
-				this.startActivity(StringUtils.createPagedListIntent(this.getApplicationContext(), "eb.mf", 0, this.getString(R.string.eb_myfeed)));
+				this.startActivity(StringUtils.createIntent(this.getApplicationContext(), "eb.mf", 0, this.getString(R.string.eb_myfeed)));
 			}
 			handled = true;
 		}
@@ -321,8 +322,8 @@ public class EbookHomeActivity extends NattyActivity {
 		super.onResume();
 		// Replies are delivered only while resumed. needsLoad restarts a load that a pause
 		// interrupted before any reply.
-		AppConstants.defaultStore.register("eb.cat", this);
-		AppConstants.defaultStore.register("eb.ls", this);
+		AppConstants.defaultStore.addMessageHandler("eb.cat", this);
+		AppConstants.defaultStore.addMessageHandler("eb.ls", this);
 		if (this.libraryStore != null) {
 			this.libraryStore.open();
 		}
@@ -336,8 +337,8 @@ public class EbookHomeActivity extends NattyActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppConstants.defaultStore.unregister("eb.cat");
-		AppConstants.defaultStore.unregister("eb.ls");
+		AppConstants.defaultStore.removeMessageHandler("eb.cat");
+		AppConstants.defaultStore.removeMessageHandler("eb.ls");
 		if (this.libraryStore != null) {
 			this.libraryStore.close();
 		}
@@ -373,13 +374,13 @@ public class EbookHomeActivity extends NattyActivity {
 			this.listContainer.setVisibility(0);
 			this.emptyView.setVisibility(4);
 			this.progressBar.setVisibility(4);
-			this.showProgress(false);
+			this.setSupportProgressBarIndeterminateVisibility(false);
 		} else if (LoadState.Empty.equals(state)) {
 			this.listContainer.setVisibility(4);
 			this.progressBar.setVisibility(4);
 			this.emptyView.setVisibility(0);
 			this.emptyView.setOnClickListener(this.emptyClickListener);
-			this.showProgress(false);
+			this.setSupportProgressBarIndeterminateVisibility(false);
 		}
 
 	}

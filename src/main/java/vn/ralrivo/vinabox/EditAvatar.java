@@ -13,8 +13,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.actionbarsherlock.view.Menu;
+
 import unnamed.AvatarLoadTask;
-import unnamed.Menu2;
 
 /**
  * Loads an avatar image asynchronously from a camera capture, the picker, or a SEND or VIEW
@@ -60,7 +61,7 @@ public class EditAvatar extends NattyActivity {
     }
 
     @Override
-    public final boolean onCreateOptionsMenu(Menu2 menu) {
+    public final boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, R.id.menuItem_search, 0, " ").setShowAsAction(5);
         return true;
     }

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Window;
+
 import unnamed.AppConstants;
 import unnamed.AvatarPickClickListener;
 import unnamed.BirthDateClickListener;
@@ -128,7 +130,7 @@ public class EditUserInformation extends NattyActivity implements CompoundButton
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        prepareWindow();
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.edit_info);
         setTitle(R.string.edit_user_info);
@@ -194,9 +196,9 @@ public class EditUserInformation extends NattyActivity implements CompoundButton
         super.onResume();
         // The screen always resumes with the spinner hidden, even if an earlier request has not
         // been answered.
-        showLoading(false);
-        messageCenter.subscribe("sub.inf", this);
-        messageCenter.subscribe("sub.up", this);
+        setSupportProgressBarIndeterminateVisibility(false);
+        AppConstants.defaultStore.addMessageHandler("sub.inf", this);
+        AppConstants.defaultStore.addMessageHandler("sub.up", this);
         
         hideKeyboard(this);
         
@@ -211,8 +213,8 @@ public class EditUserInformation extends NattyActivity implements CompoundButton
     @Override
     protected void onPause() {
         super.onPause();
-        messageCenter.unsubscribe("sub.inf");
-        messageCenter.unsubscribe("sub.up");
+        AppConstants.defaultStore.removeMessageHandler("sub.inf");
+        AppConstants.defaultStore.removeMessageHandler("sub.up");
     }
 
     @Override
@@ -253,15 +255,15 @@ public class EditUserInformation extends NattyActivity implements CompoundButton
         if (!AppConstants.defaultStore.isConnected()) {
     		if(!MyApplication.dialogShown){
     			MyApplication.dialogShown = true;
-    			DialogUtils.showAlert(activity, activity.getString(R.string.error_connect_title), activity.getString(R.string.network_problem), activity.getString(R.string.close_flatly));
+    			DialogUtils.showDialog(activity, activity.getString(R.string.error_connect_title), activity.getString(R.string.network_problem), activity.getString(R.string.close_flatly));
     		}
     	} else if(!activity.requestPending){
         	
         	final TaggedMessage msg = RequestFactory.create(notifyType, null);
             if (msg != null) {
                 activity.requestPending = true;
-                activity.showLoading(true);
-                activity.messageCenter.send(msg);
+                activity.setSupportProgressBarIndeterminateVisibility(true);
+                AppConstants.defaultStore.send(msg);
             }
         }
     }
@@ -274,15 +276,15 @@ public class EditUserInformation extends NattyActivity implements CompoundButton
         if (!AppConstants.defaultStore.isConnected()) {
     		if(!MyApplication.dialogShown){
     			MyApplication.dialogShown = true;
-    			DialogUtils.showAlert(activity, activity.getString(R.string.error_connect_title), activity.getString(R.string.network_problem), activity.getString(R.string.close_flatly));
+    			DialogUtils.showDialog(activity, activity.getString(R.string.error_connect_title), activity.getString(R.string.network_problem), activity.getString(R.string.close_flatly));
     		}
     	} else if(!activity.requestPending){
         	
         	final TaggedMessage msg = RequestFactory.create(notifyType, params);
             if (msg != null) {
                 activity.requestPending = true;
-                activity.showLoading(true);
-                activity.messageCenter.send(msg);
+                activity.setSupportProgressBarIndeterminateVisibility(true);
+                AppConstants.defaultStore.send(msg);
             }
         }
     }
@@ -292,7 +294,7 @@ public class EditUserInformation extends NattyActivity implements CompoundButton
     	
         // Cleared before the reply is checked, so a failed reply also unblocks the next request.
         activity.requestPending = false;
-        activity.showLoading(false);
+        activity.setSupportProgressBarIndeterminateVisibility(false);
         
         if (notifyType.equals("sub.inf")) {
         	

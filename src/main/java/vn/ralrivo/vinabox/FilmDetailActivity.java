@@ -10,10 +10,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import unnamed.AppConstants;
 import unnamed.DialogUtils;
-import unnamed.DisplayOptions;
-import unnamed.DisplayOptionsBuilder;
 import unnamed.FilmBuyDao;
 import unnamed.FilmDetailBalanceClickListener;
 import unnamed.FilmDetailBuyClickListener;
@@ -24,7 +25,6 @@ import unnamed.FilmDetailPanel;
 import unnamed.FilmDetailPlayClickListener;
 import unnamed.FilmFavoriteStore;
 import unnamed.FilmItem;
-import unnamed.ImageLoader;
 import unnamed.Message2;
 import unnamed.ObjectValue;
 import unnamed.RequestFactory;
@@ -50,7 +50,7 @@ public class FilmDetailActivity extends NattyActivity implements
 	private ProgressBar loadingBar;
 	
 	// ---data field----
-	public static boolean getRequestPending(FilmDetailActivity activity) {
+	public static boolean isRequestPending(FilmDetailActivity activity) {
 		return activity.requestPending;
 	}
 	
@@ -65,7 +65,7 @@ public class FilmDetailActivity extends NattyActivity implements
 	private FilmBuyDao purchaseStore;
 	private FilmFavoriteStore statsTracker;
 	private ImageLoader imageLoader;
-	private DisplayOptions imageOptions;
+	private DisplayImageOptions imageOptions;
 	private String playUrl;
 	/**
 	 * streamUrl comes from the "ldc" field of a "fi.dt" reply. playUrl comes from the "rs" field
@@ -123,7 +123,7 @@ public class FilmDetailActivity extends NattyActivity implements
 		// When movie is null, the name stays blank and onResume sends no detail request.
 		movie = (FilmItem) getIntent().getSerializableExtra("id");
 		if (movie != null) {
-			nameView.setText(movie.name);
+			nameView.setText(movie.title);
 		}
 		
 		actionButton.setOnClickListener(new FilmDetailPlayClickListener(this));
@@ -137,17 +137,17 @@ public class FilmDetailActivity extends NattyActivity implements
 		statsTracker = new FilmFavoriteStore(getApplicationContext());
 		this.imageLoader = MyApplication.imageLoader;
 		
-		final DisplayOptionsBuilder optionsBuilder = new DisplayOptionsBuilder();
-		optionsBuilder.imageForEmptyUri = R.drawable.gridview_item_background;
-		optionsBuilder.imageOnFail = R.drawable.image_fail;
-		optionsBuilder.imageOnLoading = R.drawable.image_loading;
-		optionsBuilder.cacheInMemory = true;
-		optionsBuilder.cacheOnFile = true;
-		optionsBuilder.extraOption = true;
+		final DisplayImageOptions.Builder optionsBuilder = new DisplayImageOptions.Builder();
+		optionsBuilder.showImageForEmptyUri(R.drawable.gridview_item_background);
+		optionsBuilder.showImageOnFail(R.drawable.image_fail);
+		optionsBuilder.showImageOnLoading(R.drawable.image_loading);
+		optionsBuilder.cacheInMemory(true);
+		optionsBuilder.cacheOnDisk(true);
+		optionsBuilder.considerExifParams(true);
 		// RGB_565 stores 2 bytes per pixel against 4 for ARGB_8888 and has no alpha. A 400x600
 		// poster takes about 480,000 bytes instead of 960,000.
 		this.imageOptions = optionsBuilder
-				.withConfig(Bitmap.Config.RGB_565)
+				.bitmapConfig(Bitmap.Config.RGB_565)
 				.build();
 	}
 
@@ -155,8 +155,8 @@ public class FilmDetailActivity extends NattyActivity implements
 	protected void onResume() {
 		super.onResume();
 		// subscribe these notification types
-		messageCenter.subscribe("fi.buy", this);
-		messageCenter.subscribe("fi.dt", this);
+		AppConstants.defaultStore.addMessageHandler("fi.buy", this);
+		AppConstants.defaultStore.addMessageHandler("fi.dt", this);
 
 		// reopen preference store
 		if (statsTracker != null) {
@@ -189,8 +189,8 @@ public class FilmDetailActivity extends NattyActivity implements
 	protected void onPause() {
 		super.onPause();
 		// dispose all notification listened
-		messageCenter.unsubscribe("fi.buy");
-		messageCenter.unsubscribe("fi.dt");
+		AppConstants.defaultStore.removeMessageHandler("fi.buy");
+		AppConstants.defaultStore.removeMessageHandler("fi.dt");
 		
 		if (statsTracker != null) {
 			statsTracker.close();
@@ -235,14 +235,14 @@ public class FilmDetailActivity extends NattyActivity implements
         if (!AppConstants.defaultStore.isConnected()) {
         	if(!MyApplication.dialogShown){
     			MyApplication.dialogShown = true;
-    			DialogUtils.showAlert(this, this.getString(R.string.error_connect_title), this.getString(R.string.network_problem), this.getString(R.string.close_flatly));
+    			DialogUtils.showDialog(this, this.getString(R.string.error_connect_title), this.getString(R.string.network_problem), this.getString(R.string.close_flatly));
     		}
     	} else if (!requestPending) {
 			final TaggedMessage message = RequestFactory.create(aType, params);
 			if (message != null) {
 				requestPending = true;
 				setLoadState(LoadState.Loading);
-				messageCenter.send(message);
+				AppConstants.defaultStore.send(message);
 			}
 		}
     }
@@ -267,13 +267,13 @@ public class FilmDetailActivity extends NattyActivity implements
 				// actor, category, country, language, price, year, time. Empty values become a
 				// single space.
 				activity.infoText = String.format(activity.getString(R.string.template_film_infor),
-						activity.movie.name,
+						activity.movie.title,
 						StringUtils.isEmpty(director)?" ":director,
 						StringUtils.isEmpty(actor)?" ":actor,
 						StringUtils.isEmpty(activity.movie.category)?" ":activity.movie.category,
 						StringUtils.isEmpty(activity.movie.country)?" ":activity.movie.country,
 						StringUtils.isEmpty(activity.movie.language)?" ":activity.movie.language,
-						StringUtils.formatPrice(activity.price),
+						StringUtils.formatNumber(activity.price),
 						StringUtils.isEmpty(year)?" ":year,
 						StringUtils.isEmpty(time)?" ":time
 						);

@@ -4,12 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.SubMenu;
 import com.meetme.android.horizontallistview.HorizontalListView;
 
 import java.util.ArrayList;
@@ -27,10 +31,7 @@ import unnamed.FilmHomeRefreshClickListener;
 import unnamed.FilmItem;
 import unnamed.FilmListAdapter;
 import unnamed.LoadState;
-import unnamed.Menu2;
 import unnamed.Message2;
-import unnamed.MenuEntry;
-import unnamed.MenuItem2;
 import unnamed.ObjectValue;
 import unnamed.RequestFactory;
 import unnamed.ResponseMapper;
@@ -48,7 +49,8 @@ public class FilmHomeActivity extends NattyActivity {
 	private Category currentCategory;
 	private int channelId;
 	private int categoryIndex = 0;
-	private boolean loading = false, shouldLoad = true;
+	private boolean loading = false;
+	public boolean shouldLoad = true;
 	private String currentCommand = "fi.cat";
 	
 	private FilmFavoriteStore helper;
@@ -130,7 +132,7 @@ public class FilmHomeActivity extends NattyActivity {
 		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown){
 				MyApplication.dialogShown = true;
-				DialogUtils.showAlert(this, this.getString(R.string.error_title), this.getString(R.string.network_unavailable_message), this.getString(R.string.continue_work));
+				DialogUtils.showDialog(this, this.getString(R.string.error_title), this.getString(R.string.network_unavailable_message), this.getString(R.string.continue_work));
 			}
 			if ("fi.cat".equals(command)){
 				applyViewState(LoadState.Empty);
@@ -272,12 +274,12 @@ public class FilmHomeActivity extends NattyActivity {
     
 	@Override
 	public void onCreate(Bundle arg0) {
-		this.d();
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(arg0);
 		setContentView(R.layout.movie_home);
 		setTitle(R.string.movie);
 		
-		this.a(false);
+		setSupportProgressBarIndeterminateVisibility(false);
 		this.listContainer = ((LinearLayout)findViewById(R.id.slider_title));
 		this.emptyView = ((TextView)findViewById(android.R.id.empty));
 		this.progressBar = ((ProgressBar)findViewById(R.id.progress_container));
@@ -286,26 +288,26 @@ public class FilmHomeActivity extends NattyActivity {
 	}
 	
 	@Override
-	public final boolean c(Menu2 menu) {
-		MenuItem2 item = menu.a(0, R.id.menu_menu_search, 0, this.getString(R.string.menu_search)).a(R.drawable.titlebar_search_bg);
-		item.b(9);
+	public final boolean onCreateOptionsMenu(Menu menu) {
+		MenuItem item = menu.add(0, R.id.menu_menu_search, 0, this.getString(R.string.menu_search)).setIcon(R.drawable.titlebar_search_bg);
+		item.setShowAsAction(9);
 		
-		MenuEntry actionMenu = menu.b(0, R.id.menu_action_nav, 0, this.getString(R.string.menu_action_nav)).y();
-		actionMenu.a(0, R.id.menu_film_favorite, 0, this.getString(R.string.menu_film_favorite));
-		actionMenu.a(0, R.id.menu_order_code, 0, this.getString(R.string.order_code));
-		item = actionMenu.x();
-		item.b(9);
+		SubMenu actionMenu = menu.addSubMenu(0, R.id.menu_action_nav, 0, this.getString(R.string.menu_action_nav)).setIcon(R.drawable.ic_action_more);
+		actionMenu.add(0, R.id.menu_film_favorite, 0, this.getString(R.string.menu_film_favorite));
+		actionMenu.add(0, R.id.menu_order_code, 0, this.getString(R.string.order_code));
+		item = actionMenu.getItem();
+		item.setShowAsAction(9);
 		
 		return true;
 	}
 
 	@Override
-	public final boolean onOptionsItemSelected(MenuItem2 item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
 		Intent intent;
-		switch (item.c()) {
+		switch (item.getItemId()) {
 			case R.id.menu_menu_search:
-				intent = StringUtils.createIntentWithPosition(getApplicationContext(), "fi.sr", 0, getString(2131624127));
+				intent = StringUtils.createIntent(getApplicationContext(), "fi.sr", 0, getString(2131624127));
 				startActivity(intent);
 				break;
 			case R.id.menu_order_code:
@@ -313,7 +315,7 @@ public class FilmHomeActivity extends NattyActivity {
 				startActivity(intent);
 				break;
 			case R.id.menu_film_favorite:
-				intent = StringUtils.createIntentWithPosition(getApplicationContext(), "fi.fvr", 0, getString(R.string.menu_film_favorite));
+				intent = StringUtils.createIntent(getApplicationContext(), "fi.fvr", 0, getString(R.string.menu_film_favorite));
 				startActivity(intent);
 				break;
 		}
@@ -325,9 +327,9 @@ public class FilmHomeActivity extends NattyActivity {
 	public void onResume() {
 		super.onResume();
 		// Listens only between onResume and onPause.
-		AppConstants.defaultStore.register("fi.cat", this);
-		AppConstants.defaultStore.register("fi.ls", this);
-		AppConstants.defaultStore.register("fi.buy", this);		
+		AppConstants.defaultStore.addMessageHandler("fi.cat", this);
+		AppConstants.defaultStore.addMessageHandler("fi.ls", this);
+		AppConstants.defaultStore.addMessageHandler("fi.buy", this);		
 		if (helper != null){
 			helper.open();
 		}
@@ -341,9 +343,9 @@ public class FilmHomeActivity extends NattyActivity {
 	@Override
     public void onPause() {
 		super.onPause();
-		AppConstants.defaultStore.unregister("fi.cat");
-		AppConstants.defaultStore.unregister("fi.ls");
-		AppConstants.defaultStore.unregister("fi.buy");
+		AppConstants.defaultStore.removeMessageHandler("fi.cat");
+		AppConstants.defaultStore.removeMessageHandler("fi.ls");
+		AppConstants.defaultStore.removeMessageHandler("fi.buy");
 		if (helper != null){
 			helper.close();
 		}

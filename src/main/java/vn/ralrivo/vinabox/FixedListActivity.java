@@ -1,10 +1,10 @@
 package vn.ralrivo.vinabox;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
 import unnamed.FilmListFragment;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
 
 /**
  * Shows a single FilmListFragment. The "cmd" extra picks the layout and title and is passed to the
@@ -26,30 +26,30 @@ public class FixedListActivity extends NattyActivity {
 		// sets no layout or title but still gets the fragment.
 		if (command.equals("lot")) {
 			this.setContentView(R.layout.favorite);
-			super.b().a().a(this.getString(R.string.lot));
+			super.getSupportActionBar().setTitle(this.getString(R.string.lot));
 		} else if (command.equals("fb")) {
 			this.setContentView(R.layout.download_manager);
-			super.b().a().a(this.getString(R.string.downloadedFileList));
+			super.getSupportActionBar().setTitle(this.getString(R.string.downloadedFileList));
 		} else if (command.equals("rel.cat")) {
 			this.setContentView(R.layout.download_manager);
-			super.b().a().a(this.getString(R.string.relativeList));
+			super.getSupportActionBar().setTitle(this.getString(R.string.relativeList));
 		} else if (command.equals("268")) {
 			this.setContentView(R.layout.download_manager);
-			super.b().a().a(this.getString(R.string.myservices));
+			super.getSupportActionBar().setTitle(this.getString(R.string.myservices));
 		} else if (command.equals("ho.cat")) {
 			this.setContentView(R.layout.download_manager);
-			super.b().a().a(this.getString(R.string.lder));
+			super.getSupportActionBar().setTitle(this.getString(R.string.lder));
 		}
 
 		FragmentManager fm = getSupportFragmentManager();
 
-		if (fm.a(android.R.id.content) == null) {
-			FragmentTransaction ft = fm.a();
+		if (fm.findFragmentById(android.R.id.content) == null) {
+			FragmentTransaction ft = fm.beginTransaction();
 			FilmListFragment list = new FilmListFragment();
-			list.e(args);
+			list.setArguments(args);
 
-			ft.a(android.R.id.content, list);
-			ft.b();
+			ft.add(android.R.id.content, list);
+			ft.commit();
 		}
 	}
 }

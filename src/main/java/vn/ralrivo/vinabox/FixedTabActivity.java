@@ -1,11 +1,12 @@
 package vn.ralrivo.vinabox;
 
 import android.os.Bundle;
+import android.view.Window;
 
 import com.actionbarsherlock.viewpaper.extensions.DisableScrollViewPager;
 import com.actionbarsherlock.viewpaper.extensions.FixedTabsView;
 
-import unnamed.CategoryPagerAdapter;
+import unnamed.ScreenPagerAdapter;
 import unnamed.TabTitleAdapter;
 
 /**
@@ -15,13 +16,13 @@ import unnamed.TabTitleAdapter;
 public class FixedTabActivity extends NattyActivity {
 	private FixedTabsView mSlidingTabLayout;
 	private DisableScrollViewPager mViewPager;
-	private CategoryPagerAdapter categoryPagerAdapter;
+	private ScreenPagerAdapter categoryPagerAdapter;
 	private String command;
 	private int startPage = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		this.d();
+		this.requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		
 		super.onCreate(savedInstanceState);
 		command = getIntent().getStringExtra("cmd");
@@ -30,29 +31,29 @@ public class FixedTabActivity extends NattyActivity {
 		// The "cmd" extra is required, since equals is called on it directly.
 		if (command.equals("vod")) {
 			setContentView(R.layout.sliding_tabs);
-			super.b().a().a(this.getString(R.string.menu_film_vod));
+			super.getSupportActionBar().setTitle(this.getString(R.string.menu_film_vod));
 		} else if (command.equals("ns")) {
 			setContentView(R.layout.sliding_tabs);
-			super.b().a().a(this.getString(R.string.menu_film_new));
+			super.getSupportActionBar().setTitle(this.getString(R.string.menu_film_new));
 		} else if (command.equals("fb")) {
 			setContentView(R.layout.sliding_tabs);
-			super.b().a().a(this.getString(R.string.menu_action_film_dgda));
+			super.getSupportActionBar().setTitle(this.getString(R.string.menu_action_film_dgda));
 		} else if (command.equals("fb.ls")) {
 			setContentView(R.layout.sliding_tabs);
-			super.b().a().a(this.getString(R.string.goodfilmlist));
+			super.getSupportActionBar().setTitle(this.getString(R.string.goodfilmlist));
 		} else if (command.equals("ga")) {
 			setContentView(R.layout.sliding_tabs);
-			super.b().a().a(this.getString(R.string.best_films));
+			super.getSupportActionBar().setTitle(this.getString(R.string.best_films));
 		}
 
-		this.a(false);
+		this.setSupportProgressBarIndeterminateVisibility(false);
 		mViewPager = (DisableScrollViewPager) findViewById(android.R.id.tabcontent);
 
 		mViewPager.setPagingEnabled(true);
 
 		mSlidingTabLayout = (FixedTabsView) findViewById(android.R.id.tabhost);
 
-		categoryPagerAdapter = new CategoryPagerAdapter( getSupportFragmentManager(), command);
+		categoryPagerAdapter = new ScreenPagerAdapter( getSupportFragmentManager(), command);
 
 		TabTitleAdapter tabTitleAdapter = new TabTitleAdapter(this, command);
 

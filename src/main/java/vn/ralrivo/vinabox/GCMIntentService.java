@@ -9,16 +9,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.PowerManager;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gcm.GCMBaseIntentService;
 
 import java.util.List;
 
-import unnamed.ErrorListener;
+import unnamed.GcmErrorListener;
 import unnamed.GcmMessageListener;
 import unnamed.MessageBroadcaster;
-import unnamed.MessageBuilder;
-import unnamed.NotificationBuilder;
 import unnamed.PrefStore;
 import unnamed.PushRegistrar;
 import unnamed.RegistrationListener;
@@ -33,7 +32,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
     private static GcmMessageListener messageListener;
     private static RegistrationListener registrationListener;
-    private static ErrorListener errorListener;
+    private static GcmErrorListener errorListener;
     
 	private static final String TAG = GCMIntentService.class.getSimpleName();
 	
@@ -49,7 +48,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected final void c(Context context, String registrationId) {
+	protected final void onRegistered(Context context, String registrationId) {
 		MessageBroadcaster.broadcastMessage(context, getString(R.string.push_notification_registered, registrationId));
 		
 		if (registrationListener != null) {
@@ -60,14 +59,14 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	protected final void d(Context context, String registrationId) {
+	protected final void onUnregistered(Context context, String registrationId) {
 		MessageBroadcaster.broadcastMessage(context, getString(R.string.push_notification_unregistered));
 		
 		PushRegistrar.unregister(context, registrationId, "5");
 	}
 	
 	@Override
-	protected final void a(Context context, Intent data) {		
+	protected final void onMessage(Context context, Intent data) {		
 		// Used as the body when "gcm.notification.body" is missing.
 		String message = this.getString(R.string.update_title);
 		
@@ -90,7 +89,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // Any exception from here on skips the notification. The broadcast above has already gone
         // out.
         try{
-        	PrefStore.saveContent(context, _contentType, _contentId);	       
+        	PrefStore.putString(context, _contentType, _contentId);	       
 	    	
 	        int currentapiVersion = android.os.Build.VERSION.SDK_INT;
 	        long when = System.currentTimeMillis();
@@ -98,22 +97,22 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// FLAG_CANCEL_CURRENT, that replaces only the intent tied to this id.
 			int gcmNotificationID = StringUtils.nextNotificationId();		
 			String appTitle = context.getString(R.string.app_name);		    
-			NotificationBuilder builder = new NotificationBuilder(context);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 			if (currentapiVersion < Build.VERSION_CODES.JELLY_BEAN) {
-				builder = builder.a().c(appTitle).a(when).b().c().a(appTitle).b(message);
+				builder = builder.setSmallIcon(R.drawable.ic_launcher).setTicker(appTitle).setWhen(when).setAutoCancel(true).setDefaults(Notification.DEFAULT_ALL).setContentTitle(appTitle).setContentText(message);
 			}
 			else 
 			{
-				builder.a();
-				builder.c(appTitle);
-				builder.a(when);
-				builder.b();
-				builder.a(appTitle);
-				builder.c();
-				builder.b(message);
-				MessageBuilder bigTextBuilder = new MessageBuilder();
-				bigTextBuilder.a(message);
-				builder.a(bigTextBuilder); 
+				builder.setSmallIcon(R.drawable.ic_launcher);
+				builder.setTicker(appTitle);
+				builder.setWhen(when);
+				builder.setAutoCancel(true);
+				builder.setContentTitle(appTitle);
+				builder.setDefaults(Notification.DEFAULT_ALL);
+				builder.setContentText(message);
+				NotificationCompat.BigTextStyle bigTextBuilder = new NotificationCompat.BigTextStyle();
+				bigTextBuilder.bigText(message);
+				builder.setStyle(bigTextBuilder); 
 			}
 						
 			// If the check fails, the app counts as in the background, so tapping the notification
@@ -133,8 +132,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 			}
 			
 			PendingIntent contentIntent = PendingIntent.getActivity(context, gcmNotificationID, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-			builder.d = contentIntent;
-			Notification gcmNotification = builder.d();
+			builder.setContentIntent(contentIntent);
+			Notification gcmNotification = builder.build();
 			if (gcmNotification != null) {	
 				NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 				notificationManager.notify(gcmNotificationID, gcmNotification);				
@@ -164,7 +163,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 
 	@Override
-	public final void b(Context context, String errorId) {
+	public final void onError(Context context, String errorId) {
 		if (errorListener != null) {
 			errorListener.onError();
 		}
@@ -173,16 +172,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 	
 	@Override
-	protected final boolean a(Context context, String errorId) {
+	protected final boolean onRecoverableError(Context context, String errorId) {
 		MessageBroadcaster.broadcastMessage(context, getString(R.string.push_notification_recoverable_error, errorId));
-		return super.a(context, errorId);
+		return super.onRecoverableError(context, errorId);
 	}
 	
 	public static void setRegistrationListener(RegistrationListener listener) {
 		GCMIntentService.registrationListener = listener;
 	}
 	
-	public static void setErrorListener(ErrorListener listener) {
+	public static void setErrorListener(GcmErrorListener listener) {
 		GCMIntentService.errorListener = listener;
 	}
 	

@@ -4,19 +4,21 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.widget.SearchView;
 import com.meetme.android.horizontallistview.HorizontalListView;
 
 import java.util.ArrayList;
 
 import unnamed.RequestFactory;
-import unnamed.ServerMessage;
+import unnamed.Message2;
 import unnamed.TaggedMessage;
 import unnamed.ArrayValue;
 import unnamed.ObjectValue;
@@ -37,7 +39,6 @@ import unnamed.Category;
 import unnamed.GameFilter;
 import unnamed.DialogUtils;
 import unnamed.ResponseMapper;
-import unnamed.OptionsMenu;
 
 public class GameHomeActivity extends NattyActivity {
 
@@ -60,7 +61,7 @@ public class GameHomeActivity extends NattyActivity {
 	private int categoryIndex = 0;
 	private boolean loading = false;
 	// cate moi
-	private boolean reloadPending = true;
+	public boolean reloadPending = true;
 	private GameFilter currentFilter;
 
 	private String command = "ga.cat";
@@ -76,8 +77,8 @@ public class GameHomeActivity extends NattyActivity {
 		super.onResume();
 
 		// lang nghe events
-		AppConstants.defaultStore.addListener("ga.cat", this);
-		AppConstants.defaultStore.addListener("ga.ls2", this);
+		AppConstants.defaultStore.addMessageHandler("ga.cat", this);
+		AppConstants.defaultStore.addMessageHandler("ga.ls2", this);
 		if (updater != null)
 			updater.open();
 		// neu cate moi
@@ -89,8 +90,8 @@ public class GameHomeActivity extends NattyActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		AppConstants.defaultStore.removeListener("ga.cat");
-		AppConstants.defaultStore.removeListener("ga.ls2");
+		AppConstants.defaultStore.removeMessageHandler("ga.cat");
+		AppConstants.defaultStore.removeMessageHandler("ga.ls2");
 		if (updater != null)
 			updater.close();
 	}
@@ -102,11 +103,11 @@ public class GameHomeActivity extends NattyActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		initWindow();
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tabs_home);
 		setTitle(R.string.main_app_game);
-		setProgressVisible(false);
+		setSupportProgressBarIndeterminateVisibility(false);
 
 		// tham chieu views
 		this.listContainer = (LinearLayout) findViewById(R.id.list_container);
@@ -126,7 +127,7 @@ public class GameHomeActivity extends NattyActivity {
 	}
 
 	@Override
-	public final boolean onCreateActionMenu(OptionsMenu menu) {
+	public final boolean onCreateOptionsMenu(Menu menu) {
 		// Create the SearchView and set its listener
 		this.searchView = new SearchView(super.getSherlock().getActionBar().getThemedContext());
 
@@ -142,7 +143,7 @@ public class GameHomeActivity extends NattyActivity {
 	}
 
 	@Override
-	public final void onMessage(ServerMessage event) {
+	public final void onMessage(Message2 event) {
 		super.onMessage(event);
 		final String command = event.getText();
 
@@ -230,7 +231,7 @@ public class GameHomeActivity extends NattyActivity {
 							
 						final HorizontalListView hlv = (HorizontalListView) hoz
 								.findViewById(R.id.list);
-						hlv.setTag(category.tag);
+						hlv.setTag(category.key);
 
 						hlv.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
@@ -286,7 +287,7 @@ public class GameHomeActivity extends NattyActivity {
 		} else {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
-				DialogUtils.showAlert(this,
+				DialogUtils.showDialog(this,
 						this.getString(R.string.warning_title),
 						this.getString(R.string.warning_empty_connection),
 						this.getString(R.string.button_close_exit));
@@ -307,30 +308,30 @@ public class GameHomeActivity extends NattyActivity {
 			this.emptyView.setOnClickListener(null);
 			this.progressBar.setVisibility(View.VISIBLE);
 
-			this.setProgressVisible(false);
+			this.setSupportProgressBarIndeterminateVisibility(false);
 		} else if (LoadState.MoreLoading.equals(state)) {
 			this.emptyView.setVisibility(View.INVISIBLE);
 			this.progressBar.setVisibility(View.VISIBLE);
 
-			this.setProgressVisible(false);
+			this.setSupportProgressBarIndeterminateVisibility(false);
 		} else if (LoadState.Loading.equals(state)) {
 			this.emptyView.setVisibility(View.INVISIBLE);
 			this.progressBar.setVisibility(View.VISIBLE);
 
-			this.setProgressVisible(false);
+			this.setSupportProgressBarIndeterminateVisibility(false);
 		} else if (LoadState.Loaded.equals(state)) {
 			this.listContainer.setVisibility(View.VISIBLE);
 			this.emptyView.setVisibility(View.INVISIBLE);
 			this.progressBar.setVisibility(View.INVISIBLE);
 
-			this.setProgressVisible(false);
+			this.setSupportProgressBarIndeterminateVisibility(false);
 		} else if (LoadState.Empty.equals(state)) {
 			this.listContainer.setVisibility(View.INVISIBLE);
 			this.progressBar.setVisibility(View.INVISIBLE);
 			this.emptyView.setVisibility(View.VISIBLE);
 			this.emptyView.setOnClickListener(emptyClickListener);
 
-			this.setProgressVisible(false);
+			this.setSupportProgressBarIndeterminateVisibility(false);
 		}
 	}
 

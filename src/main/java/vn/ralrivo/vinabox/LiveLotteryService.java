@@ -10,7 +10,7 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Message;
 
-import unnamed.ServerMessage;
+import unnamed.Message2;
 import unnamed.MessageListener;
 import unnamed.ObjectValue;
 import unnamed.AppConstants;
@@ -29,34 +29,34 @@ public class LiveLotteryService extends Service implements MessageListener {
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		StringUtils.log();
+		StringUtils.trace();
 		return null;
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		StringUtils.log();
+		StringUtils.trace();
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		try {
-			AppConstants.defaultStore.addListener("lot.lrs", this);
+			AppConstants.defaultStore.addMessageHandler("lot.lrs", this);
 		} catch (Exception e) {
 			e.getMessage();
-			StringUtils.log();
+			StringUtils.trace();
 		}
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String message = "onStartCommand, startId=" + startId;
-		StringUtils.log();
+		StringUtils.trace();
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
 	public void onDestroy() {
-		StringUtils.log();
+		StringUtils.trace();
 		if (player != null) {
 			player.release();
 			player = null;
@@ -64,11 +64,11 @@ public class LiveLotteryService extends Service implements MessageListener {
 	}
 
 	@Override
-	public final void onMessage(ServerMessage event) {
+	public final void onMessage(Message2 event) {
 		final String command = event.getText();
 
 		if ("lot.lrs".equals(command)) {
-			StringUtils.log();
+			StringUtils.trace();
 			// signal
 			Message msg = new Message();
 			msg.what = 0;
@@ -89,27 +89,27 @@ public class LiveLotteryService extends Service implements MessageListener {
 				lotery = ResponseMapper.parseRechargeConfig(value);
 			} catch (Exception e) {
 				e.getMessage();
-				StringUtils.log();
+				StringUtils.trace();
 			}
 
 			if (lotery != null) {
-				final String message = lotery.title + "\n" + lotery.content + "\n";
-				Notification notification = new Notification(
-						R.drawable.notification_lottery, message,
-						System.currentTimeMillis());
+				final String message = lotery.title + "\n" + lotery.status + "\n";
+				Notification.Builder notification = new Notification.Builder(service)
+						.setSmallIcon(R.drawable.notification_lottery).setTicker(message)
+						.setWhen(System.currentTimeMillis());
 
 				final Intent target = StringUtils.createIntent(
 						service.getApplicationContext(), "lot.lrs", "",
-						lotery.title, lotery.content, lotery);
+						lotery.title, lotery.status, lotery);
 				target.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 				PendingIntent pi = PendingIntent.getActivity(service, (int) System.currentTimeMillis(),
-						target, 0);
+						target, PendingIntent.FLAG_IMMUTABLE);
 
-				notification.setLatestEventInfo(service,
-						service.getText(R.string.lottery), message, pi);
-				notification.flags |= Notification.FLAG_AUTO_CANCEL;
-				service.notificationManager.notify(R.string.lottery, notification);
+				notification.setContentTitle(service.getText(R.string.lottery)).setContentText(message)
+						.setContentIntent(pi);
+				notification.setAutoCancel(true);
+				service.notificationManager.notify(R.string.lottery, notification.build());
 
 				try {
 					service.startActivity(target);

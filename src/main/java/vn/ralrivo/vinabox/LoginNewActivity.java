@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import org.apache.http.HttpResponse;
 
+import com.google.android.gcm.GCMRegistrar;
+
 import unnamed.RequestFactory;
 import unnamed.SocketEvent;
 import unnamed.SocketEventType;
@@ -33,14 +35,13 @@ import unnamed.LoginNewUiCallback;
 import unnamed.LoginNewCallback;
 import unnamed.LoginNewConnectTask;
 import unnamed.LoginNewStateRunnable;
-import unnamed.RegisterTask;
-import unnamed.HttpFetcher;
+import unnamed.LoginPostTask;
+import unnamed.HttpGetHelper;
 import unnamed.HttpResponseCallback;
 import unnamed.Hasher;
 import unnamed.DialogUtils;
 import unnamed.PrefStore;
 import unnamed.StringUtils;
-import unnamed.GcmRegistrar;
 
 // Login lan dau: check xem lan dau login hay chua
 public class LoginNewActivity extends NattyActivity implements TextView.OnEditorActionListener, HttpResponseCallback {
@@ -121,8 +122,8 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 			finish();
 		}
 
-		GCMIntentService.setUiCallback(new LoginNewUiCallback(this));
-		GCMIntentService.setLoginCallback(new LoginNewCallback(this));
+		GCMIntentService.setRegistrationListener(new LoginNewUiCallback(this));
+		GCMIntentService.setErrorListener(new LoginNewCallback(this));
 	}
 
 	public static void onLoginRequested(LoginNewActivity activity) {
@@ -137,7 +138,7 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 		final String pass = this.passwordField.getText().toString().trim();
 
 		if (StringUtils.isEmpty(user) || StringUtils.isEmpty(pass)) {
-			DialogUtils.showMessage(getApplicationContext(),
+			DialogUtils.showToast(getApplicationContext(),
 					this.getString(R.string.login_error_empty));
 
 			return;
@@ -146,7 +147,7 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 		// tra ve so dien thoai
 		if (!StringUtils.isPhoneNumber(StringUtils.normalizePhone(usernameField.getText()
 				.toString()))) {
-			DialogUtils.showMessage(getApplicationContext(),
+			DialogUtils.showToast(getApplicationContext(),
 					this.getString(R.string.login_error_us));
 
 			return;
@@ -171,8 +172,8 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 		if (this.connection != null) {
 			System.err.println("-----------------addEventHandler");
 
-			this.connection.addEventHandler(SocketEventType.CONNECTION, this);
-			this.connection.addEventHandler(SocketEventType.LOGIN_SUCCESS, this);
+			this.connection.addEventListener(SocketEventType.CONNECTION, this);
+			this.connection.addEventListener(SocketEventType.LOGIN_SUCCESS, this);
 		}
 		// update UI
 		if (firstRun) {
@@ -185,13 +186,13 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 
 	@Override
 	protected void onPause() {
-		StringUtils.log();
+		StringUtils.trace();
 		super.onPause();
 
 		// remove dispatcher
 		if (this.connection != null) {
-			this.connection.removeEventHandler(SocketEventType.CONNECTION, this);
-			this.connection.removeEventHandler(SocketEventType.LOGIN_SUCCESS, this);
+			this.connection.removeEventListener(SocketEventType.CONNECTION, this);
+			this.connection.removeEventListener(SocketEventType.LOGIN_SUCCESS, this);
 		}
 	}
 
@@ -206,7 +207,7 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 			e.printStackTrace();
 		}
 		super.onDestroy();
-		StringUtils.log();
+		StringUtils.trace();
 
 		if (exitRequested) {
 			if (connection != null) {
@@ -264,10 +265,10 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 
 		final String url = String.format(activity.stepOneUrl, phone);
 		final String message = "LOGIN-CHECKSTEPONE: " + url;
-		StringUtils.log();
+		StringUtils.trace();
 
 		activity.step = 0;
-		HttpFetcher.fetch(url, activity);
+		HttpGetHelper.fetch(url, activity);
 	}
 
 	public static void requestStepTwo(LoginNewActivity activity, String phone,
@@ -275,7 +276,7 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 		final String url = String.format(activity.stepTwoUrl, phone, signature);
 		activity.step = 1;
 
-		HttpFetcher.fetch(url, activity);
+		HttpGetHelper.fetch(url, activity);
 	}
 
 	@Override
@@ -296,7 +297,7 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 					.getEntity().getContent());
 			final String message = "HTTP REQUEST-Step: " + step + ", result = "
 					+ result;
-			StringUtils.log();
+			StringUtils.trace();
 			System.err.println("------------HTTP REQUEST-Step: " + step
 					+ ", result = " + result);
 
@@ -343,7 +344,7 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 									this.getString(R.string.button_close_exit));
 				} else if (result.startsWith("2")) {
 					DialogUtils
-							.showMessage(this.getApplicationContext(),
+							.showToast(this.getApplicationContext(),
 									this.getString(R.string.warning_another_fee));
 				}
 				break;
@@ -394,24 +395,24 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 					"Device does not have package com.google.android.gsf");
 		}
 
-		GcmRegistrar.checkManifest(activity);
+		GCMRegistrar.checkManifest(activity);
 		activity.registerReceiver(activity.messageReceiver,
 				new IntentFilter("vn.ralrivo.vinabox.DISPLAY_MESSAGE"));
 
 		// Get GCM registration id
-		final String regId = GcmRegistrar.getRegistrationId(activity);
+		final String regId = GCMRegistrar.getRegistrationId(activity);
 
 		// Check if regid already presents
 		if (regId.equals("")) // Register with GCM
 		{
-			GcmRegistrar.register(activity,
+			GCMRegistrar.register(activity,
 					new String[] { "YOUR_GCM_SENDER_ID" });
 		} else {
 			// Device is already registered on GCM Server
 			String message = "---------- register ok regid = " + regId;
 
 			// Register on our server
-			activity.registerTask = new RegisterTask(activity,
+			activity.registerTask = new LoginPostTask(activity,
 					activity, regId);
 			activity.registerTask.execute(new Void[] { null, null, null });
 		}

@@ -9,6 +9,9 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+
 import unnamed.AppConstants;
 import unnamed.ArrayValue;
 import unnamed.DialogUtils;
@@ -16,9 +19,7 @@ import unnamed.LoadState;
 import unnamed.LotteryClickListener;
 import unnamed.LotteryHandler;
 import unnamed.LotteryResult;
-import unnamed.Menu2;
 import unnamed.Message2;
-import unnamed.MenuItem2;
 import unnamed.ObjectValue;
 import unnamed.RequestFactory;
 import unnamed.ResponseMapper;
@@ -90,7 +91,7 @@ public class LotteryActivity extends NattyActivity
             final String em = response.getString("em");
 
             // Uses a generic string resource when the server sends no message text.
-            final String message = StringUtils.isNullOrEmpty(em) ? activity.getString(2131624079) : em;
+            final String message = StringUtils.isEmpty(em) ? activity.getString(2131624079) : em;
 
             DialogUtils.showToast(activity.getApplicationContext(), message);
         }
@@ -102,7 +103,7 @@ public class LotteryActivity extends NattyActivity
             {
                 // Only the first element of "rs" is read, which matches the page size of 1 that
                 // was requested.
-                activity.drawData = ResponseMapper.parseLotteryResult(rs.getObject(0));
+                activity.drawData = ResponseMapper.parseRechargeConfig(rs.getObject(0));
 
                 if (activity.drawData != null)
                 {
@@ -126,7 +127,7 @@ public class LotteryActivity extends NattyActivity
         // The subscription lives only while the screen is resumed. onPause drops it.
         if (statusMode)
         {
-            AppConstants.defaultStore.subscribe("lot.lis", this);
+            AppConstants.defaultStore.addMessageHandler("lot.lis", this);
         }
 
         // The fetch happens once, on the first resume in status mode.
@@ -145,7 +146,7 @@ public class LotteryActivity extends NattyActivity
 
         if (statusMode)
         {
-            AppConstants.defaultStore.unsubscribe("lot.lis");
+            AppConstants.defaultStore.removeMessageHandler("lot.lis");
         }
     }
 
@@ -162,9 +163,9 @@ public class LotteryActivity extends NattyActivity
         this.progressBar = ((ProgressBar)findViewById(2131558522));
 
         // Falls back to a string resource when the "tl" extra is missing or empty.
-        this.lotteryTitle = (StringUtils.isNullOrEmpty(getIntent().getStringExtra("tl")) ? getString(2131624113) : getIntent().getStringExtra("tl"));
+        this.lotteryTitle = (StringUtils.isEmpty(getIntent().getStringExtra("tl")) ? getString(2131624113) : getIntent().getStringExtra("tl"));
 
-        super.b().a().a(this.lotteryTitle);
+        super.getSupportActionBar().setTitle(this.lotteryTitle);
 
         // This flag chooses between fetching by id and rendering a passed-in result.
         this.statusMode = getIntent().getBooleanExtra("stt", false);
@@ -172,7 +173,7 @@ public class LotteryActivity extends NattyActivity
         if (this.statusMode)
         {
             this.lotteryId = getIntent().getStringExtra("id");
-            if (StringUtils.isNullOrEmpty(this.lotteryId))
+            if (StringUtils.isEmpty(this.lotteryId))
             {
                 DialogUtils.showToast(getApplicationContext(), getString(2131624059));
                 finish();
@@ -253,37 +254,37 @@ public class LotteryActivity extends NattyActivity
     }
 
     @Override
-    public final boolean c(Menu2 menu)
+    public final boolean onCreateOptionsMenu(Menu menu)
     {
         // Status mode gets a refresh item. The passed-result mode gets a home item.
         if (this.statusMode)
         {
-            MenuItem2 refresh = menu.a(0, 2131558420, 0, getString(2131624061));
-            refresh.b(2);
+            MenuItem refresh = menu.add(0, 2131558420, 0, getString(2131624061));
+            refresh.setShowAsAction(2);
         }
         else
         {
-            MenuItem2 home = menu.a(0, 2131558423, 0, "HOME");
-            home.a(2130838070);
-            home.b(5);
+            MenuItem home = menu.add(0, 2131558423, 0, "HOME");
+            home.setIcon(2130838070);
+            home.setShowAsAction(5);
         }
 
         return true;
     }
 
     @Override
-    public final boolean b(MenuItem2 item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
-        super.b(item);
+        super.onOptionsItemSelected(item);
 
-        switch (item.c())
+        switch (item.getItemId())
         {
             // Refresh starts a fresh lottery screen and finishes this one, rather than
             // re-requesting in place.
             case 2131558420:
             {
                 final Intent intent = 
-                	StringUtils.createLotteryIntent(getApplicationContext(), 
+                	StringUtils.createIntent(getApplicationContext(), 
                 			"lot.lis", this.lotteryId, this.lotteryTitle);
                 
                 startActivity(intent);
@@ -343,14 +344,14 @@ public class LotteryActivity extends NattyActivity
 
         TextView headerView = (TextView)View.inflate(getApplicationContext(), 2130903188, null);
 
-        // Status 0 adds an extra line under the draw title.
-        if (data.status == 0)
+        // No prize drawn yet adds an extra line under the draw title.
+        if (data.currentPrize == 0)
         {
-            headerView.setText(String.format(getString(2131624197), new Object[] { data.drawTitle }) + "\n" + getString(2131624193));
+            headerView.setText(String.format(getString(2131624197), new Object[] { data.title }) + "\n" + getString(2131624193));
         }
         else
         {
-            headerView.setText(String.format(getString(2131624197), new Object[] { data.drawTitle }));
+            headerView.setText(String.format(getString(2131624197), new Object[] { data.title }));
         }
 
         this.contentLayout.addView(headerView);
@@ -359,14 +360,14 @@ public class LotteryActivity extends NattyActivity
         String special = getString(2131624192);
         String joinedNumbers = "";
 
-        // Expects data.numbers to hold at least 9 entries.
+        // Expects data.prizes to hold at least 9 entries.
         for (int i = 0; i < 9; i++)
         {
             // Only valid numbers go into the "-"-separated string used for statistics. For
             // example, "12" and "34" give "12-34-".
-            if (StringUtils.isValidNumber(data.numbers[i]))
+            if (StringUtils.isValidNumber(data.prizes[i]))
             {
-                joinedNumbers = joinedNumbers + data.numbers[i] + "-";
+                joinedNumbers = joinedNumbers + data.prizes[i] + "-";
             }
 
             View item = View.inflate(getApplicationContext(), 2130903169, null);
@@ -375,7 +376,7 @@ public class LotteryActivity extends NattyActivity
             {
                 item.setBackgroundColor(getResources().getColor(2131230778));
                 ((TextView)item.findViewById(2131558915)).setText(special);
-                ((TextView)item.findViewById(2131558916)).setText(data.numbers[i]);
+                ((TextView)item.findViewById(2131558916)).setText(data.prizes[i]);
             }
             else
             {
@@ -383,11 +384,11 @@ public class LotteryActivity extends NattyActivity
 
                 if ((i == 3) || (i == 4) || (i == 5))
                 {
-                    ((TextView)item.findViewById(2131558916)).setText(StringUtils.formatNumber(data.numbers[i]));
+                    ((TextView)item.findViewById(2131558916)).setText(StringUtils.formatNumber(data.prizes[i]));
                 }
                 else
                 {
-                    ((TextView)item.findViewById(2131558916)).setText(data.numbers[i]);
+                    ((TextView)item.findViewById(2131558916)).setText(data.prizes[i]);
                 }
             }
 

@@ -12,7 +12,7 @@ import unnamed.ArrayValue;
 import unnamed.AppConstants;
 import unnamed.ChildItem;
 import unnamed.DialogUtils;
-import unnamed.GroupedListAdapter;
+import unnamed.GroupListAdapter;
 import unnamed.Message2;
 import unnamed.ObjectValue;
 import unnamed.RequestFactory;
@@ -37,7 +37,7 @@ public class LotteryScheduleActivity extends NattyActivity
 
     public HashMap childMap;
 
-    GroupedListAdapter adapter;
+    GroupListAdapter adapter;
 
     ExpandableListView listView;
 
@@ -66,7 +66,7 @@ public class LotteryScheduleActivity extends NattyActivity
         {
             final String em = response.getString("em");
 
-            final String message = StringUtils.isNullOrEmpty(em) ? activity.getString(2131624079) : em;
+            final String message = StringUtils.isEmpty(em) ? activity.getString(2131624079) : em;
 
             DialogUtils.showToast(activity.getApplicationContext(), message);
         }
@@ -101,7 +101,7 @@ public class LotteryScheduleActivity extends NattyActivity
                     child.groupId = e.getInt("gId");
                     child.title = e.getString("tl");
                     child.id = e.getString("id");
-                    child.status = e.getString("st");
+                    child.value = e.getString("st");
                 }
                 result.add(child);
             }
@@ -127,7 +127,7 @@ public class LotteryScheduleActivity extends NattyActivity
 
         // The adapter holds these same list and map instances. populateSchedule fills them in
         // place and then notifies the adapter.
-        this.adapter = new GroupedListAdapter(this, this.groupNames, this.childMap);
+        this.adapter = new GroupListAdapter(this, this.groupNames, this.childMap);
 
         this.listView.setDividerHeight(2);
         this.listView.setAdapter(this.adapter);
@@ -194,7 +194,7 @@ public class LotteryScheduleActivity extends NattyActivity
     {
         super.onResume();
         // Subscribed only while resumed. onPause unsubscribes.
-        AppConstants.defaultStore.subscribe("lot.sh", this);
+        AppConstants.defaultStore.addMessageHandler("lot.sh", this);
 
         if (this.firstLoad)
         {
@@ -209,7 +209,7 @@ public class LotteryScheduleActivity extends NattyActivity
     protected void onPause()
     {
         super.onPause();
-        AppConstants.defaultStore.unsubscribe("lot.sh");
+        AppConstants.defaultStore.removeMessageHandler("lot.sh");
     }
 
     @Override

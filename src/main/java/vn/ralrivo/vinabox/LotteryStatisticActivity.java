@@ -1,15 +1,15 @@
 package vn.ralrivo.vinabox;
 
 import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.viewpaper.extensions.ScrollingTabsView;
 
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
 import unnamed.LotteryResultFragment2;
 import unnamed.LotteryStatisticPagerAdapter;
-import unnamed.TabButtonFactory;
+import unnamed.LotteryTabViewFactory;
 
 /**
  * Uses one of two layouts. When the "cmd" extra is "lot.tk", it hosts a single result fragment
@@ -29,24 +29,24 @@ public class LotteryStatisticActivity extends NattyActivity
 
         Bundle extras = getIntent().getExtras();
 
-        super.b().a().b(true);
+        super.getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         // Any extras bundle passed here is expected to include "cmd".
         if ((extras != null) && (extras.getString("cmd").equals("lot.tk")))
         {
             setContentView(2130903065);
-            super.b().a().a(extras.getString("tl"));
+            super.getSupportActionBar().setTitle(extras.getString("tl"));
             FragmentManager fm = getSupportFragmentManager();
             // Adds the fragment only when the container has none yet, so recreation after a
             // configuration change does not stack a second copy.
-            if (fm.a(16908290) == null)
+            if (fm.findFragmentById(16908290) == null)
             {
-                FragmentTransaction ft = fm.a();
+                FragmentTransaction ft = fm.beginTransaction();
 
                 LotteryResultFragment2 statisticResultFragment = new LotteryResultFragment2();
-                statisticResultFragment.e(extras);
-                ft.a(16908290, statisticResultFragment);
-                ft.b();
+                statisticResultFragment.setArguments(extras);
+                ft.add(16908290, statisticResultFragment);
+                ft.commit();
             }
         }
         else
@@ -61,7 +61,7 @@ public class LotteryStatisticActivity extends NattyActivity
             this.pagerAdapter = new LotteryStatisticPagerAdapter(this, getSupportFragmentManager());
 
             // The "LOTTERY_STATISTIC" key selects the tab button set.
-            TabButtonFactory buttonFactory = new TabButtonFactory(this, "LOTTERY_STATISTIC");
+            LotteryTabViewFactory buttonFactory = new LotteryTabViewFactory(this, "LOTTERY_STATISTIC");
             this.pager.setAdapter(this.pagerAdapter);
             this.pager.setCurrentItem(0);
 

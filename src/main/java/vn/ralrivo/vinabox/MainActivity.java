@@ -7,16 +7,16 @@ import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.viewpagerindicator.CirclePageIndicator;
 
 import unnamed.AppConstants;
-import unnamed.CategoryPagerAdapter;
+import unnamed.ScreenPagerAdapter;
 import unnamed.DialogUtils;
 import unnamed.EulaAcceptClickListener;
 import unnamed.MainInitRunnable;
 import unnamed.MainPageChangeListener;
-import unnamed.Menu2;
-import unnamed.MenuItem2;
 import unnamed.PrefStore;
 import unnamed.RequestFactory;
 import unnamed.StringUtils;
@@ -27,7 +27,7 @@ import unnamed.StringUtils;
  */
 public class MainActivity extends NattyActivity
 {
-    private CategoryPagerAdapter pagerAdapter;
+    private ScreenPagerAdapter pagerAdapter;
     private ViewPager viewPager;
     private CirclePageIndicator pageIndicator;
     private boolean firstStart = true;
@@ -46,7 +46,7 @@ public class MainActivity extends NattyActivity
 
     public static String labelOne = "";
     public static String labelTwo = "";
-    public static String labelThree = "";
+    public static String countFormat = "";
     public static int maxSize = 0;
 
     @Override
@@ -56,10 +56,10 @@ public class MainActivity extends NattyActivity
 
         setContentView(2130903080);
 
-        super.b().a().b();
+        super.getSupportActionBar().setHomeButtonEnabled(true);
 
         // An "EXIT" extra finishes right away. exitPending stays true, so onDestroy also closes
-        // the connection and clears the session.
+        // the connection.
         this.exitPending = getIntent().getBooleanExtra("EXIT", false);
         if (this.exitPending)
         {
@@ -69,11 +69,11 @@ public class MainActivity extends NattyActivity
         this.viewPager = ((ViewPager)findViewById(2131558574));
         this.pageIndicator = ((CirclePageIndicator)findViewById(2131558575));
 
-        this.pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(), "MAIN");
+        this.pagerAdapter = new ScreenPagerAdapter(getSupportFragmentManager(), "MAIN");
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setCurrentItem(0);
         this.pageIndicator.setViewPager(this.viewPager);
-        this.viewPager.a(new MainPageChangeListener(this));
+        this.viewPager.setOnPageChangeListener(new MainPageChangeListener(this));
 
         this.exitHandler = new Handler();
 
@@ -85,12 +85,12 @@ public class MainActivity extends NattyActivity
         // Caps the width at 310. For example, 480 becomes 310 and 300 stays 300.
         maxSize = (maxSize > 310 ? 310 : maxSize);
 
-        labelThree = getString(2131624090);
+        countFormat = getString(2131624090);
 
         startService(new Intent(getApplicationContext(), LiveLotteryService.class));
 
         // Check eula
-        if (StringUtils.isNullOrEmpty(PrefStore.getString(getApplicationContext(), "EULA", "")))
+        if (StringUtils.isEmpty(PrefStore.getString(getApplicationContext(), "EULA", "")))
         {
             // Shown while the "EULA" preference is empty. It cannot be cancelled, so only the
             // button dismisses it.
@@ -113,9 +113,9 @@ public class MainActivity extends NattyActivity
         {
             this.firstStart = false;
 
-            if (!StringUtils.isNullOrEmpty(AppConstants.userInfo.token))
+            if (!StringUtils.isEmpty(AppConstants.userInfo.sessionId))
             {
-                super.b().a().a(2131624223);
+                super.getSupportActionBar().setTitle(2131624223);
             }
         }
     }
@@ -132,11 +132,11 @@ public class MainActivity extends NattyActivity
 
             if (this.connection != null)
             {
-                this.connection.send(RequestFactory.createDefault());
-                this.connection.close();
+                this.connection.send(RequestFactory.createLogout());
+                this.connection.disconnect();
             }
 
-            StringUtils.clearSession();
+            StringUtils.trace();
 
         }
     }
@@ -179,21 +179,21 @@ public class MainActivity extends NattyActivity
     }
 
     @Override
-    public final boolean c(Menu2 menu)
+    public final boolean onCreateOptionsMenu(Menu menu)
     {
         return true;
     }
 
     @Override
-    public final boolean b(MenuItem2 item)
+    public final boolean onOptionsItemSelected(MenuItem item)
     {
-        super.b(item);
+        super.onOptionsItemSelected(item);
 
-        switch (item.c())
+        switch (item.getItemId())
         {
             case android.R.id.home:
             case 0:
-                f();
+                toggle();
                 break;
         }
         return true;

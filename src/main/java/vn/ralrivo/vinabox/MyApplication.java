@@ -8,13 +8,14 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+
 import unnamed.AppListener;
-import unnamed.ImageLoader;
-import unnamed.ImageLoaderConfig;
-import unnamed.ImageLoaderConfigBuilder;
 import unnamed.ListEntry;
-import unnamed.MemoryCache;
-import unnamed.QueueProcessingType;
 
 /**
  * Application object that holds app-wide flags, shared list and index state, and the image loader
@@ -51,7 +52,7 @@ public class MyApplication extends Application
 
     private String currentKey = "";
 
-    public static ImageLoader imageLoader = ImageLoader.a();
+    public static ImageLoader imageLoader = ImageLoader.getInstance();
 
     private ArrayList listeners = new ArrayList();
 
@@ -78,16 +79,16 @@ public class MyApplication extends Application
         Context context = getApplicationContext();
         // Images are loaded with a memory cache and a LIFO queue, so the most recently requested
         // images load first.
-        ImageLoaderConfig config = 
-        		new ImageLoaderConfigBuilder(context)
-                .a()
-                .b()
-                .a(new MemoryCache())
-                .c()
-                .a(QueueProcessingType.LIFO)
-                .d();
+        ImageLoaderConfiguration config = 
+        		new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(Thread.NORM_PRIORITY - 2)
+                .denyCacheImageMultipleSizesInMemory()
+                .memoryCache(new WeakMemoryCache())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .tasksProcessingOrder(QueueProcessingType.LIFO)
+                .build();
         
-        ImageLoader.a().a(config);
+        ImageLoader.getInstance().init(config);
     }
     
     @Override

@@ -3,22 +3,22 @@ package vn.ralrivo.vinabox;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 
+import com.actionbarsherlock.view.MenuItem;
 import com.slidingmenu.lib.SlidingMenu;
 import com.slidingmenu.lib.app.SlidingFragmentActivity;
 
-import unnamed.ApiClient;
+import unnamed.Client;
 import unnamed.AppConstants;
 import unnamed.ConnectionStateRunnable;
-import unnamed.FragmentTransaction;
 import unnamed.Message2;
 import unnamed.MessageListener;
-import unnamed.MenuItem2;
 import unnamed.ObjectValue;
 import unnamed.SideMenuFragment;
 import unnamed.SocketEvent;
 import unnamed.SocketEventType;
-import unnamed.SocketListener;
+import unnamed.SocketEventListener;
 import unnamed.StringUtils;
 import unnamed.SubscriptionCheckRunnable;
 
@@ -27,7 +27,7 @@ import unnamed.SubscriptionCheckRunnable;
  * events and server messages.
  */
 public abstract class NattyActivity extends SlidingFragmentActivity implements
-        MessageListener, SocketListener
+        MessageListener, SocketEventListener
 {
     private final String logTag = "NattyActivity";
 
@@ -40,7 +40,7 @@ public abstract class NattyActivity extends SlidingFragmentActivity implements
     /**
      * Used to make requests to the service.
      */
-    public final ApiClient connection = AppConstants.defaultStore;
+    public final Client connection = AppConstants.defaultStore;
 
     @Override
     public void onCreate(final Bundle savedInstanceState)
@@ -49,12 +49,12 @@ public abstract class NattyActivity extends SlidingFragmentActivity implements
 
         setBehindContentView(getLayoutInflater().inflate(2130903194, null));
         FragmentTransaction t = this.getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         this.menuFragment = new SideMenuFragment();
-        t.b(2131558973, this.menuFragment);
-        t.b();
+        t.replace(2131558973, this.menuFragment);
+        t.commit();
 
-        slidingMenu = a.a;
+        slidingMenu = getSlidingMenu();
 
         // Only the main screen gets the shadow, behind offset, fade and touch mode 0. Every other
         // screen uses touch mode 2.
@@ -78,7 +78,7 @@ public abstract class NattyActivity extends SlidingFragmentActivity implements
                 && !(this instanceof FilmDetailActivity)
                 && !(this instanceof VideoViewBuffer))
         {
-            super.b().a().a(true);
+            super.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -139,9 +139,9 @@ public abstract class NattyActivity extends SlidingFragmentActivity implements
     {
         event.toString();
 
-        // Every one of these events resets the session before the UI reacts. The callback may
+        // Every one of these events is logged before the UI reacts. The callback may
         // arrive off the UI thread, so the UI work goes through runOnUiThread.
-        StringUtils.resetSession();
+        StringUtils.trace();
 
         runOnUiThread(new ConnectionStateRunnable(this, event));
     }
@@ -165,12 +165,12 @@ public abstract class NattyActivity extends SlidingFragmentActivity implements
     }
 
     @Override
-    public boolean b(final MenuItem2 item)
+    public boolean onOptionsItemSelected(final MenuItem item)
     {
         // Up or home finishes any screen except MainActivity and reports it handled. Other items
         // return false and are left to subclasses.
         boolean flag = false;
-        switch (item.c())
+        switch (item.getItemId())
         {
             case android.R.id.home:
             case 0:

@@ -4,9 +4,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
+import android.view.Window;
 
-import unnamed.ae;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+
 import unnamed.SongListFragment;
 import unnamed.ContentListFragment;
 import unnamed.FavoriteListFragment;
@@ -29,15 +34,13 @@ import unnamed.ResultListFragment;
 import unnamed.CategoryFragment;
 import unnamed.FeedFragment;
 import unnamed.CommandListFragment;
+import unnamed.AccountListFragment;
 import unnamed.AdviceHomeFragment;
 import unnamed.VodListFragment2;
 import unnamed.PlaylistFragment;
 import unnamed.WebContentFragment;
 import unnamed.LotteryResult;
 import unnamed.StringUtils;
-import unnamed.t;
-import unnamed.wm;
-import unnamed.wq;
 
 /**
  * Screen that reads the "cmd" extra once, picks a layout for it, and shows one fragment built for
@@ -51,7 +54,7 @@ public class NattyListActivity extends NattyActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        d();
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
 
         // The intent must carry "cmd". Every branch below calls command.equals, and getStringExtra
@@ -78,9 +81,9 @@ public class NattyListActivity extends NattyActivity {
         // By here title holds the composed text. For "lot.lis" it is the lottery-date label, or
         // that label, a space and the passed title (for example "<label> <tl>"). For any other
         // command it is the passed title, or the content-list label when that is empty.
-        super.b().a().a(title);
+        super.getSupportActionBar().setTitle(title);
 
-        a(false);
+        setSupportProgressBarIndeterminateVisibility(false);
 
         // Each branch sets a layout and then hands one fragment to showFragment. A command that
         // matches no branch sets neither, so the activity is left without a content view.
@@ -93,7 +96,7 @@ public class NattyListActivity extends NattyActivity {
             Bundle args = new Bundle();
             args.putString("cmd", command);
             args.putString("id", id);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("lot.buy")) {
             setContentView(R.layout.activity_main);
@@ -102,7 +105,7 @@ public class NattyListActivity extends NattyActivity {
             args.putString("cmd", command);
             args.putString("id", id);
             args.putString("key", key);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("lot.le1") || command.equals("lot.lrs")) {
             setContentView(R.layout.activity_main);
@@ -114,7 +117,7 @@ public class NattyListActivity extends NattyActivity {
             args.putString("tm", time);
             // May put a null detail; the fragment gets whatever came in under "bd".
             args.putSerializable("bd", detail);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("rel.cat") || command.equals("ho.cat")) {
             setContentView(R.layout.activity_base);
@@ -122,7 +125,7 @@ public class NattyListActivity extends NattyActivity {
             Bundle args = new Bundle();
             args.putString("cmd", command);
             args.putString("id", id);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("rel.ls") || command.equals("ho.ls")) {
             setContentView(R.layout.activity_base);
@@ -130,7 +133,7 @@ public class NattyListActivity extends NattyActivity {
             Bundle args = new Bundle();
             args.putString("cmd", command);
             args.putString("id", id);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("fb.ls")) {
             setContentView(R.layout.activity_base);
@@ -139,14 +142,14 @@ public class NattyListActivity extends NattyActivity {
             args.putString("cmd", command);
             // fb.ls hands the id over under "stt", not "id".
             args.putString("stt", id);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("fb.87")) {
             setContentView(R.layout.activity_base);
             Fragment listFragment = new ContentListFragment();
             Bundle args = new Bundle();
             args.putString("cmd", command);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("fb.fix")) {
             setContentView(R.layout.activity_news);
@@ -154,7 +157,7 @@ public class NattyListActivity extends NattyActivity {
             Bundle args = new Bundle();
             args.putString("cmd", command);
             args.putString("id", id);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("fb.sh")) {
             setContentView(R.layout.activity_base);
@@ -162,14 +165,14 @@ public class NattyListActivity extends NattyActivity {
             Bundle args = new Bundle();
             args.putString("cmd", command);
             args.putString("id", id);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("ns.cat")) {
             setContentView(R.layout.activity_base);
             Fragment listFragment = new NewsListFragment();
             Bundle args = new Bundle();
             args.putString("cmd", command);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("funnystoryhome")) {
             setContentView(R.layout.activity_category);
@@ -178,7 +181,7 @@ public class NattyListActivity extends NattyActivity {
             // Fixed command and key are sent here; the received id and key are not used.
             args.putString("cmd", "rel.cat");
             args.putString("key", "118");
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("lotteryhome")) {
             setContentView(R.layout.activity_base);
@@ -197,7 +200,7 @@ public class NattyListActivity extends NattyActivity {
             Fragment listFragment = new ContentListFragment();
             Bundle args = new Bundle();
             args.putString("cmd", "fb.lg");
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("vas.sv") || command.equals("vas.pk")
                 || command.equals("vod.cat") || command.equals("vs.ls")
@@ -210,7 +213,7 @@ public class NattyListActivity extends NattyActivity {
             // empty string.
             if (!StringUtils.isEmpty(id))
                 args.putString("id", id);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("rbt.ls.cat")
                 || command.equals("rbt.ls.si")
@@ -225,14 +228,14 @@ public class NattyListActivity extends NattyActivity {
                 args.putString("id", id);
             if (!StringUtils.isEmpty(key))
                 args.putString("key", key);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("acc.ch")) {
             setContentView(R.layout.activity_base);
-            Fragment listFragment = new CommandListFragment();
+            Fragment listFragment = new AccountListFragment();
             Bundle args = new Bundle();
             args.putString("cmd", command);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
 
         } else if (command.equals("lot.stc")) {
@@ -240,21 +243,21 @@ public class NattyListActivity extends NattyActivity {
             Fragment listFragment = new ContentListFragment();
             Bundle args = new Bundle();
             args.putString("cmd", command);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("zz.ct")) {
             setContentView(R.layout.activity_base);
             Fragment listFragment = new RoomListFragment();
             Bundle args = new Bundle();
             args.putString("cmd", command);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("zz.hs")) {
             setContentView(R.layout.activity_base);
             Fragment listFragment = new FavoriteListFragment();
             Bundle args = new Bundle();
             args.putString("cmd", command);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("zz.ti")) {
             // The chat screen is locked to portrait before its layout is set.
@@ -264,7 +267,7 @@ public class NattyListActivity extends NattyActivity {
             Bundle args = new Bundle();
             args.putString("cmd", command);
             args.putString("id", id);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
 
         } else if (command.equals("lookup")) {
@@ -272,7 +275,7 @@ public class NattyListActivity extends NattyActivity {
             Fragment listFragment = new TicketListFragment();
             Bundle args = new Bundle();
             args.putString("cmd", command);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("lu.ls")) {
             setContentView(R.layout.activity_main);
@@ -280,7 +283,7 @@ public class NattyListActivity extends NattyActivity {
             Bundle args = new Bundle();
             args.putString("cmd", command);
             args.putString("id", id);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("wt.dt")) {
             setContentView(R.layout.activity_main);
@@ -291,7 +294,7 @@ public class NattyListActivity extends NattyActivity {
             args.putString("na", title);
             args.putString("id", id);
             args.putInt("ty", type);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("ga.find")) {
             setContentView(R.layout.activity_main);
@@ -300,7 +303,7 @@ public class NattyListActivity extends NattyActivity {
             args.putString("cmd", command);
             // The title, not the "key" extra, is what goes under "key" here.
             args.putString("key", title);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("au.ls") || command.equals("au.find")) {
             setContentView(R.layout.activity_main);
@@ -309,7 +312,7 @@ public class NattyListActivity extends NattyActivity {
             args.putString("cmd", command);
             args.putString("id", id);
             args.putInt("ty", type);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("au.dled")
                 || command.equals("eb.mf")) {
@@ -317,7 +320,7 @@ public class NattyListActivity extends NattyActivity {
             Fragment listFragment = new DownloadedFilesFragment();
             Bundle args = new Bundle();
             args.putString("cmd", command);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("eb.fvr") || command.equals("eb.sr")
                 || command.equals("eb.br")) {
@@ -327,7 +330,7 @@ public class NattyListActivity extends NattyActivity {
             args.putString("cmd", command);
             // As with ga.find, the title is passed as "key" for the ebook lists.
             args.putString("key", title);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("fi.fvr") || command.equals("fi.buy")) {
             setContentView(R.layout.activity_main);
@@ -336,14 +339,14 @@ public class NattyListActivity extends NattyActivity {
             args.putString("cmd", command);
             // Same as the ebook branch: the title is sent under "key".
             args.putString("key", title);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("fi.sr")) {
             setContentView(R.layout.activity_main);
             Fragment listFragment = new FilmSearchFragment();
             Bundle args = new Bundle();
             args.putString("cmd", command);
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         } else if (command.equals("acc.inf")) {
             setContentView(R.layout.activity_main);
@@ -351,7 +354,7 @@ public class NattyListActivity extends NattyActivity {
             Bundle args = new Bundle();
             // The command is written as a literal, which equals the matched value.
             args.putString("cmd", "acc.inf");
-            listFragment.e(args);
+            listFragment.setArguments(args);
             showFragment(listFragment);
         }
 
@@ -363,25 +366,25 @@ public class NattyListActivity extends NattyActivity {
      * another fragment on the same container.
      */
     private void showFragment(Fragment detailFragment) {
-        t fm = getSupportFragmentManager();
-        Fragment fragment = fm.a(R.id.list_fragment_container);
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment fragment = fm.findFragmentById(R.id.list_fragment_container);
         if (fragment == null) {
-            ae transaction = fm.a();
+            FragmentTransaction transaction = fm.beginTransaction();
             if (detailFragment != null) {
-                transaction.a(R.id.list_fragment_container, detailFragment);
-                transaction.b();
+                transaction.add(R.id.list_fragment_container, detailFragment);
+                transaction.commit();
             }
         }
     }
 
     @Override
-    public final boolean c(wm menu) {
+    public final boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
 
     @Override
-    public final boolean b(wq item) {
-        super.b(item);
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
         return true;
     }
 

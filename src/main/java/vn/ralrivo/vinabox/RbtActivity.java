@@ -9,10 +9,15 @@ import android.widget.LinearLayout;
 import com.actionbarsherlock.viewpaper.extensions.FixedTabsView;
 import com.actionbarsherlock.widget.SearchView;
 
-import unnamed.ae;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.view.Window;
 import unnamed.RequestFactory;
 import unnamed.Message2;
-import unnamed.ApiRequest;
+import unnamed.TaggedMessage;
 import unnamed.ObjectValue;
 import unnamed.AppConstants;
 import unnamed.UiHandler;
@@ -21,20 +26,16 @@ import unnamed.RbtPageChangeListener;
 import unnamed.RbtSearchSubmitListener;
 import unnamed.MenuFooterFragment2;
 import unnamed.TabTitleAdapter;
-import unnamed.CategoryPagerAdapter;
+import unnamed.ScreenPagerAdapter;
 import unnamed.DialogUtils;
 import unnamed.StringUtils;
-import unnamed.t;
-import unnamed.wm;
-import unnamed.wq;
-import unnamed.wt;
 
 /**
  * Ringback-tone screen: a category pager with hidden tabs, a footer fragment, and a menu. Two menu
  * items send "rbt.at" / "rbt.ca" requests, whose replies come back through onMessage.
  */
 public class RbtActivity extends NattyActivity {
-    private CategoryPagerAdapter pagerAdapter;
+    private ScreenPagerAdapter pagerAdapter;
     public ViewPager pager;
     private FixedTabsView tabs;
     private boolean loading = false;
@@ -64,10 +65,10 @@ public class RbtActivity extends NattyActivity {
      * is dropped either way.
      */
     private void sendRequest(String cmd) {
-        if (!AppConstants.apiClient.isNetworkAvailable()) {
+        if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
-                DialogUtils.showAlert(RbtActivity.this,
+                DialogUtils.showDialog(RbtActivity.this,
                         getString(R.string.InternetErrorTitle),
                         getString(R.string.InternetErrorContent),
                         getString(R.string.app_name));
@@ -79,12 +80,12 @@ public class RbtActivity extends NattyActivity {
         // A call made while a request is in flight is ignored; handleResponse clears the flag.
         if (!loading) {
             // make api request
-            final ApiRequest request = RequestFactory.create(cmd, null);
+            final TaggedMessage request = RequestFactory.create(cmd, null);
             if (request != null) {
                 // loading is set only when RequestFactory returns a request. A null request leaves
                 // the screen free to send again.
                 loading = true;
-                a(true);
+                setSupportProgressBarIndeterminateVisibility(true);
                 connection.send(request);
             }
         }
@@ -96,7 +97,7 @@ public class RbtActivity extends NattyActivity {
      */
     public static void handleResponse(RbtActivity activity, ObjectValue response) {
         activity.loading = false;
-        activity.a(false);
+        activity.setSupportProgressBarIndeterminateVisibility(false);
 
         // response carries an error flag
         if (response.getBoolean("ec")) {
@@ -105,28 +106,28 @@ public class RbtActivity extends NattyActivity {
                     .getString(R.string.CommonError) : response
                     .getString("em");
 
-            DialogUtils.showMessage(activity.getApplicationContext(), error);
+            DialogUtils.showToast(activity.getApplicationContext(), error);
         } else {
-            DialogUtils.showMessage(activity.getApplicationContext(),
+            DialogUtils.showToast(activity.getApplicationContext(),
                     activity.getString(R.string.dialog_content_success));
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        d();
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
 
         // Set activity layout
         setContentView(R.layout.activity_rbt);
-        a(false);
+        setSupportProgressBarIndeterminateVisibility(false);
 
         pager = (ViewPager) findViewById(android.R.id.tabcontent);
         tabs = (FixedTabsView) findViewById(android.R.id.tabhost);
         // The tabs are hidden but still wired to the pager below.
         tabs.setVisibility(View.GONE);
 
-        pagerAdapter = new CategoryPagerAdapter(getSupportFragmentManager(),
+        pagerAdapter = new ScreenPagerAdapter(getSupportFragmentManager(),
                 "rbt");
         TabTitleAdapter tabsAdapter = new TabTitleAdapter(this,
                 "rbt");
@@ -138,15 +139,15 @@ public class RbtActivity extends NattyActivity {
         container = (LinearLayout) findViewById(R.id.menu_footer_rbt);
         container.setVisibility(View.VISIBLE);
 
-        t fm = getSupportFragmentManager();
-        ae transaction = fm.a();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         rbtFragment = new MenuFooterFragment2(this);
         // The footer fragment fills menu_footer_rbt, which is made visible just above; it receives
         // an empty argument bundle.
-        transaction.b(R.id.menu_footer_rbt, rbtFragment);
+        transaction.replace(R.id.menu_footer_rbt, rbtFragment);
         Bundle args = new Bundle();
-        rbtFragment.e(args);
-        transaction.b();
+        rbtFragment.setArguments(args);
+        transaction.commit();
 
         setTitle(getResources().getString(R.string.tab_rbt));
 
@@ -165,7 +166,7 @@ public class RbtActivity extends NattyActivity {
         super.onResume();
 
         // listen to message events
-        connection.register("rbt", this);
+        connection.addMessageHandler("rbt", this);
     }
 
     @Override
@@ -173,38 +174,38 @@ public class RbtActivity extends NattyActivity {
         super.onPause();
 
         // stop listening to message events
-        connection.unregister("rbt");
+        connection.removeMessageHandler("rbt");
     }
 
     @Override
-    public final boolean c(wm menu) {
-        SearchView searchView = new SearchView(super.b().a().j());
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        SearchView searchView = new SearchView(getSupportActionBar().getThemedContext());
         searchView.setQueryHint(getString(R.string.SearchHint));
         searchView.setOnQueryTextListener(new RbtSearchSubmitListener(this));
 
-        menu.a(0, R.id.spinner_sort, 0, getString(R.string.Search))
-                .a(R.drawable.icon_search).a(searchView).b(9);
+        menu.add(0, R.id.spinner_sort, 0, getString(R.string.Search))
+                .setIcon(R.drawable.icon_search).setActionView(searchView).setShowAsAction(9);
 
-        wt menuSub = menu.b(0, R.id.spinner_sort, 0,
+        SubMenu menuSub = menu.addSubMenu(0, R.id.spinner_sort, 0,
                 getString(R.string.Menu));
-        menuSub.a(0, R.id.btn_social_activities, 0,
+        menuSub.add(0, R.id.btn_social_activities, 0,
                 getString(R.string.ButtonTopList));
-        menuSub.a(0, R.id.btn_social_information, 0,
+        menuSub.add(0, R.id.btn_social_information, 0,
                 getString(R.string.ButtonTopInfo));
-        menuSub.a(0, R.id.btn_social_setting, 0,
+        menuSub.add(0, R.id.btn_social_setting, 0,
                 getString(R.string.buy_buttonmine));
-        menuSub.x().a(R.drawable.icon_menu).b(5);
+        menuSub.getItem().setIcon(R.drawable.icon_menu).setShowAsAction(5);
 
         return true;
     }
 
     @Override
-    public final boolean b(wq item) {
-        super.b(item);
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
 
         // Top list and top info send requests. "Mine" opens the list screen with "rbt.ls.mine",
         // which NattyListActivity shows with ResultListFragment. Every item returns true.
-        switch (item.c()) {
+        switch (item.getItemId()) {
             case R.id.btn_social_activities: // top list button
                 sendRequest("rbt.at");
                 break;
@@ -214,7 +215,7 @@ public class RbtActivity extends NattyActivity {
                 break;
 
             case R.id.btn_social_setting: // mine button
-                startActivity(StringUtils.createListIntent(this.getApplicationContext(),
+                startActivity(StringUtils.createIntent(this.getApplicationContext(),
                         "rbt.ls.mine",
                         getString(R.string.buy_buttonmine)));
                 break;

@@ -6,24 +6,24 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.MenuItem;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.SubMenu;
+import com.actionbarsherlock.view.Window;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import unnamed.ActivityMessageHandler;
-import unnamed.ApiParams;
-import unnamed.ApiRequest;
-import unnamed.ApiResponse;
-import unnamed.AppConfig;
-import unnamed.AppUtils;
-import unnamed.DialogCallback2;
+import unnamed.UiHandler;
+import unnamed.ObjectValue;
+import unnamed.TaggedMessage;
+import unnamed.Message2;
+import unnamed.AppConstants;
+import unnamed.StringUtils;
+import unnamed.DialogResultListener;
 import unnamed.DialogUtils;
-import unnamed.InputDialogFragment;
-import unnamed.Menu2;
-import unnamed.MenuEntry;
-import unnamed.MenuItem2;
+import unnamed.InputDialog;
 import unnamed.MediaPreparerThread;
 import unnamed.RbtBufferingListener;
 import unnamed.RbtBuyClickListener;
@@ -36,8 +36,8 @@ import unnamed.RbtPlayerHandler;
 import unnamed.RbtPlayerPreparedHandler;
 import unnamed.RbtPlayerTouchListener;
 import unnamed.RbtPlayerUpdateRunnable;
-import unnamed.RequestBuilder;
-import unnamed.UserProfile;
+import unnamed.RequestFactory;
+import unnamed.CategoryInfo;
 
 import vn.ralrivo.vinabox.util.ContactAccessor;
 import vn.ralrivo.vinabox.util.ContactInfo;
@@ -47,7 +47,7 @@ import vn.ralrivo.vinabox.util.ContactInfo;
  * ("rbt.ls.mine") get set, extend and delete actions; others get buy, gift and caller actions.
  * Server replies come back through onMessage.
  */
-public class RbtPlayerActivity extends NattyActivity implements View.OnClickListener, DialogCallback2 {
+public class RbtPlayerActivity extends NattyActivity implements View.OnClickListener, DialogResultListener {
 
 	private final String tag = "RbtPlayerActivity";
 
@@ -64,20 +64,20 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 	private boolean requesting = false;
 	private int position;
 	private boolean prepared = false;
-	private UserProfile currentItem = null;
+	private CategoryInfo currentItem = null;
 	private String displayName = null;
 
 	private final ContactAccessor contactAccessor = ContactAccessor.getInstance();
 	public Uri ringtoneUri;
 	public ContactInfo contactInfo;
 
-	private final ActivityMessageHandler commandHandler = new RbtPlayerHandler(this);
+	private final UiHandler commandHandler = new RbtPlayerHandler(this);
 	final Handler uiHandler = new RbtPlayerPreparedHandler(this);
 
 	private final Handler progressHandler = new Handler();
 
 	@Override
-	public final void onMessage(ApiResponse response) {
+	public final void onMessage(Message2 response) {
 		super.onMessage(response);
 
 		String cmd = response.getText();
@@ -102,10 +102,10 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 	private void sendCommand(String cmd) {
 		// With no connection, the dialog is shown only if no other screen has already set
 		// MyApplication.dialogShown. Nothing is sent.
-		if (!AppConfig.apiClient.isConnected()) {
+		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
-				DialogUtils.showMessageDialog(this, getString(R.string.error_caption),
+				DialogUtils.showDialog(this, getString(R.string.error_caption),
 						getString(R.string.ui_message_api_not_connected), getString(R.string.ui_button_ok));
 			}
 			return;
@@ -116,22 +116,22 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 			return;
 
 		String message = "id=" + currentItem.id;
-		AppUtils.trace();
+		StringUtils.trace();
 
-		ApiRequest apiRequest = null;
+		TaggedMessage apiRequest = null;
 		// A gift also sends "dn", taken from displayName, which onDialogResult sets just before
 		// this call. Every other command sends only the item id.
 		if ("rbt.gi".equals(cmd))
-			apiRequest = RequestBuilder.create(cmd,
-					ApiParams.builder(2).put("id", currentItem.id).put("dn", displayName).build());
+			apiRequest = RequestFactory.create(cmd,
+					ObjectValue.builder(2).put("id", currentItem.id).put("dn", displayName).build());
 		else
-			apiRequest = RequestBuilder
-					.create(cmd, ApiParams.builder(1).put("id", currentItem.id).build());
+			apiRequest = RequestFactory
+					.create(cmd, ObjectValue.builder(1).put("id", currentItem.id).build());
 
 		if (apiRequest != null) {
 			requesting = true;
-			setLoading(true);
-			AppConfig.apiClient.send(apiRequest);
+			setSupportProgressBarIndeterminateVisibility(true);
+			AppConstants.defaultStore.send(apiRequest);
 		}
 	}
 
@@ -140,16 +140,16 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 	 * presence of "ec" marks an error; its "em" text is shown, or a generic server error when that
 	 * text is blank.
 	 */
-	public static void handleResponse(RbtPlayerActivity activity, ApiParams params) {
+	public static void handleResponse(RbtPlayerActivity activity, ObjectValue params) {
 
 		String msg = null;
 		activity.requesting = false;
-		activity.setLoading(false);
+		activity.setSupportProgressBarIndeterminateVisibility(false);
 
 		if (params.containsKey("ec")) {
 			msg = params.getString("em");
 
-			if (AppUtils.isBlank(msg))
+			if (StringUtils.isEmpty(msg))
 				msg = activity.getString(R.string.server_error);
 
 			DialogUtils.showToast(activity.getApplicationContext(), msg);
@@ -159,7 +159,7 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 		}
 	}
 
-	public static UserProfile getCurrentItem(RbtPlayerActivity activity) {
+	public static CategoryInfo getCurrentItem(RbtPlayerActivity activity) {
 		return activity.currentItem;
 	}
 
@@ -169,14 +169,14 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		applyTheme();
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_rbt_player);
 
-		getSherlock().getActionBar().setHomeAsUpEnabled();
+		getSherlock().getActionBar().setDisplayHomeAsUpEnabled(true);
 
-		setLoading(false);
+		setSupportProgressBarIndeterminateVisibility(false);
 
 		prevButton = (ImageView) findViewById(R.id.prev_button);
 		prevButton.setOnClickListener(this);
@@ -215,9 +215,9 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 	}
 
 	@Override
-	public final boolean onCreateOptionsMenu(Menu2 menu) {
+	public final boolean onCreateOptionsMenu(Menu menu) {
 
-		MenuEntry mainMenu = menu.addSubMenu(0, R.id.action_settings, 0,
+		SubMenu mainMenu = menu.addSubMenu(0, R.id.action_settings, 0,
 				getString(R.string.ui_button_select));
 
 		if (isMine) {
@@ -230,14 +230,14 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 			mainMenu.add(0, R.id.rbt_play_caller, 0, getString(R.string.ui_button_caller));
 		}
 
-		mainMenu.getMenuItem().setIcon(R.drawable.ic_action_rbt_menu)
+		mainMenu.getItem().setIcon(R.drawable.ic_action_rbt_menu)
 				.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 
 		return true;
 	}
 
 	@Override
-	public final boolean onOptionsItemSelected(MenuItem2 item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
 
 		String msg = null;
@@ -256,7 +256,7 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 			break;
 		case R.id.rbt_play_buy:
 			msg = String.format(getString(R.string.call_buy_song_confirm),
-					AppUtils.formatMoney(currentItem.price));
+					StringUtils.formatNumber(currentItem.price));
 			String caption = getString(R.string.ui_button_ok);
 			DialogUtils.showConfirmDialog(this, currentItem.title, msg, caption,
 					new RbtBuyClickListener(this));
@@ -273,12 +273,12 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 			String price = Integer.valueOf(currentItem.price) > 0 ? currentItem.price + " VND" : msg;
 			msg = String.format(getString(R.string.call_buy_gift_confirm), price);
 
-			InputDialogFragment dialog = new InputDialogFragment();
+			InputDialog dialog = new InputDialog();
 			dialog.setMessage(msg);
 			dialog.setPositiveText(getString(R.string.ui_button_continue));
 			// Must match the code checked in onDialogResult.
 			dialog.setRequestCode(10002);
-			dialog.setTargetListener(this);
+			dialog.setListener(this);
 
 			dialog.show(getSupportFragmentManager(), "PromptDialog");
 			break;
@@ -302,14 +302,14 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 
-		AppConfig.apiClient.register("rbt", this);
+		AppConstants.defaultStore.addMessageHandler("rbt", this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 
-		AppConfig.apiClient.unregister("rbt");
+		AppConstants.defaultStore.removeMessageHandler("rbt");
 	}
 
 	@Override
@@ -346,7 +346,7 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 				// containing "mp3" start it. The break skips the duration and progress update
 				// below.
 				if (!prepared) {
-					setLoading(true);
+					setSupportProgressBarIndeterminateVisibility(true);
 					playButton.setEnabled(false);
 					String message = "Prepare to play url: " + currentItem.url;
 					String url = currentItem.url;
@@ -371,7 +371,7 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 			break;
 		case R.id.next_button:
 			// Advances only while a later item exists. With 5 items and position 4, it stays at 4.
-			if (AppUtils.from(this).getItems() != null && AppUtils.from(this).getItems().size() - 1 > position)
+			if (StringUtils.getStore(this).getSecondList() != null && StringUtils.getStore(this).getSecondList().size() - 1 > position)
 				position++;
 
 			loadItem();
@@ -477,13 +477,13 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 
 	private void loadItem() {
 		// With no position or no list, the screen shows a toast and closes.
-		if (position == -1 || AppUtils.from(this).getItems() == null) {
+		if (position == -1 || StringUtils.getStore(this).getSecondList() == null) {
 			DialogUtils.showToast(getApplicationContext(), getString(R.string.ui_message_item_notfound));
 			finish();
 			return;
 		}
 
-		currentItem = (UserProfile) AppUtils.from(this).getItems().get(position);
+		currentItem = (CategoryInfo) StringUtils.getStore(this).getSecondList().get(position);
 		getSherlock().getActionBar().setTitle(currentItem.title);
 		getSherlock().getActionBar().setSubtitle(currentItem.subtitle);
 	}
@@ -497,7 +497,7 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 		int progress = (int) (mediaPlayer.getCurrentPosition() / 1000.0F);
 		seekBar.setProgress(progress);
 
-		String text = AppUtils.formatTime(progress);
+		String text = StringUtils.formatTime(progress);
 		elapsedText.setText(text);
 
 		// A new tick is posted 1000 ms later only while playing, so updates stop once playback
@@ -514,7 +514,7 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 		// loading shown.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			ringtoneUri = intent.getData();
-			setLoading(true);
+			setSupportProgressBarIndeterminateVisibility(true);
 			new Thread(null, uploadRunnable).start();
 		}
 	}

@@ -3,15 +3,15 @@ package vn.ralrivo.vinabox;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.view.MenuItem;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.actionbarsherlock.widget.SearchView;
 
-import unnamed.AppUtils;
-import unnamed.FragmentManager;
-import unnamed.FragmentTransaction;
-import unnamed.Menu2;
-import unnamed.MenuItem2;
+import unnamed.StringUtils;
 import unnamed.RbtSearchActivitySubmitListener;
 import unnamed.ResultListFragment;
 
@@ -24,22 +24,22 @@ public class RbtSearchActivity extends NattyActivity {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		applyTheme();
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_order_list);
 
-		setLoading(false);
+		setSupportProgressBarIndeterminateVisibility(false);
 
 		key = getIntent().getStringExtra("key");
 
 		String message = "key=" + key;
-		AppUtils.trace();
+		StringUtils.trace();
 		showResults(key);
 	}
 
 	@Override
-	public final boolean onCreateOptionsMenu(Menu2 menu) {
+	public final boolean onCreateOptionsMenu(Menu menu) {
 		Context context = getSherlock().getActionBar().getThemedContext();
 		// The search field is always shown expanded in the action bar. Submitted queries go
 		// through the submit listener.
@@ -56,7 +56,7 @@ public class RbtSearchActivity extends NattyActivity {
 	}
 
 	@Override
-	public final boolean onOptionsItemSelected(MenuItem2 item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
 
 		return true;
@@ -75,7 +75,7 @@ public class RbtSearchActivity extends NattyActivity {
 		Fragment fragment = fragments.findFragmentById(R.id.fragment_1);
 		if (fragment == null) {
 			String msg = "add fragment-key=" + key;
-			AppUtils.trace();
+			StringUtils.trace();
 
 			FragmentTransaction transaction = fragments.beginTransaction();
 
@@ -85,10 +85,10 @@ public class RbtSearchActivity extends NattyActivity {
 			args.putString("cmd", "rbt.ls.key");
 			args.putString("key", key);
 
-			fragment.e(args);
+			fragment.setArguments(args);
 
-			transaction.a(R.id.fragment_1, fragment);
-			transaction.b();
+			transaction.add(R.id.fragment_1, fragment);
+			transaction.commit();
 		} else {
 			ResultListFragment resultFragment = (ResultListFragment) fragment;
 			resultFragment.search(key);

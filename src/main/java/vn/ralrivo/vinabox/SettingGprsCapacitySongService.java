@@ -9,9 +9,9 @@ import android.net.TrafficStats;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
 
 import unnamed.GprsCapacityRunnable;
-import unnamed.NotificationBuilder;
 
 /**
  * Class ket noi dich vu tải dung lượng bai hat
@@ -127,15 +127,14 @@ public class SettingGprsCapacitySongService extends Service {
 			  String title, String message) {
 		Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-		NotificationBuilder builder = new NotificationBuilder(service)
-				.setSmallIcon()
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(service)
+				.setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(message)
 				.setContentText(title)
-				.setAutoCancel();
+				.setAutoCancel(true);
 
-		builder.notification.sound = soundUri;
 		// -1 plays the sound on the default stream type.
-		builder.notification.audioStreamType = -1;
+		builder.setSound(soundUri, -1);
 
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		// Fixed id 1, so each call replaces the previous notification.

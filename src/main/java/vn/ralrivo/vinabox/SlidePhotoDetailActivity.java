@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import java.util.List;
 
-import unnamed.AppUtils;
+import unnamed.StringUtils;
 import unnamed.ImageItem;
 import unnamed.ImagePagerAdapter;
 import unnamed.SlidePhotoCloseClickListener;
@@ -48,16 +48,16 @@ public class SlidePhotoDetailActivity extends NattyActivity{
 		setContentView(R.layout.activity_slide_photo_detail);
 
 		// hide title
-		getSherlock().getActionBar().hideTitle();
+		getSherlock().getActionBar().setDisplayShowTitleEnabled(false);
 		// initialize view
 		viewPager = (ViewPager) findViewById(R.id.viewPager);
 		closeButton = (ImageView) findViewById(R.id.close_button);
 		progressBar = (ProgressBar)findViewById(R.id.progressBar_detail);
 
 		// get list photo
-		photos = AppUtils.from(this.getApplicationContext()).getPhotos();
+		photos = StringUtils.getStore(this.getApplicationContext()).getThirdList();
 		// get current item
-		currentIndex = AppUtils.from(this.getApplicationContext()).getCurrentIndex();
+		currentIndex = StringUtils.getStore(this.getApplicationContext()).getSecondIndex();
 		// currentIndex must be a valid index into that same list; otherwise get() throws.
 		currentPhoto = (ImageItem) photos.get(currentIndex);
 

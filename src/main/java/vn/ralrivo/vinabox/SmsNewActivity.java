@@ -17,6 +17,9 @@ import android.widget.ProgressBar;
 import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
 import com.reptilemobile.MultipleContactsPicker.ContactData;
 import com.reptilemobile.MultipleContactsPicker.ContactPickerActivity;
 
@@ -24,9 +27,7 @@ import java.util.ArrayList;
 
 import unnamed.AppConstants;
 import unnamed.DialogUtils;
-import unnamed.Menu2;
 import unnamed.Message2;
-import unnamed.MenuItem2;
 import unnamed.ObjectValue;
 import unnamed.RequestFactory;
 import unnamed.SmsDbHelper;
@@ -79,7 +80,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 			switch (msg.what) {
 			case 0:
 				String tag = ((Message2) msg.obj).getText();
-				ObjectValue response = ((Message2) msg.obj).getObject();
+				ObjectValue response = ((Message2) msg.obj).getBody();
 				handleSmsResponse(SmsNewActivity.this, tag, response);
 				break;
 			}
@@ -115,7 +116,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 			ObjectValue response) {
 		// Cleared first so that the sendNext call below can dispatch the next number.
 		activity.sending = false;
-		activity.showProgress(false);
+		activity.setSupportProgressBarIndeterminateVisibility(false);
 
 		if (cmd.equals("sms.sd")) {
 			if (response.containsKey("ec")) {
@@ -132,8 +133,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 				// The count never drops below zero here. At 0 the title is left unchanged.
 				if (activity.remainingCount > 0) {
 					activity.remainingCount--;
-					activity.getActionBarHelper()
-							.getActionBar()
+					activity.getSupportActionBar()
 							.setTitle(activity.getString(R.string.menu_newsms) + " ("
 									+ activity.remainingCount + ")");
 				}
@@ -158,8 +158,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 				activity.remainingCount = 0;
 			} else {
 				activity.remainingCount = response.getInt("rm");
-				activity.getActionBarHelper()
-						.getActionBar()
+				activity.getSupportActionBar()
 						.setTitle(activity.getString(R.string.menu_sms) + " ("
 								+ activity.remainingCount + ")");
 			}
@@ -169,10 +168,10 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 	@Override
 	public void onCreate(Bundle icicle) {
 		// Window features must be requested before setContentView.
-		requestProgressFeature();
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(icicle);
 		setContentView(R.layout.tab2);
-		showProgress(false);
+		setSupportProgressBarIndeterminateVisibility(false);
 
 		recipientsEdit = (EditText) findViewById(R.id.msisdn);
 		pickContactButton = (ImageView) findViewById(R.id.pickContactButton);
@@ -191,12 +190,12 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 	}
 
 	@Override
-	public final boolean onCreateOptionsMenu(Menu2 menu) {
+	public final boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}
 
 	@Override
-	public final boolean onOptionsItemSelected(MenuItem2 item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
 		return true;
 	}
@@ -206,7 +205,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 		super.onResume();
 		// Registered only while resumed. onPause unregisters, so responses in between are not
 		// delivered here.
-		connection.register("sms", this);
+		connection.addMessageHandler("sms", this);
 
 		// reopen the local SMS database
 		if (smsDatabase != null) {
@@ -220,7 +219,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 		if (firstResume == true) {
 			firstResume = false;
 
-			if (!AppConstants.defaultStore.isAvailable()) {
+			if (!AppConstants.defaultStore.isConnected()) {
 				if (!MyApplication.dialogShown) {
 					MyApplication.dialogShown = true;
 					DialogUtils.showDialog(
@@ -238,7 +237,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 
 					if (message != null) {
 						sending = true;
-						showProgress(true);
+						setSupportProgressBarIndeterminateVisibility(true);
 						connection.send(message);
 					}
 				}
@@ -253,7 +252,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-		connection.unregister("sms");
+		connection.removeMessageHandler("sms");
 
 		if (smsDatabase != null) {
 			if (smsDatabase.helper != null) {
@@ -370,7 +369,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 
 		// If the store is unavailable, the chain stops at this number and sendIndex is not
 		// advanced.
-		if (!AppConstants.defaultStore.isAvailable()) {
+		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
 				DialogUtils.showDialog(SmsNewActivity.this,
@@ -387,7 +386,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 
 				if (request != null) {
 					sending = true;
-					showProgress(true);
+					setSupportProgressBarIndeterminateVisibility(true);
 					connection.send(request);
 				}
 			}
@@ -428,7 +427,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 		// result back through handler.
 		if (requestCode == 1 && resultCode == RESULT_OK) {
 			contactUri = data.getData();
-			showProgress(true);
+			setSupportProgressBarIndeterminateVisibility(true);
 			new Thread(null, contactLoader).start();
 		} else if (requestCode == this.requestCode && resultCode == RESULT_OK) {
 			if (data.hasExtra("CONTACTS_DATA")) {
@@ -440,7 +439,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 						// Each number gets a trailing comma, and the last one is cut below. For
 						// example, "0901,0902," becomes "0901,0902". An empty list clears the
 						// field.
-						numbers += (contactData.f + ",");
+						numbers += (contactData.phoneNmb + ",");
 					}
 
 					if (!StringUtils.isEmpty(numbers)) {
@@ -477,7 +476,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 			SmsNewActivity.this.phoneNumbers = contactInfo.phoneNumbers;
 			// The field shows the contact's name, while phoneNumbers holds the numbers themselves.
 			recipientsEdit.setText(contactInfo.name);
-			SmsNewActivity.this.showProgress(false);
+			SmsNewActivity.this.setSupportProgressBarIndeterminateVisibility(false);
 		}
 	};
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.viewpaper.extensions.ScrollingTabsView;
 
 import unnamed.FeedPagerAdapter;
-import unnamed.LabelButtonFactory;
+import unnamed.LabelTabViewFactory;
 import unnamed.ListItem;
 import unnamed.DialogUtils;
 import unnamed.StringUtils;
@@ -34,7 +34,7 @@ public class SportActivity extends NattyActivity {
     	command = intent.getStringExtra("cmd");
     	setContentView(R.layout.activity_sport);
 
-    	getActionBarHelper().getActionBar().setTitle(R.string.section_sport);
+    	getSupportActionBar().setTitle(R.string.section_sport);
 
     	try {
     		// A missing or wrongly typed extra lands in the catch, which shows a connection error
@@ -42,7 +42,7 @@ public class SportActivity extends NattyActivity {
     		sport = (ListItem) intent.getSerializableExtra("id");
     	} catch (Exception ex) {
     		ex.getMessage();
-    		StringUtils.logError();
+    		StringUtils.trace();
     		DialogUtils.showToast(getApplicationContext(), getString(R.string.connection_error_localized));
     		finish(); // finish activity
     	}
@@ -53,19 +53,19 @@ public class SportActivity extends NattyActivity {
     	TextView time = (TextView)findViewById(R.id.txt_time);
     	TextView date = (TextView)findViewById(R.id.txt_date);
     	
-    	matchName.setText(sport.matchName);
-    	match.setText(sport.match);
-    	sportName.setText(sport.sportName);
-    	time.setText(sport.time);
-    	date.setText(sport.date);
-    	matchName.setText(sport.matchName);
+    	matchName.setText(sport.firstName);
+    	match.setText(sport.firstDetail + " - " + sport.secondDetail);
+    	sportName.setText(sport.secondName);
+    	time.setText(sport.timeLabel);
+    	date.setText(sport.statusLabel);
+    	matchName.setText(sport.firstName);
     	
     	//Get ViewPager and TabsView
         mPager = (ViewPager) findViewById(R.id.pager);
         mScrollingTabs = (ScrollingTabsView) findViewById(R.id.scrolling_tabs);
         // The item id is passed as a string, together with the command read above.
         mAdapter = new FeedPagerAdapter(getSupportFragmentManager(), String.valueOf(sport.id), command);
-        LabelButtonFactory labelFactory = new LabelButtonFactory(this);
+        LabelTabViewFactory labelFactory = new LabelTabViewFactory(this);
         
         //Set up "mPager" layout
         mPager.setAdapter(mAdapter);

@@ -4,9 +4,10 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+
 import unnamed.DialogUtils;
-import unnamed.Menu2;
-import unnamed.MenuItem2;
 import unnamed.TestActivityTask;
 
 /**
@@ -23,7 +24,7 @@ public class TestActivity extends NattyActivity {
         super.onCreate(icicle);
         setContentView(R.layout.test);
 
-        getActionBarHelper().getActionBar().hide();
+        getSupportActionBar().hide();
     }
 
 	@Override
@@ -79,19 +80,19 @@ public class TestActivity extends NattyActivity {
 	}
 	
 	@Override
-    public final boolean onCreateOptionsMenu(Menu2 menu) {
+    public final boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
 	
 	@Override
-    public final boolean onOptionsItemSelected(MenuItem2 item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
 
     	switch (item.getItemId()) {
     	case 0:
     	// Item 0 and the home button both navigate up.
     	case android.R.id.home:
-    		this.navigateUp();
+    		this.toggle();
     		break;
     	}
 

@@ -7,11 +7,13 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.Window;
+
 import unnamed.AppConstants;
 import unnamed.DialogUtils;
-import unnamed.Menu2;
 import unnamed.Message2;
-import unnamed.MenuItem2;
 import unnamed.ObjectValue;
 import unnamed.RequestFactory;
 import unnamed.StringUtils;
@@ -58,7 +60,7 @@ public class TopupActivity extends NattyActivity {
 	}
 
 	public static void sendTopup(TopupActivity activity, String cmd) {
-		if (!AppConstants.defaultStore.isAvailable()) {
+		if (!AppConstants.defaultStore.isConnected()) {
 			if (!MyApplication.dialogShown) {
 				MyApplication.dialogShown = true;
 				DialogUtils.showDialog(
@@ -76,7 +78,7 @@ public class TopupActivity extends NattyActivity {
 
 				TaggedMessage request = RequestFactory.create(cmd, values);
 				activity.submitting = true;
-				activity.showProgress(true);
+				activity.setSupportProgressBarIndeterminateVisibility(true);
 				activity.connection.send(request);
 			}
 		}
@@ -86,7 +88,7 @@ public class TopupActivity extends NattyActivity {
 			ObjectValue response) {
 		// Cleared first so that a new code can be submitted after either outcome.
 		activity.submitting = false;
-		activity.showProgress(false);
+		activity.setSupportProgressBarIndeterminateVisibility(false);
 
 		if (response.containsKey("ec")) {
 			final String errorMessage = response
@@ -110,10 +112,10 @@ public class TopupActivity extends NattyActivity {
 	@Override
 	public void onCreate(Bundle icicle) {
 		// Must come before setContentView, because window features cannot be requested afterwards.
-		requestProgressFeature();
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(icicle);
 		setContentView(R.layout.topup);
-		showProgress(false);
+		setSupportProgressBarIndeterminateVisibility(false);
 		setTitle(R.string.section_topup);
 
 		// get the UI controls
@@ -123,12 +125,12 @@ public class TopupActivity extends NattyActivity {
 	}
 
 	@Override
-	public final boolean onCreateOptionsMenu(Menu2 menu) {
+	public final boolean onCreateOptionsMenu(Menu menu) {
 		return true;
 	}
 
 	@Override
-	public final boolean onOptionsItemSelected(MenuItem2 item) {
+	public final boolean onOptionsItemSelected(MenuItem item) {
 		super.onOptionsItemSelected(item);
 		return true;
 	}
@@ -138,13 +140,13 @@ public class TopupActivity extends NattyActivity {
 		super.onResume();
 		// Registered only while resumed, so a response that arrives while paused is not delivered
 		// here.
-		connection.register("acc.tu", this);
+		connection.addMessageHandler("acc.tu", this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		connection.unregister("acc.tu");
+		connection.removeMessageHandler("acc.tu");
 	}
 
 	@Override

@@ -15,7 +15,6 @@ import java.util.Vector;
 import unnamed.AccountListFragment;
 import unnamed.AppConstants;
 import unnamed.FragmentListPagerAdapter;
-import unnamed.PageChangeListener;
 import unnamed.StringUtils;
 import unnamed.UserInfoEditClickListener;
 import unnamed.UserInfoTabContentFactory;
@@ -26,7 +25,7 @@ import unnamed.WebContentFragment;
  * Account screen with three tabs over a ViewPager. Tab i and page i are kept in step by
  * onTabChanged and onPageSelected, so the fragment list must follow the tab order.
  */
-public class UserInformationActivity extends NattyActivity implements TabHost.OnTabChangeListener, PageChangeListener {
+public class UserInformationActivity extends NattyActivity implements TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener {
 	private TabHost tabHost;
 	private ViewPager viewPager;
 	private TextView nameView;
@@ -116,19 +115,19 @@ public class UserInformationActivity extends NattyActivity implements TabHost.On
 		f = new WebContentFragment();
 		Bundle b = new Bundle();
 		b.putString("cmd", "acc.inf");
-		f.e(b);
+		f.setArguments(b);
 		fragments.add(f);
 
 		f = new AccountListFragment();
 		b = new Bundle();
 		b.putString("cmd", "acc.ch");
-		f.e(b);
+		f.setArguments(b);
 		fragments.add(f);
 
 		f = new AccountListFragment();
 		b = new Bundle();
 		b.putString("cmd", "acc.gprs");
-		f.e(b);
+		f.setArguments(b);
 		fragments.add(f);
 		
 		this.pagerAdapter = new FragmentListPagerAdapter(super.getSupportFragmentManager(), fragments);
@@ -152,8 +151,8 @@ public class UserInformationActivity extends NattyActivity implements TabHost.On
 		
 		// Only an index inside iconIds is applied, and an out-of-range index keeps the current
 		// image. Checked on every resume so a change made elsewhere shows on return.
-		if (AppConstants.userInfo.iconIndex >= 0 && AppConstants.userInfo.iconIndex < AppConstants.iconIds.length) {
-			avatarView.setImageResource(AppConstants.iconIds[AppConstants.userInfo.iconIndex]);
+		if (AppConstants.userInfo.avatar >= 0 && AppConstants.userInfo.avatar < AppConstants.iconIds.length) {
+			avatarView.setImageResource(AppConstants.iconIds[AppConstants.userInfo.avatar]);
 		}
 	}
 	

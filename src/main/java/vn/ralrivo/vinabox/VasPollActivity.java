@@ -5,11 +5,15 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 
 import unnamed.RequestFactory;
 import unnamed.Message2;
@@ -21,8 +25,6 @@ import unnamed.VasPollActivityHandler;
 import unnamed.VasPollCheckedChangeListener;
 import unnamed.DialogUtils;
 import unnamed.StringUtils;
-import unnamed.Menu2;
-import unnamed.MenuItem2;
 
 /**
  * Poll form for a service: the user picks a type, may add free text, and the answer goes out as a
@@ -82,10 +84,10 @@ public class VasPollActivity extends NattyActivity implements TextView.OnEditorA
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before the content view is set.
-        requestProgressFeature();
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
-        b().a().a(2131624167);
-        showProgress(false);
+        getSherlock().getActionBar().setTitle(2131624167);
+        setSupportProgressBarIndeterminateVisibility(false);
         setContentView(R.layout.activity_poll_vas);
         inputField = (EditText) findViewById(R.id.input);
         radioGroup = (RadioGroup) findViewById(R.id.poll);
@@ -102,24 +104,24 @@ public class VasPollActivity extends NattyActivity implements TextView.OnEditorA
     protected void onResume() {
         super.onResume();
         // Replies reach this activity only between onResume and onPause.
-        AppConstants.defaultStore.register("vas", this);
+        AppConstants.defaultStore.addMessageHandler("vas", this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AppConstants.defaultStore.unregister("vas");
+        AppConstants.defaultStore.removeMessageHandler("vas");
     }
 
     @Override
-    public final boolean onCreateOptionsMenu(Menu2 menu) {
+    public final boolean onCreateOptionsMenu(Menu menu) {
         // shown in the action bar if there is room, together with its title
         menu.add(0, R.id.action_submit, 0, getString(R.string.action_submit)).setShowAsAction(5);
         return true;
     }
 
     @Override
-    public final boolean onOptionsItemSelected(MenuItem2 menuitem) {
+    public final boolean onOptionsItemSelected(MenuItem menuitem) {
         super.onOptionsItemSelected(menuitem);
         if (menuitem.getItemId() == R.id.action_submit){
             submitPoll();

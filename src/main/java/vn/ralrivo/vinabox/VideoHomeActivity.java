@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Window;
 import com.meetme.android.horizontallistview.HorizontalListView;
 
 import java.util.ArrayList;
@@ -29,7 +30,7 @@ import unnamed.VideoHomeItemClickListener;
 import unnamed.VideoHomeItemLongClickListener;
 import unnamed.VideoHomeOpenVodListener;
 import unnamed.VideoHomeOpenVodTabListener;
-import unnamed.ItemListAdapter;
+import unnamed.ContentListAdapter;
 import unnamed.FavoriteStore;
 import unnamed.Category;
 import unnamed.BannerItem;
@@ -156,7 +157,7 @@ public class VideoHomeActivity extends NattyActivity {
             }
             if (msg != null) {
                 loading = true;
-                showProgress(true);
+                setSupportProgressBarIndeterminateVisibility(true);
                 AppConstants.defaultStore.send(msg);
             }
         }
@@ -250,7 +251,7 @@ public class VideoHomeActivity extends NattyActivity {
                     if (video.items != null) {
                         BannerItem item = (BannerItem) video.items.get(0);
                         if (item != null)
-                            StringUtils.getInstance(video.getApplicationContext()).setImageUrl(item.imageUrl);
+                            StringUtils.getStore(video.getApplicationContext()).setCurrentKey(item.imageUrl);
                     }
                     ArrayList items = video.items;
                     Category cate = video.currentCategory;
@@ -262,7 +263,7 @@ public class VideoHomeActivity extends NattyActivity {
                     video.getResources().getDimensionPixelSize(R.dimen.album_art_size);
                     final String command2 = video.command;
                     int j = video.categoryIndex;
-                    ItemListAdapter adapter = new ItemListAdapter(video,
+                    ContentListAdapter adapter = new ContentListAdapter(video,
                             items, command2, j);
                     RelativeLayout o = (RelativeLayout) item.findViewById(R.id.v_item);
                     o.setTag(cate);
@@ -294,7 +295,7 @@ public class VideoHomeActivity extends NattyActivity {
                 video.showState(LoadState.Loaded);
             }
         } else if ("vod.buy".equals(command)) {
-            video.showProgress(false);
+            video.setSupportProgressBarIndeterminateVisibility(false);
             if (object.containsKey("ec")) {
                 String msg = object.getString("em");
                 if (StringUtils.isEmpty(msg))
@@ -303,8 +304,8 @@ public class VideoHomeActivity extends NattyActivity {
             } else {
                 // Built from currentVod, which must have been set through setCurrentVod before the
                 // purchase was requested.
-                Intent localIntent = StringUtils.createServiceIntent(video.getApplicationContext(),
-                        video.currentVod.id, video.currentVod.title, "", video.currentVod.price);
+                Intent localIntent = StringUtils.createDownloadIntent(video.getApplicationContext(),
+                        video.currentVod.id, video.currentVod.title, "", video.currentVod.downloadLink);
                 Intent intent = localIntent;
                 video.startService(intent);
             }
@@ -313,11 +314,11 @@ public class VideoHomeActivity extends NattyActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        requestProgressFeature();
+        requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home_vod);
         setTitle(R.string.title_vod);
-        showProgress(false);
+        setSupportProgressBarIndeterminateVisibility(false);
         listContainer = (LinearLayout) findViewById(R.id.listcontainer);
         emptyView = (TextView) findViewById(android.R.id.empty);
         progressBar = (ProgressBar) findViewById(R.id.progress);
@@ -332,12 +333,12 @@ public class VideoHomeActivity extends NattyActivity {
     @Override
     public void onResume() {
         super.onResume();
-        AppConstants.defaultStore.register("vod.cats", this);
-        AppConstants.defaultStore.register("vod.cat", this);
-        AppConstants.defaultStore.register("vod.buy", this);
+        AppConstants.defaultStore.addMessageHandler("vod.cats", this);
+        AppConstants.defaultStore.addMessageHandler("vod.cat", this);
+        AppConstants.defaultStore.addMessageHandler("vod.buy", this);
         // The favorite store is resumed and paused together with the activity.
         if(helper != null){
-            helper.resume();
+            helper.open();
         }
         if (needsLoad) {
             sendRequest(command);
@@ -347,11 +348,11 @@ public class VideoHomeActivity extends NattyActivity {
     @Override
     public void onPause() {
         super.onPause();
-        AppConstants.defaultStore.unregister("vod.cats");
-        AppConstants.defaultStore.unregister("vod.cat");
-        AppConstants.defaultStore.unregister("vod.buy");
+        AppConstants.defaultStore.removeMessageHandler("vod.cats");
+        AppConstants.defaultStore.removeMessageHandler("vod.cat");
+        AppConstants.defaultStore.removeMessageHandler("vod.buy");
         if(helper != null){
-            helper.pause();
+            helper.close();
         }
     }
 
@@ -376,26 +377,26 @@ public class VideoHomeActivity extends NattyActivity {
             emptyView.setVisibility(View.INVISIBLE);
             emptyView.setOnClickListener(null);
             progressBar.setVisibility(View.VISIBLE);
-            showProgress(false);
+            setSupportProgressBarIndeterminateVisibility(false);
         } else if (LoadState.MoreLoading.equals(state)) {
             emptyView.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            showProgress(false);
+            setSupportProgressBarIndeterminateVisibility(false);
         } else if (LoadState.Loading.equals(state)) {
             emptyView.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.VISIBLE);
-            showProgress(false);
+            setSupportProgressBarIndeterminateVisibility(false);
         } else if (LoadState.Loaded.equals(state)) {
             listContainer.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
-            showProgress(false);
+            setSupportProgressBarIndeterminateVisibility(false);
         } else if (LoadState.Empty.equals(state)) {
             listContainer.setVisibility(View.INVISIBLE);
             progressBar.setVisibility(View.INVISIBLE);
             emptyView.setVisibility(View.VISIBLE);
             emptyView.setOnClickListener(emptyClickListener);
-            showProgress(false);
+            setSupportProgressBarIndeterminateVisibility(false);
         }
     }
 

@@ -12,13 +12,13 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import unnamed.StringUtils;
-import unnamed.VideoPlayer;
-import unnamed.PlayerInitListener;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 
 /**
  * Full-screen YouTube player for the video id found in the "url" extra.
  */
-public class VideoYoutubePlayerActivity extends YouTubeBaseActivity implements PlayerInitListener {
+public class VideoYoutubePlayerActivity extends YouTubeBaseActivity implements YouTubePlayer.OnInitializedListener {
 
     public String videoId;
     private String videoUrl = "";
@@ -33,7 +33,7 @@ public class VideoYoutubePlayerActivity extends YouTubeBaseActivity implements P
         YouTubePlayerView youtubeView = (YouTubePlayerView) findViewById(R.id.youtube_view);
         // videoId is read in onInitializationSuccess. If no id is found it stays null and nothing
         // plays.
-        youtubeView.initialize("YOUR_YOUTUBE_API_KEY", (PlayerInitListener) this);
+        youtubeView.initialize("YOUR_YOUTUBE_API_KEY", (YouTubePlayer.OnInitializedListener) this);
         videoUrl = getIntent().getStringExtra("url");
         if(! TextUtils.isEmpty(extractVideoId(videoUrl))){
             videoId = extractVideoId(videoUrl);
@@ -43,17 +43,17 @@ public class VideoYoutubePlayerActivity extends YouTubeBaseActivity implements P
         }
     }
     @Override
-    public final void onInitializationFailure(){
+    public final void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error){
         Toast.makeText(this.getApplicationContext(), getString(R.string.video_fail_2), 1).show();
     }
 
     @Override
-    public final void onInitializationSuccess(VideoPlayer player, boolean wasRestored) {
+    public final void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
         // A restored player keeps its own state, so a video is started only on a fresh
         // initialization.
         if (!wasRestored) {
             if(!StringUtils.isEmpty(videoId)){
-                player.playVideo(videoId);
+                player.loadVideo(videoId);
             }
         }
     }

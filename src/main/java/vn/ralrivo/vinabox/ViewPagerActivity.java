@@ -52,14 +52,14 @@ public class ViewPagerActivity extends NattyActivity {
         setContentView(R.layout.activity_home_detail_pager);
         pager = (ViewPager) findViewById(R.id.pager);
 
-        b().a().a(2131623951);
-        showProgress(false);
+        getSupportActionBar().setTitle(2131623951);
+        setSupportProgressBarIndeterminateVisibility(false);
         command = getIntent().getStringExtra("cmd");
         categoryId = getIntent().getStringExtra("cid");
         // Both the list and the start position come from the shared StringUtils instance, not from
         // the intent. If the list is null, no adapter is set.
-        items = StringUtils.getInstance(getApplicationContext()).getItems();
-        position = StringUtils.getInstance(getApplicationContext()).getPosition();
+        items = StringUtils.getStore(getApplicationContext()).getFirstList();
+        position = StringUtils.getStore(getApplicationContext()).getFirstIndex();
         if (items != null) {
             adapter = new ListPagerAdapter(getSupportFragmentManager(),
                     items,command, categoryId);
@@ -70,7 +70,7 @@ public class ViewPagerActivity extends NattyActivity {
             if( "dt.rel".equals(command)
                 || "dt.ns".equals(command)
                 || "vn.dt".equals(command)) {
-                b().a().a(R.string.relate_news);
+                getSupportActionBar().setTitle(R.string.relate_news);
             } else if ("ns.ls".equals(command)
                     || "vod.cat".equals(command)
                     || command.equals("ga.ls2")
@@ -80,23 +80,23 @@ public class ViewPagerActivity extends NattyActivity {
                 // to DataItem. The stored list must hold that type for the command given.
                 Category cagtegory = (Category) items.get(position);
                 if (cagtegory != null)
-                    b().a().a(cagtegory.name);
+                    getSupportActionBar().setTitle(cagtegory.name);
 
             } else if ("wt.dt".equals(command)) {
                 DataItem item = (DataItem) items.get(position);
                 if (item != null)
-                    b().a().a(item.title);
+                    getSupportActionBar().setTitle(item.title);
             } else if ("ga.l3s".equals(command)) {
 
-                b().a().c();
-                b().a().a();
-                ImageView behavioralAnalyticsCloseImageView = (ImageView) b().a().e().findViewById(R.id.behavioral_analytics_close);
+                getSupportActionBar().setDisplayShowCustomEnabled(true);
+                getSupportActionBar().setCustomView(R.layout.actionbar_game_pager);
+                ImageView behavioralAnalyticsCloseImageView = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.behavioral_analytics_close);
                 behavioralAnalyticsCloseImageView.setOnClickListener(new ViewPagerCloseListener(this));
 
-                b().a().e().findViewById(R.id.behavioral_analytics_menu);
-                b().a().e().findViewById(R.id.behavioral_analytics_menu_seprate);
+                getSupportActionBar().getCustomView().findViewById(R.id.behavioral_analytics_menu);
+                getSupportActionBar().getCustomView().findViewById(R.id.behavioral_analytics_menu_seprate);
             }
         }
-        pager.a(new ViewPagerPageChangeListener(this));
+        pager.setOnPageChangeListener(new ViewPagerPageChangeListener(this));
     }
 }

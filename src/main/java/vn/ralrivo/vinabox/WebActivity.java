@@ -8,44 +8,44 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import unnamed.AccountInfo;
-import unnamed.Alerts;
-import unnamed.ConfirmPurchaseListener;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.actionbarsherlock.view.SubMenu;
+
+import unnamed.AppConstants;
+import unnamed.PaymentInfo;
+import unnamed.DialogUtils;
+import unnamed.WebBuyClickListener;
 import unnamed.DialogResultListener;
-import unnamed.FavoriteClickListener;
-import unnamed.Globals;
+import unnamed.WebZoomInListener;
+import unnamed.LoadState;
 import unnamed.InputDialog;
-import unnamed.LayoutClickListener;
-import unnamed.MailClickListener;
-import unnamed.NextClickListener;
-import unnamed.OptOutClickListener;
-import unnamed.Params;
-import unnamed.Parsers;
-import unnamed.PrevClickListener;
-import unnamed.Request;
+import unnamed.WebPlaybackToggleListener;
+import unnamed.WebToggleListener;
+import unnamed.WebNextListener;
+import unnamed.WebRefreshListener;
+import unnamed.ObjectValue;
+import unnamed.ResponseMapper;
+import unnamed.WebPreviousListener;
+import unnamed.TaggedMessage;
 import unnamed.RequestFactory;
-import unnamed.Response;
-import unnamed.RetryClickListener;
-import unnamed.SafeHandler;
-import unnamed.Utils;
-import unnamed.ViewState;
-import unnamed.WebHandler;
-import unnamed.wm;
-import unnamed.wq;
-import unnamed.wt;
+import unnamed.Message2;
+import unnamed.WebReloadClickListener;
+import unnamed.UiHandler;
+import unnamed.StringUtils;
+import unnamed.WebActivityHandler;
 
 /**
  * Screen that shows one HTML page chosen by the "cmd" intent extra. Requests go out through client
- * and answers come back through onResponse. busy allows only one request in flight at a time.
+ * and answers come back through onMessage. busy allows only one request in flight at a time.
  */
 public class WebActivity extends NattyActivity implements DialogResultListener {
 	ProgressBar progressBar;
@@ -75,17 +75,17 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 	}
 
 	/**
-	 * onResponse passes matching responses to this handler as message 0 instead of touching views
+	 * onMessage passes matching responses to this handler as message 0 instead of touching views
 	 * itself.
 	 */
-	private final SafeHandler uiHandler = new WebHandler(this);
+	private final UiHandler uiHandler = new WebActivityHandler(this);
 
 	@Override
-	public final void onResponse(Response response) {
-		super.onResponse(response);
+	public final void onMessage(Message2 response) {
+		super.onMessage(response);
 		// An "acc" screen sends "acc.inf", so that name must be accepted here even though command
 		// holds "acc". Any other command is dropped.
-		if (command.equals(response.getCommand()) || "acc.inf".equals(response.getCommand()) || "acc.tu".equals(response.getCommand()) || "ga.buy".equals(response.getCommand()) || "sub.ga".equals(response.getCommand())) {
+		if (command.equals(response.getText()) || "acc.inf".equals(response.getText()) || "acc.tu".equals(response.getText()) || "ga.buy".equals(response.getText()) || "sub.ga".equals(response.getText())) {
 			Message msg = new Message();
 			msg.what = 0;
 			msg.obj = response;
@@ -99,13 +99,13 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 	 * commands switch to the Loading state.
 	 */
 	private void sendCommand(String cmd) {
-		if (!Globals.connection.isConnected()) {
+		if (!AppConstants.defaultStore.isConnected()) {
 			// The alert and Empty state appear only while the app-wide flag is false. This method
 			// sets the flag and never clears it.
-			if (!MyApplication.connectionAlertShown) {
-				MyApplication.connectionAlertShown = true;
-				Alerts.showAlert(this, getString(R.string.wan), getString(R.string.fail), getString(R.string.account_update_btn_confirm));
-				setViewState(ViewState.Empty);
+			if (!MyApplication.dialogShown) {
+				MyApplication.dialogShown = true;
+				DialogUtils.showDialog(this, getString(R.string.wan), getString(R.string.fail), getString(R.string.account_update_btn_confirm));
+				setViewState(LoadState.Empty);
 			}
 			return;
 		}
@@ -114,37 +114,37 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 		if (busy) {
 			return;
 		}
-		Request request = null;
+		TaggedMessage request = null;
 		if ("sub.reg".equals(cmd)) {
-			request = RequestFactory.create("sub.reg", Params.builder(1).put("par", 11).build());
+			request = RequestFactory.create("sub.reg", ObjectValue.builder(1).put("par", 11).build());
 			busy = true;
-			a(true);
-			client.send(request);
+			setSupportProgressBarIndeterminateVisibility(true);
+			AppConstants.defaultStore.send(request);
 		} else if ("acc.tu".equals(cmd)) {
-			request = RequestFactory.create(cmd, Params.builder(1).put("cod", this.orderId).build());
+			request = RequestFactory.create(cmd, ObjectValue.builder(1).put("cod", this.orderId).build());
 			busy = true;
-			a(true);
-			client.send(request);
+			setSupportProgressBarIndeterminateVisibility(true);
+			AppConstants.defaultStore.send(request);
 		} else if ("sub.ga".equals(cmd)) {
 			request = RequestFactory.create(cmd, null);
 			busy = true;
-			a(true);
-			client.send(request);
+			setSupportProgressBarIndeterminateVisibility(true);
+			AppConstants.defaultStore.send(request);
 		} else {
 			if ("dt.rel".equals(cmd) || "dt.87".equals(cmd) || "dt.ns".equals(cmd)) {
 				try {
-					request = RequestFactory.create(cmd, Params.builder(1).put("id", orderId).build());
+					request = RequestFactory.create(cmd, ObjectValue.builder(1).put("id", orderId).build());
 				} catch (Exception e) {
 				}
 			} else if ("vn.dt".equals(cmd) || "dt.ykcg".equals(cmd) || "dt.tp".equals(cmd)) {
 				try {
-					request = RequestFactory.create(cmd, Params.builder(1).put("id", Long.parseLong(orderId)).build());
+					request = RequestFactory.create(cmd, ObjectValue.builder(1).put("id", Long.parseLong(orderId)).build());
 				} catch (Exception e) {
 				}
 			} else if ("dt.ho".equals(cmd)) {
 				// sid must parse as an int. Otherwise no request is sent and busy stays false.
 				try {
-					request = RequestFactory.create(cmd, Params.builder(2).put("id", orderId).put("sid", Integer.parseInt(sessionId)).build());
+					request = RequestFactory.create(cmd, ObjectValue.builder(2).put("id", orderId).put("sid", Integer.parseInt(sessionId)).build());
 				} catch (Exception e) {
 				}
 			} else if ("acc".equals(cmd)) {
@@ -152,12 +152,12 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 			} else if ("dt.xr".equals(cmd) ||"dt.go".equals(cmd)) {
 				request = RequestFactory.create(cmd, null);
 			} else if (cmd.startsWith("ga.dt")) {
-				request = RequestFactory.create(cmd, Params.builder(1).put("id", categoryId).build());
+				request = RequestFactory.create(cmd, ObjectValue.builder(1).put("id", categoryId).build());
 			}
 			if (request != null) {
 				busy = true;
-				setViewState(ViewState.Loading);
-				client.send(request);
+				setViewState(LoadState.Loading);
+				AppConstants.defaultStore.send(request);
 			}
 		}
 	}
@@ -166,12 +166,12 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 	 * Same offline and busy gates as sendCommand, but the caller builds the params and the view
 	 * state is left as is.
 	 */
-	private void sendRequest(String cmd, Params param) {
-		if (!Globals.connection.isConnected()) {
-			if (!MyApplication.connectionAlertShown) {
-				MyApplication.connectionAlertShown = true;
-				Alerts.showAlert(this, getString(R.string.wan), getString(R.string.fail), getString(R.string.account_update_btn_confirm));
-				setViewState(ViewState.Empty);
+	private void sendRequest(String cmd, ObjectValue param) {
+		if (!AppConstants.defaultStore.isConnected()) {
+			if (!MyApplication.dialogShown) {
+				MyApplication.dialogShown = true;
+				DialogUtils.showDialog(this, getString(R.string.wan), getString(R.string.fail), getString(R.string.account_update_btn_confirm));
+				setViewState(LoadState.Empty);
 			}
 			return;
 		}
@@ -179,106 +179,106 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 			return;
 		}
 
-		Request request = RequestFactory.create(cmd, param);
+		TaggedMessage request = RequestFactory.create(cmd, param);
 		if (request != null) {
 			busy = true;
-			a(true);
-			client.send(request);
+			setSupportProgressBarIndeterminateVisibility(true);
+			AppConstants.defaultStore.send(request);
 		}
 	}
 
 	// Applies the server's answer to a command sent by this screen
-	public static void handleResponse(WebActivity activity, String cmd, Params result) {
+	public static void handleResponse(WebActivity activity, String cmd, ObjectValue result) {
 		// busy is cleared first so follow-ups can go out. sub.ga below sends ga.buy at once, and
 		// sendRequest would drop it if busy were still set.
 		activity.busy = false;
-		activity.a(false);
-		activity.setViewState(ViewState.Loaded);
+		activity.setSupportProgressBarIndeterminateVisibility(false);
+		activity.setViewState(LoadState.Loaded);
 		if ("acc.tu".equals(cmd)) {
 			// Success means there is no "ec" key or ec equals 0.
-			if (result != null && (!result.has("ec") || result.getInt("ec") == 0)) {
-				Alerts.showToast(activity.getApplicationContext(), activity.getString(2131624080));
+			if (result != null && (!result.containsKey("ec") || result.getInt("ec") == 0)) {
+				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(2131624080));
 			} else {
 				String error = result.getString("em");
-				String message = Utils.isEmpty(error) ? activity.getString(2131624079) : error;
-				Alerts.showToast(activity.getApplicationContext(), message);
+				String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+				DialogUtils.showToast(activity.getApplicationContext(), message);
 			}
 		} else if ("sub.reg".equals(cmd)) {
-			if (result != null && (!result.has("ec") || result.getInt("ec") == 0)) {
-				Alerts.showToast(activity.getApplicationContext(), activity.getString(2131624080));
+			if (result != null && (!result.containsKey("ec") || result.getInt("ec") == 0)) {
+				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(2131624080));
 				activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
 				activity.finish();
 			} else {
 				String error = result.getString("em");
-				String message = Utils.isEmpty(error) ? activity.getString(2131624079) : error;
-				Alerts.showToast(activity.getApplicationContext(), message);
+				String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+				DialogUtils.showToast(activity.getApplicationContext(), message);
 			}
 		} else if ("acc.inf".equals(cmd)) {
 			// For acc.inf any "ec" key counts as an error, even 0.
-			if (result.has("ec")) {
+			if (result.containsKey("ec")) {
 				String error = result.getString("em");
-				String message = Utils.isEmpty(error) ? activity.getString(2131624079) : error;
-				Alerts.showToast(activity.getApplicationContext(), message);
+				String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+				DialogUtils.showToast(activity.getApplicationContext(), message);
 			} else {
-				AccountInfo info = Parsers.parseAccountInfo(result);
+				PaymentInfo info = ResponseMapper.parseTransaction(result);
 				if (info != null) {
 					String content;
 					// A POST account gets one formatted line. Every other type gets an eight-field
 					// summary.
-					if (info.type.equals("POST")) {
-						content = String.format(activity.getString(2131624129), info.balance, info.accountId);
+					if (info.accountType.equals("POST")) {
+						content = String.format(activity.getString(2131624129), info.mainAccount, info.msisdn);
 					} else {
 						StringBuilder html = new StringBuilder();
-						html.append(String.format(activity.getString(2131624131), info.displayName)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624132), info.type)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624133), info.accountId)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624134), info.servicePackage)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624135), info.registeredDate)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624136), info.expiryDate)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624137), info.status)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624138), info.balance));
+						html.append(String.format(activity.getString(2131624131), info.promotion2)).append("<br/><br/>");
+						html.append(String.format(activity.getString(2131624132), info.accountType)).append("<br/><br/>");
+						html.append(String.format(activity.getString(2131624133), info.msisdn)).append("<br/><br/>");
+						html.append(String.format(activity.getString(2131624134), info.dataAccount)).append("<br/><br/>");
+						html.append(String.format(activity.getString(2131624135), info.promotion)).append("<br/><br/>");
+						html.append(String.format(activity.getString(2131624136), info.expiry)).append("<br/><br/>");
+						html.append(String.format(activity.getString(2131624137), info.promotion1)).append("<br/><br/>");
+						html.append(String.format(activity.getString(2131624138), info.mainAccount));
 						content = html.toString();
 					}
 					activity.webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
 					// Keeps onResume from fetching again after the page is shown.
 					activity.needsLoad = false;
-					activity.setViewState(ViewState.Loaded);
+					activity.setViewState(LoadState.Loaded);
 					return;
 				}
 			}
 			// Reached when "ec" is present or parsing returned null.
-			activity.setViewState(ViewState.Empty);
+			activity.setViewState(LoadState.Empty);
 		} else if ("ga.buy".equals(cmd)) {
-			activity.a(false);
-			if (result != null && (!result.has("ec") || result.getInt("ec") == 0)) {
+			activity.setSupportProgressBarIndeterminateVisibility(false);
+			if (result != null && (!result.containsKey("ec") || result.getInt("ec") == 0)) {
 				String url = result.getString("rs");
 				// Only values starting with "http" are opened, which also admits "https".
-				if (!Utils.isEmpty(url) && url.startsWith("http")) {
-					activity.startActivity(Utils.createViewIntent(url));
+				if (!StringUtils.isEmpty(url) && url.startsWith("http")) {
+					activity.startActivity(StringUtils.createViewIntent(url));
 				} else {
-					Alerts.showToast(activity.getApplicationContext(), activity.getString(2131624079));
+					DialogUtils.showToast(activity.getApplicationContext(), activity.getString(2131624079));
 				}
 			} else {
 				String error = result.getString("em");
-				String message = Utils.isEmpty(error) ? activity.getString(2131624079) : error;
-				Alerts.showToast(activity.getApplicationContext(), message);
+				String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+				DialogUtils.showToast(activity.getApplicationContext(), message);
 			}
 		} else if (cmd.equals("sub.ga")) {
-			if (result != null && (!result.has("ec") || result.getInt("ec") == 0)) {
-				Alerts.showToast(activity.getApplicationContext(), activity.getString(2131624363));
+			if (result != null && (!result.containsKey("ec") || result.getInt("ec") == 0)) {
+				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(2131624363));
 				// After the subscription succeeds, the purchase goes out directly with the
 				// categoryId and channelId stored by ga.dt.
 				activity.pointCount = 0;
 				activity.showGameDetail();
-				activity.sendRequest("ga.buy", Params.builder(2).put("id", activity.categoryId).put("cid", activity.channelId).build());
+				activity.sendRequest("ga.buy", ObjectValue.builder(2).put("id", activity.categoryId).put("cid", activity.channelId).build());
 			} else {
 				String error = result.getString("em");
-				String message = Utils.isEmpty(error) ? activity.getString(2131624079) : error;
-				Alerts.showToast(activity.getApplicationContext(), message);
+				String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+				DialogUtils.showToast(activity.getApplicationContext(), message);
 			}
 		} else if (cmd.startsWith("ga.dt")) {
-			activity.a(false);
-			if (result != null && (!result.has("ec") || result.getInt("ec") == 0)) {
+			activity.setSupportProgressBarIndeterminateVisibility(false);
+			if (result != null && (!result.containsKey("ec") || result.getInt("ec") == 0)) {
 				// These fields feed showGameDetail and the buy menu item. A failed ga.dt closes
 				// the screen.
 				activity.pointCount = result.getInt("pc");
@@ -287,40 +287,40 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 				activity.imageUrl = result.getString("img");
 				activity.showGameDetail();
 				activity.needsLoad = false;
-				activity.setViewState(ViewState.Loaded);
+				activity.setViewState(LoadState.Loaded);
 			} else {
 				String error = result.getString("em");
-				String message = Utils.isEmpty(error) ? activity.getString(2131624079) : error;
-				Alerts.showToast(activity.getApplicationContext(), message);
+				String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+				DialogUtils.showToast(activity.getApplicationContext(), message);
 				activity.finish();
 			}
-		} else if (result.has("ec")) {
+		} else if (result.containsKey("ec")) {
 			String error = result.getString("em");
-			String message = Utils.isEmpty(error) ? activity.getString(2131624079) : error;
-			Alerts.showToast(activity.getApplicationContext(), message);
-			activity.setViewState(ViewState.Empty);
+			String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+			DialogUtils.showToast(activity.getApplicationContext(), message);
+			activity.setViewState(LoadState.Empty);
 		} else {
 			// The "na" title is escaped and bolded. The "bd" body is inserted as HTML without
 			// escaping.
 			activity.htmlBuilder = new StringBuilder();
 			String body = result.getString("bd");
-			if (!Utils.isEmpty(activity.getIntent().getStringExtra("na"))) {
+			if (!StringUtils.isEmpty(activity.getIntent().getStringExtra("na"))) {
 				activity.htmlBuilder.append("<strong>" + escapeHtml(activity.getIntent().getStringExtra("na")) + "</strong><br/>");
 			}
 			activity.htmlBuilder.append(body);
-			activity.webView.loadDataWithBaseURL(null, Utils.buildHtml(activity.htmlBuilder.toString(), MainActivity.screenWidth, activity.fontSize, activity.wrapText), "text/html", "utf-8", null);
+			activity.webView.loadDataWithBaseURL(null, StringUtils.buildHtml(activity.htmlBuilder.toString(), MainActivity.maxSize, activity.fontSize, activity.wrapText), "text/html", "utf-8", null);
 			activity.needsLoad = false;
-			activity.setViewState(ViewState.Loaded);
+			activity.setViewState(LoadState.Loaded);
 		}
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
-		requestFeatures();
+		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web);
 
-		a(false);
+		setSupportProgressBarIndeterminateVisibility(false);
 		webView = (WebView) findViewById(R.id.webView);
 		emptyView = (TextView) findViewById(android.R.id.empty);
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
@@ -345,18 +345,18 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 		// This local title shadows the field. The field keeps the "na" extra for the game page and
 		// purchase dialog, while "tl" only labels the bar.
 		String title = getIntent().getStringExtra("tl");
-		if (Utils.isEmpty(title)) {
+		if (StringUtils.isEmpty(title)) {
 			title = getString(R.string.label_category_top_page);
 		}
-		super.b().a().a(title);
+		super.getSherlock().getActionBar().setTitle(title);
 
 		if ("acc".equals(command) || "sub.reg".equals(command)|| command.startsWith("ga.dt")) {
 			controlBar.setVisibility(View.GONE);
 		} else {
 			controlBar.setVisibility(View.VISIBLE);
-			((ImageView) findViewById(R.id.btn_favorite)).setOnClickListener(new FavoriteClickListener(this));
-			((ImageView) findViewById(R.id.btn_mail)).setOnClickListener(new MailClickListener(this));
-			((ImageView) findViewById(R.id.btn_layout)).setOnClickListener(new LayoutClickListener(this));
+			((ImageView) findViewById(R.id.btn_favorite)).setOnClickListener(new WebZoomInListener(this));
+			((ImageView) findViewById(R.id.btn_mail)).setOnClickListener(new WebToggleListener(this));
+			((ImageView) findViewById(R.id.btn_layout)).setOnClickListener(new WebPlaybackToggleListener(this));
 			ImageView btnPrev = ((ImageView) findViewById(R.id.btn_prev));
 			ImageView btnNext = ((ImageView) findViewById(R.id.btn_next));
 			// INVISIBLE keeps the space of prev and next, so the other buttons keep their
@@ -365,8 +365,8 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 				btnPrev.setVisibility(View.INVISIBLE);
 				btnNext.setVisibility(View.INVISIBLE);
 			} else {
-				btnPrev.setOnClickListener(new PrevClickListener(this));
-				btnNext.setOnClickListener(new NextClickListener(this));
+				btnPrev.setOnClickListener(new WebPreviousListener(this));
+				btnNext.setOnClickListener(new WebNextListener(this));
 			}
 		}
 
@@ -376,47 +376,47 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 			String detail = getIntent().getStringExtra("bd");
 
 			htmlBuilder = new StringBuilder();
-			if (!Utils.isEmpty(title1)) {
+			if (!StringUtils.isEmpty(title1)) {
 				htmlBuilder.append("<strong>" + escapeHtml(getIntent().getStringExtra("na")) + "</strong><br/><br/>");
 			}
 			htmlBuilder.append(detail);
 
-			webView.loadDataWithBaseURL(null, Utils.buildHtml(htmlBuilder.toString(), MainActivity.screenWidth, fontSize, wrapText), "text/html", "utf-8", null);
-			setViewState(ViewState.Loaded);
+			webView.loadDataWithBaseURL(null, StringUtils.buildHtml(htmlBuilder.toString(), MainActivity.maxSize, fontSize, wrapText), "text/html", "utf-8", null);
+			setViewState(LoadState.Loaded);
 		} else if (command.equals("sub.reg")) {
-			super.b().a().a(Globals.subscription.title);
+			super.getSherlock().getActionBar().setTitle(R.string.label_subscribe_page);
 			String detail = getIntent().getStringExtra("bd");
 
 			htmlBuilder = new StringBuilder();
 			htmlBuilder.append(detail);
 			// Registration text uses a fixed size of 14 rather than fontSize.
-			webView.loadDataWithBaseURL(null, Utils.buildHtml(htmlBuilder.toString(), MainActivity.screenWidth, 14, wrapText), "text/html", "utf-8", null);
-			setViewState(ViewState.Loaded);
+			webView.loadDataWithBaseURL(null, StringUtils.buildHtml(htmlBuilder.toString(), MainActivity.maxSize, 14, wrapText), "text/html", "utf-8", null);
+			setViewState(LoadState.Loaded);
 		}
 	}
 
 	@Override
-	public final boolean c(wm menu) {
+	public final boolean onCreateOptionsMenu(Menu menu) {
 		if ("acc".equals(command)) {
-			wt subMenu = menu.b(Menu.NONE, R.id.item_account_menu, Menu.NONE, getString(R.string.label_account_info_page));
-			subMenu.a(Menu.NONE, R.id.item_recharge, Menu.NONE, getString(R.string.label_account_recharge_page));
-			subMenu.a(Menu.NONE, R.id.item_installation_guide, Menu.NONE, getString(R.string.label_account_install_page));
+			SubMenu subMenu = menu.addSubMenu(Menu.NONE, R.id.item_account_menu, Menu.NONE, getString(R.string.label_account_info_page));
+			subMenu.add(Menu.NONE, R.id.item_recharge, Menu.NONE, getString(R.string.label_account_recharge_page));
+			subMenu.add(Menu.NONE, R.id.item_installation_guide, Menu.NONE, getString(R.string.label_account_install_page));
 
-			subMenu.x().a(R.drawable.ic_menu).b(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+			subMenu.getItem().setIcon(R.drawable.ic_menu).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		} else if ("sub.reg".equals(command)) {
-			menu.a(Menu.NONE, R.id.item_unsubscribe, Menu.NONE, getString(R.string.label_optout_page)).b(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+			menu.add(Menu.NONE, R.id.item_unsubscribe, Menu.NONE, getString(R.string.label_optout_page)).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		} else if (command.startsWith("ga.dt")) {
-			menu.a(Menu.NONE, R.id.item_buy,  Menu.NONE, "DOWNLOAD").a(R.drawable.ic_down).b(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+			menu.add(Menu.NONE, R.id.item_buy,  Menu.NONE, "DOWNLOAD").setIcon(R.drawable.ic_down).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		} else {
-			menu.a(Menu.NONE, R.id.item_home, Menu.NONE, "HOME").a(R.drawable.ic_curve).b(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+			menu.add(Menu.NONE, R.id.item_home, Menu.NONE, "HOME").setIcon(R.drawable.ic_curve).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		}
 		return true;
 	}
 
 	@Override
-	public final boolean b(wq item) {
-		super.b(item);
-		int id = item.c();
+	public final boolean onOptionsItemSelected(MenuItem item) {
+		super.onOptionsItemSelected(item);
+		int id = item.getItemId();
 		switch (id) {
 		// Request code 10001 is matched in onDialogResult.
 		case R.id.item_recharge:
@@ -425,7 +425,7 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 			dialog.setMessage(getString(R.string.password_length));
 			dialog.setRequestCode(10001);
 			dialog.setListener((DialogResultListener)this);
-			dialog.showDialog(getSupportFragmentManager(), "TopupDialog");
+			dialog.show(getSupportFragmentManager(), "TopupDialog");
 			break;
 		case R.id.item_unsubscribe:
 			// Restarts LoginNewActivity on a cleared task with EXIT set, then opens the opt-out
@@ -436,27 +436,27 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 			startActivity(intent);
 			finish();
 
-			Uri uri = Uri.parse(Globals.optOutUrl);
+			Uri uri = Uri.parse(AppConstants.pathSuffix);
 			Intent visitMyProfile = new Intent(Intent.ACTION_VIEW, uri);
 			visitMyProfile.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 			visitMyProfile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(visitMyProfile);
 			break;
 		case R.id.item_installation_guide:
-			startActivity(Utils.createWebIntent(getApplicationContext(), "acc.ch", getString(R.string.label_account_install_page)));
+			startActivity(StringUtils.createIntent(getApplicationContext(), "acc.ch", getString(R.string.label_account_install_page)));
 			break;
 		case R.id.item_home:
-			startActivity(Utils.createHomeIntent(getApplicationContext()));
+			startActivity(StringUtils.createHomeIntent(getApplicationContext()));
 			break;		
 		case R.id.item_buy:
 			// Ignored while a request is pending. A price of 0 points buys at once; otherwise the
 			// user confirms first.
 			if (!busy) {
 				if (pointCount == 0) {
-					sendRequest("ga.buy", Params.builder(2).put("id", categoryId).put("cid", channelId).build());
+					sendRequest("ga.buy", ObjectValue.builder(2).put("id", categoryId).put("cid", channelId).build());
 				} else {
-					String message = String.format(getString(R.string.ladnews_category_confirm_purchase_message), Utils.formatNumber(String.valueOf(pointCount)), getString(R.string.game_palygame_point_type));
-					Alerts.showConfirm(this, title, message, getString(R.string.fx_comra_yes), new ConfirmPurchaseListener(this), getString(R.string.label_optout_page), new OptOutClickListener(this));
+					String message = String.format(getString(R.string.ladnews_category_confirm_purchase_message), StringUtils.formatNumber(String.valueOf(pointCount)), getString(R.string.game_palygame_point_type));
+					DialogUtils.showConfirmDialog(this, title, message, getString(R.string.fx_comra_yes), new WebBuyClickListener(this), getString(R.string.label_optout_page), new WebRefreshListener(this));
 				}
 			}
 			break;
@@ -469,9 +469,9 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		client.addListener(command, this);
-		client.addListener("ga.buy", this);
-		client.addListener("sub.ga", this);
+		AppConstants.defaultStore.addMessageHandler(command, this);
+		AppConstants.defaultStore.addMessageHandler("ga.buy", this);
+		AppConstants.defaultStore.addMessageHandler("sub.ga", this);
 
 		// Fetches only when "stt" was set and nothing has been rendered yet.
 		if (autoStart && needsLoad) {
@@ -482,9 +482,9 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		client.removeListener(command);
-		client.removeListener("ga.buy");
-		client.removeListener("sub.ga");
+		AppConstants.defaultStore.removeMessageHandler(command);
+		AppConstants.defaultStore.removeMessageHandler("ga.buy");
+		AppConstants.defaultStore.removeMessageHandler("sub.ga");
 	}
 
 	@Override
@@ -492,7 +492,7 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 		super.onDestroy();
 		// Clears the app-wide flag once a registration screen ends.
 		if (command.equals("sub.reg")) {
-			MyApplication.registrationOpen = false;
+			MyApplication.initialized = false;
 		}		
 	}
 
@@ -514,29 +514,29 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 
 		htmlBuilder = new StringBuilder();
 		htmlBuilder.append(" <p align=\"center\"><strong>" + escapeHtml(title) + "</strong></p>");
-		htmlBuilder.append(" <p align=\"center\">" + Utils.formatNumber(String.valueOf(pointCount)) + "</p>");
+		htmlBuilder.append(" <p align=\"center\">" + StringUtils.formatNumber(String.valueOf(pointCount)) + "</p>");
 		htmlBuilder.append(" <p align=\"center\"><img src=\"" + escapeHtml(imageUrl) +"\" ></p>");
 		htmlBuilder.append(detail);
 
 		// Passes a third of the screen width, for example 1080 gives 360, by integer division.
-		webView.loadDataWithBaseURL(null, Utils.buildHtml(htmlBuilder.toString(), MainActivity.screenWidth/3, fontSize, wrapText), "text/html", "utf-8", null);
+		webView.loadDataWithBaseURL(null, StringUtils.buildHtml(htmlBuilder.toString(), MainActivity.maxSize/3, fontSize, wrapText), "text/html", "utf-8", null);
 	}
 
 	/**
 	 * Exactly one of webView, emptyView and progressBar is left visible. Empty also makes the
 	 * empty view retry on tap.
 	 */
-	private void setViewState(ViewState viewState) {
-		if (ViewState.Loading.equals(viewState)) {
+	private void setViewState(LoadState viewState) {
+		if (LoadState.Loading.equals(viewState)) {
 			webView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 		} else {
-			if (ViewState.Loaded.equals(viewState)) {
+			if (LoadState.Loaded.equals(viewState)) {
 				webView.setVisibility(View.VISIBLE);
 				emptyView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
-			} else if (ViewState.Empty.equals(viewState)) {
+			} else if (LoadState.Empty.equals(viewState)) {
 				webView.setVisibility(View.GONE);
 				progressBar.setVisibility(View.GONE);
 				emptyView.setVisibility(View.VISIBLE);
@@ -551,7 +551,7 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 			// orderId doubles as the top-up code sent as "cod", so this overwrites the id taken
 			// from the "id" extra. An empty code sends nothing.
 			orderId = bundle.getString("bd");
-			if (!Utils.isEmpty(orderId)) {
+			if (!StringUtils.isEmpty(orderId)) {
 				sendCommand("acc.tu");
 			}
 		}
@@ -567,7 +567,7 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 		activity.startActivity(intent);
 		activity.finish();
 
-		Uri uri = Uri.parse(Globals.gameOptOutUrl);
+		Uri uri = Uri.parse(AppConstants.pathExtra);
 		Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
 		viewIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
 		viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -577,7 +577,75 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 	/**
 	 * Attached to emptyView each time the Empty state is shown.
 	 */
-	private final View.OnClickListener retryListener = new RetryClickListener(this);
+	private final View.OnClickListener retryListener = new WebReloadClickListener(this);
 
 
+	// The reader's listeners (unnamed.Web*Listener) reach the screen's state through these.
+
+	public static String getCommand(WebActivity activity) {
+		return activity.command;
+	}
+
+	public static void setOrderId(WebActivity activity, String orderId) {
+		activity.orderId = orderId;
+	}
+
+	public static void runCommand(WebActivity activity, String cmd) {
+		activity.sendCommand(cmd);
+	}
+
+	public static void relayRequest(WebActivity activity, String cmd, ObjectValue param) {
+		activity.sendRequest(cmd, param);
+	}
+
+	public static void clearBusy(WebActivity activity) {
+		activity.busy = false;
+	}
+
+	public static void clearWebViewFrom(WebActivity activity) {
+		activity.clearWebView();
+	}
+
+	public static void setViewStateFrom(WebActivity activity, LoadState viewState) {
+		activity.setViewState(viewState);
+	}
+
+	public static StringBuilder getHtmlBuilder(WebActivity activity) {
+		return activity.htmlBuilder;
+	}
+
+	public static int getFontSize(WebActivity activity) {
+		return activity.fontSize;
+	}
+
+	public static void setFontSize(WebActivity activity, int fontSize) {
+		activity.fontSize = fontSize;
+	}
+
+	public static boolean isWrapText(WebActivity activity) {
+		return activity.wrapText;
+	}
+
+	public static void setWrapText(WebActivity activity, boolean wrapText) {
+		activity.wrapText = wrapText;
+	}
+
+	/**
+	 * oneItem is the full-screen state of the reader (WebPlaybackToggleListener).
+	 */
+	public static boolean isOneItem(WebActivity activity) {
+		return activity.oneItem;
+	}
+
+	public static void setOneItem(WebActivity activity, boolean oneItem) {
+		activity.oneItem = oneItem;
+	}
+
+	public static int getCategoryId(WebActivity activity) {
+		return activity.categoryId;
+	}
+
+	public static int getChannelId(WebActivity activity) {
+		return activity.channelId;
+	}
 }

@@ -619,9 +619,9 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 		// charset.
 		getUrl = String.format(getUrl, getuserID, getIpAddress, getIpAddress,
 				URLEncoder.encode(this.getDeviceModel()),
-				URLEncoder.encode(selectedItem.name),
+				URLEncoder.encode(selectedItem.title),
 				"-1",
-				URLEncoder.encode(selectedItem.purchaseId)
+				URLEncoder.encode(selectedItem.licenseId)
 		);
 
 		mGCClientThread = new GCClientAPI(this);
@@ -683,7 +683,7 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 	}
 
 	private String getHouseHoldId() {
-		return "vb_" + AppConstants.userInfo.houseHoldId;
+		return "vb_" + AppConstants.userInfo.code;
 	}
 
 }

@@ -13,6 +13,7 @@ import android.net.LocalServerSocket;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -67,6 +68,8 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
     private static final int GC_AXIS_ANALOGR_Y = 131;
     private static final int GC_AXIS_MOUSE_BUTTON_LEFT = 258;
     private static final int GC_AXIS_MOUSE_BUTTON_RIGHT = 259;
+    /** The d-pad, as a hat: its direction in hundredths of a degree, -1 when centred. */
+    private static final int GC_AXIS_DPAD = 132;
     protected static final int GC_AXIS_BUTTON_9 = 9;
     protected static final int GC_AXIS_PAUSE_BUTTON = 19;
 
@@ -120,7 +123,64 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
     public static final String LOCAL_FILE = "squareenix_ff13";
     public static final String INTENT_KEY_RESTART_GAME = "restart_game";
 
-    static final Handler mHandler = new StreamingModeActivity$1();
+    static final Handler mHandler = new Handler() {
+        /**
+         * Sends the gamepad's inputs to the game. Each message of GamepadOverlayFragment carries
+         * its values as an int[] under MESSAGE_KEY.
+         */
+        @Override
+        public void handleMessage(Message msg) {
+            int[] value = msg.getData().getIntArray(MESSAGE_KEY);
+            if (value == null) {
+                return;
+            }
+            switch (msg.what) {
+                case MESSAGE_TYPE_DPAD:
+                    // {direction in hundredths of a degree or -1, 1 press / 0 release}: a released
+                    // or centred d-pad is sent as -1.
+                    GCGamePad.sendInput(GC_AXIS_DPAD, value[1] != 0 ? value[0] : -1);
+                    break;
+                case MESSAGE_TYPE_KEY:
+                    // {button code, 1 press / 0 release}
+                    GCGamePad.sendInput(value[0], value[1]);
+                    break;
+                case MESSAGE_TYPE_MOUSE_BUTTONL:
+                    // A touch the pad did not claim: {x, y, 1 down / 0 up}
+                    GCGamePad.sendInput(GC_AXIS_MOUSE_X, value[0]);
+                    GCGamePad.sendInput(GC_AXIS_MOUSE_Y, value[1]);
+                    GCGamePad.sendInput(GC_AXIS_MOUSE_BUTTON_LEFT, value[2]);
+                    break;
+                case MESSAGE_TYPE_MOUSE_POS:
+                    GCGamePad.sendInput(GC_AXIS_MOUSE_X, value[0]);
+                    GCGamePad.sendInput(GC_AXIS_MOUSE_Y, value[1]);
+                    break;
+                case MESSAGE_TYPE_ANALOGL:
+                    GCGamePad.sendInput(GC_AXIS_ANALOGL_X, Math.max(ANALOG_MIN_DATA, Math.min(ANALOG_MAX_DATA, value[0])));
+                    GCGamePad.sendInput(GC_AXIS_ANALOGL_Y, Math.max(ANALOG_MIN_DATA, Math.min(ANALOG_MAX_DATA, value[1])));
+                    break;
+                case MESSAGE_TYPE_ANALOGR:
+                    GCGamePad.sendInput(GC_AXIS_ANALOGR_X, Math.max(ANALOG_MIN_DATA, Math.min(ANALOG_MAX_DATA, value[0])));
+                    GCGamePad.sendInput(GC_AXIS_ANALOGR_Y, Math.max(ANALOG_MIN_DATA, Math.min(ANALOG_MAX_DATA, value[1])));
+                    break;
+                case MESSAGE_TYPE_MODECHG:
+                    // The pad's menu button opens the screen's menu. Once it has taken the focus,
+                    // the focus coming back places the capture image again.
+                    if (mStreamingModeActivity != null) {
+                        mStreamingModeActivity.openOptionsMenu();
+                        new Timer("MenuTimer", true).schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                // The next focus, content or touch event re-places the capture image.
+                                StreamingModeActivity.mStreamingModeActivity.changeContext = true;
+                            }
+                        }, 500);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    };
 
     /*
      * (non-Javadoc)
@@ -157,13 +217,13 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
         // ゲームパッドのUIを用意 順序を合わせるため配列変数を使用して取得
         String g[][] = new String[50][2];
         // The count returned fills at most 50 rows of g. The ids are resolved in the same order.
-        int dpad = GamepadOverlayFragment.prepareDefaultPad(this, mStreamingModeActivity, customLayout, gamepadView, g);
+        int dpad = GamepadOverlayFragment.collectStandardIds(this, mStreamingModeActivity, customLayout, gamepadView, g);
         int gameIds[] = new int[dpad];
         for (int i = 0; i < gameIds.length; ++i) {
             gameIds[i] = getResources().getIdentifier(g[i][0], g[i][1], getPackageName());
         }
         // ゲーム設定に従って新規作成
-        GamepadOverlayFragment.createDefaultPad(gameIds);
+        GamepadOverlayFragment.applyStandardLayout(gameIds);
 
         // スクリーンを点灯させっぱなし
         int flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
@@ -217,7 +277,7 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
         // pad = topY 1320. Before the pad is measured, its height is 0, so topY is the full screen
         // height.
         int topY = metrics.heightPixels - gamepadView.getMeasuredHeight();
-        GamepadOverlayFragment.placeCaptureImage((ImageView) findViewById(R.id.streaming_capture_image), topY);
+        GamepadOverlayFragment.updateAnchors((ImageView) findViewById(R.id.streaming_capture_image), topY);
     }
 
     @Override
@@ -234,7 +294,7 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
     protected void onPause() {
         super.onPause();
 
-        GamepadOverlayFragment.onActivityPause();
+        GamepadOverlayFragment.sendTapPulse();
         if (gcclientBuffuerView != null) {
             gcclientBuffuerView.onPause();
         }
@@ -395,26 +455,26 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
 
             // ゲーム用のUIを用意 順序を合わせるため配列変数を使用して取得
             int dpad;
-            // The prepare call fills rows of g with {name, type} pairs and returns how many it
+            // The collect call fills rows of g with {name, type} pairs and returns how many it
             // filled. The count must not exceed 50, or the loop below indexes past g.
             String g[][] = new String[50][2];
             if (m_game_title == FINALFANTACY7) {
-                dpad = GamepadOverlayFragment.prepareFf7Pad(
+                dpad = GamepadOverlayFragment.collectCompactIds(
                         this, mStreamingModeActivity, customLayout, gamepadView, g);
             } else if (m_game_title == SEASONOFMISTERY) {
-                dpad = GamepadOverlayFragment.prepareSeasonOfMysteryPad(
+                dpad = GamepadOverlayFragment.collectBottomIds(
                         this, mStreamingModeActivity, customLayout, gamepadView, g);
             } else if (m_game_title == LASTREMNANT) {
-                dpad = GamepadOverlayFragment.prepareLastRemnantPad(
+                dpad = GamepadOverlayFragment.collectMenuIds(
                         this, mStreamingModeActivity, customLayout, gamepadView, g);
             } else if(m_game_title == FINALFANTACY13) {
-                dpad = GamepadOverlayFragment.prepareFf13Pad(
+                dpad = GamepadOverlayFragment.collectExtendedIds(
                         this, mStreamingModeActivity, customLayout, gamepadView, g);
             } else {
-                dpad = GamepadOverlayFragment.prepareDefaultPad(
+                dpad = GamepadOverlayFragment.collectStandardIds(
                         this, mStreamingModeActivity, customLayout, gamepadView, g);
             }
-            // The ids are resolved in the same row order that prepare wrote them, so create
+            // The ids are resolved in the same row order that collect wrote them, so apply
             // receives them in the order it expects. A name that doesn't resolve yields id 0.
             int gameIds[] = new int[dpad];
             for (int i = 0; i < gameIds.length; ++i) {
@@ -423,15 +483,15 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
             // ゲーム設定に従って新規作成
             if (m_game_title == FINALFANTACY7
                     || m_game_title == FINALFANTACY8) {
-                GamepadOverlayFragment.createFf7Pad(gameIds);
+                GamepadOverlayFragment.applyCompactLayout(gameIds);
             } else if (m_game_title == SEASONOFMISTERY) {
-                GamepadOverlayFragment.createSeasonOfMysteryPad(gameIds);
+                GamepadOverlayFragment.applyBottomLayout(gameIds);
             } else if (m_game_title == LASTREMNANT) {
-                GamepadOverlayFragment.createLastRemnantPad(gameIds);
+                GamepadOverlayFragment.applyMenuLayout(gameIds);
             } else if (m_game_title == FINALFANTACY13) {
-                GamepadOverlayFragment.createFf13Pad(gameIds);
+                GamepadOverlayFragment.applyExtendedLayout(gameIds);
             } else {
-                GamepadOverlayFragment.createDefaultPad(gameIds);
+                GamepadOverlayFragment.applyStandardLayout(gameIds);
             }
             gamepad_mode = newGamepadMode;
             // Makes the next focus, content or touch event re-place the capture image against the
@@ -455,7 +515,7 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
         vibrationEnabled = showGamepad &&
                 prefs.getBoolean("streaming_vibration_checkbox_key", false);
 
-        GamepadOverlayFragment.applyPadSettings(showGamepad, vibrationEnabled);
+        GamepadOverlayFragment.updateFadeConfig(showGamepad, vibrationEnabled);
 
         // スリープ解除 アクティビティを戻した時にあわせる
         sendSleepToGame(0);
@@ -735,7 +795,7 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
             try {
                 Thread.sleep(500);
             } catch (InterruptedException e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
             }
             if (!transitToPreference) {
                 sendSleepToGame(1);
@@ -1023,10 +1083,10 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
                     if (localSocket_server != null)
                         localSocket_server.close();
                 } catch (IOException e) {
-                    ErrorLogger.logError(e);
+                    ErrorLogger.log(e);
                 }
             } catch (IOException e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
             }
         }
 
@@ -1037,7 +1097,7 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
                     localSocket_server = null;
                 }
             } catch (IOException e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
             }
         }
     }

@@ -25,6 +25,7 @@ import java.util.Map;
 import unnamed.PackageUtils;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * This is the settings screen shown during streaming. Leaving it for anything but the game or the

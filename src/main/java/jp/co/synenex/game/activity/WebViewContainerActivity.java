@@ -28,6 +28,7 @@ import jp.co.synenex.game.app.TransitionDispatcher;
 import jp.co.synenex.game.app.TransitionDispatcher.OnDispatcherListener;
 import jp.co.synenex.game.gcdongle.GCAudioThread;
 
+import unnamed.AppConstants;
 import unnamed.DialogBuilder;
 import unnamed.DialogCallback;
 import unnamed.ErrorLogger;
@@ -109,7 +110,7 @@ public class WebViewContainerActivity extends MyFragmentActivity implements OnDi
         initViews();
         if (NetworkUtils.isNetworkAvailable()) {
             String url = getIntent().getStringExtra(INTENT_KEY_OPEN_URL);
-            webView.loadUrl(url);
+            webView.loadUrl(AppConstants.serverUrl(url));
         } else {
             onReceivedWebViewError(ERROR_TYPE_NETWORK_CONNECTION);
         }
@@ -164,7 +165,7 @@ public class WebViewContainerActivity extends MyFragmentActivity implements OnDi
         infoButton = (Button) findViewById(R.id.btn_auth_info_list);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                webView.loadUrl(URL_AUTH_INFO_LIST);
+                webView.loadUrl(AppConstants.serverUrl(URL_AUTH_INFO_LIST));
             }
         });
 
@@ -368,14 +369,14 @@ public class WebViewContainerActivity extends MyFragmentActivity implements OnDi
                     map.put(urlPattern, pageTitle);
                 }
             } catch (IOException e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             } finally {
                 try {
                     if (reader != null) {
                         reader.close();
                     }
                 } catch (IOException e2) {
-                    ErrorLogger.logException(e2);
+                    ErrorLogger.log(e2);
                 }
             }
             return map;

@@ -17,6 +17,8 @@ import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import unnamed.AppConstants;
+
 //Gclient APIを呼び出す.
 public class GCClientAPI extends Thread {
     /**
@@ -55,7 +57,8 @@ public class GCClientAPI extends Thread {
 
     //API呼び出しに必要な情報をセットする.
     public boolean setStartData(String startUrl) {
-        mStartUrl = startUrl;
+        // The "vinabox.server" setting points the portal hosts at the stand-in server.
+        mStartUrl = AppConstants.serverUrl(startUrl);
 
         return true;
     }

@@ -17,6 +17,8 @@ import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
+import unnamed.AppConstants;
+
 public class GCPairingCodeAPI extends Thread {
     private String mUserAgent;
     private String mStartUrl;                       //ゲームの起動先UrlName.
@@ -42,7 +44,8 @@ public class GCPairingCodeAPI extends Thread {
 
     //API呼び出しに必要な情報をセットする.
     public boolean setStartData(String startUrl) {
-        mStartUrl = startUrl;
+        // The "vinabox.server" setting points the portal hosts at the stand-in server.
+        mStartUrl = AppConstants.serverUrl(startUrl);
 
         return true;
     }

@@ -22,7 +22,7 @@ public class MyFragmentActivity extends FragmentActivity {
 	 * @see android.app.Activity#onCreate(android.os.Bundle)
 	 */
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		// The flag is set before super.onCreate so that anything the base class triggers during
 		// creation already sees the activity as foreground.
 		this.isForeground = true;
@@ -34,7 +34,7 @@ public class MyFragmentActivity extends FragmentActivity {
 	 * @see android.app.Activity#onResume()
 	 */
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		this.isForeground = true;
 		super.onResume();
 	}
@@ -44,7 +44,7 @@ public class MyFragmentActivity extends FragmentActivity {
 	 * @see android.support.v4.app.FragmentActivity#onStop()
 	 */
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		this.isForeground = false;
 		super.onStop();
 	}
@@ -54,7 +54,7 @@ public class MyFragmentActivity extends FragmentActivity {
 	 * @see android.app.Activity#onPause()
 	 */
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		this.isForeground = false;
 		super.onPause();
 		dismissProgressDialog();

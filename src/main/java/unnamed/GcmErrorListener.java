@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Told when push registration fails.
+ */
+public interface GcmErrorListener {
+	void onError();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Holds the views of a list row, kept as the row's tag so a recycled row is not looked up again.
+ */
+final class ItemViewHolder {
+	ImageView imageView;
+	TextView titleView;
+	TextView subtitleView;
+}
