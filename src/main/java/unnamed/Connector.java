@@ -76,6 +76,10 @@ public final class Connector
 		{
 			return;
 		}
+		if (retry)
+		{
+			this.client.scheduleRetry();
+		}
 		this.bootstrap.connect(AppConstants.socketAddress(this.host, PORT))
 				.addListener(new ConnectListener(this, retry));
 	}
@@ -90,7 +94,6 @@ public final class Connector
 			return;
 		}
 		this.retries++;
-		this.client.scheduleRetry();
 		this.timer.schedule(new RetryTask(this), RETRY_DELAY_MS, TimeUnit.MILLISECONDS);
 	}
 

@@ -14,16 +14,16 @@ public class DownloadReceiver
   {
     if (intent.getAction().equals("vn.ralrivo.vinabox.DOWNLOADSERVICE"))
     {
-      // -1 is both the default for a missing "rs" and the value that produces no toast. A result
-      // of 5 uses the not-enough-storage text; any other value shows the generic failure text.
+      // A missing "rs" (-1) and a finished download (5) show no toast. No storage (2) uses the
+      // not-enough-storage text; any other value shows the generic failure text.
       int result = intent.getIntExtra("rs", -1);
       String title = intent.getStringExtra("tl");
-      if (result != -1)
+      if (result != -1 && result != 5)
       {
         String msg = title + ": " + context.getString(R.string.download_failed);
         switch (result)
         {
-        case 5: 
+        case 2: 
           msg = title + ":\n" + context.getString(R.string.download_not_enough_storage_failed);
           break;
         default:
