@@ -13,5 +13,21 @@ final class Areas
 
 	static void install(StandInServer server)
 	{
+		CoreHandlers.install(server);
+		GameHandlers.install(server);
+		CloudGameHandlers.install(server);
+		VideoHandlers.install(server);
+		FilmHandlers.install(server);
+		EbookHandlers.install(server);
+		NewsHandlers.install(server);
+		ServiceHandlers.install(server);
+		LookupHandlers.install(server);
+		AudioHandlers.install(server);
+		RbtHandlers.install(server);
+		LotteryHandlers.install(server);
+		FootballHandlers.install(server);
+		SmsHandlers.install(server);
+		ChatHandlers.install(server);
+		AccountHandlers.install(server);
 	}
 }

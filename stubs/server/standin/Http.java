@@ -21,6 +21,7 @@ import java.util.Map;
  * POST /api/register and /api/unregister (id, appid; query or form body) -> 200, kept in
  * StandInServer.pushRegistrations;
  * GET /files/NAME -> the file stubs/server/files/NAME (downloads, players, images).
+ * Other paths an area registered with StandInServer.onHttp -> that area's answer.
  */
 final class Http implements Runnable
 {
@@ -130,6 +131,27 @@ final class Http implements Runnable
 			}
 			respond(200, type(file.getName()), "HEAD".equals(method) ? null : Files.readAllBytes(file.toPath()), file.length());
 		}
+		else if (this.server.httpHandler(path) != null)
+		{
+			this.server.httpReceived(path, params);
+			String body;
+			try
+			{
+				body = this.server.httpHandler(path).answer(this.server, path, params);
+			}
+			catch (Exception e)
+			{
+				this.server.log("HTTP handler of " + path + " failed: " + e);
+				body = null;
+			}
+			if (body == null)
+			{
+				text(404, "Not found");
+				return;
+			}
+			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+			respond(200, body.startsWith("<?xml") ? "text/xml; charset=UTF-8" : body.startsWith("<") ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8", bytes, bytes.length);
+		}
 		else
 		{
 			text(404, "Not found");
@@ -208,7 +230,7 @@ final class Http implements Runnable
 		if (n.endsWith(".jpg") || n.endsWith(".jpeg"))
 			return "image/jpeg";
 		if (n.endsWith(".html") || n.endsWith(".htm"))
-			return "text/html; charset=UTF-8";
+			return "text/html";
 		if (n.endsWith(".xml"))
 			return "text/xml; charset=UTF-8";
 		return "application/octet-stream";

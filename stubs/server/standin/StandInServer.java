@@ -32,11 +32,12 @@ import unnamed.ObjectValue;
  * vinabox.server = address().
  *
  * Socket side: HANDSHAKE gives a session ("s"; an "s" sent back within the resume window resumes
- * it); LOGIN checks zone, user and password against data/core.json ("users"); the reply carries
+ * it); LOGIN checks zone, user (name or phone) and password against data/core.json ("users"); the reply carries
  * "p": {"sub.reg": paid, "sub.msg"} where a user is unpaid unless setPaid says otherwise; LOGOUT
  * ends the login; MANUAL_DISCONNECTION ends the session; kick sends the DISCONNECT notice.
  * EXTENSION commands (logged in only) go to the handler registered with on(...) for the command,
  * else for the longest registered prefix of it; the reply carries the request's own command.
+ * A user marked "lapsed" in core.json gets ec 99 (subscribe first) to every command but sub.*.
  * Areas register their handlers in Areas.install.
  */
 public final class StandInServer
@@ -47,10 +48,13 @@ public final class StandInServer
 	private final File root;
 	private final Data data;
 	private final Map<String, CommandHandler> handlers = new ConcurrentHashMap<>();
+	private final Map<String, HttpHandler> httpHandlers = new ConcurrentHashMap<>();
+	private final List<Map<String, String>> httpCalls = new CopyOnWriteArrayList<>();
 	private final Map<String, Session> sessions = new ConcurrentHashMap<>();
 	private final List<Connection> connections = new CopyOnWriteArrayList<>();
 	private final Set<String> paid = ConcurrentHashMap.newKeySet();
 	private final List<Call> calls = new CopyOnWriteArrayList<>();
+	private final Map<String, ObjectValue> failures = new ConcurrentHashMap<>();
 	final Set<String> pushRegistrations = ConcurrentHashMap.newKeySet();
 	private volatile String identifiedPhone;
 	private volatile ServerSocket serverSocket;
@@ -131,6 +135,51 @@ public final class StandInServer
 		this.handlers.put(command, handler);
 	}
 
+	/**
+	 * Registers the answer to HTTP requests of a path, or of every path starting with it when it
+	 * ends with "/" (GET /path?query, or POST with a form).
+	 */
+	public void onHttp(String path, HttpHandler handler)
+	{
+		this.httpHandlers.put(path, handler);
+	}
+
+	HttpHandler httpHandler(String path)
+	{
+		HttpHandler handler = this.httpHandlers.get(path);
+		String best = null;
+		for (String key : this.httpHandlers.keySet())
+		{
+			if (handler == null && key.endsWith("/") && path.startsWith(key) && (best == null || key.length() > best.length()))
+			{
+				best = key;
+			}
+		}
+		return handler != null ? handler : best != null ? this.httpHandlers.get(best) : null;
+	}
+
+	/** Notes an HTTP request an area handler answered: its path (key "path") and parameters. */
+	void httpReceived(String path, Map<String, String> params)
+	{
+		Map<String, String> call = new java.util.LinkedHashMap<>(params);
+		call.put("path", path);
+		this.httpCalls.add(call);
+	}
+
+	/** The HTTP requests received so far for a path that onHttp answers, oldest first (their parameters). */
+	public List<Map<String, String>> httpCalls(String path)
+	{
+		List<Map<String, String>> found = new ArrayList<>();
+		for (Map<String, String> call : this.httpCalls)
+		{
+			if (path.equals(call.get("path")))
+			{
+				found.add(call);
+			}
+		}
+		return found;
+	}
+
 	/** Sets a user paid or unpaid (every user starts unpaid). */
 	public void setPaid(String user, boolean isPaid)
 	{
@@ -147,6 +196,12 @@ public final class StandInServer
 	public boolean isPaid(String user)
 	{
 		return user != null && this.paid.contains(user);
+	}
+
+	/** The next request of the command (exact name) gets {ec: code, em: message}, as from a failing server. */
+	public void failNext(String command, int code, String message)
+	{
+		this.failures.put(command, Replies.error(code, message));
 	}
 
 	/**
@@ -202,6 +257,25 @@ public final class StandInServer
 				connection.close();
 			}
 		}
+	}
+
+	/** Closes the user's connections without a notice, as a lost network does; the session can be resumed. */
+	public void drop(String user)
+	{
+		for (Connection connection : this.connections)
+		{
+			Session session = connection.session;
+			if (session != null && user.equals(session.user))
+			{
+				connection.close();
+			}
+		}
+	}
+
+	/** The push registrations held now, each "appid:id" (POST /api/register adds, /api/unregister removes). */
+	public Set<String> pushRegistrations()
+	{
+		return Collections.unmodifiableSet(new java.util.HashSet<>(this.pushRegistrations));
 	}
 
 	/** The extension requests received so far for the command (exact name), oldest first. */
@@ -387,6 +461,11 @@ public final class StandInServer
 		else
 		{
 			user = Replies.find(core.rows("users"), "name", name);
+			if (user == null)
+			{
+				// the login form takes the user's phone number
+				user = Replies.find(core.rows("users"), "phone", name);
+			}
 			if (user != null && !passwordMatches(String.valueOf(user.get("password")), password))
 			{
 				return loginError(11, name);
@@ -437,6 +516,16 @@ public final class StandInServer
 		}
 		Call call = new Call(command, params, session, this);
 		this.calls.add(call);
+		Map<String, Object> user = Replies.find(this.data.area("core").rows("users"), "name", session.user);
+		if (user != null && Boolean.TRUE.equals(user.get("lapsed")) && !isPaid(session.user) && !command.startsWith("sub."))
+		{
+			return Replies.error(99, String.valueOf(this.data.area("core").get("subscribeMessage")));
+		}
+		ObjectValue failure = this.failures.remove(command);
+		if (failure != null)
+		{
+			return failure;
+		}
 		CommandHandler handler = handler(command);
 		if (handler == null)
 		{

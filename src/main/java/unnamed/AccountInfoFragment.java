@@ -168,14 +168,14 @@ public final class AccountInfoFragment extends BaseNewsFragment {
 
 	// True when the call date is in the same month and year as today and not after today.
 	static boolean isInCurrentMonth(String date, String historyDate) {
-		// Reads fixed positions: day from 0-1, only the character at index 3 as the month, and
+		// Reads fixed positions: day from 0-1, month from 2-3, and
 		// year from 4-7. For example "05032024" gives day 5, month 3, year 2024. A non-digit
 		// character there throws NumberFormatException.
 		int currentDay = Integer.parseInt(date.substring(0, 2));
-		int currentMonth = Integer.parseInt(date.substring(3, 4));
+		int currentMonth = Integer.parseInt(date.substring(2, 4));
 		int currentYear = Integer.parseInt(date.substring(4, 8));
 		int historyDay = Integer.parseInt(historyDate.substring(0, 2));
-		int historyMonth = Integer.parseInt(historyDate.substring(3, 4));
+		int historyMonth = Integer.parseInt(historyDate.substring(2, 4));
 		return currentYear == Integer.parseInt(historyDate.substring(4, 8)) && currentMonth == historyMonth && historyDay <= currentDay;
 	}
 }

@@ -11,6 +11,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
@@ -43,6 +44,10 @@ public final class AsyncHttpSender extends Thread {
             HttpResponse response = null;
             synchronized (client) {
                 response = client.execute(request);
+            }
+            // The body is read here: the connection closes below, before the handler runs.
+            if (response.getEntity() != null) {
+                response.setEntity(new BufferedHttpEntity(response.getEntity()));
             }
             if (callback != null && callback.handler != null) {
                 callback.state = 2;

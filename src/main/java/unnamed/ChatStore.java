@@ -16,13 +16,16 @@ import java.util.List;
 public final class ChatStore {
 	private static final String TABLE = "messages";
 	private static Helper helper;
+	private static Context helperContext;
 
 	private ChatStore() {
 	}
 
 	private static synchronized SQLiteDatabase db(Context context) {
-		if (helper == null) {
-			helper = new Helper(context.getApplicationContext());
+		// One helper per application (a new application, as in a new process, opens its own).
+		if (helper == null || helperContext != context.getApplicationContext()) {
+			helperContext = context.getApplicationContext();
+			helper = new Helper(helperContext);
 		}
 		return helper.getWritableDatabase();
 	}

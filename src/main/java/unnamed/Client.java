@@ -143,6 +143,8 @@ public final class Client implements SocketClient {
         // Clears the previous session id, token and user before the new connector starts, so none
         // of them carries over.
         clearSession();
+        // A fresh connect has no session to resume, whatever an earlier connection's retries left.
+        resuming = false;
 
         // The order matters: host before init, and client and retry limit before start, because
         // start begins the connection.

@@ -34,6 +34,8 @@ public final class CommandListFragment extends BaseNewsFragment {
 	int pageIndex = 0;
 	boolean loading = false;
 	boolean lastPage = false;
+	/** The forecast whose lot.buy is on its way (lot.sc). */
+	PrizeEntry buying;
 
 	private ListView listView;
 	private TextView emptyView;
@@ -73,6 +75,9 @@ public final class CommandListFragment extends BaseNewsFragment {
 		super.onResume();
 		if (this.activity != null) {
 			AppConstants.defaultStore.addMessageHandler(this.command, this);
+			if ("lot.sc".equals(this.command)) {
+				AppConstants.defaultStore.addMessageHandler("lot.buy", this);
+			}
 			if (this.pageIndex == 0) {
 				loadPage();
 			}
@@ -83,12 +88,15 @@ public final class CommandListFragment extends BaseNewsFragment {
 	public final void onPause() {
 		super.onPause();
 		AppConstants.defaultStore.removeMessageHandler(this.command);
+		if ("lot.sc".equals(this.command)) {
+			AppConstants.defaultStore.removeMessageHandler("lot.buy");
+		}
 	}
 
 	@Override
 	public final void onMessage(Message2 msg) {
 		super.onMessage(msg);
-		if (this.command.equals(msg.getText())) {
+		if (this.command.equals(msg.getText()) || "lot.buy".equals(msg.getText())) {
 			android.os.Message handlerMsg = new android.os.Message();
 			handlerMsg.obj = msg;
 			this.responseHandler.sendMessage(handlerMsg);
@@ -125,6 +133,47 @@ public final class CommandListFragment extends BaseNewsFragment {
 			showState(this.items.isEmpty() ? LoadState.Loading : LoadState.MoreLoading);
 			AppConstants.defaultStore.send(request);
 		}
+	}
+
+	/**
+	 * A forecast with a price: asks the user to pay it; a free one opens at once (as the lottery
+	 * home does).
+	 */
+	final void askToBuy(PrizeEntry forecast) {
+		String message = String.format(getString(R.string.lottery_booking_confirm_text),
+				StringUtils.formatNumber(forecast.price));
+		DialogUtils.showConfirmDialog(this.activity, forecast.title, message, getString(R.string.ok_button_label),
+				new CommandListBuyListener(this, forecast));
+	}
+
+	final void buy(PrizeEntry forecast) {
+		if (this.loading) {
+			return;
+		}
+		if (!AppConstants.defaultStore.isConnected()) {
+			DialogUtils.showDialog(this.activity, getString(R.string.gen_compl), getString(R.string.err_api_net),
+					getString(R.string.gen_ok));
+			return;
+		}
+		this.buying = forecast;
+		this.loading = true;
+		this.activity.setSupportProgressBarIndeterminateVisibility(true);
+		AppConstants.defaultStore.send(RequestFactory.create("lot.buy", ObjectValue.builder(1).put("id", forecast.id).build()));
+	}
+
+	/** The lot.buy reply: the bought forecast's numbers open, or the server's refusal shows. */
+	final void handleBought(ObjectValue data) {
+		this.loading = false;
+		this.activity.setSupportProgressBarIndeterminateVisibility(false);
+		if (data.containsKey("ec")) {
+			String em = data.getString("em");
+			DialogUtils.showToast(this.activity.getApplicationContext(),
+					StringUtils.isEmpty(em) ? getString(R.string.error_global_error) : em);
+		} else if (this.buying != null) {
+			startActivity(StringUtils.createIntent(this.activity.getApplicationContext(), "lot.buy",
+					String.valueOf(this.buying.id), this.buying.title).putExtra("key", this.buying.body));
+		}
+		this.buying = null;
 	}
 
 	final void handleResponse(ObjectValue data) {

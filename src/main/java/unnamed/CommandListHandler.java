@@ -17,7 +17,11 @@ final class CommandListHandler extends UiHandler {
 	public final void handleMessage(Message msg) {
 		Message2 reply = (Message2) msg.obj;
 		if (reply != null && this.fragment.active) {
-			this.fragment.handleResponse(reply.getBody());
+			if ("lot.buy".equals(reply.getText())) {
+				this.fragment.handleBought(reply.getBody());
+			} else {
+				this.fragment.handleResponse(reply.getBody());
+			}
 		}
 	}
 }

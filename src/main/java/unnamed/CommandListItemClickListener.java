@@ -6,8 +6,9 @@ import android.widget.AdapterView;
 
 /**
  * Opens a command list's row: a lottery draw shows its results, a result or today's draw its
- * prizes, a forecast its numbers, a story its text (the stories paged from the tapped one), an
- * offered package its page. Headers open nothing.
+ * prizes, a forecast its numbers (one with a price once bought: CommandListFragment.askToBuy), a
+ * story or an answer its page (previous and next walk the list from the tapped one), an offered
+ * package its page. Headers open nothing.
  */
 final class CommandListItemClickListener implements AdapterView.OnItemClickListener {
 	final CommandListFragment fragment;
@@ -33,7 +34,9 @@ final class CommandListItemClickListener implements AdapterView.OnItemClickListe
 			intent.putExtra("bd", draw);
 		} else if (row instanceof PrizeEntry) {
 			PrizeEntry prize = (PrizeEntry) row;
-			if ("lot.sc".equals(this.fragment.command)) {
+			if ("lot.sc".equals(this.fragment.command) && !ResponseMapper.isNullOrZero(prize.price)) {
+				this.fragment.askToBuy(prize);
+			} else if ("lot.sc".equals(this.fragment.command)) {
 				intent = StringUtils.createIntent(context, "lot.buy", String.valueOf(prize.id), prize.title)
 						.putExtra("key", prize.body);
 			} else {
@@ -41,14 +44,15 @@ final class CommandListItemClickListener implements AdapterView.OnItemClickListe
 						prize.startTime, null);
 			}
 		} else if (row instanceof CallRecord) {
+			// The reader's previous and next walk the list from the tapped row.
 			CallRecord story = (CallRecord) row;
+			StringUtils.getStore(context).setFirstList(this.fragment.items);
+			StringUtils.getStore(context).setFirstIndex(position);
 			if ("ho.ls".equals(this.fragment.command)) {
 				intent = StringUtils.createWebIntent(context, story.title, "dt.ho", String.valueOf(story.id))
 						.putExtra("sid", this.fragment.id);
 			} else {
-				StringUtils.getStore(context).setFirstList(this.fragment.items);
-				StringUtils.getStore(context).setFirstIndex(position);
-				intent = StringUtils.createPagerIntent(context, "dt.rel", story.title);
+				intent = StringUtils.createWebIntent(context, story.title, story.title, "dt.rel", String.valueOf(story.id));
 			}
 		}
 		if (intent != null) {

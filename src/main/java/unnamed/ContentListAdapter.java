@@ -157,7 +157,7 @@ public final class ContentListAdapter extends BaseAdapter
             else if(category.equals("vs.ls")){
                 BannerItem item =(BannerItem)getItem(position);
                 holder.titleView.setText(item.title);
-                holder.subtitleView.setText(item.description);
+                holder.subtitleView.setText(item.date);
                 holder.imageView.setTag(item.imageUrl);
                 loader.displayImage(item.imageUrl, holder.imageView, options);
             }

@@ -18,7 +18,7 @@ public final class EbookHomeHandler extends UiHandler{
 	{
 		final Message2 extra = (Message2) msg.obj;
 		// When loading is no longer wanted, the response is dropped and the busy state is cleared.
-		if (!this.activity.needsLoad)
+		if (this.activity.isFinishing())
 		{
 			EbookHomeActivity.clearNeedsLoad(this.activity);
 			EbookHomeActivity.clearBusy(this.activity);

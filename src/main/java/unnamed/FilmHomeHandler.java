@@ -17,7 +17,7 @@ public final class FilmHomeHandler extends UiHandler {
 	public void handleMessage(Message msg)
 	{
 		Message2 mes = (Message2)msg.obj;
-		if(!activity.shouldLoad)
+		if(activity.isFinishing())
 		{
 			FilmHomeActivity.disableAutoLoad(activity);
 			FilmHomeActivity.clearLoading(activity);

@@ -125,6 +125,13 @@ public final class FootballHomeFragment extends BaseNewsFragment {
     }
 
     /**
+     * The retry of a first load that failed: the chain starts again from the news.
+     */
+    void reload() {
+        loadData("ns.ls");
+    }
+
+    /**
      * Only "footbalschedulelhome" builds a section; any other id adds nothing. This replaces
      * items, so afterwards items holds these two categories rather than the news rows.
      */
@@ -279,7 +286,7 @@ public final class FootballHomeFragment extends BaseNewsFragment {
                         new PurchaseDialogListener(this, cmd, item));
             }
         } else if (msgBody.containsKey("ec")) {
-            updateViewState(LoadState.Loaded);
+            updateViewState("ns.ls".equals(text) ? LoadState.Empty : LoadState.Loaded);
         } else {
             // Without "ec", the reply is expected to carry "rs".
             ArrayValue rows = msgBody.getArray("rs");

@@ -12,7 +12,8 @@ final class FootballRetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View paramView) {
-        // Only clears the loading guard; it sends no request itself.
+        // Clears the loading guard, then loads again.
         outer.loading = false;
+        outer.reload();
     }
 }

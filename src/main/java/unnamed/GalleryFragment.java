@@ -59,6 +59,10 @@ public final class GalleryFragment extends BaseNewsFragment {
 		}
 		this.command = hostArguments.getString("cmd");
 		this.categoryId = hostArguments.getInt("id");
+		if ("ga.ls2".equals(this.command)) {
+			// Each category page of the pager asks and listens under its own name ("ga.ls2.7").
+			this.command = this.command + "." + this.categoryId;
+		}
 		this.query = hostArguments.getString("key");
 		this.adapter = new ContentListAdapter(this.activity, this.items, this.command, 0);
 		this.listView.setAdapter(this.adapter);

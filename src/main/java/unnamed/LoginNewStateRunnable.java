@@ -54,7 +54,6 @@ public final class LoginNewStateRunnable implements Runnable {
             Descriptor user = (Descriptor)stateSource.getParam(EventParam.USER);
             AppConstants.userInfo.sessionId = activity.connection.getSessionId();
             AppConstants.userInfo.displayName = user.getName();
-            AppConstants.userInfo.name = user.getName();
             AppConstants.userInfo.code = String.valueOf(user.getCode());
             ObjectValue p = (ObjectValue)stateSource.getParam(EventParam.LOGIN_PARAMS);
             if(p.containsKey("ver"))

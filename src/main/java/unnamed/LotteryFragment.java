@@ -405,7 +405,7 @@ public final class LotteryFragment extends BaseNewsFragment {
         Intent intent = new Intent(activity.getApplicationContext(),
                 NattyListActivity.class);
         intent.putExtra("cmd", "lot.buy");
-        intent.putExtra("id", pendingItem.id);
+        intent.putExtra("id", String.valueOf(pendingItem.id));
         intent.putExtra("key", pendingItem.body);
         startActivity(intent);
     }

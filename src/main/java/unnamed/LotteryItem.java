@@ -13,7 +13,6 @@ public class LotteryItem extends ListEntry {
 	public String price;
 	public int viewCount;
 	public int downloadCount;
-	public int category;
 	/** Normal or MP3 list the song came from. */
 	public int type;
 	/** Position of the song in the list it was picked from. */

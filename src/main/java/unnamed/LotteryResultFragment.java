@@ -73,6 +73,9 @@ public final class LotteryResultFragment extends BaseNewsFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (this.timer != null) {
+            this.timer.cancel();
+        }
     }
 
     @Override

@@ -131,7 +131,7 @@ final class ResponseHandler3 extends UiHandler {
                         LL_In.setOnClickListener(new CategoryClickListener2(outer));
                         tv_catagory.setText(category.name);
                         outer.getResources().getDimensionPixelSize(2131427367);
-                        ContentListAdapter adapter = new ContentListAdapter(outer.activity, newsItems, outer.command, catIndex);
+                        ContentListAdapter adapter = new ContentListAdapter(outer.activity, newsItems, command, catIndex);
                         horizontalListView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         horizontalListView.setOnItemClickListener(new NewsItemClickListener(outer));

@@ -119,6 +119,7 @@ public final class ResponseMapper {
         banner.openLink = value.getString("ol");
         banner.downloadLink = value.getString("dl");
         banner.price = value.getString("pr");
+        banner.description = value.getString("des");
         return banner;
     }
 
@@ -305,7 +306,7 @@ public final class ResponseMapper {
         s.viewCount = value.getInt("vc");
         s.downloadCount = value.getInt("dlc");
         // The category comes from the caller, not from the parsed object.
-        s.category = category;
+        s.type = category;
         return s;
     }
 

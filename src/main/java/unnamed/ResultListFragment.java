@@ -204,6 +204,8 @@ public final class ResultListFragment extends BaseNewsFragment {
      */
     public final void search(String key) {
         this.key = key;
+        items.clear();
+        adapter.notifyDataSetChanged();
         loading = false;
         lastPage = false;
         page = -1;

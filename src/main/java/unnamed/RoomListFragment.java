@@ -195,6 +195,8 @@ public final class RoomListFragment extends BaseNewsFragment {
 
     // register as listener
     AppConstants.defaultStore.addMessageHandler("zz.rm", this);
+    // messages read or received on another screen meanwhile
+    refreshCount();
     
   }
 

@@ -162,13 +162,6 @@ public final class StringUtils {
 	}
 
 	/**
-	 * A lottery number: digits only.
-	 */
-	public static boolean isValidNumber(String s) {
-		return !isEmpty(s) && s.trim().matches("\\d+");
-	}
-
-	/**
 	 * The parts of a "-"-separated list of numbers, empty parts dropped; null when there is none.
 	 */
 	public static String[] splitNumbers(String joined) {
@@ -226,7 +219,8 @@ public final class StringUtils {
 
 	/**
 	 * A page around an HTML fragment for the app's web views: text at fontSize pixels, images no
-	 * wider than width, and long words broken when wrap is set.
+	 * wider than width. wrap is the readers' full view (the article's images toggle, the web
+	 * page's wrap toggle): images shown and long words broken; without it the text alone, unbroken.
 	 */
 	public static String buildHtml(String body, int width, int fontSize, boolean wrap) {
 		StringBuilder page = new StringBuilder();
@@ -236,18 +230,20 @@ public final class StringUtils {
 		if (wrap) {
 			page.append("word-wrap:break-word;overflow-wrap:break-word;");
 		}
-		page.append("} img{max-width:").append(width).append("px;height:auto;}</style></head><body>");
+		page.append("} img{max-width:").append(width).append("px;height:auto;").append(wrap ? "" : "display:none;")
+				.append("}</style></head><body>");
 		page.append(body == null ? "" : body);
 		page.append("</body></html>");
 		return page.toString();
 	}
 
 	public static String formatDate(Date date) {
-		// Rows without a date (the ringback-tone rows) show none.
+		// Rows without a date (the ringback-tone rows) show none. The text is ddMMyyyy, as requests carry
+		// dates (acc.gprs fd/td) and as AccountInfoFragment.isInCurrentMonth reads it by position.
 		if (date == null) {
 			return "";
 		}
-		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date);
+		return new SimpleDateFormat("ddMMyyyy", Locale.US).format(date);
 	}
 
 	public static String formatDisplayDate(Date date) {

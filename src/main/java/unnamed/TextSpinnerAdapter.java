@@ -99,7 +99,7 @@ public final class TextSpinnerAdapter implements SpinnerAdapter {
 
     @Override
     public final int getViewTypeCount() {
-        return 0;
+        return 1;
     }
 
     @Override

@@ -50,7 +50,7 @@ public final class WebNextListener implements View.OnClickListener
             } else if ("dt.rel".equals(WebActivity.getCommand(this.activity)))
             {
                 WebActivity.setOrderId(this.activity, String.valueOf(((CallRecord) data.get(index)).id));
-                this.activity.getIntent().putExtra("na", ((CallRecord) data.get(index)).name);
+                this.activity.getIntent().putExtra("na", ((CallRecord) data.get(index)).title);
             }
 
             WebActivity.runCommand(this.activity, WebActivity.getCommand(this.activity));

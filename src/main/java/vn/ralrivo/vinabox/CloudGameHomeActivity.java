@@ -169,6 +169,7 @@ public class CloudGameHomeActivity
       if (message != null)
       {
         this.loadingGames = true;
+        this.shouldLoad = true; // its reply is awaited (the handler drops replies otherwise)
         updateView(LoadState.Loading);
         AppConstants.defaultStore.send(message);
       }

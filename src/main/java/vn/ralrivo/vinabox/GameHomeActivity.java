@@ -279,6 +279,7 @@ public class GameHomeActivity extends NattyActivity {
 
 				if (request != null) {
 					loading = true; // danh dau dang load
+					reloadPending = true; // its reply is awaited (the handler drops replies otherwise)
 					this.updateViewState(LoadState.Loading);
 
 					AppConstants.defaultStore.send(request);

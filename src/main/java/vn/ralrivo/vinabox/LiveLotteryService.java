@@ -57,6 +57,7 @@ public class LiveLotteryService extends Service implements MessageListener {
 	@Override
 	public void onDestroy() {
 		StringUtils.trace();
+		AppConstants.defaultStore.removeMessageHandler("lot.lrs");
 		if (player != null) {
 			player.release();
 			player = null;

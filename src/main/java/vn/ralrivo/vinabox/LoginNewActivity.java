@@ -102,11 +102,11 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 		// login
 		this.passwordField.setOnEditorActionListener(this);
 		this.loginButton = (Button) findViewById(R.id.btn_login);
-		this.loginButton.setOnClickListener(new LoginNewClickListener(this));
+		this.loginButton.setOnClickListener(new LoginNewActionClickListener(this));
 		
 		// dang ky
 		this.registerButton = (Button) findViewById(R.id.btn_register);
-		this.registerButton.setOnClickListener(new LoginNewActionClickListener(this));
+		this.registerButton.setOnClickListener(new LoginNewClickListener(this));
 		
 		
 		// khoi tao pathPrefix

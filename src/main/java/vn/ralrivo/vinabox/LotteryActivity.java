@@ -363,9 +363,9 @@ public class LotteryActivity extends NattyActivity
         // Expects data.prizes to hold at least 9 entries.
         for (int i = 0; i < 9; i++)
         {
-            // Only valid numbers go into the "-"-separated string used for statistics. For
+            // Only drawn prizes go into the "-"-separated string used for statistics. For
             // example, "12" and "34" give "12-34-".
-            if (StringUtils.isValidNumber(data.prizes[i]))
+            if (!StringUtils.isEmpty(data.prizes[i]))
             {
                 joinedNumbers = joinedNumbers + data.prizes[i] + "-";
             }
@@ -384,7 +384,7 @@ public class LotteryActivity extends NattyActivity
 
                 if ((i == 3) || (i == 4) || (i == 5))
                 {
-                    ((TextView)item.findViewById(2131558916)).setText(StringUtils.formatNumber(data.prizes[i]));
+                    ((TextView)item.findViewById(2131558916)).setText(StringUtils.formatNumbers(data.prizes[i]));
                 }
                 else
                 {
@@ -397,7 +397,7 @@ public class LotteryActivity extends NattyActivity
 
         joinedNumbers.replace("--", "-");
 
-        String[] statisticData = StringUtils.splitNumbers(joinedNumbers);
+        String[] statisticData = StringUtils.groupByDigit(joinedNumbers);
 
         if (statisticData != null)
         {

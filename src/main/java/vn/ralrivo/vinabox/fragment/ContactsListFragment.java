@@ -188,8 +188,10 @@ public class ContactsListFragment extends ListFragment implements LoaderManager.
 			searchItem.setActionView(searchView);
 			searchItem.setOnActionExpandListener(new SearchCollapseListener(this));
 			if (query != null) {
+				// Expanding clears the search box, which clears the query: keep it to put it back.
+				String searchText = query;
 				searchItem.expandActionView();
-				searchView.setQuery(query, false);
+				searchView.setQuery(searchText, false);
 			}
 		}
 	}

@@ -504,6 +504,8 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 		intent.putExtra("port", portnum);
 		intent.putExtra("securitytoken", token);
 		intent.putExtra("starttime", startTime);
+		// The household the session was launched for: the settings show it as the user information.
+		intent.putExtra("userinfo", getHouseHoldId());
 
 		String logl = "start client  " + hostname + ":" + portnum;
 		

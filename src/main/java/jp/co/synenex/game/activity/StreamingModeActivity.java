@@ -659,6 +659,8 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
             gcclientBuffuerView = new GCClientBufferView(MyApplication.getInstance().getApplicationContext());
             gcclientBuffuerView.startRenderer();
             customLayout.addView(gcclientBuffuerView);
+            // The pad over the picture, as onResume lays them out again.
+            customLayout.addView(gamepadView);
         } else {
             String msg = ErrorCodeManager.getCommonErrorMessage();
             setErrorDialog(ErrorCodeManager.getCommonErrorTitle(), msg);
@@ -952,6 +954,8 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
     final void displayErrorDialog() {
         dismissProgressDialog();
         mProgressDlg = 0;
+        // A deferred error is shown now, so a later resume does not show it again.
+        mErrorFlag = 0;
         if (mErrorTitle == null) {
             mErrorTitle = ErrorCodeManager.getCommonErrorTitle();
         }
@@ -984,6 +988,12 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
 
     private void transition(Intent inIntent) {
         startActivity(inIntent);
+    }
+
+    /** Back opens the settings, whose back returns to the game (as the controller mode's does). */
+    @Override
+    protected void onPressBackKey() {
+        transitToPreference();
     }
 
     private void transitToPreference() {
@@ -1040,9 +1050,22 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
             super(context);
         }
 
+        /** Each child (the picture, the pad) takes the whole group. */
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            int width = MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY);
+            int height = MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY);
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).measure(width, height);
+            }
+        }
+
         @Override
         protected void onLayout(boolean changed, int l, int t, int r, int b) {
-
+            for (int i = 0; i < getChildCount(); i++) {
+                getChildAt(i).layout(0, 0, r - l, b - t);
+            }
         }
 
     }
