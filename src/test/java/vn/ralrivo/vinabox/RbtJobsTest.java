@@ -9,12 +9,8 @@ import static vn.ralrivo.vinabox.MusicJobsTest.title;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
@@ -23,7 +19,6 @@ import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -33,51 +28,14 @@ import org.robolectric.shadows.util.DataSource;
 public class RbtJobsTest extends AppTest {
 	private static final String DONE = "Your request has been completed.";
 
-	/** The phone's contacts: 1 "Lan" with the number 091-200-0003, 2 "Nam" without a number. */
-	public static final class Contacts extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-			MatrixCursor rows = new MatrixCursor(columns);
-			if (uri.getPath().startsWith("/contacts/")) {
-				long id = Long.parseLong(uri.getLastPathSegment());
-				rows.addRow(new Object[] {id, id == 1 ? "Lan" : "Nam"});
-			} else if ("1".equals(args[0])) {
-				rows.addRow(new Object[] {"091-200-0003"});
-			}
-			return rows;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Before
 	public void device() {
 		MyApplication.sharedData = null;
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
-		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		// The phone's contacts: 1 "Lan" with the number 091-200-0003, 2 "Nam" without a number.
+		PhoneContacts.install();
+		PhoneContacts.add(app.getContentResolver(), "Lan", "091-200-0003");
+		PhoneContacts.add(app.getContentResolver(), "Nam");
 	}
 
 	/** The VinaPhone grid's cell 0: the store, its new and hot tones loaded. */
