@@ -13,9 +13,10 @@ import unnamed.ObjectValue;
  * and "subscriptions" {user} made so far.
  * ga.cat lists the categories; ga.ls2 {cid, ps, pi from 1} pages over a category's games;
  * ga.find {key, ps, pi from 1} over the games whose title or description holds the key; ga.dt...
- * {id} is a game's page {pc: points, cid, dt, img}; ga.buy {id, cid} buys the game: unpaid users
- * get "unpaidMessage" (ec 2), paid ones (StandInServer.setPaid) have the purchase stored and get
- * the download {rs: url}; sub.ga subscribes to the game service, on the same terms.
+ * {id} is a game's page {pc: points, cid, dt, img}; ga.buy {id, cid} buys the game: a game with
+ * points is refused to unpaid users with "unpaidMessage" (ec 2); a free game, or any game for paid
+ * users (StandInServer.setPaid), has the purchase stored and gets the download {rs: url}; sub.ga
+ * subscribes to the game service, paid users only.
  */
 final class GameHandlers
 {
@@ -95,7 +96,7 @@ final class GameHandlers
 		{
 			return Replies.error(1, "Not found");
 		}
-		if (!call.server.isPaid(call.user()))
+		if (points(game.get("pc")) > 0 && !call.server.isPaid(call.user()))
 		{
 			return Replies.error(2, String.valueOf(games.get("unpaidMessage")));
 		}

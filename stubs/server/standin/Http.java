@@ -17,7 +17,8 @@ import java.util.Map;
  * The HTTP side, one request per connection:
  * GET /wapid/checkstepone?transid=S -> "0" when the sign-in stand-in identified session S's phone
  * (StandInServer.identifyPhone), else "1";
- * GET /wapid/getsp?transid=S&username=U -> "1" for a paid user, else "0" (register first);
+ * GET /wapid/getsp?transid=S&username=U (the phone number, or a name) -> "1" for a paid user,
+ * else "0" (register first);
  * POST /api/register and /api/unregister (id, appid; query or form body) -> 200, kept in
  * StandInServer.pushRegistrations;
  * GET /files/NAME -> the file stubs/server/files/NAME (downloads, players, images).
@@ -100,7 +101,9 @@ final class Http implements Runnable
 		}
 		else if (path.equals("/wapid/getsp"))
 		{
-			text(200, this.server.isPaid(params.get("username")) ? "1" : "0");
+			// the app sends the phone number: its user of core.json, as the login finds it
+			Map<String, Object> user = Replies.find(this.server.data().area("core").rows("users"), "phone", params.get("username"));
+			text(200, this.server.isPaid(user != null ? String.valueOf(user.get("name")) : params.get("username")) ? "1" : "0");
 		}
 		else if (path.equals("/api/register") || path.equals("/api/unregister"))
 		{

@@ -13,8 +13,9 @@ import unnamed.ObjectValue;
  * Today's draws (lot.le), a draw's result or "not drawn yet" (lot.le1), a station's results
  * (lot.lis), every station's latest result by prize (lot.com), the forecasts (lot.sc) and their
  * purchase (lot.buy: unpaid users are refused), the week's schedule (lot.sh), the stations of a
- * region (lot.stc) or with the months of history asked (lot.stc.pai), and the statistics of a
- * station's last draws (lot.tk). A result row pushed as lot.lrs is the live alert.
+ * region (lot.stc) or with the months of history asked (lot.stc.pai), the statistics of a
+ * station's last draws (lot.tk) and the statistics home's draws (lotteryhome_thongke). A result
+ * row pushed as lot.lrs is the live alert.
  */
 final class LotteryHandlers
 {
@@ -48,6 +49,8 @@ final class LotteryHandlers
 			return Replies.list(call, stationRows(stations), 1);
 		});
 		server.on("lot.tk", LotteryHandlers::statistics);
+		// the statistics home lists today's draws, as the lottery home does
+		server.on("lotteryhome_thongke", call -> Replies.page(call, NewsHandlers.pick(lottery(call).rows("draws"), "id", "tl", "st"), 1));
 	}
 
 	private static Area lottery(Call call)
@@ -178,7 +181,8 @@ final class LotteryHandlers
 	 * lot.tk {id: station, nd: how many of its last draws, ty, lp}: over those draws, ty 0 counts
 	 * each prize's numbers (lpd: the prize, 0 the special one), ty 2 the two-digit endings (lpd:
 	 * the ending); ty 3 and 5 the three- or five-digit endings (lp), or with a number lp given only
-	 * the endings equal to it. Each row: qu how often, lrn the draws it came in.
+	 * the endings equal to it (is 1), or the numbers that hold it anywhere (is 0). Each row: qu how
+	 * often, lrn the draws it came in.
 	 */
 	private static ObjectValue statistics(Call call)
 	{
@@ -193,6 +197,7 @@ final class LotteryHandlers
 		}
 		long type = call.number("ty", 0);
 		String number = call.text("lp", "").trim();
+		boolean anywhere = call.number("is", 0) == 0;
 		if (type >= 3 && !number.isEmpty() && !number.matches("\\d{2,5}"))
 		{
 			return Replies.error(1, "Enter a number of 2 to 5 digits");
@@ -217,11 +222,15 @@ final class LotteryHandlers
 						continue;
 					}
 					String ending = type == 0 ? value : value.substring(value.length() - digits);
-					String key = type == 0 ? String.valueOf(prize) : ending;
-					if (type >= 3 && !number.isEmpty() && !number.equals(ending))
+					if (type >= 3 && !number.isEmpty())
 					{
-						continue;
+						if (anywhere ? !value.contains(number) : !number.equals(ending))
+						{
+							continue;
+						}
+						ending = number;
 					}
+					String key = type == 0 ? String.valueOf(prize) : ending;
 					Map<String, Object> row = rows.get(key);
 					if (row == null)
 					{

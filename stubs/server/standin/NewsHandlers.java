@@ -20,12 +20,17 @@ final class NewsHandlers
 	static void install(StandInServer server)
 	{
 		server.on("ns.cat", call -> Replies.list(call, pick(news(call).rows("categories"), "cid", "tl"), 1));
-		// ns.ls, and ns.ls.<key> of the category pager: the articles of "cid", pages from 0
-		server.on("ns.ls", call -> Replies.page(call,
-				pick(Replies.filter(news(call).rows("articles"), "cid", call.text("cid", "")), "id", "tl", "img", "pd"), 0));
+		// ns.ls, and ns.ls.<key> of the category pager: the articles of "cid", pages from 0; the
+		// operator's category "vinanewscate" holds its bulletins
+		server.on("ns.ls", call -> Replies.page(call, "vinanewscate".equals(call.text("cid", "")) ? bulletins(call)
+				: pick(Replies.filter(news(call).rows("articles"), "cid", call.text("cid", "")), "id", "tl", "img", "pd"), 0));
 		server.on("vn.ls", call -> Replies.page(call, pick(news(call).rows("vnnews"), "id", "tl", "img", "tm"), 0));
 		// dt.ns.<id><suffix> {id: "<id>" or "<id>.129"}, dt.rel.<id><suffix> {id}, vn.dt.<id><suffix> {id: long}
-		server.on("dt.ns", call -> body(Replies.find(news(call).rows("articles"), "id", idBeforeDot(call))));
+		// dt.ns: an article, or else a bulletin of the operator's category
+		server.on("dt.ns", call -> {
+			Map<String, Object> article = Replies.find(news(call).rows("articles"), "id", idBeforeDot(call));
+			return body(article != null ? article : Replies.find(news(call).rows("vnnews"), "id", idBeforeDot(call)));
+		});
 		server.on("dt.rel", call -> body(Replies.find(news(call).rows("stories"), "id", idBeforeDot(call))));
 		server.on("vn.dt", call -> body(Replies.find(news(call).rows("vnnews"), "id", call.text("id", null))));
 		// dt.ho {id, sid}: an answer of the advice category sid
@@ -55,6 +60,22 @@ final class NewsHandlers
 	private static Area news(Call call)
 	{
 		return call.area("news");
+	}
+
+	/** The bulletins as the rows of an article list: a number as id, and as "pd" their time. */
+	private static List<Map<String, Object>> bulletins(Call call)
+	{
+		List<Map<String, Object>> rows = new ArrayList<>();
+		for (Map<String, Object> bulletin : news(call).rows("vnnews"))
+		{
+			Map<String, Object> row = new LinkedHashMap<>();
+			row.put("id", ((Number) bulletin.get("id:long")).intValue());
+			row.put("tl", bulletin.get("tl"));
+			row.put("img", bulletin.get("img"));
+			row.put("pd", bulletin.get("tm"));
+			rows.add(row);
+		}
+		return rows;
 	}
 
 	/** The id sent, without what follows its first dot (the ".129" of the football news). */

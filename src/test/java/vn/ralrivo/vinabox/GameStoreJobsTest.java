@@ -133,6 +133,19 @@ public class GameStoreJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aFreeGameDownloadsAtOnceForAnUnpaidUser() {
+		HorizontalListView action = row(gameHome(), 0);
+		action.performItemClick(action.getChildAt(0), 0, 0);
+		WebActivity page = follow();
+		waitFor("the game page", () -> shadowOf(page.webView).getLastLoadDataWithBaseURL() != null);
+		shadowOf(page).clickMenuItem(R.id.item_buy);
+		Intent[] opened = new Intent[1];
+		waitFor("the download", () -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(101L, server.calls("ga.buy").get(0).number("id", 0));
+		assertEquals(server.baseUrl() + "/files/game.apk", opened[0].getDataString());
+	}
+
+	@Test
 	public void unsubscribingFromTheBuyPromptLeavesTheAppForTheGameOptOutPage() {
 		GameHomeActivity home = gameHome();
 		HorizontalListView puzzle = row(home, 1);

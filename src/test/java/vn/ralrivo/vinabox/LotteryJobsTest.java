@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
@@ -180,11 +181,39 @@ public class LotteryJobsTest extends AppTest {
 		waitFor("the refusal", () -> "Enter a number of 2 to 5 digits".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.VISIBLE, refused.findViewById(android.R.id.empty).getVisibility());
 
-		((EditText) form.findViewById(R.id.numberInput)).setText("38");
+		((EditText) form.findViewById(R.id.numberInput)).setText("41");
 		form.findViewById(R.id.btnSearch).performClick();
-		LotteryStatisticActivity found = follow();
-		waitFor("the number's draws", () -> screen(found).contains("[Numbers] [Quantity] [Prizes] [38] [2] [Ha Noi 15/12, Ha Noi 08/12]"));
-		assertEquals("38", server.calls("lot.tk").get(2).text("lp", null));
+		LotteryStatisticActivity anywhere = follow();
+		waitFor("the numbers holding it", () -> screen(anywhere).contains(
+				"[Numbers] [Quantity] [Prizes] [41] [4] [Ha Noi 15/12, Ha Noi 15/12, Ha Noi 08/12, Ha Noi 08/12]"));
+		assertEquals("41", server.calls("lot.tk").get(2).text("lp", null));
+
+		((RadioButton) form.findViewById(R.id.rdiSecondType)).setChecked(true);
+		form.findViewById(R.id.btnSearch).performClick();
+		LotteryStatisticActivity ending = follow();
+		waitFor("the numbers ending in it", () -> screen(ending).contains("[Numbers] [Quantity] [Prizes] [41] [2] [Ha Noi 15/12, Ha Noi 08/12]"));
+		assertEquals(1, server.calls("lot.tk").get(3).number("is", 0));
+	}
+
+	@Test
+	public void aStationOfTheStatisticsListOpensItsTable() {
+		login();
+		NattyListActivity stations = start(StringUtils.createIntent(app, "lot.stc", "Statistics"));
+		ListView rows = (ListView) stations.findViewById(android.R.id.list);
+		waitFor("the stations", () -> rows.getCount() == 2);
+		tap(rows, 0);
+		LotteryStatisticActivity table = follow();
+		waitFor("the station's table", () -> screen(table).contains("[Prize] [Quantity] [Prizes] [0] [3] [24159, 80208, 82402] [1] [3]"));
+		assertEquals("Ha Noi", table.getSupportActionBar().getTitle());
+	}
+
+	@Test
+	public void theStatisticsHomeListsTodaysDraws() {
+		login();
+		NattyListActivity home = start(StringUtils.createIntent(app, "lotteryhome_thongke", "Statistics"));
+		ListView rows = (ListView) home.findViewById(android.R.id.list);
+		waitFor("today's draws", () -> rows.getCount() == 3);
+		assertTrue(screen(home), screen(home).contains("[Ha Noi] [18:15] [Ho Chi Minh City] [16:15] [Dong Thap] [16:15]"));
 	}
 
 	@Test

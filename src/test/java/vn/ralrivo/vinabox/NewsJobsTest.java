@@ -101,6 +101,21 @@ public class NewsJobsTest extends AppTest {
 	}
 
 	@Test
+	public void theOperatorsBulletinsOpenFromTheNewsHome() {
+		NattyListActivity news = open(this, 1, 0);
+		waitFor("the bulletins", () -> screen(news).contains("[VinaPhone opens ten new shops]"));
+		tap(news, "VinaPhone opens ten new shops");
+		ViewPagerActivity bulletin = follow();
+		waitFor("the bulletin", () -> html(current(bulletin), R.id.web_view).contains("Ten new VinaPhone shops open this month."));
+		back(bulletin);
+		closeFinished();
+
+		tap(news, "VinaPhone news");
+		ViewPagerActivity pages = follow();
+		waitFor("the category's page", () -> screen(pages).contains("[VinaPhone opens ten new shops] [16/12/2024] [Double data for new subscribers]"));
+	}
+
+	@Test
 	public void articleReaderSwipesAndSetsItsFontImagesAndFullScreen() {
 		NattyListActivity news = open(this, 0, 5);
 		waitFor("the VinaPhone news", () -> screen(news).contains("[Roaming now reaches forty countries] [14/12/2024]"));

@@ -89,7 +89,7 @@ public class StartTest extends AppTest {
 	}
 
 	@Test
-	public void registrationCheckTellsAnUnregisteredPhone() {
+	public void registrationCheckTellsAnUnregisteredPhoneAndLetsAPaidOneBe() {
 		LoginNewActivity login = loginForm();
 		type(login, "12345", "");
 		login.findViewById(R.id.btn_register).performClick();
@@ -97,6 +97,13 @@ public class StartTest extends AppTest {
 		type(login, PHONE, "");
 		login.findViewById(R.id.btn_register).performClick();
 		waitFor("the register dialog", () -> message(ShadowAlertDialog.getLatestAlertDialog()).equals(login.getString(R.string.warning_register_to_service)));
+
+		AlertDialog told = ShadowAlertDialog.getLatestAlertDialog();
+		server.setPaid(USER, true);
+		login.findViewById(R.id.btn_register).performClick();
+		assertEquals(View.VISIBLE, login.findViewById(R.id.progress_bar).getVisibility());
+		waitFor("the paid phone's check", () -> login.findViewById(R.id.progress_bar).getVisibility() == View.INVISIBLE);
+		assertEquals(told, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
