@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,6 +21,7 @@ import android.preference.PreferenceManager;
 
 import com.meetme.android.horizontallistview.HorizontalListView;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import jp.co.synenex.game.activity.ControllerModeActivity;
@@ -31,6 +33,7 @@ import jp.co.synenex.game.activity.WebViewContainerActivity;
 import jp.co.synenex.game.app.TransitionDispatcher;
 import jp.co.synenex.game.context.SharedStbPreference;
 import jp.co.synenex.game.gcdongle.GCClientBufferView;
+import jp.co.synenex.game.nativeInterface.GCGamePad;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -218,9 +221,29 @@ public class CloudGameJobsTest extends AppTest {
 		assertTrue(modes.isFinishing());
 	}
 
+	/** A touch (down or up) where the view's centre is on the screen, dispatched as the device does. */
+	private static void touch(StreamingModeActivity streaming, int id, int action) {
+		View view = streaming.findViewById(id);
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		streaming.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2, 0));
+	}
+
+	/** The last value the session received for an input code, null when none came. */
+	private static Integer input(int code) {
+		try {
+			Field inputs = GCGamePad.class.getDeclaredField("inputs");
+			inputs.setAccessible(true);
+			return (Integer) ((Map<?, ?>) inputs.get(null)).get(code);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/**
-	 * Streaming: the picture with the pad over it, the pad fading when idle; the stop broadcast's error, a resume
-	 * broadcast's new session, the error's button back to the start.
+	 * Streaming: the picture with the pad over it, a pad button's and the d-pad's taps sent to the session, the pad
+	 * fading when idle; the stop broadcast's error, a resume broadcast's new session, the error's button back to the
+	 * start.
 	 */
 	@Test
 	public void streamingShowsThePictureAndPadAndAStoppedSessionGoesBackToTheStart() {
@@ -229,6 +252,14 @@ public class CloudGameJobsTest extends AppTest {
 		StreamingModeActivity streaming = streaming();
 		View pad = streaming.findViewById(R.id.streaming_control_dispatch_view);
 		assertTrue(pad.isShown());
+		streaming.onWindowFocusChanged(true);
+		touch(streaming, R.id.gamepad_1_button, MotionEvent.ACTION_DOWN);
+		waitFor("button 1 pressed (code 3)", () -> Integer.valueOf(1).equals(input(3)));
+		touch(streaming, R.id.gamepad_1_button, MotionEvent.ACTION_UP);
+		touch(streaming, R.id.gamepad_dpad_up, MotionEvent.ACTION_DOWN);
+		waitFor("the d-pad up (axis 132)", () -> Integer.valueOf(0).equals(input(132)));
+		touch(streaming, R.id.gamepad_dpad_up, MotionEvent.ACTION_UP);
+		waitFor("button 1 released and the d-pad centred", () -> Integer.valueOf(0).equals(input(3)) && Integer.valueOf(-1).equals(input(132)));
 		waitFor("the idle pad to fade (5 s)", () -> pad.getAnimation() != null);
 
 		app.sendBroadcast(new Intent(StreamingModeActivity.STOP_SESSION_BROADCAST_NAME));

@@ -3,8 +3,11 @@
  * the first commit; its native library is served by no registry): the session with the game
  * server, its inputs and its sound. Plain Java, with no video and no sound: it keeps the settings
  * the streaming screen hands it, and connectServer (run on the screen's client thread) opens a
- * session when the server address and the security token are set, reports the connection and a
- * first frame to the screen as the native client did (clientConnectedCallback, renderCallback),
+ * session when the server address and the security token are set, names the game's pad on the
+ * screen (its static gamepad_name; with no game configuration of its own, the stand-in gives a
+ * name that no game of the screen's game_name matches, so the default pad, streaming_gamepad,
+ * stays), reports the connection and a first frame to the screen as the native client did
+ * (clientConnectedCallback, renderCallback),
  * takes inputs while the session is open, and returns when stopClient ends it. A session that
  * cannot open ends with close reason 1, reported through the screen's onStopNativeThread.
  */
@@ -12,6 +15,7 @@ package jp.co.synenex.game.nativeInterface;
 
 import android.app.Activity;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -23,6 +27,8 @@ public final class GCGamePad {
     private static final int CLOSE_REASON_NONE = 0;
     /** The session could not be opened; the screen shows its error dialog for it. */
     private static final int CLOSE_REASON_CONNECT_FAILED = 1;
+    /** The pad name given to the screen: no game's own, so the screen keeps its default pad. */
+    private static final String GAMEPAD_NAME = "standard";
 
     private static final Object lock = new Object();
     private static final Map<Integer, Integer> inputs = new HashMap<Integer, Integer>();
@@ -125,6 +131,7 @@ public final class GCGamePad {
             callBack(activity, "onStopNativeThread");
             return;
         }
+        setField(activity, "gamepad_name", GAMEPAD_NAME);
         callBack(activity, "clientConnectedCallback");
         callBack(activity, "renderCallback");
         synchronized (lock) {
@@ -162,5 +169,22 @@ public final class GCGamePad {
             }
         }
         throw new IllegalStateException(activity.getClass().getName() + " has no " + name + "()");
+    }
+
+    /** Sets the screen's field of that name, as the native client set it through JNI. */
+    private static void setField(Activity activity, String name, Object value) {
+        for (Class<?> type = activity.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(activity, value);
+                return;
+            } catch (NoSuchFieldException e) {
+                // Look in the superclass.
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalStateException(activity.getClass().getName() + " has no " + name);
     }
 }
