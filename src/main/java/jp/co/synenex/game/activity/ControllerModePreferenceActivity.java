@@ -120,8 +120,8 @@ public class ControllerModePreferenceActivity extends PreferenceActivity
 
 		// Only a leave that this screen did not start itself, such as pressing Home, ends the
 		// session. Both flags are set just before the matching transition, and onUserLeaveHint
-		// runs during that start. This branch therefore never fires for our own links or for going
-		// back to the game.
+		// runs during that start. This branch therefore never fires for our own links, for going
+		// back to the game or for ending it.
 		if (!transitToGameActivity & !transitToWebView) {
 			// ゲームActivity・WebViewContainerActivity以外（ホームボタン押下時など）でActivityを離れる場合はゲーム終了
 			for (String action : new String[]{"jp.co.plala.game.stopControllerSession", "jp.co.sqex.game.ff13.stopStreamingSession"}) {
@@ -239,6 +239,12 @@ public class ControllerModePreferenceActivity extends PreferenceActivity
 			builder.setPositiveButton(R.string.common_yes, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
+					// ゲーム終了を通知する
+					for (String action : new String[]{"jp.co.plala.game.stopControllerSession", "jp.co.sqex.game.ff13.stopStreamingSession"}) {
+						sendBroadcast(new Intent(action));
+					}
+					// Set before the transition so that onUserLeaveHint does not start mode select again.
+					transitToGameActivity = true;
 					// モード選択画面に戻る
 					Intent intent = new Intent(getApplicationContext(), ModeSelectActivity.class);
 					transition(intent);
