@@ -357,9 +357,9 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 				} else { 
 
 					// Reconnects with the session code and server number restored in onCreate or
-					// set by startPairing. After the back button this flag is true, and an error
-					// is shown instead.
-					if (!selectMode_controller_mode) { 
+					// set by startPairing. After the back button this flag is true, or with no saved
+					// server number (-1), and an error is shown instead.
+					if (!selectMode_controller_mode && mServerNo >= 0) { 
 						// セッションコード、URL番号
 						String getUrl = SERVER_PATH[mServerNo];
 						getUrl += String.format(
