@@ -998,6 +998,7 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
 
     private void transitToPreference() {
         changeContext = true;
+        transitToPreference = true;
         Intent preIntent = new Intent(getApplicationContext(),
                 StreamingModePreferenceActivity.class);
         preIntent.putExtra("gamepadmode", Integer.parseInt("" + GAMEPAD_RES_NONE));
