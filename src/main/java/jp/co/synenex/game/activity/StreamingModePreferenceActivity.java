@@ -190,11 +190,8 @@ public class StreamingModePreferenceActivity
 
 		// The transition flags are set just before this screen opens StreamingModeActivity or
 		// WebViewContainerActivity. Any other leave broadcasts the stop-session action. The flags
-		// are cleared here so that the next leave is judged again.
-		if (transitToStreamingModeActivity == true || transitToWebView == true) {
-			transitToStreamingModeActivity = false;
-			transitToWebView = false;
-		} else {
+		// are left for onPause to clear.
+		if (transitToStreamingModeActivity == false && transitToWebView == false) {
 			final String[] actions = new String[] { 
 					"jp.co.sqex.game.ff13.stopStreamingSession" };
 			
