@@ -300,6 +300,7 @@ public class WebViewContainerActivity extends MyFragmentActivity implements OnDi
                 Bundle result = NetworkUtils.parseQuery(url);
                 TransitionDispatcher transitionDispatcher = new TransitionDispatcher(this.activity, result);
                 transitionDispatcher.execute(); // カスタムschemeによるハンドリング実施
+                overrideActionExecuted = true;
             } else {
                 overrideActionExecuted = super.shouldOverrideUrlLoading(view, url);
             }
