@@ -87,7 +87,7 @@ public class GCClientAPI extends Thread {
             } else {
                 // A response with no ip or token tag leaves that field null from the constructor,
                 // and it ends here as unknown_response.
-                if(mGameserverHost == null || mGameserverHost == "" || String.valueOf(mGameserverPort) == null || String.valueOf(mGameserverPort) == "" || mSecurityToken == null || mSecurityToken == "" ) {
+                if(mGameserverHost == null || mGameserverHost == "" || mGameserverPort == 0 || mSecurityToken == null || mSecurityToken == "" ) {
                     mParent.multipleErrordisp("unknown_response");
                 } else {
                     String host  = mGameserverHost;        //ゲームサーバー のホスト名.
@@ -136,6 +136,7 @@ public class GCClientAPI extends Thread {
             httpResp = client.execute(httpGet);
         } catch (Exception e) {
             mParent.multipleErrordisp("unreachable_error");
+            client.getConnectionManager().shutdown();
             return;
         }
 
@@ -143,6 +144,7 @@ public class GCClientAPI extends Thread {
         if (httpResp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             mParent.multipleErrordisp("unreachable_error");
             errmsg = "Launch request failed with status " + httpResp.getStatusLine().getStatusCode();
+            client.getConnectionManager().shutdown();
             return ;
         } else {
             //xmlデータチェック
@@ -156,6 +158,7 @@ public class GCClientAPI extends Thread {
                 mParent.multipleErrordisp("unknown_response");
             }
         }
+        client.getConnectionManager().shutdown();
 
 
     }
@@ -184,7 +187,7 @@ public class GCClientAPI extends Thread {
         int RETURN_STRING = 5;
 
         boolean ret = false;    //戻り値
-        // -1 means no tag is waiting for text. mode is cleared only when text is stored, not at
+        // -1 means no tag is waiting for text. mode is cleared when text is stored and at
         // end tags.
         int mode = -1;
 
@@ -240,6 +243,7 @@ public class GCClientAPI extends Thread {
                     case XmlPullParser.END_TAG:
 
                         errmsg = "End tag " + parser.getName();
+                        mode = -1;
 
                         break;
                     case XmlPullParser.TEXT:
