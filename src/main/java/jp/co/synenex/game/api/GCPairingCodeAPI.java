@@ -110,6 +110,7 @@ public class GCPairingCodeAPI extends Thread {
             // Any execute failure is reported as unreachable_error and leaves mResponse null.
             httpResp = client.execute(httpGet);
         } catch (Exception e) {
+            client.getConnectionManager().shutdown();
             mParent.multipleErrordisp("unreachable_error");
             return;
         }
@@ -118,6 +119,7 @@ public class GCPairingCodeAPI extends Thread {
         if (httpResp.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
             mParent.multipleErrordisp("unreachable_error");
             errmsg = "Launch request failed with status " + httpResp.getStatusLine().getStatusCode();
+            client.getConnectionManager().shutdown();
             return ;
         } else {
             //xmlデータチェック
@@ -130,6 +132,7 @@ public class GCPairingCodeAPI extends Thread {
                 mParent.multipleErrordisp("unknown_response");
             }
         }
+        client.getConnectionManager().shutdown();
     }
 
     public int getReturnCode() {
@@ -198,6 +201,7 @@ public class GCPairingCodeAPI extends Thread {
                     case XmlPullParser.END_TAG:
 
                         errmsg = "End tag " + parser.getName();
+                        mode = -1;
 
                         break;
                     case XmlPullParser.TEXT:
