@@ -17,6 +17,9 @@ public class MyFragmentActivity extends FragmentActivity {
 	/** 自身が最前面か判定する */
 	private boolean isForeground = true;
 
+	/** 一時停止時に表示中だったインジケーターを復帰時に再表示するか */
+	private boolean isProgressDialogPending = false;
+
 	/**
 	 * 生成.
 	 * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -37,6 +40,10 @@ public class MyFragmentActivity extends FragmentActivity {
 	protected void onResume() {
 		this.isForeground = true;
 		super.onResume();
+		if (this.isProgressDialogPending) {
+			this.isProgressDialogPending = false;
+			showProgressDialog();
+		}
 	}
 
 	/**
@@ -55,9 +62,11 @@ public class MyFragmentActivity extends FragmentActivity {
 	 */
 	@Override
 	protected void onPause() {
+		boolean isShowing = this.planeProgressDialog != null;
+		dismissProgressDialog();
+		this.isProgressDialogPending = isShowing;
 		this.isForeground = false;
 		super.onPause();
-		dismissProgressDialog();
 	}
 	
 	/**
@@ -103,6 +112,7 @@ public class MyFragmentActivity extends FragmentActivity {
 	 * インジケーターの表示を削除します.
 	 */
 	protected void dismissProgressDialog() {
+		this.isProgressDialogPending = false;
 		// Dismissal also requires isForeground, so this returns without doing anything once
 		// onPause or onStop has cleared the flag.
 		if (this.isForeground && this.planeProgressDialog != null) {
