@@ -117,6 +117,11 @@ public class GCAudioThread extends GCLibrary {
 			Thread tmpFetcher = mFetcher;
 			mFetcher = null;
 			tmpFetcher.interrupt();
+			try {
+				tmpFetcher.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 
 		if (mAudioTrack != null) {
@@ -150,6 +155,9 @@ public class GCAudioThread extends GCLibrary {
 
 			mPause = false;
 			mFetcherSleepMs = 1;
+			if (mFetcher != null) {
+				mFetcher.interrupt();
+			}
 
 			return 1;
 		}
@@ -158,7 +166,7 @@ public class GCAudioThread extends GCLibrary {
 
 	class AudioFetcherThread extends Thread {
 		final GCAudioThread owner;
-		public Boolean running = true;
+		public volatile Boolean running = true;
 
 		AudioFetcherThread(GCAudioThread mPlayer) {
 			super();
@@ -189,7 +197,7 @@ public class GCAudioThread extends GCLibrary {
 					int bytesReceived = 0;
 					bytesReceived = gc_feed_audio(owner.mAudioBuffer, owner.mAudioBufferSize);
 
-					// running is checked again because audioClose may have released the track
+					// running is checked again because audioClose may have been called
 					// during the native call.
 					if (running) {
 						if (bytesReceived > 0) {
@@ -219,9 +227,8 @@ public class GCAudioThread extends GCLibrary {
 				try {
 					Thread.sleep(owner.mFetcherSleepMs);
 				} catch (Exception e) {
-					// Any exception from sleep, including the interrupt from audioClose, ends the
-					// loop.
-					running = false;
+					// An interrupt wakes the sleep early; the loop ends once audioClose has
+					// cleared running.
 				}
 			}
 		}
