@@ -43,6 +43,8 @@ public final class GCGamePad {
     private static boolean stopRequested;
     private static int closeReason = CLOSE_REASON_NONE;
     private static int closeKey;
+    private static int stopCount;
+    private static int sessionCount;
 
     private GCGamePad() {
     }
@@ -111,6 +113,7 @@ public final class GCGamePad {
     public static void stopClient() {
         synchronized (lock) {
             stopRequested = true;
+            stopCount++;
             lock.notifyAll();
         }
     }
@@ -118,7 +121,11 @@ public final class GCGamePad {
     /** Runs one session for the streaming screen and returns when it ends. */
     public static void connectServer(Activity activity) {
         boolean opened;
+        int stops;
+        int session;
         synchronized (lock) {
+            stops = stopCount;
+            session = ++sessionCount;
             inputs.clear();
             closeKey = 0;
             opened = localSocketName != null && serverHost != null && serverHost.length() > 0
@@ -135,7 +142,7 @@ public final class GCGamePad {
         callBack(activity, "clientConnectedCallback");
         callBack(activity, "renderCallback");
         synchronized (lock) {
-            while (!stopRequested) {
+            while (!stopRequested && stopCount == stops) {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
@@ -143,8 +150,10 @@ public final class GCGamePad {
                     break;
                 }
             }
-            connected = false;
-            audioPaused = false;
+            if (sessionCount == session) {
+                connected = false;
+                audioPaused = false;
+            }
         }
     }
 
