@@ -97,6 +97,8 @@ public final class AccountInfoFragment extends BaseNewsFragment {
 			this.emptyView.setVisibility(View.GONE);
 			this.progressBar.setVisibility(View.GONE);			
 		} else if (LoadState.Empty.equals(state)) {
+			this.emptyView.setOnClickListener(this.retryClickListener);
+			this.emptyView.setVisibility(View.VISIBLE);
 			this.progressBar.setVisibility(View.GONE);
 		}
 	}
