@@ -82,7 +82,9 @@ public final class AccountListFragment extends BaseNewsFragment {
 	public final void onResume() {
 		super.onResume();
 		AppConstants.defaultStore.addMessageHandler(command, this);
-		if (firstLoad) {
+		if (firstLoad || loading) {
+			// A reply pending at pause was dropped with the handler; ask for that page again.
+			loading = false;
 			requestPage();
 		}
 	}
