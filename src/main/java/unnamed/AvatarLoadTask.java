@@ -74,8 +74,7 @@ public final class AvatarLoadTask extends AsyncTask implements DialogInterface.O
 		// Wait until the avatar container has been laid out
 		while (avatar.avatarContainer.getWidth() <= 0)
 		{
-			// Polls every millisecond. An interrupt is only logged, and the wait continues until
-			// the container has a width.
+			// Polls every millisecond. An interrupt is logged and ends the load without a result.
 			try
 			{
 				Thread.sleep(1L);
@@ -83,6 +82,8 @@ public final class AvatarLoadTask extends AsyncTask implements DialogInterface.O
 			catch (InterruptedException exception)
 			{
 				exception.printStackTrace();
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 		// Uses the smaller screen side, so a 720x1280 screen gives a 720x720 thumbnail.
