@@ -70,7 +70,7 @@ public final class CallLogLoader extends AsyncTask {
   
   	private ArrayList loadLog(Integer...mode) {
 		ArrayList<AccountEntry> logs = new ArrayList<AccountEntry>();
-    	Cursor cursor;
+    	Cursor cursor = null;
     	switch (mode[0]) {
     		case 1:
 		        try {
@@ -128,6 +128,10 @@ public final class CallLogLoader extends AsyncTask {
 			        }
 				} catch(Exception ex) {
 					ex.printStackTrace();
+				} finally {
+					if(cursor != null) {
+						cursor.close();
+					}
 				}
 				break;
     	}	
