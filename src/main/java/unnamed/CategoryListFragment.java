@@ -41,6 +41,7 @@ public final class CategoryListFragment extends BaseNewsFragment {
 	int categoryIndex = 0;
     boolean loading = false;
     boolean needsLoad = true;
+    boolean resumeSongs = false;
     String categoryId = "";
     Category category = null;
     String command = "au.cat";
@@ -86,8 +87,8 @@ public final class CategoryListFragment extends BaseNewsFragment {
 	}
 
 	/**
-	 * Registers for both commands on every resume. A load starts only while needsLoad is true, and
-	 * the handler clears it after the first reply.
+	 * Registers for both commands on every resume. A load starts while needsLoad is true, and the
+	 * handler clears it after the first reply; a category's songs pending at pause are asked for again.
 	 */
 	@Override
 	public final void onResume() {
@@ -102,6 +103,9 @@ public final class CategoryListFragment extends BaseNewsFragment {
 	    
 	    if (needsLoad) {
 	      requestData("au.cat");
+	    } else if (resumeSongs) {
+	      resumeSongs = false;
+	      requestData("au.ls");
 	    }
 	}
 
@@ -113,6 +117,11 @@ public final class CategoryListFragment extends BaseNewsFragment {
 	    super.onPause();
 	    AppConstants.defaultStore.removeMessageHandler("au.cat");
 	    AppConstants.defaultStore.removeMessageHandler("au.ls");
+	    
+	    if (loading) {
+	      loading = false;
+	      resumeSongs = !needsLoad;
+	    }
 	    
 	    if (favorites != null) {
 	      favorites.close();
