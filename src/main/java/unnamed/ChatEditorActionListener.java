@@ -24,7 +24,7 @@ final class ChatEditorActionListener implements TextView.OnEditorActionListener 
       // runs.
       if (actionId == 4) {
     	
-      	if(fragment.inputField != null && fragment.inputField.getText().toString().length() > 0) {
+      	if(fragment.inputField != null && !fragment.sending && fragment.inputField.getText().toString().length() > 0) {
       	String msg = fragment.inputField.getText().toString();
     			
     			fragment.inputField.setText("");

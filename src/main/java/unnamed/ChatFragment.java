@@ -268,6 +268,8 @@ public final class ChatFragment extends BaseNewsFragment {
     AppConstants.defaultStore.removeMessageHandler("zz.hi");
     AppConstants.defaultStore.removeMessageHandler("zz.sm");
     AppConstants.defaultStore.removeMessageHandler("zz.rm");
+    // A reply arriving while paused is dropped with the handlers, so it no longer blocks sending.
+    sending = false;
   }
   
   @Override

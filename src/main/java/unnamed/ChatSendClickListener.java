@@ -17,7 +17,7 @@ final class ChatSendClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View view) {
-		if(fragment.inputField != null && fragment.inputField.getText().toString().length() > 0) {					
+		if(fragment.inputField != null && !fragment.sending && fragment.inputField.getText().toString().length() > 0) {					
 							
 			String msg = fragment.inputField.getText().toString();
 			
