@@ -136,6 +136,21 @@ public final class Client implements SocketClient {
         Logger logger = Client.logger;
         Integer.valueOf(9868);
 
+        // Release whatever an earlier connection that dropped without disconnect left behind.
+        if (connector != null) {
+            try {
+                connector.stop();
+            } catch (Exception exception) {
+                logger.error("Error while stopping connector" , exception);
+            }
+        }
+        if (session != null) {
+            session.dispose();
+        }
+        if (executor != null) {
+            executor.shutdown();
+        }
+
         // A new three-thread pool is created on every connect. The private disconnect shuts it
         // down and clears the field, so dispatchAsync only works between the two.
         this.executor = Executors.newFixedThreadPool(3, new NamedThreadFactory("client-worker"));
