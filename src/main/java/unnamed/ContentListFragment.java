@@ -179,8 +179,8 @@ public final class ContentListFragment extends BaseNewsFragment {
 			this.listView.setAdapter(this.adapter);
 			this.listView.setOnItemClickListener(this.itemClickListener);
 
-			// lookup and wt are built from local string arrays. loadPage has no branch for them,
-			// so onResume sends nothing and these lists stay as built.
+			// lookup and wt are built from local string arrays and firstLoad is cleared, so
+			// onResume sends nothing and these lists stay as built.
 			if (this.command.equals("lookup")) {
 				this.items.clear();
 				final String[] wraps = this.activity.getResources().getStringArray(R.array.lookup_wrap);
@@ -189,6 +189,7 @@ public final class ContentListFragment extends BaseNewsFragment {
 					Category cat = new Category(String.valueOf(i), wraps[i]);
 					this.items.add(cat);
 				}
+				this.firstLoad = false;
 				this.adapter.notifyDataSetChanged();
 				this.updateState(LoadState.Loaded);
 				return;
@@ -203,6 +204,7 @@ public final class ContentListFragment extends BaseNewsFragment {
 					Category cat = new Category(values[i], wraps[i]);
 					this.items.add(cat);
 				}
+				this.firstLoad = false;
 				this.adapter.notifyDataSetChanged();
 				this.updateState(LoadState.Loaded);
 				return;
@@ -389,6 +391,8 @@ public final class ContentListFragment extends BaseNewsFragment {
 				// no data
 				if (this.pageIndex == -1) {
 					this.updateState(LoadState.Empty);
+				} else {
+					this.updateState(LoadState.MoreLoaded);
 				}
 			} else {
 				// extract result list
