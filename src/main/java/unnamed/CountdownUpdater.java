@@ -21,7 +21,6 @@ final class CountdownUpdater implements Runnable {
     @Override
     public final void run() {
         if (this.task.fragment.timer == null) {
-            this.task.fragment.timer.cancel();
             return;
         }
         LotteryResultFragment lotteryResultFragment = this.task.fragment;
