@@ -66,14 +66,14 @@ public final class DateInfoFragment extends BaseNewsFragment {
                         value.indexOf(":") + 1);
                 int END = value.indexOf(".");
                 // Example: for "a:b:1-2-3-4-5.c:6-7." sub is "1-2-3-4-5" and sub2 is "6-7". A
-                // value without a '.' makes substring throw here, before the try below.
-                String sub = value.substring(START + 1, END);
+                // value without a '.' leaves sub empty.
+                String sub = END < 0 ? "" : value.substring(START + 1, END);
 
                 // first section: text after the next ':' up to the following '.'
                 int start2 = value.indexOf(":",
                         END);
                 int end2 = value.indexOf(".", END + 1);
-                String sub2 = value.substring(start2 + 1, end2);
+                String sub2 = end2 < 0 ? "" : value.substring(start2 + 1, end2);
 
                 String tokens2[] = sub2.split("-");
                 String tokens[] = sub.split("-");
