@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.os.Build;
@@ -100,10 +99,8 @@ public final class DownloadAdapter extends BaseAdapter {
                             appInfo.publicSourceDir = url;
                         }
                         final Drawable icon = appInfo.loadIcon(inflater.getContext().getPackageManager());
-                        // The icon must be a BitmapDrawable. Any other drawable throws
-                        // ClassCastException, which the catch below swallows, leaving the size
-                        // unset.
-                        holder.icon.setImageBitmap(((BitmapDrawable) icon).getBitmap());
+                        // The icon is shown as a drawable of any type, including adaptive icons.
+                        holder.icon.setImageDrawable(icon);
 
                         String name = appInfo.loadLabel(inflater.getContext().getPackageManager()).toString();
                         holder.nameText.setText(name);
