@@ -136,6 +136,8 @@ public final class DownloadedFilesFragment extends BaseNewsFragment {
         if (downloadDir.exists()) {
             DownloadFileFilter filter = new DownloadFileFilter(this);
             fileNames = downloadDir.list(filter);
+            if (fileNames == null)
+                fileNames = new String[0];
         } else {
             fileNames = new String[0];
         }
