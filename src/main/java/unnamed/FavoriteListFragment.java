@@ -205,6 +205,8 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 		AppConstants.defaultStore.addMessageHandler("zz.ji", this);
 		AppConstants.defaultStore.addMessageHandler("zz.go", this);
 		AppConstants.defaultStore.addMessageHandler("zz.rm", this);
+		// replies that arrived while the handlers were removed were not handled
+		this.loading = false;
 		// validate the data in order to make sure the server request will send
 		// only if there is no data retrieved.
 		if (this.firstLoad) {
