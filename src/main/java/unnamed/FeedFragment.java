@@ -44,6 +44,7 @@ public final class FeedFragment extends BaseNewsFragment implements ActionBar.On
 	 */
 	int pageIndex = -1;
 	private int tabIndex = 0;
+	private int staleResponses = 0;
 	boolean loading = false;
 	boolean lastPage = false;
 	boolean firstLoad = true;
@@ -246,7 +247,12 @@ public final class FeedFragment extends BaseNewsFragment implements ActionBar.On
 	}
 	
 	void handleResponse(String cmd, ObjectValue response) {
-		// Any response, even an error, ends the load, so another request can be sent.
+		// Responses to requests sent for a previously selected tab are dropped.
+		if (staleResponses > 0) {
+			staleResponses--;
+			return;
+		}
+		// Any other response, even an error, ends the load, so another request can be sent.
 		loading = false;
 		firstLoad = false;
 		ArrayValue array;
@@ -255,6 +261,8 @@ public final class FeedFragment extends BaseNewsFragment implements ActionBar.On
 		if (response.containsKey("ec")) {
 			if (pageIndex == -1) {
 				updateViewState(LoadState.Empty);
+			} else {
+				updateViewState(LoadState.MoreLoaded);
 			}
 		} else {
 			array = response.getArray("rs");
@@ -451,8 +459,14 @@ public final class FeedFragment extends BaseNewsFragment implements ActionBar.On
 			return false;
 		tabIndex = index;
 		adapter.setMode(command + String.valueOf(index));
+		if (loading) {
+			staleResponses++;
+		}
 		loading = false;
 		lastPage = false;
+		if (footerView != null && listView.getFooterViewsCount() == 0) {
+			listView.addFooterView(footerView);
+		}
 		pageIndex = -1;
 		items.clear();
 		status = String.valueOf(index);
