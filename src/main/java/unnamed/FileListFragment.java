@@ -271,6 +271,8 @@ public final class FileListFragment extends BaseNewsFragment {
 	public final void onPause() {
 		super.onPause();
 		AppConstants.defaultStore.removeMessageHandler(replyKey(this.cmd));
+		// A reply arriving while paused is dropped, so no page is on its way any more.
+		this.loading = false;
 		if (this.favorites != null) {
 			this.favorites.close();
 		}
