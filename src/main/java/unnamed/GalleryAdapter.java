@@ -96,8 +96,8 @@ public final class GalleryAdapter extends BaseAdapter {
 				holder = (GalleryHolder) view.getTag();
 			}
 			OfferItem i = (OfferItem) this.getItem(position);
-			// Positions below 10 get a leading zero: position 4 shows "05." before the name.
-			String index = position < 10 ? "0" : "";
+			// Positions below 9 get a leading zero: position 4 shows "05." before the name.
+			String index = position < 9 ? "0" : "";
 			holder.titleText.setText(index + (position + 1) + "." + i.title);
 			holder.viewCountText.setText(String.valueOf(i.viewCount));
 			holder.thumbImage.setTag(i.imageUrl);
