@@ -1177,6 +1177,7 @@ public final class GamepadOverlayFragment extends Fragment  {
     }
 
     public static void applySelectLayout(final int[] ids) {
+        for (int i = 0; i < pointerButtons.length; i++) pointerButtons[i] = -2;
         for (int i = 0; i < pointerAreaHits.length; i++) pointerAreaHits[i] = -1;
         for (int i = 0; i < pointerPadOneValues.length; i++) {
             pointerPadOneValues[i][0] = -3;
@@ -1241,7 +1242,7 @@ public final class GamepadOverlayFragment extends Fragment  {
                 ba.top = anchor[1];
                 ba.top = ba.top <= clampTopY ? 0 : ba.top;
                 ba.right = ba.left + v.getWidth();
-                ba.bottom = ba.top + v.getHeight();
+                ba.bottom = anchor[1] + v.getHeight();
             }
 
         }
@@ -1540,7 +1541,10 @@ public final class GamepadOverlayFragment extends Fragment  {
 
                         // A dead-zone value (-1 or -2) refreshes the overlays in control mode 0
                         // and sends nothing, so the last value sent stays in effect.
-                        if ((analogState >= -2)) {
+                        if ((analogState >= -2) && (pointerAreaHits[pointerId] < 0
+                                || pointerPadOneValues[pointerId][0] != -3
+                                || pointerPadTwoValues[pointerId][0] != -3
+                                || pointerPadThreeValues[pointerId][0] != -3)) {
                             if (controlMode == 0) setAreaEnabled(analogState, false);
                             if (analogState < 0) continue;
 
@@ -1636,8 +1640,8 @@ public final class GamepadOverlayFragment extends Fragment  {
 
                         // A button pointer follows the finger: leaving a button releases it, and
                         // landing on another presses that one with its own message and vibration.
-                        // This is reached only when no pad view contains the point, since the pad
-                        // branch above continues first.
+                        // This is reached when no pad view contains the point or the pointer holds
+                        // a button and no pad; otherwise the pad branch above continues first.
                         if (pointerAreaHits[pointerId] >= 0) { // Is the pressed button still under the pointer?
                             int hitPos = findHitArea(x, y);
                             if (hitPos != pointerAreaHits[pointerId]) {
@@ -1688,7 +1692,11 @@ public final class GamepadOverlayFragment extends Fragment  {
                 break;
             }
 
-            // ACTION_CANCEL ends here too; held pointers are not released.
+            case MotionEvent.ACTION_CANCEL:
+                // Held pointers are released.
+                releaseAllPointers();
+                break;
+
             default:
                 break;
         }
@@ -1741,8 +1749,8 @@ public final class GamepadOverlayFragment extends Fragment  {
                 }
 
                 if (padZone < 0) {
-                    // In control mode 1, pad 1's dead zone presses code 7 without anchoring, and
-                    // no slot records the pointer as holding pad 1.
+                    // In control mode 1, pad 1's dead zone presses code 7 without anchoring; the
+                    // slot records the pointer as holding pad 1, so its lift sends the release.
                     if (controlMode == 1 && padZone == -2) {
                         Bundle bundle = new Bundle();
                         int[] menuButton = {7, 1};
@@ -1750,6 +1758,8 @@ public final class GamepadOverlayFragment extends Fragment  {
                         Message msg = messageHandler.obtainMessage(MSG_BUTTON);
                         msg.setData(bundle);
                         messageHandler.sendMessage(msg);
+                        pointerPadOneValues[pointerId][0] = 0;
+                        pointerPadOneValues[pointerId][1] = 0;
                     }
                     return;
                 }
@@ -1820,6 +1830,8 @@ public final class GamepadOverlayFragment extends Fragment  {
                         // Anchor the pad at the touch point and press button 7
                         padCenterX = x;
                         padCenterY = y;
+                        pointerPadOneValues[pointerId][0] = 0;
+                        pointerPadOneValues[pointerId][1] = 0;
 
                         Bundle bundled = new Bundle();
                         int[] menuButton = {7, 1};
@@ -1998,9 +2010,9 @@ public final class GamepadOverlayFragment extends Fragment  {
             // Pad / stick release
 
             int padZone = getPadZone(x, y);
-            // A pointer lifted inside any pad view ends here, before the d-pad and button checks
-            // below, even if it never held that pad.
-            if ((padZone >= -2)) {
+            // A pointer that holds no button and is lifted inside any pad view ends here, before
+            // the d-pad and button checks below, even if it never held that pad.
+            if ((padZone >= -2) && pointerAreaHits[pointerId] < 0) {
 
                 if (controlMode == 0) {
                     setAreaEnabled(padZone, true);
