@@ -27,7 +27,7 @@ final class GridItemClickListener implements AdapterView.OnItemClickListener {
 		// On the entertainment grid a click hides the item's "new" label and stores an empty
 		// string keyed by its position.
 		if (owner.type.equals("entertainmenttype")) {
-			((TextView) parent.getChildAt(position).findViewById(R.id.txtCaption)).setVisibility(View.INVISIBLE);
+			((TextView) view.findViewById(R.id.txtCaption)).setVisibility(View.INVISIBLE);
 			PrefStore.putString(owner.activity, "" + position, "");
 		}
 
