@@ -10,11 +10,11 @@ final class IdleTimer extends Thread {
     // Thoi diem kiem tra gan nhat (thread `sleep()` 100ms giua moi lan kiem tra)
     private long lastTick = System.currentTimeMillis();
     // Stop thread
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
     // Fire idle event
-    boolean idleFired = false;
+    volatile boolean idleFired = false;
     // Reset request
-    private boolean resetRequested = false;
+    private volatile boolean resetRequested = false;
 
     /**
      * Seeding lastTouchTime here starts the idle countdown from the moment the timer is created.
