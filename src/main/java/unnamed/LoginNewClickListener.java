@@ -25,7 +25,7 @@ public final class LoginNewClickListener implements android.view.View.OnClickLis
 		else
 		{
 			LoginNewActivity.applyViewState(activity, LoadState.Loading);
-			LoginNewActivity.requestStepTwo(activity, activity.connection.getSessionId(), LoginNewActivity.getUsernameField(activity).getText().toString());
+			LoginNewActivity.requestStepTwo(activity, activity.connection.getSessionId(), username);
 		}
 	}
 	
