@@ -61,7 +61,7 @@ public final class LoginNewStateRunnable implements Runnable {
                 String s = p.getString("ver");
                 String s2 = (new StringBuilder()).append("NEW_VERSION: ").append(s).toString();
                 StringUtils.trace();
-                if(s.compareTo(StringUtils.getVersionName(activity.getApplicationContext(), LoginNewActivity.class)) > 0)
+                if(compareVersions(s, StringUtils.getVersionName(activity.getApplicationContext(), LoginNewActivity.class)) > 0)
                 {
                     s2 = String.format(activity.getString(0x7f0e007a), new Object[] {
                         s
@@ -84,6 +84,7 @@ public final class LoginNewStateRunnable implements Runnable {
             {
             Intent intent = new Intent(activity.getApplicationContext(), MainActivity.class);
             activity.startActivity(intent);
+            activity.finish();
             }
             break;
 
@@ -91,6 +92,27 @@ public final class LoginNewStateRunnable implements Runnable {
         	LoginNewActivity.applyViewState(activity, LoadState.Loaded);
             DialogUtils.showDialog(activity, activity.getString(0x7f0e0082), activity.getString(0x7f0e0086), activity.getString(0x7f0e005b));
             break;
+        }
+    }
+
+    private static int compareVersions(String a, String b)
+    {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        try
+        {
+            for(int i = 0; i < Math.max(x.length, y.length); i++)
+            {
+                int u = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+                int v = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+                if(u != v)
+                    return u < v ? -1 : 1;
+            }
+            return 0;
+        }
+        catch(NumberFormatException e)
+        {
+            return a.compareTo(b);
         }
     }
 
