@@ -164,7 +164,7 @@ public final class LotteryResultFragment extends BaseNewsFragment {
             this.contentLayout.addView(vv);
             i++;
         }
-        allLast2Digits.replace("--", "-");
+        allLast2Digits = allLast2Digits.replace("--", "-");
         String[] endings = StringUtils.groupByDigit(allLast2Digits);
         // A null from groupByDigit drops the whole endings table. Otherwise endings must hold at
         // least 10 entries, one per digit.
