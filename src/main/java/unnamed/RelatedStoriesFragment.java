@@ -307,7 +307,7 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
                 updateViewState(LoadState.Loaded);
             } else {
                 ArrayValue rows = body.getArray("rs");
-                int size = rows.size();
+                int size = rows == null ? 0 : rows.size();
                 if (size == 0) {
                     updateViewState(LoadState.Loaded);
                 } else {
