@@ -221,11 +221,11 @@ public final class ResultListAdapter extends BaseAdapter
             AccountEntry accountentry = (AccountEntry)getItem(i);
             itemviewholder.titleView.setText(accountentry.title);
             itemviewholder.subtitleView.setText(accountentry.detail);
-            // Only types 1, 2 and 3 set an icon. Any other type leaves the icon as inflated, or as
-            // the recycled view last had it.
+            // Only types 1, 2 and 3 set an icon. Any other type clears the icon.
             switch (accountentry.type)
             {
             default:
+                itemviewholder.imageView.setImageDrawable(null);
                 return view;
 
             case 1:
