@@ -149,6 +149,7 @@ public final class SongListFragment extends BaseNewsFragment {
 	      adapter.notifyDataSetChanged();
 	    } else {
 	      showState(LoadState.Empty);
+	      adapter.notifyDataSetChanged();
 	    }
 	}
 	
@@ -175,6 +176,7 @@ public final class SongListFragment extends BaseNewsFragment {
 	public final void onPause() {
 	    super.onPause();
 	    AppConstants.defaultStore.removeMessageHandler(command);
+	    loading = false;
 	    if (favorites != null) {
 	      favorites.close();
 	      
@@ -190,7 +192,7 @@ public final class SongListFragment extends BaseNewsFragment {
 	@Override
 	public final void onMessage(final Message2 msg) {
 		super.onMessage(msg);
-	    // Replies arriving while inactive are dropped, and loading stays true until a later reply.
+	    // Replies arriving while inactive are dropped; onPause clears loading so the request can be sent again.
 	    if (active) {
 	      String command = msg.getText();
 	      if (this.command.equals(command)) {
