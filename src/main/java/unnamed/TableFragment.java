@@ -192,6 +192,11 @@ public final class TableFragment extends BaseNewsFragment {
 		super.onPause();
 		
 		AppConstants.defaultStore.removeMessageHandler("lu.ls");
+		if (loading)
+		{
+			loading = false;
+			firstLoad = true;
+		}
 	}
 	
 	@Override
