@@ -138,6 +138,8 @@ public final class VodListFragment2 extends BaseNewsFragment {
 					// already shown stay.
 					if (pageIndex == -1)
 						showState(LoadState.Empty);
+					else
+						showState(LoadState.MoreLoaded);
 				}
 				else {
 				
@@ -507,8 +509,10 @@ public final class VodListFragment2 extends BaseNewsFragment {
 		
 		// After the first response needsLoad is false, so returning keeps the loaded rows without
 		// a request.
-		if (needsLoad)
+		if (needsLoad) {
+			loading = false;
 			requestPage(cmd);
+		}
 	}
 	
 	@Override
