@@ -79,7 +79,7 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
      */
     private int price = -1;
     /**
-     * Blocks a second request until handleRequestResult clears it. It is set only when a request
+     * Blocks a second request until handleRequestResult, or onPause, clears it. It is set only when a request
      * is actually sent.
      */
     private boolean requesting = false;
@@ -370,6 +370,11 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
     @Override
     protected void onPause() {
         super.onPause();
+        // A reply that arrives while paused is not handled, so the busy state is cleared here.
+        if (requesting) {
+            requesting = false;
+            setSupportProgressBarIndeterminateVisibility(false);
+        }
         AppConstants.defaultStore.removeMessageHandler(rbtBuy);
         AppConstants.defaultStore.removeMessageHandler(rbtDt);
         AppConstants.defaultStore.removeMessageHandler(ncBuy);
@@ -387,6 +392,9 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
         }
+        handler.removeCallbacksAndMessages(null);
+        playListener.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
     }
 
     @Override
