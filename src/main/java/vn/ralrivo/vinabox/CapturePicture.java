@@ -22,7 +22,7 @@ import java.util.Locale;
 public class CapturePicture extends Activity {
 	/**
 	 * This is static, so it outlives a single instance. While it is non-null, onCreate does not
-	 * launch the camera, and nothing here resets it to null.
+	 * launch the camera, and nothing here resets it to null once the camera has been launched.
 	 */
 	public static Uri fileUri;
 	public static int finishFlag = 0;	
@@ -30,13 +30,16 @@ public class CapturePicture extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(fileUri == null && savedInstanceState != null){
+			fileUri = savedInstanceState.getParcelable("file_uri");
+		}
 		// A flag of 1 is consumed here and the activity backs out, but the rest of onCreate still
 		// runs.
 		if(finishFlag == 1){
             finishFlag = 0;    
             onBackPressed();
          }
-		if(fileUri == null){
+		if(fileUri == null && getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)){
 		Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);			
 		// create a file to save the image
 			File _file = null;
@@ -58,6 +61,8 @@ public class CapturePicture extends Activity {
             }else
             {
             	_file = null;
+            	finish();
+            	return;
             }
            
             fileUri = Uri.fromFile(_file);
