@@ -201,7 +201,7 @@ public class CloudGameBuyActivity
         // with an ACTION_VIEW intent.
         Intent i = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.pathExtra));
         i.setFlags(134217728);
-        i.setFlags(268435456);
+        i.addFlags(268435456);
         startActivity(i);
         break;
     }
