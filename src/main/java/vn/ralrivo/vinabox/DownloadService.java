@@ -91,6 +91,10 @@ public class DownloadService extends IntentService {
 					if (StringUtils.isEmpty(filename)) {
 						filename = u.getLastPathSegment();
 					}
+					if (StringUtils.isEmpty(filename)) {
+						broadcastStatus(1, id, title);
+						return;
+					}
 
 					String log = "onHandleIntent(id=" + id + "; t=" + String.valueOf(System.currentTimeMillis()) + "; s=" + s + ")";
 					StringUtils.trace();
@@ -125,8 +129,9 @@ public class DownloadService extends IntentService {
 					try {
 						URL url = new URL(s);
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-						// This bounds only the connect phase, at 10 s. A timeout ends in status 3.
+						// This bounds the connect phase and each read, at 10 s. A timeout ends in status 3.
 						conn.setConnectTimeout(10000);
+						conn.setReadTimeout(10000);
 						conn.connect();
 
 						String ct = conn.getContentType();
@@ -287,7 +292,7 @@ public class DownloadService extends IntentService {
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						// FLAG_CANCEL_CURRENT replaces any earlier PendingIntent matching this
 						// request code and intent, so a tap always carries the current extras.
-						PendingIntent p = PendingIntent.getActivity(getApplicationContext(), 1, i, flags);
+						PendingIntent p = PendingIntent.getActivity(getApplicationContext(), id, i, flags);
 						broadcastStatus(rs, id, title);
 						// The saved path is keyed by the id as a string, the same id sent in the
 						// broadcast.
