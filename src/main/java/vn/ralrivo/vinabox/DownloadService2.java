@@ -83,6 +83,10 @@ public class DownloadService2 extends IntentService {
 					if (StringUtils.isEmpty(filename)) {
 						filename = u.getLastPathSegment();
 					}
+					if (StringUtils.isEmpty(filename)) {
+						broadcastStatus(1, id, title);
+						return;
+					}
 
 					String log = "onHandleIntent(id=" + id + "; t=" + String.valueOf(System.currentTimeMillis()) + "; s=" + s + ")";
 					StringUtils.trace();
@@ -116,8 +120,9 @@ public class DownloadService2 extends IntentService {
 					try {
 						URL url = new URL(s);
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-						// Bounds only connecting, at 10 s. A timeout gives status 3.
+						// Bounds connecting and each read, at 10 s. A timeout gives status 3.
 						conn.setConnectTimeout(10000);
+						conn.setReadTimeout(10000);
 						conn.connect();
 
 						String ct = conn.getContentType();
@@ -129,6 +134,7 @@ public class DownloadService2 extends IntentService {
 							// this is not what we want
 							broadcastStatus(7, id, title);
 							mNotificationManager.cancel(id);
+							conn.disconnect();
 							return;
 						}
 
@@ -208,22 +214,30 @@ public class DownloadService2 extends IntentService {
 						} else if (s.toString().contains(".xls") || s.toString().contains(".xlsx")) {
 							// Excel file
 							i.setDataAndType(path, "application/vnd.ms-excel");
-						} else if (s.toString().contains(".zip") || s.toString().contains(".rar")) {
+						} else if (s.toString().contains(".zip")) {
 							// ZIP Archive
 							i.setDataAndType(path, "application/zip");
+						} else if (s.toString().contains(".rar")) {
+							// RAR Archive
+							i.setDataAndType(path, "application/x-rar-compressed");
 						} else if (s.toString().contains(".rtf")) {
 							// RTF file
 							i.setDataAndType(path, "application/rtf");
-						} else if (s.toString().contains(".wav") || s.toString().contains(".mp3")) {
+						} else if (s.toString().contains(".wav")) {
 							// WAV audio file
 							i.setDataAndType(path, "audio/x-wav");
+						} else if (s.toString().contains(".mp3")) {
+							// MP3 audio file
+							i.setDataAndType(path, "audio/mpeg");
 						} else if (s.toString().contains(".gif")) {
 							// GIF file
 							i.setDataAndType(path, "image/gif");
-						} else if (s.toString().contains(".jpg") || s.toString().contains(".jpeg")
-								|| s.toString().contains(".png")) {
+						} else if (s.toString().contains(".jpg") || s.toString().contains(".jpeg")) {
 							// JPG file
 							i.setDataAndType(path, "image/jpeg");
+						} else if (s.toString().contains(".png")) {
+							// PNG file
+							i.setDataAndType(path, "image/png");
 						} else if (s.toString().contains(".txt")) {
 							// Text file
 							i.setDataAndType(path, "text/plain");
