@@ -64,7 +64,7 @@ public class EbookHomeActivity extends NattyActivity {
 	private ContactItem selectedBook;
 	private EbookFavoriteDao libraryStore;
 	/**
-	 * Only one request is in flight at a time. handleResponse clears this.
+	 * Only one request is in flight at a time. handleResponse and onPause clear this.
 	 */
 	private boolean busy = false;
 	/**
@@ -339,6 +339,12 @@ public class EbookHomeActivity extends NattyActivity {
 		super.onPause();
 		AppConstants.defaultStore.removeMessageHandler("eb.cat");
 		AppConstants.defaultStore.removeMessageHandler("eb.ls");
+		// A reply arriving while paused is dropped, so no request stays in flight; the load starts
+		// again on resume and goes on from the category it stopped at.
+		if (this.busy) {
+			this.needsLoad = true;
+		}
+		this.busy = false;
 		if (this.libraryStore != null) {
 			this.libraryStore.close();
 		}
