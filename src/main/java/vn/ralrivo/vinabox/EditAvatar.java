@@ -152,9 +152,13 @@ public class EditAvatar extends NattyActivity {
           if(checkCursor == null) {
             this.filePath = data.getData().getPath();
           } else {
-            checkCursor.moveToFirst();
-            String filePath = checkCursor.getString(checkCursor.getColumnIndex("_data"));
-            this.filePath = filePath;
+            int column = checkCursor.getColumnIndex("_data");
+            if(checkCursor.moveToFirst() && column >= 0) {
+              String filePath = checkCursor.getString(column);
+              this.filePath = filePath;
+            } else {
+              this.filePath = data.getData().getPath();
+            }
             checkCursor.close();
           }
 
@@ -181,8 +185,12 @@ public class EditAvatar extends NattyActivity {
     if(cursor == null) {
       path = uri.getPath();
     } else {
-      cursor.moveToFirst();
-      path = cursor.getString(cursor.getColumnIndex("_data"));
+      int column = cursor.getColumnIndex("_data");
+      if(cursor.moveToFirst() && column >= 0) {
+        path = cursor.getString(column);
+      } else {
+        path = uri.getPath();
+      }
       cursor.close();
     }
     return path;
