@@ -55,8 +55,8 @@ public class FilmDetailActivity extends NattyActivity implements
 	}
 	
 	/**
-	 * Set by requestMovie and cleared at the start of handleResponse. While it is true, new
-	 * requests are dropped.
+	 * Set by requestMovie and cleared at the start of handleResponse or on pause. While it is
+	 * true, new requests are dropped.
 	 */
 	private boolean requestPending = false;
 	private boolean firstResume = true;
@@ -191,6 +191,12 @@ public class FilmDetailActivity extends NattyActivity implements
 		// dispose all notification listened
 		AppConstants.defaultStore.removeMessageHandler("fi.buy");
 		AppConstants.defaultStore.removeMessageHandler("fi.dt");
+		// A reply arriving while paused is not delivered: stop waiting for it, and ask for the
+		// details again on resume.
+		if (requestPending) {
+			requestPending = false;
+			firstResume = true;
+		}
 		
 		if (statsTracker != null) {
 			statsTracker.close();
