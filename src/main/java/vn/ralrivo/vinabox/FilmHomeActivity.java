@@ -52,6 +52,7 @@ public class FilmHomeActivity extends NattyActivity {
 	private boolean loading = false;
 	public boolean shouldLoad = true;
 	private String currentCommand = "fi.cat";
+	private String pendingCommand = null;
 	
 	private FilmFavoriteStore helper;
 	private LinearLayout listContainer;
@@ -156,6 +157,7 @@ public class FilmHomeActivity extends NattyActivity {
 				// The flag is set before sending, so any further call is dropped until
 				// handleResponse or clearLoading clears it.
 				loading = true;
+				pendingCommand = command;
 				applyViewState(LoadState.Loading);
 				AppConstants.defaultStore.send(fiMessage);
 			}
@@ -333,9 +335,14 @@ public class FilmHomeActivity extends NattyActivity {
 		if (helper != null){
 			helper.open();
 		}
-		// This stays true until the first response, so coming back to the screen reloads only if
-		// nothing was answered before.
-		if (this.shouldLoad) {
+		// A request left unanswered by onPause is sent again. Otherwise shouldLoad stays true until
+		// the first response, so coming back to the screen reloads only if nothing was answered before.
+		final String pending = this.pendingCommand;
+		this.pendingCommand = null;
+		if (pending != null) {
+			loadCommand(pending);
+		}
+		else if (this.shouldLoad) {
 			loadCommand(this.currentCommand);
 		}
 	}
@@ -346,6 +353,8 @@ public class FilmHomeActivity extends NattyActivity {
 		AppConstants.defaultStore.removeMessageHandler("fi.cat");
 		AppConstants.defaultStore.removeMessageHandler("fi.ls");
 		AppConstants.defaultStore.removeMessageHandler("fi.buy");
+		if (!loading) pendingCommand = null;
+		loading = false;
 		if (helper != null){
 			helper.close();
 		}
