@@ -92,6 +92,8 @@ public class GameHomeActivity extends NattyActivity {
 		super.onPause();
 		AppConstants.defaultStore.removeMessageHandler("ga.cat");
 		AppConstants.defaultStore.removeMessageHandler("ga.ls2");
+		// reply se bi bo qua, cho phep load lai khi resume
+		loading = false;
 		if (updater != null)
 			updater.close();
 	}
