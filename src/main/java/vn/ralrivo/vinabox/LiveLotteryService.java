@@ -81,6 +81,9 @@ public class LiveLotteryService extends Service implements MessageListener {
 
 	public static void onLotteryResult(LiveLotteryService service, ObjectValue value) {
 		if (!value.containsKey("ec")) {
+			if (service.player != null) {
+				service.player.release();
+			}
 			service.player = MediaPlayer.create(service.getApplicationContext(),
 					R.raw.young_urban_trap);
 			service.player.start();
