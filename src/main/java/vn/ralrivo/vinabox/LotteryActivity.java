@@ -395,7 +395,7 @@ public class LotteryActivity extends NattyActivity
             this.contentLayout.addView(item);
         }
 
-        joinedNumbers.replace("--", "-");
+        joinedNumbers = joinedNumbers.replace("--", "-");
 
         String[] statisticData = StringUtils.groupByDigit(joinedNumbers);
 
