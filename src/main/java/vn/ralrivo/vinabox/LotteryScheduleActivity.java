@@ -42,7 +42,7 @@ public class LotteryScheduleActivity extends NattyActivity
     ExpandableListView listView;
 
     /**
-     * Makes sure the schedule is requested only on the first resume.
+     * Stays true until a resume finds the connection up, so the schedule is requested once.
      */
     private boolean firstLoad = true;
 
@@ -198,7 +198,7 @@ public class LotteryScheduleActivity extends NattyActivity
 
         if (this.firstLoad)
         {
-            this.firstLoad = false;
+            this.firstLoad = !AppConstants.defaultStore.isConnected();
 
             String cmd = this.requestName;
             sendLotteryRequest(cmd, null);
