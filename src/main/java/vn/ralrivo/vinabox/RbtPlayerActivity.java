@@ -323,6 +323,10 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// A pending progress tick or "prepared" message would call the released player.
+		progressHandler.removeCallbacksAndMessages(null);
+		uiHandler.removeCallbacksAndMessages(null);
+		mediaPlayer.release();
 
 	}
 
@@ -346,11 +350,11 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 				// containing "mp3" start it. The break skips the duration and progress update
 				// below.
 				if (!prepared) {
-					setSupportProgressBarIndeterminateVisibility(true);
-					playButton.setEnabled(false);
 					String message = "Prepare to play url: " + currentItem.url;
 					String url = currentItem.url;
 					if (url.contains("mp3")) {
+						setSupportProgressBarIndeterminateVisibility(true);
+						playButton.setEnabled(false);
 						MediaPreparerThread preparer = new MediaPreparerThread(mediaPlayer, url, uiHandler);
 						preparer.start();
 					}
