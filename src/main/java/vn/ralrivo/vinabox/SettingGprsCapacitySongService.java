@@ -93,7 +93,8 @@ public class SettingGprsCapacitySongService extends Service {
 	    if (rxBytes == TrafficStats.UNSUPPORTED || txBytes == TrafficStats.UNSUPPORTED) {
 	        stopSelf();
 	    } else {
-	        // The first poll runs one second after start. Every start posts the runnable again.
+	        // The first poll runs one second after start. Every start replaces any pending post.
+	        handler.removeCallbacks(pollRunnable);
 	        handler.postDelayed(pollRunnable, 1000);
 	    }
 
@@ -107,7 +108,9 @@ public class SettingGprsCapacitySongService extends Service {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(pollRunnable);
         stopSelf();
+        super.onDestroy();
     }
 
     @Override
