@@ -57,6 +57,7 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 	private String messageText, recipientsText;
 	private SmsStore smsDatabase;
 	private boolean sending = false, firstResume = true, needsRefresh = true;
+	private boolean resumeSend = false;
 	private int remainingCount = 0;
 	private SimpleCursorAdapter adapter;
 	private final String[] columns = new String[] {
@@ -215,6 +216,14 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 			smsDatabase.database = smsDatabase.helper.getWritableDatabase();
 		}
 
+		// A send interrupted by onPause is not sent twice: as after a failed reply, that number is
+		// skipped and the next one goes out.
+		if (resumeSend) {
+			resumeSend = false;
+			sendIndex++;
+			sendNext();
+		}
+
 		// The remaining-count request is made only on the first resume of this instance.
 		if (firstResume == true) {
 			firstResume = false;
@@ -254,6 +263,15 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 		super.onPause();
 		connection.removeMessageHandler("sms");
 
+		// A response arriving while paused is not delivered, so the in-flight request is dropped
+		// here. messageText is only set by sendSms, so a null value means the count request.
+		resumeSend = sending && messageText != null;
+		if (sending && messageText == null) {
+			firstResume = true;
+		}
+		sending = false;
+		setSupportProgressBarIndeterminateVisibility(false);
+
 		if (smsDatabase != null) {
 			if (smsDatabase.helper != null) {
 				smsDatabase.helper.close();
@@ -263,6 +281,9 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 
 	@Override
 	protected void onDestroy() {
+		if (adapter != null) {
+			adapter.changeCursor(null);
+		}
 		super.onDestroy();
 	}
 
