@@ -40,11 +40,13 @@ public class SportActivity extends NattyActivity {
     		// A missing or wrongly typed extra lands in the catch, which shows a connection error
     		// and finishes the activity.
     		sport = (ListItem) intent.getSerializableExtra("id");
+    		if (sport == null) throw new IllegalStateException("missing extra");
     	} catch (Exception ex) {
     		ex.getMessage();
     		StringUtils.trace();
     		DialogUtils.showToast(getApplicationContext(), getString(R.string.connection_error_localized));
     		finish(); // finish activity
+    		return;
     	}
 
     	TextView matchName = (TextView)findViewById(R.id.txt_matchName);
