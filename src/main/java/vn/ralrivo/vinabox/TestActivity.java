@@ -39,7 +39,7 @@ public class TestActivity extends NattyActivity {
 	
 	private boolean backEnabled = true;
 	private boolean backPressed = false;
-	private Handler exitHandler = null;
+	private Handler exitHandler = new Handler();
 	
 	private final Runnable exitRunnable = new TestActivityTask(this);
 	public static void resetBackPressed(TestActivity activity) {
@@ -67,7 +67,7 @@ public class TestActivity extends NattyActivity {
 				DialogUtils.showToast(getApplicationContext(), message);
 				
 				if (exitHandler != null) {
-					// Posted with a 3500 ms delay, and only when exitHandler is set.
+					// Posted with a 3500 ms delay.
 					// resetBackPressed clears the flag so the next press starts over.
 					exitHandler.postDelayed(exitRunnable, 3500);
 				}
