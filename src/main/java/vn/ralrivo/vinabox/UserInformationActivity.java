@@ -180,7 +180,9 @@ public class UserInformationActivity extends NattyActivity implements TabHost.On
 	public void onTabChanged(String tabId) {
 		// The tab index maps straight to the page index.
 		int pos = this.tabHost.getCurrentTab();
-		this.viewPager.setCurrentItem(pos);
+		if (this.viewPager != null) {
+			this.viewPager.setCurrentItem(pos);
+		}
 	}
 
 	@Override
