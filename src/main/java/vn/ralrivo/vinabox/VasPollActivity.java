@@ -33,7 +33,7 @@ import unnamed.StringUtils;
 public class VasPollActivity extends NattyActivity implements TextView.OnEditorActionListener{
     /**
      * Set while a "vas.ir" request is in flight, so submitting from both the menu and the keyboard
-     * sends just one request. Cleared in handleResponse.
+     * sends just one request. Cleared in handleResponse, and in onPause since replies then stop arriving.
      */
     private boolean requesting = false;
     private RadioGroup radioGroup;
@@ -111,6 +111,8 @@ public class VasPollActivity extends NattyActivity implements TextView.OnEditorA
     protected void onPause() {
         super.onPause();
         AppConstants.defaultStore.removeMessageHandler("vas");
+        requesting = false;
+        setProgressBarIndeterminateVisibility(false);
     }
 
     @Override
