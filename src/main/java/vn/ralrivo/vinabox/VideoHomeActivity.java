@@ -69,7 +69,7 @@ public class VideoHomeActivity extends NattyActivity {
     private int categoryIndex;
     /**
      * Guards against overlapping requests. Set just before sending and cleared at the top of
-     * handleResponse.
+     * handleResponse, or in onPause because a reply arriving while paused is not delivered.
      */
     private boolean loading;
 
@@ -342,6 +342,8 @@ public class VideoHomeActivity extends NattyActivity {
         }
         if (needsLoad) {
             sendRequest(command);
+        } else if (categories != null && loadedItems.size() <= categoryIndex) {
+            sendRequest("vod.cat");
         }
     }
 
@@ -351,6 +353,7 @@ public class VideoHomeActivity extends NattyActivity {
         AppConstants.defaultStore.removeMessageHandler("vod.cats");
         AppConstants.defaultStore.removeMessageHandler("vod.cat");
         AppConstants.defaultStore.removeMessageHandler("vod.buy");
+        loading = false;
         if(helper != null){
             helper.close();
         }
