@@ -2,6 +2,7 @@ package vn.ralrivo.vinabox.emotion;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -33,20 +34,20 @@ public class EmojiTextView extends TextView {
 	public void setEmojiText(String str) {
 		setText(
 		Html.fromHtml(
-			str
-					.replaceAll("\\>\\:D\\<",  "<img src=\"emo_bighug\"/>")
+			TextUtils.htmlEncode(str)
+					.replaceAll("&gt;\\:D&lt;",  "<img src=\"emo_bighug\"/>")
 					
 					.replaceAll("\\:D",  "<img src=\"emo_biggrin\"/>")
-					.replaceAll("\\;\\;\\)",  "<img src=\"emo_battingeyelashes\"/>")
+					.replaceAll("(?<!&(?:lt|gt|amp|quot|#39))\\;\\;\\)",  "<img src=\"emo_battingeyelashes\"/>")
 					.replaceAll("\\:x",  "<img src=\"emo_lovestruck\"/>")
 					
-					.replaceAll("\\:\">",  "<img src=\"emo_blushing\"/>")
+					.replaceAll("\\:&quot;&gt;",  "<img src=\"emo_blushing\"/>")
 					.replaceAll("\\:-\\*",  "<img src=\"emo_kiss\"/>")
 					.replaceAll("=\\(\\(",  "<img src=\"emo_brokenheart\"/>")
 					.replaceAll("\\:\\-O",  "<img src=\"emo_surprise\"/>")
 					
 					.replaceAll("B\\-\\)",  "<img src=\"emo_cool\"/>")
-					.replaceAll("\\>\\:\\)",  "<img src=\"emo_devil\"/>")
+					.replaceAll("&gt;\\:\\)",  "<img src=\"emo_devil\"/>")
 					.replaceAll("\\:\\(\\(",  "<img src=\"emo_crying\"/>")
 					.replaceAll("\\:\\(",  "<img src=\"emo_sad\"/>")
 					
@@ -58,7 +59,7 @@ public class EmojiTextView extends TextView {
 					.replaceAll("X\\(",  "<img src=\"emo_angry\"/>")
 					.replaceAll("\\:\\-h",  "<img src=\"emo_wave\"/>")
 					.replaceAll("I\\-\\)",  "<img src=\"emo_sleepy\"/>")
-					.replaceAll("\\:\\-\\&",  "<img src=\"emo_sick\"/>")
+					.replaceAll("\\:\\-&amp;",  "<img src=\"emo_sick\"/>")
 					
 					.replaceAll("\\[\\-\\(",  "<img src=\"emo_notalking\"/>")
 					.replaceAll("8\\-\\}",  "<img src=\"emo_silly\"/>")
@@ -66,8 +67,8 @@ public class EmojiTextView extends TextView {
 					.replaceAll("\\:\\-S",  "<img src=\"emo_worried\"/>")
 					
 					.replaceAll("\\:\\-w",  "<img src=\"emo_waiting\"/>")
-					.replaceAll("\\:\\-\\<",  "<img src=\"emo_sigh\"/>")
-					.replaceAll("\\>\\:P",  "<img src=\"emo_phbbbbt\"/>")
+					.replaceAll("\\:\\-&lt;",  "<img src=\"emo_sigh\"/>")
+					.replaceAll("&gt;\\:P",  "<img src=\"emo_phbbbbt\"/>")
 					.replaceAll("\\:\\-\\?\\?",  "<img src=\"emo_idontknow\"/>")
 					
 					.replaceAll("\\:\\-\\?",  "<img src=\"emo_thinking\"/>")
@@ -75,8 +76,8 @@ public class EmojiTextView extends TextView {
 					.replaceAll("\\:\\-L",  "<img src=\"emo_frustrated\"/>")
 					.replaceAll("b\\-\\(",  "<img src=\"emo_feelingbeatup\"/>")
 					
-					.replaceAll("\\;\\)\\)",  "<img src=\"emo_heehee\"/>")
-					.replaceAll("\\;\\)",  "<img src=\"emo_winking\"/>")
+					.replaceAll("(?<!&(?:lt|gt|amp|quot|#39))\\;\\)\\)",  "<img src=\"emo_heehee\"/>")
+					.replaceAll("(?<!&(?:lt|gt|amp|quot|#39))\\;\\)",  "<img src=\"emo_winking\"/>")
 					.replaceAll("\\:\\|",  "<img src=\"emo_straightface\"/>")
 					.replaceAll("\\:\\)",  "<img src=\"emo_happy\"/>")
 					,
