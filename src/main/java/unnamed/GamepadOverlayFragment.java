@@ -288,7 +288,7 @@ public final class GamepadOverlayFragment extends Fragment  {
     private static int gestureState = 0;
     private static boolean vibrateEnabled = false;
     static long idleTimeoutMs = 5000L;
-    static long lastTouchTime;     // Time of the last touch input
+    static volatile long lastTouchTime;     // Time of the last touch input
     private static boolean inputLocked = false;
     private static boolean fadeOutEnabled = true;
     private static int clampTopY;       // Buttons whose top lies at or above this Y get a top of 0
