@@ -155,7 +155,7 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 
 			this.updateViewState(LoadState.Loading);
 
-			this.username = user;
+			this.username = StringUtils.normalizePhone(user);
 			this.password = Hasher.hash(pass);
 
 			// ban yeu cau dang nhap
