@@ -76,7 +76,7 @@ final class ResponseHandler3 extends UiHandler {
                     outer.showState(LoadState.Empty);
                 } else {
                     ArrayValue items = result.getArray("rs");
-                    int size = items.size();
+                    int size = items == null ? 0 : items.size();
                     if (size != 0) {
                         // Builds a fresh list; the chain continues from categoryIndex, which is 0
                         // on first load and after a retry.
@@ -106,7 +106,7 @@ final class ResponseHandler3 extends UiHandler {
                     outer.showState(LoadState.Loaded);
                 } else {
                     ArrayValue items = result.getArray("rs");
-                    int size = items.size();
+                    int size = items == null ? 0 : items.size();
                     if (size != 0) {
                         boolean isVnList = false;
                         if ("vn.ls".equals(command)) {
