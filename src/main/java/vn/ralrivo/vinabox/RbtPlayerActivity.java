@@ -310,6 +310,11 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 		super.onPause();
 
 		AppConstants.defaultStore.removeMessageHandler("rbt");
+		// A reply that arrives while paused is not handled, so the busy state is cleared here.
+		if (requesting) {
+			requesting = false;
+			setSupportProgressBarIndeterminateVisibility(false);
+		}
 	}
 
 	@Override
