@@ -144,6 +144,7 @@ public class DownloadService extends IntentService {
 							// this is not what we want
 							broadcastStatus(7, id, title);
 							mNotificationManager.cancel(id);
+							conn.disconnect();
 							return;
 						}
 
@@ -250,25 +251,31 @@ public class DownloadService extends IntentService {
 									|| s.toString().contains(".xlsx")) {
 								 // Excel file
 								 i.setDataAndType(path, "application/vnd.ms-excel");
-							 } else if (s.toString().contains(".zip")
-									|| s.toString().contains(".rar")) {
+							 } else if (s.toString().contains(".zip")) {
 								 // ZIP Archive
 								 i.setDataAndType(path, "application/zip");
+							 } else if (s.toString().contains(".rar")) {
+								 // RAR Archive
+								 i.setDataAndType(path, "application/x-rar-compressed");
 							 } else if (s.toString().contains(".rtf")) {
 								 // RTF file
 								 i.setDataAndType(path, "application/rtf");
-							 } else if (s.toString().contains(".wav")
-									|| s.toString().contains(".mp3")) {
+							 } else if (s.toString().contains(".wav")) {
 								 // WAV audio file
 								 i.setDataAndType(path, "audio/x-wav");
+							 } else if (s.toString().contains(".mp3")) {
+								 // MP3 audio file
+								 i.setDataAndType(path, "audio/mpeg");
 							 } else if (s.toString().contains(".gif")) {
 								 // GIF file
 								 i.setDataAndType(path, "image/gif");
 							 } else if (s.toString().contains(".jpg")
-									|| s.toString().contains(".jpeg")
-									|| s.toString().contains(".png")) {
+									|| s.toString().contains(".jpeg")) {
 								 // JPG file
 								 i.setDataAndType(path, "image/jpeg");
+							 } else if (s.toString().contains(".png")) {
+								 // PNG file
+								 i.setDataAndType(path, "image/png");
 							 } else if (s.toString().contains(".txt")) {
 								 // Text file
 								 i.setDataAndType(path, "text/plain");
