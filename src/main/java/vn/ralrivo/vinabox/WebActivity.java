@@ -439,7 +439,7 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 			Uri uri = Uri.parse(AppConstants.pathSuffix);
 			Intent visitMyProfile = new Intent(Intent.ACTION_VIEW, uri);
 			visitMyProfile.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-			visitMyProfile.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			visitMyProfile.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(visitMyProfile);
 			break;
 		case R.id.item_installation_guide:
@@ -570,7 +570,7 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 		Uri uri = Uri.parse(AppConstants.pathExtra);
 		Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
 		viewIntent.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		activity.startActivity(viewIntent);
 	}
 
