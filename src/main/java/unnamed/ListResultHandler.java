@@ -60,6 +60,10 @@ final class ListResultHandler extends UiHandler {
 			{
 				fragment.showState(LoadState.Empty);
 			}
+			else
+			{
+				fragment.showState(LoadState.MoreLoaded);
+			}
 		}
 		else
 		{

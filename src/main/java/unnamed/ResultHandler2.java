@@ -36,6 +36,8 @@ final class ResultHandler2 extends UiHandler {
 				if (owner.page == -1) {
 					// Failed to get first page. Show error message.
 					owner.showState(LoadState.Empty);
+				} else {
+					owner.showState(LoadState.MoreLoaded);
 				}
 			} else {
 				// Init items.

@@ -52,6 +52,8 @@ final class SongListHandler extends UiHandler {
 				}
 			} else if (fragment.page == -1) {
 				fragment.showState(LoadState.Empty);
+			} else {
+				fragment.showState(LoadState.MoreLoaded);
 			}
 		}
 	}
