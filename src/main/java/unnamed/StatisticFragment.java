@@ -104,9 +104,10 @@ public final class StatisticFragment extends BaseNewsFragment implements RadioGr
     public final void onResume() {
         super.onResume();
         AppConstants.defaultStore.addMessageHandler("lot.stc.pai", this);
-        // The first station list is requested once per instance, for the default period "1".
+        // The first station list is requested once per instance, for the default period "1", on
+        // the first resume that finds the connection up.
         if (firstLoad) {
-            firstLoad = false;
+            firstLoad = !AppConstants.defaultStore.isConnected();
             requestStatistics(this.command);
         }
     }

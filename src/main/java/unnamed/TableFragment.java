@@ -155,8 +155,8 @@ public final class TableFragment extends BaseNewsFragment {
 		// delivered.
 		AppConstants.defaultStore.addMessageHandler("lu.ls", this);
 		
-		// Requests only on the first resume with a host activity. firstLoad is cleared below even
-		// when offline, so a later resume sends no request.
+		// Requests only on the first resume with a host activity that finds the connection up.
+		// firstLoad stays set below while offline, so a later resume sends the request.
 		if ((!firstLoad) || (activity == null))
 		{
 			return;
@@ -184,7 +184,7 @@ public final class TableFragment extends BaseNewsFragment {
 			}
 		}
 		
-		firstLoad = false;
+		firstLoad = !AppConstants.defaultStore.isConnected();
 	}
 
 	@Override

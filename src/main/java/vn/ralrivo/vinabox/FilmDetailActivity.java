@@ -176,7 +176,7 @@ public class FilmDetailActivity extends NattyActivity implements
 		
 		if(movie != null){
 			if (firstResume) {
-				firstResume = false;
+				firstResume = !AppConstants.defaultStore.isConnected();
 				requestMovie("fi.dt", ObjectValue.builder(1)
 						.put("id", movie.id).build());
 				

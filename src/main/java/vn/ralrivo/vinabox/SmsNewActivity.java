@@ -224,9 +224,10 @@ public class SmsNewActivity extends NattyActivity implements View.OnClickListene
 			sendNext();
 		}
 
-		// The remaining-count request is made only on the first resume of this instance.
+		// The remaining-count request is made only on the first resume of this instance that finds
+		// the connection up.
 		if (firstResume == true) {
-			firstResume = false;
+			firstResume = !AppConstants.defaultStore.isConnected();
 
 			if (!AppConstants.defaultStore.isConnected()) {
 				if (!MyApplication.dialogShown) {
