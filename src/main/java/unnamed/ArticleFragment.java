@@ -132,6 +132,8 @@ public final class ArticleFragment extends BaseNewsFragment {
     public void onPause() {
         super.onPause();
         AppConstants.defaultStore.removeMessageHandler(command);
+        // A reply arriving while paused is dropped, so no request is in flight any more.
+        loading = false;
     }
 
     @Override

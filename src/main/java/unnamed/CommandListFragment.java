@@ -91,6 +91,11 @@ public final class CommandListFragment extends BaseNewsFragment {
 		if ("lot.sc".equals(this.command)) {
 			AppConstants.defaultStore.removeMessageHandler("lot.buy");
 		}
+		// A reply arriving while paused is dropped, so no page or purchase is on its way any more.
+		if (this.loading) {
+			this.loading = false;
+			this.activity.setSupportProgressBarIndeterminateVisibility(false);
+		}
 	}
 
 	@Override

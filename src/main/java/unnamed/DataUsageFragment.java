@@ -37,7 +37,7 @@ public final class DataUsageFragment extends BaseNewsFragment {
 	int selectedIndex = 0;
 	/**
 	 * Set while a request is in flight so that neither requestData nor onResume sends a second
-	 * one. Any response clears it.
+	 * one. Any response clears it, and so does onPause, after which no response arrives.
 	 */
 	boolean loading = false;
 	boolean allLoaded = false;
@@ -418,6 +418,8 @@ public final class DataUsageFragment extends BaseNewsFragment {
 		if (subscribed) {
 			AppConstants.defaultStore.removeMessageHandler("s2");
 		}
+		// A reply arriving while paused is dropped; firstLoad is still set, so onResume asks again.
+		loading = false;
 	}
 
 	@Override

@@ -125,8 +125,8 @@ public final class DetailFragment extends BaseNewsFragment {
         }
 
         if (msg != null) {
-            // Cleared only when DetailHandler receives a reply. Until then, further requests
-            // return early unless retry resets it.
+            // Cleared when DetailHandler receives a reply, or in onPause since replies then stop
+            // arriving. Until then, further requests return early unless retry resets it.
             loading = true;
             showState(LoadState.Loading);
 
@@ -183,6 +183,8 @@ public final class DetailFragment extends BaseNewsFragment {
     public final void onPause() {
         super.onPause();
         AppConstants.defaultStore.removeMessageHandler(cmd);
+        // The reply is dropped while paused; needsReload is still set, so onResume asks again.
+        loading = false;
     }
 
     @Override

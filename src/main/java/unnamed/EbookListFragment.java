@@ -255,6 +255,8 @@ public final class EbookListFragment extends BaseNewsFragment implements
 	public final void onPause() {
 		super.onPause();
 		AppConstants.defaultStore.removeMessageHandler(replyKey());
+		// A reply arriving while paused is dropped, so no page is on its way any more.
+		this.loading = false;
 		if (this.libraryStore != null) {
 			this.libraryStore.close();
 		}

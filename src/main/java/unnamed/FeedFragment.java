@@ -147,8 +147,8 @@ public final class FeedFragment extends BaseNewsFragment implements ActionBar.On
 		// Responses are matched by command, so registration is keyed by it and removed again in
 		// onPause().
 		AppConstants.defaultStore.addMessageHandler(command, this);
-		// firstLoad stays true until a response arrives, so resuming reloads only when nothing has
-		// loaded yet.
+		// firstLoad stays true until a response arrives, and onPause sets it again for a request it
+		// drops, so resuming reloads only when nothing has loaded yet or a reply was lost.
 		if (firstLoad) {
 			loadData(command);
 		}
@@ -158,6 +158,12 @@ public final class FeedFragment extends BaseNewsFragment implements ActionBar.On
 	public final void onPause() {
 		super.onPause();
 		AppConstants.defaultStore.removeMessageHandler(command);
+		// Replies arriving while paused are dropped, stale ones included; onResume asks again.
+		if (loading) {
+			loading = false;
+			firstLoad = true;
+		}
+		staleResponses = 0;
 	}
 
 	@Override

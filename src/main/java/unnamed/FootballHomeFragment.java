@@ -41,8 +41,8 @@ public final class FootballHomeFragment extends BaseNewsFragment {
     int selectedIndex = -1;
     /**
      * Guards against a second request while one is in flight. It is cleared by handleResponse, by
-     * the handler when the fragment is inactive, and by the retry listener. Click listeners ignore
-     * taps while it is set.
+     * the handler when the fragment is inactive, by the retry listener and by onPause. Click
+     * listeners ignore taps while it is set.
      */
     boolean loading = false;
     /**
@@ -205,6 +205,8 @@ public final class FootballHomeFragment extends BaseNewsFragment {
         if (hasSubscription) {
             AppConstants.defaultStore.removeMessageHandler("s2");
         }
+        // A reply arriving while paused is dropped, so no request is in flight any more.
+        loading = false;
     }
 
     @Override

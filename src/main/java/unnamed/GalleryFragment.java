@@ -90,6 +90,11 @@ public final class GalleryFragment extends BaseNewsFragment {
 		if (!"game.fvr".equals(this.command)) {
 			AppConstants.defaultStore.removeMessageHandler(this.command);
 		}
+		// A reply arriving while paused is dropped, so the page is no longer on its way.
+		if (this.loading) {
+			this.loading = false;
+			this.activity.setSupportProgressBarIndeterminateVisibility(false);
+		}
 	}
 
 	@Override

@@ -127,7 +127,8 @@ public final class GameListFragment extends BaseNewsFragment {
         // keys, so command and categoryId must not change in between.
         AppConstants.defaultStore.addMessageHandler(command, this);
         AppConstants.defaultStore.addMessageHandler(new StringBuilder("ga.d3t.").append(categoryId).toString(), this);
-        // Only the first resume loads, and only for list and find commands.
+        // Loads only on the first resume, or after onPause dropped a reply, and only for list and
+        // find commands.
         if (firstLoad && (command.startsWith("ga.l3s") || command.startsWith("ga.find")))
             loadList(command);
     }
@@ -137,6 +138,12 @@ public final class GameListFragment extends BaseNewsFragment {
         super.onPause();
         AppConstants.defaultStore.removeMessageHandler(command);
         AppConstants.defaultStore.removeMessageHandler(new StringBuilder("ga.d3t.").append(categoryId).toString());
+        // A reply arriving while paused is dropped, so onResume asks for the list again.
+        if (loading) {
+            loading = false;
+            firstLoad = true;
+            activity.setSupportProgressBarIndeterminateVisibility(false);
+        }
     }
 
     @Override
@@ -196,6 +203,8 @@ public final class GameListFragment extends BaseNewsFragment {
             if (data == null || data.containsKey("ec")) {
                 if (pageIndex == -1)
                     showState(LoadState.Empty);
+                else
+                    showState(LoadState.MoreLoaded);
                 return;
             }
             ArrayValue responseArray = data.getArray("rs");

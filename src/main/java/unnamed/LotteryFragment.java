@@ -359,6 +359,11 @@ public final class LotteryFragment extends BaseNewsFragment {
         if (s2Subscribed) {
             AppConstants.defaultStore.removeMessageHandler("s2");
         }
+        // A reply arriving while paused is dropped, so no request is in flight any more.
+        if (loading) {
+            loading = false;
+            activity.setSupportProgressBarIndeterminateVisibility(false);
+        }
     }
 
     @Override

@@ -29,7 +29,8 @@ import vn.ralrivo.vinabox.R;
 public final class LotteryStatisticFragment extends BaseNewsFragment implements RadioGroup.OnCheckedChangeListener {
 	private View rootView;
 	/**
-	 * Makes onResume() start a load only on its first call for this instance.
+	 * Makes onResume() start a load only on its first call for this instance, or after onPause
+	 * dropped a reply still on its way.
 	 */
 	private boolean needsLoad = true;
 	private Spinner lotterySpinner;
@@ -73,6 +74,11 @@ public final class LotteryStatisticFragment extends BaseNewsFragment implements 
 	public final void onPause() {
 		super.onPause();
 		AppConstants.defaultStore.removeMessageHandler("lot.stc");
+		// A reply arriving while paused is dropped, so onResume asks again.
+		if (loading) {
+			loading = false;
+			needsLoad = true;
+		}
 	}
 
 	@Override
@@ -110,8 +116,8 @@ public final class LotteryStatisticFragment extends BaseNewsFragment implements 
 				DialogUtils.showDialog(activity.getApplicationContext(),getString(R.string.errorLabel),getString(R.string.needConnect),getString(R.string.ok));
 			}
 		} else {
-			// ResponseHandler2 clears loading when any reply arrives; until then further calls
-			// return here.
+			// ResponseHandler2 clears loading when any reply arrives, and onPause when none can;
+			// until then further calls return here.
 			if (loading) {
 				return;
 			} else {

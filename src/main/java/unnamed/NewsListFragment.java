@@ -50,7 +50,8 @@ public final class NewsListFragment extends BaseNewsFragment {
     int categoryIndex = 0;
     boolean loading = false;
     /**
-     * Cleared after the first handled response so that onResume does not fetch again.
+     * Cleared after the first handled response so that onResume does not fetch again, unless
+     * onPause drops a request still in flight.
      */
     boolean autoLoad = true;
     String currentCid = "";
@@ -77,7 +78,7 @@ public final class NewsListFragment extends BaseNewsFragment {
 
     /**
      * loading allows one request at a time. It is set only when a request was built and is cleared
-     * by ResponseHandler3.
+     * by ResponseHandler3 or by onPause.
      */
     public final void sendRequest(String cmd, ObjectValue obj) {
         if (!AppConstants.defaultStore.isConnected()) {
@@ -182,6 +183,11 @@ public final class NewsListFragment extends BaseNewsFragment {
         AppConstants.defaultStore.removeMessageHandler("ns.cat");
         AppConstants.defaultStore.removeMessageHandler("ns.ls");
         AppConstants.defaultStore.removeMessageHandler("vn.ls");
+        // The reply is dropped while paused; onResume goes on from the same category.
+        if (loading) {
+            loading = false;
+            autoLoad = true;
+        }
     }
 
     @Override

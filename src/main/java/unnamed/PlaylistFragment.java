@@ -200,6 +200,8 @@ public final class PlaylistFragment extends BaseNewsFragment {
 		super.onPause();
 		// This must mirror the subscription made in onResume.
 		AppConstants.defaultStore.removeMessageHandler(cmd);
+		// A reply arriving while paused is dropped, so no request is in flight any more.
+		loading = false;
 	}
 	
 	@Override

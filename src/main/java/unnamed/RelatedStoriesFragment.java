@@ -156,6 +156,8 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
         if (hasSubscription) {
             AppConstants.defaultStore.removeMessageHandler("s2");
         }
+        // A reply arriving while paused is dropped, so no request is in flight any more.
+        loading = false;
     }
 
     @Override

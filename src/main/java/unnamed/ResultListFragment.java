@@ -185,8 +185,8 @@ public final class ResultListFragment extends BaseNewsFragment {
 
         // An unrecognised type leaves msg null, so nothing is sent and loading stays false.
         if (msg != null) {
-            // Set before sending and cleared only when ResultHandler2 gets a reply. Until then,
-            // further requests return early unless search or retry resets it.
+            // Set before sending and cleared when ResultHandler2 gets a reply or in onPause. Until
+            // then, further requests return early unless search or retry resets it.
             loading = true;
             if (page == -1) {
                 // First page.
@@ -292,8 +292,8 @@ public final class ResultListFragment extends BaseNewsFragment {
             AppConstants.defaultStore.addMessageHandler(cmd, this);
         }
 
-        // needsReload stays true until the first reply arrives, so resuming re-requests only while
-        // nothing has come back.
+        // needsReload stays true until the first reply arrives, and onPause sets it again for a
+        // dropped reply, so resuming re-requests only while nothing has come back.
         if (needsReload) {
             requestPage(cmd);
         }
@@ -307,6 +307,12 @@ public final class ResultListFragment extends BaseNewsFragment {
             AppConstants.defaultStore.removeMessageHandler("rbt.ls.key");
         } else {
             AppConstants.defaultStore.removeMessageHandler(cmd);
+        }
+
+        // The reply is dropped while paused, so onResume asks for that page again.
+        if (loading) {
+            loading = false;
+            needsReload = true;
         }
     }
 

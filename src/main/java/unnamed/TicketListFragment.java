@@ -280,13 +280,14 @@ public final class TicketListFragment extends BaseNewsFragment {
         // Registered on every resume and removed in onPause, so the two stay paired.
         AppConstants.defaultStore.addMessageHandler("lu.ls", this);
         AppConstants.defaultStore.addMessageHandler("wt.ct", this);
-        // page is reset so the chain always starts from ty 1.
+        // page is reset so the chain always starts from ty 1, on sections cleared of an earlier start.
         if (firstLoad && activity != null) {
             page = 1;
+            listContainer.removeAllViews();
             loadData("lu.ls", ObjectValue.builder(1).put("ty", page).build());
-            // Cleared even when loadData sent nothing because the store was offline. A later
-            // resume then does not retry.
-            firstLoad = false;
+            // Stays set when loadData sent nothing because the store was offline, so a later
+            // resume retries.
+            firstLoad = !AppConstants.defaultStore.isConnected();
         }
     }
 
@@ -295,6 +296,11 @@ public final class TicketListFragment extends BaseNewsFragment {
         super.onPause();
         AppConstants.defaultStore.removeMessageHandler("lu.ls");
         AppConstants.defaultStore.removeMessageHandler("wt.ct");
+        // A reply arriving while paused is dropped, so onResume starts the chain again.
+        if (loading) {
+            loading = false;
+            firstLoad = true;
+        }
     }
 
     @Override

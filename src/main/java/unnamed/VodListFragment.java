@@ -162,7 +162,7 @@ public final class VodListFragment extends BaseNewsFragment {
 		{
 			return;
 		}
-		// Only ListResultHandler clears loading, when a reply arrives.
+		// ListResultHandler clears loading when a reply arrives, and onPause when none can.
 		loading = true;
 		if (pageIndex == -1)
 		{
@@ -270,8 +270,9 @@ public final class VodListFragment extends BaseNewsFragment {
 			favoriteStore.open();
 		}
 		
-		// Any reply clears firstLoad, so a later resume does not reload pages. Favorites mode
-		// sends no request, so it reloads from the store on every resume.
+		// Any reply clears firstLoad, so a later resume does not reload pages unless onPause
+		// dropped one. Favorites mode sends no request, so it reloads from the store on every
+		// resume.
 		if (firstLoad && favoriteMode) {
 			firstLoad = true;
 			loadFavorites();
@@ -287,6 +288,12 @@ public final class VodListFragment extends BaseNewsFragment {
 		AppConstants.defaultStore.removeMessageHandler(command);
 		if (command.startsWith("vod.cat"))
 			AppConstants.defaultStore.removeMessageHandler("vod.buy." + key);
+		// A reply arriving while paused is dropped, so onResume asks for the list again.
+		if (loading) {
+			loading = false;
+			firstLoad = true;
+			activity.setSupportProgressBarIndeterminateVisibility(false);
+		}
 		
 		if (favoriteStore != null) {
 			favoriteStore.close();

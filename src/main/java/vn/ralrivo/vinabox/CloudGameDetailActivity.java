@@ -167,11 +167,11 @@ public class CloudGameDetailActivity
     this.connection.addMessageHandler("ga.d3t", this);
     // Loaded is shown first, so the bar stays hidden unless a request actually goes out below.
     showStatus(LoadState.Loaded);
-    // firstLoad is cleared before the online check, so this block runs at most once per activity
-    // instance, even if it was offline that time.
+    // firstLoad stays set while offline, so this block runs again on each resume until one finds
+    // the connection up; onPause sets it again when it drops an unanswered request.
     if ((this.item != null) && (this.firstLoad))
     {
-      this.firstLoad = false;
+      this.firstLoad = !AppConstants.defaultStore.isConnected();
       ObjectValue params = ObjectValue.builder(2)
               .put("id", this.item.id)
               .put("cid", this.gameId).build();
@@ -203,6 +203,12 @@ public class CloudGameDetailActivity
   {
     super.onPause();
     this.connection.removeMessageHandler("ga.d3t");
+    // A reply arriving while paused is dropped, so the details are asked for again on resume.
+    if (this.loading)
+    {
+      this.loading = false;
+      this.firstLoad = true;
+    }
   }
 
   @Override

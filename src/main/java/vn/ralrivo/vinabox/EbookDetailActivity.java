@@ -48,7 +48,7 @@ public class EbookDetailActivity extends NattyActivity {
     private String type;
     /**
      * Lets only one request be in flight at a time. handleResponse clears it at the start of every
-     * reply.
+     * reply, and onPause clears it since replies then stop arriving.
      */
     private boolean requesting = false;
     public boolean loaded = false;
@@ -58,7 +58,8 @@ public class EbookDetailActivity extends NattyActivity {
      */
     private int price = -1;
     /**
-     * Makes the detail request go out only on the first resume, not on every return to the screen.
+     * Makes the detail request go out only on the first resume, or after onPause dropped a reply,
+     * not on every return to the screen.
      */
     private boolean firstResume = true;
     private final UiHandler handler = new EbookDetailHandler (this);
@@ -184,6 +185,13 @@ public class EbookDetailActivity extends NattyActivity {
         this.connection.removeMessageHandler("eb.buy");
         this.connection.removeMessageHandler("eb.dt");
         this.connection.removeMessageHandler("sub.eb");
+        // A reply arriving while paused is dropped: stop waiting for it, and ask for the details
+        // again on resume.
+        if (this.requesting) {
+            this.requesting = false;
+            this.firstResume = true;
+            this.setSupportProgressBarIndeterminateVisibility(false);
+        }
         if (this.readingSession != null) {
             this.readingSession.close();
         }

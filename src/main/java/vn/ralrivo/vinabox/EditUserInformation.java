@@ -56,8 +56,9 @@ public class EditUserInformation extends NattyActivity implements CompoundButton
     // boolean states
     private boolean firstResume = true;
     /**
-     * Set when a request is sent and cleared only in handleResponse. While it is true, sendRequest
-     * and sendRequestWithParams drop further calls without any feedback.
+     * Set when a request is sent and cleared in handleResponse, or in onPause since replies then
+     * stop arriving. While it is true, sendRequest and sendRequestWithParams drop further calls
+     * without any feedback.
      */
     private boolean requestPending = false;
 
@@ -215,6 +216,8 @@ public class EditUserInformation extends NattyActivity implements CompoundButton
         super.onPause();
         AppConstants.defaultStore.removeMessageHandler("sub.inf");
         AppConstants.defaultStore.removeMessageHandler("sub.up");
+        // A reply arriving while paused is dropped, so it no longer blocks the next request.
+        requestPending = false;
     }
 
     @Override

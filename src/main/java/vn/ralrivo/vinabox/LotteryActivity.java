@@ -35,14 +35,15 @@ import unnamed.UiHandler;
 public class LotteryActivity extends NattyActivity
 {
     /**
-     * Cleared on the first status-mode resume, so coming back to the screen does not fetch again.
+     * Cleared on the first status-mode resume that finds the connection up, so coming back to the
+     * screen does not fetch again. onPause sets it again when it drops an unanswered request.
      */
     private boolean pendingLoad = true;
 
     private boolean statusMode = false;
     /**
      * Stops overlapping requests. It is set when a request is sent and cleared when the response
-     * is handled.
+     * is handled, or on pause.
      */
     private boolean loading = false;
 
@@ -130,10 +131,10 @@ public class LotteryActivity extends NattyActivity
             AppConstants.defaultStore.addMessageHandler("lot.lis", this);
         }
 
-        // The fetch happens once, on the first resume in status mode.
+        // The fetch happens once, on the first resume in status mode that finds the connection up.
         if (pendingLoad && statusMode)
         {
-            pendingLoad = false;
+            pendingLoad = !AppConstants.defaultStore.isConnected();
 
             sendLotteryRequest("lot.lis");
         }
@@ -147,6 +148,13 @@ public class LotteryActivity extends NattyActivity
         if (statusMode)
         {
             AppConstants.defaultStore.removeMessageHandler("lot.lis");
+        }
+
+        // A reply arriving while paused is dropped, so the draw is asked for again on resume.
+        if (loading)
+        {
+            loading = false;
+            pendingLoad = true;
         }
     }
 

@@ -42,7 +42,8 @@ public class LotteryScheduleActivity extends NattyActivity
     ExpandableListView listView;
 
     /**
-     * Stays true until a resume finds the connection up, so the schedule is requested once.
+     * Stays true until a resume finds the connection up, so the schedule is requested once. onPause
+     * sets it again when it drops a request that had no reply yet.
      */
     private boolean firstLoad = true;
 
@@ -210,6 +211,14 @@ public class LotteryScheduleActivity extends NattyActivity
     {
         super.onPause();
         AppConstants.defaultStore.removeMessageHandler("lot.sh");
+
+        // A reply arriving while paused is dropped, so the schedule is asked for again on resume.
+        if (this.loading)
+        {
+            this.loading = false;
+            this.firstLoad = true;
+            setProgressBarIndeterminateVisibility(false);
+        }
     }
 
     @Override

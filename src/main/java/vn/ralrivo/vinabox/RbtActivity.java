@@ -77,7 +77,8 @@ public class RbtActivity extends NattyActivity {
             return;
         }
 
-        // A call made while a request is in flight is ignored; handleResponse clears the flag.
+        // A call made while a request is in flight is ignored; handleResponse and onPause clear the
+        // flag.
         if (!loading) {
             // make api request
             final TaggedMessage request = RequestFactory.create(cmd, null);
@@ -175,6 +176,11 @@ public class RbtActivity extends NattyActivity {
 
         // stop listening to message events
         connection.removeMessageHandler("rbt");
+        // A reply that arrives while paused is not handled, so the busy state is cleared here.
+        if (loading) {
+            loading = false;
+            setSupportProgressBarIndeterminateVisibility(false);
+        }
     }
 
     @Override

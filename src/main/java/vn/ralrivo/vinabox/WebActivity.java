@@ -109,8 +109,8 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 			}
 			return;
 		}
-		// busy is cleared only in handleResponse, so a second command before the answer is
-		// dropped.
+		// busy is cleared only in handleResponse and onPause, so a second command before the answer
+		// is dropped.
 		if (busy) {
 			return;
 		}
@@ -485,6 +485,11 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 		AppConstants.defaultStore.removeMessageHandler(command);
 		AppConstants.defaultStore.removeMessageHandler("ga.buy");
 		AppConstants.defaultStore.removeMessageHandler("sub.ga");
+		// An answer arriving while paused is dropped, so nothing is in flight any more.
+		if (busy) {
+			busy = false;
+			setSupportProgressBarIndeterminateVisibility(false);
+		}
 	}
 
 	@Override
