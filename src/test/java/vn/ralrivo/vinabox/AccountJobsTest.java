@@ -236,6 +236,7 @@ public class AccountJobsTest extends AppTest {
 		assertEquals(2, pager.getCurrentItem());
 		waitFor("the data sessions", () -> server.calls("acc.gprs").size() == 1 && screen(tabs).contains("13:05"));
 		assertTrue(screen(tabs), screen(tabs).contains("[m-wap] [30 MB]"));
+		tabs.recreate(); // e.g. turned: the third tab comes back
 		tabs.findViewById(R.id.iconmenu).performClick();
 		assertEquals(EditUserInformation.class.getName(), nextStarted().getComponent().getClassName());
 	}

@@ -292,6 +292,9 @@ public class CloudGameJobsTest extends AppTest {
 	@Test
 	public void aPairingCodeOpensControllerModeAndAWrongCheckDigitIsRefused() {
 		ModeSelectActivity modes = modeSelectAfterRefusal();
+		modes.findViewById(R.id.Btn_code_done).performClick(); // no code typed, no session saved
+		waitFor("the session error", () -> "Your session has expired. Please sign in again.".equals(dialogText()));
+		dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		EditText code = (EditText) modes.findViewById(R.id.Edittext_code);
 		code.setText("10007490");
 		modes.findViewById(R.id.Btn_code_done).performClick();

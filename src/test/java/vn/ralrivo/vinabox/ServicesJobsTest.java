@@ -15,10 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import standin.Replies;
 import unnamed.StringUtils;
 
 /** Operator services and packages, the unsubscribe poll, package subscribe (issue 23). */
@@ -106,6 +108,29 @@ public class ServicesJobsTest extends AppTest {
 		Map<String, Object> first = server.data().area("services").rows("polls").get(0);
 		assertEquals("2 N/A S1 P11", first.get("tid") + " " + first.get("cm") + " " + first.get("svi") + " " + first.get("pki"));
 		assertEquals("4 Too many messages", server.calls("vas.ir").get(1).text("tid", null) + " " + server.calls("vas.ir").get(1).text("cm", null));
+	}
+
+	/** The answer's reply comes while another screen covers the poll: back on the poll, it can be sent again. */
+	@Test
+	public void aPollLeftWhileSendingCanBeSentAgain() {
+		login();
+		VasPollActivity poll = start(StringUtils.createServiceIntent(app, "S1", "P11"));
+		CountDownLatch held = new CountDownLatch(1);
+		server.on("vas.ir", call -> {
+			held.await();
+			return Replies.ok();
+		});
+		poll.findViewById(R.id.poll_option_2).performClick();
+		shadowOf(poll).clickMenuItem(R.id.action_submit);
+		waitFor("the answer sent", () -> server.calls("vas.ir").size() == 1);
+		TopupActivity away = start(new Intent(app, TopupActivity.class));
+		held.countDown();
+		long left = System.currentTimeMillis();
+		waitFor("the reply to come while away", () -> System.currentTimeMillis() - left > 500);
+		back(away);
+		closeFinished();
+		shadowOf(poll).clickMenuItem(R.id.action_submit);
+		waitFor("the answer sent again", () -> server.calls("vas.ir").size() == 2 && poll.isFinishing());
 	}
 
 	@Test

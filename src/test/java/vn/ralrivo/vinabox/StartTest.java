@@ -104,6 +104,11 @@ public class StartTest extends AppTest {
 		assertEquals(View.VISIBLE, login.findViewById(R.id.progress_bar).getVisibility());
 		waitFor("the paid phone's check", () -> login.findViewById(R.id.progress_bar).getVisibility() == View.INVISIBLE);
 		assertEquals(told, ShadowAlertDialog.getLatestAlertDialog());
+		type(login, "0912 000 001", "");
+		login.findViewById(R.id.btn_register).performClick();
+		assertEquals(View.VISIBLE, login.findViewById(R.id.progress_bar).getVisibility());
+		waitFor("the spaced phone's check", () -> login.findViewById(R.id.progress_bar).getVisibility() == View.INVISIBLE);
+		assertEquals(told, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
