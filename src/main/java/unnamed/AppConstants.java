@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.net.InetSocketAddress;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Shared app-wide settings and mutable state.
@@ -42,26 +43,26 @@ public final class AppConstants {
 		AppConstants.screenType = 1;
 		AppConstants.userBio = "";
 		final int[] iconIds = new int[20];
-		iconIds[0] = 2130837790;
-		iconIds[1] = 2130837801;
-		iconIds[2] = 2130837803;
-		iconIds[3] = 2130837804;
-		iconIds[4] = 2130837805;
-		iconIds[5] = 2130837806;
-		iconIds[6] = 2130837807;
-		iconIds[7] = 2130837808;
-		iconIds[8] = 2130837809;
-		iconIds[9] = 2130837791;
-		iconIds[10] = 2130837792;
-		iconIds[11] = 2130837793;
-		iconIds[12] = 2130837794;
-		iconIds[13] = 2130837795;
-		iconIds[14] = 2130837796;
-		iconIds[15] = 2130837797;
-		iconIds[16] = 2130837798;
-		iconIds[17] = 2130837799;
-		iconIds[18] = 2130837800;
-		iconIds[19] = 2130837802;
+		iconIds[0] = R.drawable.avatar_1;
+		iconIds[1] = R.drawable.avatar_2;
+		iconIds[2] = R.drawable.avatar_3;
+		iconIds[3] = R.drawable.avatar_4;
+		iconIds[4] = R.drawable.avatar_5;
+		iconIds[5] = R.drawable.avatar_6;
+		iconIds[6] = R.drawable.avatar_7;
+		iconIds[7] = R.drawable.avatar_8;
+		iconIds[8] = R.drawable.avatar_9;
+		iconIds[9] = R.drawable.avatar_10;
+		iconIds[10] = R.drawable.avatar_11;
+		iconIds[11] = R.drawable.avatar_12;
+		iconIds[12] = R.drawable.avatar_13;
+		iconIds[13] = R.drawable.avatar_14;
+		iconIds[14] = R.drawable.avatar_15;
+		iconIds[15] = R.drawable.avatar_16;
+		iconIds[16] = R.drawable.avatar_17;
+		iconIds[17] = R.drawable.avatar_18;
+		iconIds[18] = R.drawable.avatar_19;
+		iconIds[19] = R.drawable.avatar_20;
 		AppConstants.iconIds = iconIds;
 	}
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import vn.ralrivo.vinabox.MyApplication;
 import vn.ralrivo.vinabox.NattyActivity;
+import vn.ralrivo.vinabox.R;
 
 public final class ConnectionStateRunnable
     implements Runnable
@@ -37,23 +38,23 @@ label0:
                     break;
 
                 case KICK:
-                    s = activity.getString(0x7f0e00f4);
+                    s = activity.getString(R.string.msg_kicked);
                     break;
 
                 case UNKNOWN:
-                    s = activity.getString(0x7f0e007e);
+                    s = activity.getString(R.string.msg_connection_lost);
                     break;
 
                 case IDLE:
-                    s = activity.getString(0x7f0e00f3);
+                    s = activity.getString(R.string.msg_idle_disconnect);
                     break;
 
                 case BAN:
-                    s = activity.getString(0x7f0e00f1);
+                    s = activity.getString(R.string.msg_account_banned);
                     break;
 
                 case FORCE_LOGOUT:
-                    s = activity.getString(0x7f0e00f2);
+                    s = activity.getString(R.string.msg_forced_logout);
                     break;
                 }
                 // UNKNOWN gets a plain message instead of the restart dialog.
@@ -67,7 +68,7 @@ label0:
                 if (disconnectreason != DisconnectReason.MANUAL)
                 {
                     MyApplication.dialogShown = true;
-                    DialogUtils.showActionDialog(activity, activity.getString(0x7f0e0082), s, activity.getString(0x7f0e005e), new RestartAppClickListener(this));
+                    DialogUtils.showActionDialog(activity, activity.getString(R.string.dialog_title_notice), s, activity.getString(R.string.dialog_exit), new RestartAppClickListener(this));
                     return;
                 }
                 break label0;
@@ -75,12 +76,12 @@ label0:
             if (SocketEventType.CONNECTION_RESUMED.equals(event.getType()))
             {
                 StringUtils.trace();
-                s = activity.getString(0x7f0e0071);
+                s = activity.getString(R.string.msg_connection_resumed);
             } else
             if (SocketEventType.CONNECTION_RETRY.equals(event.getType()))
             {
                 StringUtils.trace();
-                s = activity.getString(0x7f0e0070);
+                s = activity.getString(R.string.msg_reconnecting);
             }
             // Reached for resume, for retry or for any other event type; nothing is shown when no
             // message was chosen.

@@ -35,16 +35,16 @@ public final class ContactsCursorAdapter extends CursorAdapter implements Sectio
 		super(context, null, 0);
 		fragment = f;
 		inflater = LayoutInflater.from(context);
-		String alphabet = context.getString(2131624280);
+		String alphabet = context.getString(R.string.contacts_alphabet);
 		// The indexer starts with no cursor and takes section letters from column 4 of each cursor
 		// swapped in.
 		indexer = new AlphabetIndexer(null, 4, alphabet);
-		sectionSpan = new TextAppearanceSpan(fragment.getActivity(), 2131492970);
+		sectionSpan = new TextAppearanceSpan(fragment.getActivity(), R.style.TextAppearance_ContactSection);
 	}
 
 	@Override
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
-		View view = inflater.inflate(2130903097, parent, false);
+		View view = inflater.inflate(R.layout.item_contact, parent, false);
 		// Child views are looked up once per inflated row. Binding reads them back from the tag.
 		ContactViewHolder holder = new ContactViewHolder(this);
 		holder.title = (TextView) view.findViewById(R.id.contact_name);

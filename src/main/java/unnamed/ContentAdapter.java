@@ -54,7 +54,7 @@ public final class ContentAdapter extends BaseAdapter {
 		if (view == null) {
 			// Only "zz.ct" and "zz.hs" create a view here, so category must be one of them.
 			if (this.category.equals("zz.ct")) {
-				view = this.inflater.inflate(2130903138, null);
+				view = this.inflater.inflate(R.layout.item_chat_room, null);
 				holder = new ContentHolder();
 				holder.icon = (ImageView) view.findViewById(R.id.imgItem);
 				holder.titleText = (TextView) view.findViewById(R.id.txtItemTitle);

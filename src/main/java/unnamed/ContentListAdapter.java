@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Single adapter for several list kinds. category decides the row layout and the class each item
@@ -39,9 +40,9 @@ public final class ContentListAdapter extends BaseAdapter
         this.loader = MyApplication.imageLoader;
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.showImageOnLoading(2130837847);
-        builder.showImageOnFail(2130838024);
-        builder.showImageForEmptyUri(2130838025);
+        builder.showImageOnLoading(R.drawable.img_stub_loading);
+        builder.showImageOnFail(R.drawable.img_load_failed);
+        builder.showImageForEmptyUri(R.drawable.img_empty_uri);
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
         builder.resetViewBeforeLoading(true);
@@ -72,11 +73,11 @@ public final class ContentListAdapter extends BaseAdapter
         if(category.startsWith("ga.cat"))
         {
             int index = columnCount;
-            v = inflater.inflate(2130903163, null);
+            v = inflater.inflate(R.layout.item_game_category, null);
 
             GameCatViewHolder holder = new GameCatViewHolder();
-            holder.imageView = (ImageView)v.findViewById(2131558710);
-            holder.titleView = (TextView)v.findViewById(2131558875);
+            holder.imageView = (ImageView)v.findViewById(R.id.cover_image);
+            holder.titleView = (TextView)v.findViewById(R.id.cover_title);
 
             GameFilter gm = (GameFilter)getItem(position);
             v.setId(index);
@@ -91,12 +92,12 @@ public final class ContentListAdapter extends BaseAdapter
 
             if(v == null)
             {
-                v = inflater.inflate(2130903156, null);
+                v = inflater.inflate(R.layout.item_media, null);
 
                 holder = new ItemViewHolder();
-                holder.titleView = (TextView)v.findViewById(2131558896);
-                holder.subtitleView = (TextView)v.findViewById(2131558897);
-                holder.imageView = (ImageView)v.findViewById(2131558894);
+                holder.titleView = (TextView)v.findViewById(R.id.media_title);
+                holder.subtitleView = (TextView)v.findViewById(R.id.media_subtitle);
+                holder.imageView = (ImageView)v.findViewById(R.id.media_icon);
 
                 v.setTag(holder);
             }
@@ -117,12 +118,12 @@ public final class ContentListAdapter extends BaseAdapter
 
             if(v == null)
             {
-                v = inflater.inflate(2130903156, null);
+                v = inflater.inflate(R.layout.item_media, null);
 
                 holder = new ItemViewHolder();
-                holder.titleView = (TextView)v.findViewById(2131558896);
-                holder.subtitleView = (TextView)v.findViewById(2131558897);
-                holder.imageView = (ImageView)v.findViewById(2131558894);
+                holder.titleView = (TextView)v.findViewById(R.id.media_title);
+                holder.subtitleView = (TextView)v.findViewById(R.id.media_subtitle);
+                holder.imageView = (ImageView)v.findViewById(R.id.media_icon);
 
                 v.setTag(holder);
             }

@@ -70,11 +70,11 @@ public final class DownloadAdapter extends BaseAdapter {
         if (this.category.equals("game.dled")) {
             // apk file
             if (convertView == null) {
-                convertView = this.inflater.inflate(2130903156, null);
+                convertView = this.inflater.inflate(R.layout.item_media, null);
                 holder = new DownloadHolder();
-                holder.icon = (ImageView) convertView.findViewById(2131558894);
-                holder.nameText = (TextView) convertView.findViewById(2131558896);
-                holder.sizeText = (TextView) convertView.findViewById(2131558897);
+                holder.icon = (ImageView) convertView.findViewById(R.id.media_icon);
+                holder.nameText = (TextView) convertView.findViewById(R.id.media_title);
+                holder.sizeText = (TextView) convertView.findViewById(R.id.media_subtitle);
                 convertView.setTag(holder);
             } else {
                 holder = (DownloadHolder) convertView.getTag();
@@ -121,12 +121,12 @@ public final class DownloadAdapter extends BaseAdapter {
             }
         } else {
             if (convertView == null) {
-                convertView = this.inflater.inflate(2130903156, null);
+                convertView = this.inflater.inflate(R.layout.item_media, null);
                 holder = new DownloadHolder();
-                holder.icon = (ImageView) convertView.findViewById(2131558894);
-                holder.nameText = (TextView) convertView.findViewById(2131558896);
-                holder.sizeText = (TextView) convertView.findViewById(2131558897);
-                holder.playIcon = (ImageView) convertView.findViewById(2131558895);
+                holder.icon = (ImageView) convertView.findViewById(R.id.media_icon);
+                holder.nameText = (TextView) convertView.findViewById(R.id.media_title);
+                holder.sizeText = (TextView) convertView.findViewById(R.id.media_subtitle);
+                holder.playIcon = (ImageView) convertView.findViewById(R.id.media_play_icon);
                 convertView.setTag(holder);
             } else {
                 holder = (DownloadHolder) convertView.getTag();

@@ -14,6 +14,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Lists downloaded files of one type from external storage. The "cmd" argument picks the folder
@@ -44,7 +45,7 @@ public final class DownloadedFilesFragment extends BaseNewsFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.inflater = inflater;
-        rootView = inflater.inflate(2130903116, container, false);
+        rootView = inflater.inflate(R.layout.fragment_downloaded_files, container, false);
         listView = (ListView) rootView.findViewById(android.R.id.list);
         emptyView = (TextView) rootView.findViewById(android.R.id.empty);
         return rootView;
@@ -122,7 +123,7 @@ public final class DownloadedFilesFragment extends BaseNewsFragment {
         if (fileNames == null || fileNames.length <= 0) {
             listView.setVisibility(View.INVISIBLE);
             emptyView.setVisibility(View.VISIBLE);
-            emptyView.setText(2131624053);
+            emptyView.setText(R.string.list_empty_saved);
         }
     }
 

@@ -11,6 +11,7 @@ import com.artifex.mupdfdemo.MuPDFActivity;
 import java.io.File;
 
 import vn.ralrivo.vinabox.EbookDetailActivity;
+import vn.ralrivo.vinabox.R;
 
 /**
  * The buy button has three paths: open a free PDF that is already downloaded, buy without asking,
@@ -51,8 +52,8 @@ public final class EbookBuyClickListener implements View.OnClickListener{
 				// The confirm dialog shows the formatted price. Its first button buys and its
 				// second subscribes.
 				String price2 = StringUtils.formatNumber(String.valueOf(EbookDetailActivity.getPrice(activity)));
-				final String confirmTitle = String.format(activity.getString(2131624362), price2, activity.getString(2131624367));
-				DialogUtils.showConfirmDialog(activity, EbookDetailActivity.getBook(activity).title, confirmTitle, activity.getString(2131624038), new EbookBuyDialogListener(this), activity.getString(2131624032), new EbookSubscribeDialogListener(this));
+				final String confirmTitle = String.format(activity.getString(R.string.ebook_buy_fmt), price2, activity.getString(R.string.currency_vnd));
+				DialogUtils.showConfirmDialog(activity, EbookDetailActivity.getBook(activity).title, confirmTitle, activity.getString(R.string.action_buy), new EbookBuyDialogListener(this), activity.getString(R.string.action_register), new EbookSubscribeDialogListener(this));
 			}
 		}
 	}

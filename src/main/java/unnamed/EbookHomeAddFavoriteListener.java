@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 import vn.ralrivo.vinabox.EbookHomeActivity;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Adds the selected book to the library store.
@@ -22,6 +23,6 @@ final class EbookHomeAddFavoriteListener implements DialogInterface.OnClickListe
 		{
 			EbookHomeActivity.getLibraryStore(listener.activity).insert(EbookHomeActivity.getSelectedBook(listener.activity));
 		}
-		DialogUtils.showToast(listener.activity.getApplicationContext(), listener.activity.getString(2131624276));
+		DialogUtils.showToast(listener.activity.getApplicationContext(), listener.activity.getString(R.string.toast_favorite_added));
 	}
 }

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 import vn.ralrivo.vinabox.EbookHomeActivity;
+import vn.ralrivo.vinabox.R;
 
 /**
  * A long press on an ebook offers to add it to the library.
@@ -32,7 +33,7 @@ public final class EbookHomeItemLongClickListener implements AdapterView.OnItemL
 				{
 					final EbookHomeAddFavoriteListener favoriteListener = new EbookHomeAddFavoriteListener(this);
 					final DismissDialogListener dismissListener = new DismissDialogListener(this);
-					DialogUtils.showConfirmDialog(activity, activity.getString(2131624348), EbookHomeActivity.getSelectedBook(activity).title, activity.getString(2131624257), favoriteListener, activity.getString(2131624028), dismissListener);
+					DialogUtils.showConfirmDialog(activity, activity.getString(R.string.ebook_dialog_title), EbookHomeActivity.getSelectedBook(activity).title, activity.getString(R.string.favorite_label), favoriteListener, activity.getString(R.string.dialog_cancel), dismissListener);
 				}
 			}
 		}

@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * The row layout follows the type prefix set at construction: "eb.cat" gives category cells;
@@ -39,9 +40,9 @@ public final class EbookListAdapter extends BaseAdapter
         // other holder uses.
         imageLoader = MyApplication.imageLoader;
         DisplayImageOptions.Builder displayoptionsbuilder = new DisplayImageOptions.Builder();
-        displayoptionsbuilder.showImageOnLoading(0x7f020157);
-        displayoptionsbuilder.showImageForEmptyUri(0x7f020208);
-        displayoptionsbuilder.showImageOnFail(0x7f020209);
+        displayoptionsbuilder.showImageOnLoading(R.drawable.img_stub_loading);
+        displayoptionsbuilder.showImageForEmptyUri(R.drawable.img_load_failed);
+        displayoptionsbuilder.showImageOnFail(R.drawable.img_empty_uri);
         displayoptionsbuilder.cacheInMemory(true);
         displayoptionsbuilder.cacheOnDisk(true);
         displayoptionsbuilder.considerExifParams(true);
@@ -82,10 +83,10 @@ public final class EbookListAdapter extends BaseAdapter
             int j = viewId;
             // Each category row gets a newly inflated view, and the recycled one is ignored. Every
             // such view gets the same id, viewId.
-            view = inflater.inflate(0x7f030068, null);
+            view = inflater.inflate(R.layout.item_category_cover, null);
             CategoryViewHolder categoryviewholder = new CategoryViewHolder();
-            categoryviewholder.imageView = (ImageView)view.findViewById(0x7f0d0136);
-            categoryviewholder.titleView = (TextView)view.findViewById(0x7f0d01db);
+            categoryviewholder.imageView = (ImageView)view.findViewById(R.id.cover_image);
+            categoryviewholder.titleView = (TextView)view.findViewById(R.id.cover_title);
             ContactItem contactitem = (ContactItem)getItem(i);
             view.setId(j);
             categoryviewholder.titleView.setText(contactitem.title);
@@ -99,12 +100,12 @@ public final class EbookListAdapter extends BaseAdapter
             // an EbookViewHolder.
             if(view == null)
             {
-                view = inflater.inflate(0x7f030067, null);
+                view = inflater.inflate(R.layout.item_ebook, null);
                 ebookviewholder = new EbookViewHolder();
-                ebookviewholder.titleView = (TextView)view.findViewById(0x7f0d0064);
-                ebookviewholder.authorView = (TextView)view.findViewById(0x7f0d007d);
-                ebookviewholder.shortDescView = (TextView)view.findViewById(0x7f0d016b);
-                ebookviewholder.imageView = (ImageView)view.findViewById(0x7f0d007c);
+                ebookviewholder.titleView = (TextView)view.findViewById(R.id.item_name);
+                ebookviewholder.authorView = (TextView)view.findViewById(R.id.item_author);
+                ebookviewholder.shortDescView = (TextView)view.findViewById(R.id.item_short_desc);
+                ebookviewholder.imageView = (ImageView)view.findViewById(R.id.item_cover);
                 view.setTag(ebookviewholder);
             } else
             {
@@ -114,7 +115,7 @@ public final class EbookListAdapter extends BaseAdapter
             ebookviewholder.titleView.setText(contactitem1.title);
             TextView textview = ebookviewholder.authorView;
             StringBuilder stringbuilder = new StringBuilder();
-            String s = inflater.getContext().getString(0x7f0e0150);
+            String s = inflater.getContext().getString(R.string.ebook_author_label);
             // The result has the form "label: author". A null authorName appends the text "null".
             stringbuilder.append(s).append(": ").append(contactitem1.authorName);
             textview.setText(stringbuilder.toString());
@@ -125,11 +126,11 @@ public final class EbookListAdapter extends BaseAdapter
         {
             if(view == null)
             {
-                View view1 = inflater.inflate(0x7f030074, null);
+                View view1 = inflater.inflate(R.layout.item_media, null);
                 ItemViewHolder itemviewholder = new ItemViewHolder();
-                itemviewholder.titleView = (TextView)view1.findViewById(0x7f0d01f0);
-                itemviewholder.subtitleView = (TextView)view1.findViewById(0x7f0d01f1);
-                itemviewholder.imageView = (ImageView)view1.findViewById(0x7f0d01ee);
+                itemviewholder.titleView = (TextView)view1.findViewById(R.id.media_title);
+                itemviewholder.subtitleView = (TextView)view1.findViewById(R.id.media_subtitle);
+                itemviewholder.imageView = (ImageView)view1.findViewById(R.id.media_icon);
                 view1.setTag(itemviewholder);
                 view = view1;
             } else

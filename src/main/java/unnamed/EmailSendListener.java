@@ -29,7 +29,7 @@ final class EmailSendListener implements DialogInterface.OnClickListener {
         try {
             parent.owner.startActivity(Intent.createChooser(intent, "Send mail..."));
         } catch (ActivityNotFoundException ex) {
-            DialogUtils.showToast(parent.owner.activity, parent.owner.getString(2131624059));
+            DialogUtils.showToast(parent.owner.activity, parent.owner.getString(R.string.msg_cannot_complete));
         }
     }
 }

@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Serves several row layouts from one list, picked by the mode string. Each mode expects list
@@ -92,15 +93,15 @@ public final class FeedAdapter extends BaseAdapter
             // the same holder type.
             if (view == null)
             {
-                view = inflater.inflate(2130903182, null);
+                view = inflater.inflate(R.layout.item_match_row, null);
                 mediarowviewholder = new MediaRowViewHolder();
-                mediarowviewholder.firstImageView = (ImageView)view.findViewById(2131558943);
-                mediarowviewholder.firstNameView = (TextView)view.findViewById(2131558944);
-                mediarowviewholder.firstDetailView = (TextView)view.findViewById(2131558945);
-                mediarowviewholder.secondImageView = (ImageView)view.findViewById(2131558946);
-                mediarowviewholder.secondNameView = (TextView)view.findViewById(2131558947);
-                mediarowviewholder.secondDetailView = (TextView)view.findViewById(2131558948);
-                mediarowviewholder.headerView = (TextView)view.findViewById(2131558942);
+                mediarowviewholder.firstImageView = (ImageView)view.findViewById(R.id.match_first_image);
+                mediarowviewholder.firstNameView = (TextView)view.findViewById(R.id.match_first_name);
+                mediarowviewholder.firstDetailView = (TextView)view.findViewById(R.id.match_first_detail);
+                mediarowviewholder.secondImageView = (ImageView)view.findViewById(R.id.match_second_image);
+                mediarowviewholder.secondNameView = (TextView)view.findViewById(R.id.match_second_name);
+                mediarowviewholder.secondDetailView = (TextView)view.findViewById(R.id.match_second_detail);
+                mediarowviewholder.headerView = (TextView)view.findViewById(R.id.match_header);
                 view.setTag(mediarowviewholder);
             } else
             {
@@ -140,15 +141,15 @@ public final class FeedAdapter extends BaseAdapter
             FeedItemViewHolder feeditemviewholder;
             if (view == null)
             {
-                view = inflater.inflate(2130903178, null);
+                view = inflater.inflate(R.layout.item_league_table_row, null);
                 feeditemviewholder = new FeedItemViewHolder();
-                feeditemviewholder.rankView = (TextView)view.findViewById(2131558927);
-                feeditemviewholder.teamView = (TextView)view.findViewById(2131558928);
-                feeditemviewholder.playedView = (TextView)view.findViewById(2131558929);
-                feeditemviewholder.wonView = (TextView)view.findViewById(2131558930);
-                feeditemviewholder.drawnView = (TextView)view.findViewById(2131558931);
-                feeditemviewholder.goalsView = (TextView)view.findViewById(2131558932);
-                feeditemviewholder.pointsView = (TextView)view.findViewById(2131558933);
+                feeditemviewholder.rankView = (TextView)view.findViewById(R.id.table_rank);
+                feeditemviewholder.teamView = (TextView)view.findViewById(R.id.table_team);
+                feeditemviewholder.playedView = (TextView)view.findViewById(R.id.table_played);
+                feeditemviewholder.wonView = (TextView)view.findViewById(R.id.table_won);
+                feeditemviewholder.drawnView = (TextView)view.findViewById(R.id.table_drawn);
+                feeditemviewholder.goalsView = (TextView)view.findViewById(R.id.table_goals);
+                feeditemviewholder.pointsView = (TextView)view.findViewById(R.id.table_points);
                 view.setTag(feeditemviewholder);
             } else
             {
@@ -169,11 +170,11 @@ public final class FeedAdapter extends BaseAdapter
             ThreeLineViewHolder threelineviewholder;
             if (view == null)
             {
-                view = inflater.inflate(2130903180, null);
+                view = inflater.inflate(R.layout.item_match_score, null);
                 threelineviewholder = new ThreeLineViewHolder();
-                threelineviewholder.titleView = (TextView)view.findViewById(2131558937);
-                threelineviewholder.subtitleView = (TextView)view.findViewById(2131558936);
-                threelineviewholder.detailView = (TextView)view.findViewById(2131558938);
+                threelineviewholder.titleView = (TextView)view.findViewById(R.id.score_title);
+                threelineviewholder.subtitleView = (TextView)view.findViewById(R.id.score_subtitle);
+                threelineviewholder.detailView = (TextView)view.findViewById(R.id.score_detail);
                 view.setTag(threelineviewholder);
             } else
             {
@@ -196,10 +197,10 @@ public final class FeedAdapter extends BaseAdapter
                 if (listentry.isHeader())
                 {
                     // Header rows are not recycled and not clickable
-                    view = inflater.inflate(2130903135, null);
+                    view = inflater.inflate(R.layout.item_category_row, null);
                     CategoryViewHolder categoryviewholder = new CategoryViewHolder();
-                    categoryviewholder.titleView = (TextView)view.findViewById(2131558863);
-                    ((ImageView)view.findViewById(2131558864)).setVisibility(8);
+                    categoryviewholder.titleView = (TextView)view.findViewById(R.id.row_category_title);
+                    ((ImageView)view.findViewById(R.id.row_category_icon)).setVisibility(8);
                     view.setBackgroundColor(-256);
                     view.setOnClickListener(null);
                     view.setOnLongClickListener(null);
@@ -208,11 +209,11 @@ public final class FeedAdapter extends BaseAdapter
                     categoryviewholder.titleView.setText(headerentry.title);
                 } else
                 {
-                    view = inflater.inflate(2130903181, null);
+                    view = inflater.inflate(R.layout.item_match_event, null);
                     ThreeLineViewHolder threelineviewholder1 = new ThreeLineViewHolder();
-                    threelineviewholder1.titleView = (TextView)view.findViewById(2131558940);
-                    threelineviewholder1.subtitleView = (TextView)view.findViewById(2131558939);
-                    threelineviewholder1.detailView = (TextView)view.findViewById(2131558941);
+                    threelineviewholder1.titleView = (TextView)view.findViewById(R.id.event_title);
+                    threelineviewholder1.subtitleView = (TextView)view.findViewById(R.id.event_subtitle);
+                    threelineviewholder1.detailView = (TextView)view.findViewById(R.id.event_detail);
                     DetailEntry detailentry = (DetailEntry)listentry;
                     // The title comes from toString(), not from a field.
                     threelineviewholder1.titleView.setText(detailentry.toString());
@@ -227,10 +228,10 @@ public final class FeedAdapter extends BaseAdapter
             TwoLineViewHolder twolineviewholder;
             if (view == null)
             {
-                view = inflater.inflate(2130903179, null);
+                view = inflater.inflate(R.layout.item_match_info, null);
                 twolineviewholder = new TwoLineViewHolder();
-                twolineviewholder.titleView = (TextView)view.findViewById(2131558935);
-                twolineviewholder.subtitleView = (TextView)view.findViewById(2131558934);
+                twolineviewholder.titleView = (TextView)view.findViewById(R.id.info_title);
+                twolineviewholder.subtitleView = (TextView)view.findViewById(R.id.info_subtitle);
                 view.setTag(twolineviewholder);
             } else
             {

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import vn.ralrivo.vinabox.FilmDetailActivity;
+import vn.ralrivo.vinabox.R;
 
 public final class FilmDetailBalanceClickListener implements android.view.View.OnClickListener {
 
@@ -23,18 +24,18 @@ public final class FilmDetailBalanceClickListener implements android.view.View.O
 			if(!FilmDetailActivity.getStatsTracker(activity).isFilmFavorite(FilmDetailActivity.getMovie(activity)))
 			{
 				if(FilmDetailActivity.getStatsTracker(activity).addFilm(FilmDetailActivity.getMovie(activity)) != -1L)
-					DialogUtils.showToast(activity.getApplicationContext(), activity.getString(0x7f0e0154));
+					DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.toast_favorite_added));
 				else
 				{
-					DialogUtils.showToast(activity.getApplicationContext(), activity.getString(0x7f0e008f));
+					DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_error_generic));
 				}
 			} else
 			{
-				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(0x7f0e0154));
+				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.toast_favorite_added));
 			}
 		} else
 		{
-			DialogUtils.showToast(activity.getApplicationContext(), activity.getString(0x7f0e008f));
+			DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_error_generic));
 		}
 	}
 }

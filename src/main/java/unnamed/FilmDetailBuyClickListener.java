@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import vn.ralrivo.vinabox.FilmDetailActivity;
+import vn.ralrivo.vinabox.R;
 
 // Class-collaborators: FilmDetailActivity, FilmDetailBuyConfirmListener
 public final class FilmDetailBuyClickListener implements android.view.View.OnClickListener {
@@ -27,11 +28,11 @@ public final class FilmDetailBuyClickListener implements android.view.View.OnCli
 					FilmDetailActivity.dispatchResponse(activity, "fi.buy", ObjectValue.builder(1).put("id", FilmDetailActivity.getMovie(activity).id).build());
 				} else
 				{
-					String s = String.format(activity.getString(0x7f0e0087), new Object[] {
+					String s = String.format(activity.getString(R.string.msg_confirm_buy_price), new Object[] {
 						StringUtils.formatNumber(FilmDetailActivity.getPrice(activity))
 					});
 					
-					DialogUtils.showConfirmDialog(activity, FilmDetailActivity.getMovie(activity).title, s, activity.getString(0x7f0e005b), new FilmDetailBuyConfirmListener(this));
+					DialogUtils.showConfirmDialog(activity, FilmDetailActivity.getMovie(activity).title, s, activity.getString(R.string.dialog_ok), new FilmDetailBuyConfirmListener(this));
 				}
 			} else
 			{
@@ -39,7 +40,7 @@ public final class FilmDetailBuyClickListener implements android.view.View.OnCli
 			}
 		} else
 		{
-			DialogUtils.showToast(activity.getApplicationContext(), activity.getString(0x7f0e008f));
+			DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_error_generic));
 		}
 	}
 

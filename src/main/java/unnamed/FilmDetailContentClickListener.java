@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import vn.ralrivo.vinabox.FilmDetailActivity;
+import vn.ralrivo.vinabox.R;
 
 // Class-collaborators: FilmDetailActivity
 public final class FilmDetailContentClickListener implements View.OnClickListener {
@@ -19,7 +20,7 @@ public final class FilmDetailContentClickListener implements View.OnClickListene
         if (FilmDetailActivity.isRequestPending(activity))
             return;
         if (StringUtils.isEmpty(FilmDetailActivity.getStreamUrl(activity))) {
-            DialogUtils.showToast(activity.getApplicationContext(), activity.getString(0x7f0e008f));
+            DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_error_generic));
             return;
         } else {
             FilmDetailActivity.selectTab(activity, FilmDetailPanel.epbContent);

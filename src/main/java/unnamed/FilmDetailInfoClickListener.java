@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import vn.ralrivo.vinabox.FilmDetailActivity;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Shows the film's info text in a popup.
@@ -31,7 +32,7 @@ public final class FilmDetailInfoClickListener implements View.OnClickListener{
 			}
 			else
 			{
-				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(2131624079));
+				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_error_generic));
 			}
 		}
 	}

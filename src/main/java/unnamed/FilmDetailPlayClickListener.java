@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import vn.ralrivo.vinabox.FilmDetailActivity;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Plays the film's stream when one is known.
@@ -26,7 +27,7 @@ public final class FilmDetailPlayClickListener implements View.OnClickListener{
 			}
 			else
 			{
-				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(2131624079));
+				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_error_generic));
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 import vn.ralrivo.vinabox.FilmHomeActivity;
+import vn.ralrivo.vinabox.R;
 
 // Class-collaborators: FilmHomeItemLongClickListener
 final class FilmHomeFavoriteConfirmListener
@@ -22,6 +23,6 @@ final class FilmHomeFavoriteConfirmListener
 		{
 			FilmHomeActivity.getHelper(owner.activity).addFilm(FilmHomeActivity.getDialog(owner.activity));
 		}
-		DialogUtils.showToast(owner.activity.getApplicationContext(), owner.activity.getString(0x7f0e0154));
+		DialogUtils.showToast(owner.activity.getApplicationContext(), owner.activity.getString(R.string.toast_favorite_added));
 	}
 }

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 import vn.ralrivo.vinabox.FilmHomeActivity;
+import vn.ralrivo.vinabox.R;
 
 public final class FilmHomeItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
 	
@@ -29,7 +30,7 @@ public final class FilmHomeItemLongClickListener implements android.widget.Adapt
 			{
 				FilmHomeActivity.setDialog(activity, (FilmItem)category.get(position));
 				if(FilmHomeActivity.getDialog(activity) != null)
-					DialogUtils.showConfirmDialog(activity, activity.getString(0x7f0e019d), FilmHomeActivity.getDialog(activity).title, activity.getString(0x7f0e0141), new FilmHomeFavoriteConfirmListener(this), activity.getString(0x7f0e005c), new FilmHomeDismissListener(this));
+					DialogUtils.showConfirmDialog(activity, activity.getString(R.string.grid_films), FilmHomeActivity.getDialog(activity).title, activity.getString(R.string.favorite_label), new FilmHomeFavoriteConfirmListener(this), activity.getString(R.string.dialog_cancel), new FilmHomeDismissListener(this));
 			}
 		}
 		return true;

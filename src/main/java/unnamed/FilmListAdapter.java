@@ -15,6 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * The row layout follows the type prefix set at construction: "fi.cat" gives category cells;
@@ -39,9 +40,9 @@ public final class FilmListAdapter extends BaseAdapter
         // holder uses too.
         imageLoader = MyApplication.imageLoader;
         DisplayImageOptions.Builder displayoptionsbuilder = new DisplayImageOptions.Builder();
-        displayoptionsbuilder.showImageOnLoading(0x7f020157);
-        displayoptionsbuilder.showImageForEmptyUri(0x7f020208);
-        displayoptionsbuilder.showImageOnFail(0x7f020209);
+        displayoptionsbuilder.showImageOnLoading(R.drawable.img_stub_loading);
+        displayoptionsbuilder.showImageForEmptyUri(R.drawable.img_load_failed);
+        displayoptionsbuilder.showImageOnFail(R.drawable.img_empty_uri);
         displayoptionsbuilder.cacheInMemory(true);
         displayoptionsbuilder.cacheOnDisk(true);
         displayoptionsbuilder.considerExifParams(true);
@@ -82,10 +83,10 @@ public final class FilmListAdapter extends BaseAdapter
             int j = viewId;
             // A new view is inflated for every category row, and the recycled one is not used. All
             // such views share the id viewId.
-            view = inflater.inflate(0x7f030068, null);
+            view = inflater.inflate(R.layout.item_category_cover, null);
             CategoryViewHolder categoryviewholder = new CategoryViewHolder();
-            categoryviewholder.imageView = (ImageView)view.findViewById(0x7f0d0136);
-            categoryviewholder.titleView = (TextView)view.findViewById(0x7f0d01db);
+            categoryviewholder.imageView = (ImageView)view.findViewById(R.id.cover_image);
+            categoryviewholder.titleView = (TextView)view.findViewById(R.id.cover_title);
             FilmItem filmitem1 = (FilmItem)getItem(i);
             view.setId(j);
             categoryviewholder.titleView.setText(filmitem1.title);
@@ -99,14 +100,14 @@ public final class FilmListAdapter extends BaseAdapter
             // FilmViewHolder tag.
             if(view == null)
             {
-                view = inflater.inflate(0x7f03006b, null);
+                view = inflater.inflate(R.layout.item_film, null);
                 filmviewholder = new FilmViewHolder();
-                filmviewholder.titleView = (TextView)view.findViewById(0x7f0d0064);
-                filmviewholder.subView = (TextView)view.findViewById(0x7f0d01df);
-                filmviewholder.countryView = (TextView)view.findViewById(0x7f0d01e0);
-                filmviewholder.qualityView = (TextView)view.findViewById(0x7f0d01e1);
-                filmviewholder.shortDescView = (TextView)view.findViewById(0x7f0d016b);
-                filmviewholder.imageView = (ImageView)view.findViewById(0x7f0d007c);
+                filmviewholder.titleView = (TextView)view.findViewById(R.id.item_name);
+                filmviewholder.subView = (TextView)view.findViewById(R.id.film_subtitle);
+                filmviewholder.countryView = (TextView)view.findViewById(R.id.film_country);
+                filmviewholder.qualityView = (TextView)view.findViewById(R.id.film_quality);
+                filmviewholder.shortDescView = (TextView)view.findViewById(R.id.item_short_desc);
+                filmviewholder.imageView = (ImageView)view.findViewById(R.id.item_cover);
                 view.setTag(filmviewholder);
             } else
             {
@@ -124,11 +125,11 @@ public final class FilmListAdapter extends BaseAdapter
         {
             if(view == null)
             {
-                View view1 = inflater.inflate(0x7f030074, null);
+                View view1 = inflater.inflate(R.layout.item_media, null);
                 ItemViewHolder itemviewholder = new ItemViewHolder();
-                itemviewholder.titleView = (TextView)view1.findViewById(0x7f0d01f0);
-                itemviewholder.subtitleView = (TextView)view1.findViewById(0x7f0d01f1);
-                itemviewholder.imageView = (ImageView)view1.findViewById(0x7f0d01ee);
+                itemviewholder.titleView = (TextView)view1.findViewById(R.id.media_title);
+                itemviewholder.subtitleView = (TextView)view1.findViewById(R.id.media_subtitle);
+                itemviewholder.imageView = (ImageView)view1.findViewById(R.id.media_icon);
                 view1.setTag(itemviewholder);
                 view = view1;
             } else

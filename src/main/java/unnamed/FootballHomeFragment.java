@@ -62,10 +62,10 @@ public final class FootballHomeFragment extends BaseNewsFragment {
     @Override
     public final View onCreateView(final LayoutInflater paramLayoutInflater,
             final ViewGroup paramViewGroup, final Bundle savedInstanceState) {
-        rootView = paramLayoutInflater.inflate(2130903122, paramViewGroup, false);
-        container = (LinearLayout) rootView.findViewById(2131558521);
+        rootView = paramLayoutInflater.inflate(R.layout.fragment_home_sections, paramViewGroup, false);
+        container = (LinearLayout) rootView.findViewById(R.id.section_container);
         emptyView = (TextView) rootView.findViewById(android.R.id.empty);
-        progressBar = (ProgressBar) rootView.findViewById(2131558522);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.content_loading);
         return rootView;
     }
 
@@ -99,8 +99,8 @@ public final class FootballHomeFragment extends BaseNewsFragment {
         if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
-                DialogUtils.showDialog(activity, getString(2131624066),
-                        getString(2131624046), getString(2131624027));
+                DialogUtils.showDialog(activity, getString(R.string.dialog_title_notice),
+                        getString(R.string.msg_not_connected), getString(R.string.dialog_ok));
             }
             updateViewState(LoadState.Loaded);
         } else if (!loading) {
@@ -139,23 +139,23 @@ public final class FootballHomeFragment extends BaseNewsFragment {
         if (viewId.equals("footbalschedulelhome")) {
             items = new ArrayList<Category>();
             Category category = new Category();
-            category.name = getString(2131624252);
+            category.name = getString(R.string.football_match_schedule);
             // The codes "fb.sh" and "fb.lg" must match the ones ScheduleItemClickListener checks.
             category.code = "fb.sh";
             items.add(category);
             category = new Category();
-            category.name = getString(2131624253);
+            category.name = getString(R.string.football_leagues);
             category.code = "fb.lg";
             items.add(category);
-            View view = View.inflate(activity.getApplicationContext(), 2130903175, null);
-            ((ImageView) view.findViewById(2131558877)).setVisibility(View.INVISIBLE);
-            TextView textView = (TextView) view.findViewById(2131558794);
+            View view = View.inflate(activity.getApplicationContext(), R.layout.section_grid, null);
+            ((ImageView) view.findViewById(R.id.section_icon)).setVisibility(View.INVISIBLE);
+            TextView textView = (TextView) view.findViewById(R.id.section_title);
             ExpandableHeightGridView gridView = (ExpandableHeightGridView) view
-                    .findViewById(2131558924);
+                    .findViewById(R.id.section_grid_view);
             if (viewId.equals("footbalschedulelhome")) {
-                textView.setText(2131624147);
+                textView.setText(R.string.football_schedule_header);
             } else if (viewId.equals("footballscorehome")) {
-                textView.setText(2131624144);
+                textView.setText(R.string.football_league_tables);
             }
             // Two columns, one for each of the two categories.
             gridView.setNumColumns(2);
@@ -177,15 +177,15 @@ public final class FootballHomeFragment extends BaseNewsFragment {
      * both the header and the list, so the click listeners can route by it.
      */
     private void addListSection(ArrayList items, String title, String command) {
-        View view = View.inflate(activity.getApplicationContext(), 2130903176, null);
-        RelativeLayout layout = (RelativeLayout) view.findViewById(2131558874);
+        View view = View.inflate(activity.getApplicationContext(), R.layout.section_list, null);
+        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.section_header);
         layout.setTag(command);
-        TextView textView = (TextView) view.findViewById(2131558794);
+        TextView textView = (TextView) view.findViewById(R.id.section_title);
         ExpandableHeightListView listView = (ExpandableHeightListView) view
-                .findViewById(2131558731);
+                .findViewById(R.id.section_list_view);
         listView.setVerticalFadingEdgeEnabled(false);
         listView.setBackgroundColor(activity.getApplicationContext().getResources()
-                .getColor(2131230770));
+                .getColor(R.color.result_title_prize));
         layout.setOnClickListener(new SectionClickListener(this));
         textView.setText(title);
         listView.setTag(command);
@@ -230,8 +230,8 @@ public final class FootballHomeFragment extends BaseNewsFragment {
         if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
-                DialogUtils.showDialog(activity, getString(2131624066),
-                        getString(2131624046), getString(2131624027));
+                DialogUtils.showDialog(activity, getString(R.string.dialog_title_notice),
+                        getString(R.string.msg_not_connected), getString(R.string.dialog_ok));
             }
         } else if (!loading) {
             TaggedMessage request = RequestFactory.create(command, params);
@@ -259,18 +259,18 @@ public final class FootballHomeFragment extends BaseNewsFragment {
             // A present "ec" marks an error. An empty "em" falls back to the default error text.
             if (msgBody.containsKey("ec")) {
                 String errorMessage = msgBody.getString("em");
-                errorMessage = StringUtils.isEmpty(errorMessage) ? getString(2131624079)
+                errorMessage = StringUtils.isEmpty(errorMessage) ? getString(R.string.msg_error_generic)
                         : errorMessage;
                 DialogUtils.showToast(activity.getApplicationContext(), errorMessage);
             } else {
                 DialogUtils.showToast(activity.getApplicationContext(),
-                        getString(2131624080));
+                        getString(R.string.msg_success));
             }
         } else if ("s2.st".equals(text)) {
             activity.setSupportProgressBarIndeterminateVisibility(false);
             if (msgBody.containsKey("ec")) {
                 String errorMessage = msgBody.getString("em");
-                errorMessage = StringUtils.isEmpty(errorMessage) ? getString(2131624079)
+                errorMessage = StringUtils.isEmpty(errorMessage) ? getString(R.string.msg_error_generic)
                         : errorMessage;
                 DialogUtils.showToast(activity.getApplicationContext(), errorMessage);
             } else {
@@ -280,9 +280,9 @@ public final class FootballHomeFragment extends BaseNewsFragment {
                 int status = msgBody.getInt("stt");
                 PopularItem item = (PopularItem) items.get(selectedIndex);
                 String cmd = status == 0 ? "s2.rg" : "s2.urg";
-                String tt = status == 0 ? getString(2131624032)
-                        : getString(2131624033);
-                String con = status == 0 ? item.description : String.format(getString(2131624086),
+                String tt = status == 0 ? getString(R.string.action_register)
+                        : getString(R.string.action_unregister);
+                String con = status == 0 ? item.description : String.format(getString(R.string.msg_confirm_unregister),
                         "N/A");
                 DialogUtils.showConfirmDialog(activity.getApplicationContext(), item.title, con, tt,
                         new PurchaseDialogListener(this, cmd, item));
@@ -309,7 +309,7 @@ public final class FootballHomeFragment extends BaseNewsFragment {
                     for (int i = 0; i < size; i++) {
                         items.add(ResponseMapper.parseSimpleItem(rows.getObject(i), false));
                     }
-                    addListSection(items, getString(2131624251), "ns.ls");
+                    addListSection(items, getString(R.string.football_news), "ns.ls");
                     // The grid is added after the news list and before "fb.87" is requested, which
                     // fixes the order of sections on screen.
                     addGridSection("footbalschedulelhome");
@@ -320,7 +320,7 @@ public final class FootballHomeFragment extends BaseNewsFragment {
                         items.add(ResponseMapper.parseProductPrice(rows.getObject(i)));
                     }
                     // After this, items holds the "fb.87" rows.
-                    addListSection(items, getString(2131624163), "fb.87");
+                    addListSection(items, getString(R.string.football_tips), "fb.87");
                     updateViewState(LoadState.Loaded);
                 }
             }

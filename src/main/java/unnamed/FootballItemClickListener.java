@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import vn.ralrivo.vinabox.WebActivity;
+import vn.ralrivo.vinabox.R;
 
 final class FootballItemClickListener implements AdapterView.OnItemClickListener {
     final FootballHomeFragment outer;
@@ -49,9 +50,9 @@ final class FootballItemClickListener implements AdapterView.OnItemClickListener
                             outer.activity.startActivity(intent);
                         } else {
                             String contentMessage = String.format(
-                                    outer.activity.getString(2131624071),
+                                    outer.activity.getString(R.string.msg_confirm_buy_price),
                                     StringUtils.formatNumber(String.valueOf(category.price)));
-                            String okButton = outer.activity.getString(2131624027);
+                            String okButton = outer.activity.getString(R.string.dialog_ok);
                             // On confirm, ConfirmDialogListener opens the same intent as the free
                             // path.
                             DialogUtils.showConfirmDialog(outer.activity, category.name, contentMessage, okButton,

@@ -38,7 +38,7 @@ public final class FriendAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup viewGroup) {
         ImageTextHolder holder;
         if (convertView == null) {
-            convertView = this.inflater.inflate(2130903134, null);
+            convertView = this.inflater.inflate(R.layout.item_friend, null);
             holder = new ImageTextHolder();
             holder.image = (ImageView) convertView.findViewById(R.id.imgFriend);
             convertView.setTag(holder);

@@ -71,7 +71,7 @@ public final class GalleryAdapter extends BaseAdapter {
 		// inflated on every call and convertView is ignored.
 		if (this.category.startsWith("ga.cat3")) {
 			int viewId = this.viewId;
-			view = this.inflater.inflate(2130903140, null);
+			view = this.inflater.inflate(R.layout.item_cloud_game, null);
 			CategoryViewHolder holder = new CategoryViewHolder();
 			holder.imageView = (ImageView) view.findViewById(R.id.imgGameplay);
 			holder.titleView = (TextView) view.findViewById(R.id.txtGameplay);
@@ -84,9 +84,9 @@ public final class GalleryAdapter extends BaseAdapter {
 		} else if (this.category.startsWith("ga.l3s")) {
 			GalleryHolder holder = null;
 			if (view == null) {
-				view = this.inflater.inflate(2130903141, null);
+				view = this.inflater.inflate(R.layout.item_gallery, null);
 				holder = new GalleryHolder();
-				holder.titleText = (TextView) view.findViewById(2131558500);
+				holder.titleText = (TextView) view.findViewById(R.id.item_name);
 				holder.viewCountText = (TextView) view.findViewById(R.id.txtGalleryViewCount);
 				holder.thumbImage = (ImageView) view.findViewById(R.id.imgGameplay);
 				holder.shareImage = (ImageView) view.findViewById(R.id.imgSocialShare);
@@ -108,11 +108,11 @@ public final class GalleryAdapter extends BaseAdapter {
 		} else {
 			ItemViewHolder holder = null;
 			if (view == null) {
-				view = this.inflater.inflate(2130903156, null);
+				view = this.inflater.inflate(R.layout.item_media, null);
 				holder = new ItemViewHolder();
-				holder.titleView = (TextView) view.findViewById(2131558896);
-				holder.subtitleView = (TextView) view.findViewById(2131558897);
-				holder.imageView = (ImageView) view.findViewById(2131558894);
+				holder.titleView = (TextView) view.findViewById(R.id.media_title);
+				holder.subtitleView = (TextView) view.findViewById(R.id.media_subtitle);
+				holder.imageView = (ImageView) view.findViewById(R.id.media_icon);
 				view.setTag(holder);
 			} else {
 				view.getTag();

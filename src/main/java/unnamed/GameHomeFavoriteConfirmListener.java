@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 import vn.ralrivo.vinabox.GameHomeActivity;
+import vn.ralrivo.vinabox.R;
 
 // Class-collaborators: GameHomeItemLongClickListener
 final class GameHomeFavoriteConfirmListener
@@ -23,6 +24,6 @@ final class GameHomeFavoriteConfirmListener
         {
         	GameHomeActivity.getUpdater(owner.activity).addGame(GameHomeActivity.getCurrentFilter(owner.activity));
         }
-        DialogUtils.showToast(owner.activity.getApplicationContext(), owner.activity.getString(0x7f0e0154));
+        DialogUtils.showToast(owner.activity.getApplicationContext(), owner.activity.getString(R.string.toast_favorite_added));
     }
 }

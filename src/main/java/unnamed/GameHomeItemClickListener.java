@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 import vn.ralrivo.vinabox.GameHomeActivity;
+import vn.ralrivo.vinabox.R;
 
 public final class GameHomeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
@@ -32,7 +33,7 @@ public final class GameHomeItemClickListener implements android.widget.AdapterVi
             	GameHomeActivity.setCurrentFilter(activity, (GameFilter)list.get(position));
                 if(GameHomeActivity.getCurrentFilter(activity) != null)
                 {
-                	Intent intent = StringUtils.createWebIntent(activity.getApplicationContext(), activity.getString(0x7f0e00cd), GameHomeActivity.getCurrentFilter(activity).name,
+                	Intent intent = StringUtils.createWebIntent(activity.getApplicationContext(), activity.getString(R.string.game_detail_title), GameHomeActivity.getCurrentFilter(activity).name,
                         "ga.dt", GameHomeActivity.getCurrentFilter(activity).id, GameHomeActivity.getCurrentFilter(activity).code, Boolean.valueOf(true));
                     activity.startActivity(intent);
                 }

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 import vn.ralrivo.vinabox.GameHomeActivity;
+import vn.ralrivo.vinabox.R;
 
 public final class GameHomeItemLongClickListener implements android.widget.AdapterView.OnItemLongClickListener {
 
@@ -30,7 +31,7 @@ public final class GameHomeItemLongClickListener implements android.widget.Adapt
             	GameHomeActivity.setCurrentFilter(activity, (GameFilter)list.get(position));
                 if(GameHomeActivity.getCurrentFilter(activity) != null)
                 {
-                    DialogUtils.showConfirmDialog(activity, activity.getString(0x7f0e00aa), GameHomeActivity.getCurrentFilter(activity).name, activity.getString(0x7f0e0141), new GameHomeFavoriteConfirmListener(this), activity.getString(0x7f0e005c), new GameHomeDismissListener(this));
+                    DialogUtils.showConfirmDialog(activity, activity.getString(R.string.grid_games), GameHomeActivity.getCurrentFilter(activity).name, activity.getString(R.string.favorite_label), new GameHomeFavoriteConfirmListener(this), activity.getString(R.string.dialog_cancel), new GameHomeDismissListener(this));
                 }
             }
         }

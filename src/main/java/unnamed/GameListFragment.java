@@ -65,7 +65,7 @@ public final class GameListFragment extends BaseNewsFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(2130903117, container, false);
+        rootView = inflater.inflate(R.layout.fragment_game_list, container, false);
         listView = (ListView) rootView.findViewById(android.R.id.list);
         emptyView = (TextView) rootView.findViewById(android.R.id.empty);
         categoryView = (TextView) rootView.findViewById(R.id.category);
@@ -91,11 +91,11 @@ public final class GameListFragment extends BaseNewsFragment {
             // Header colours rotate with position "ps": ps 0 gives 1, ps 1 gives 2, ps 2 gives 0.
             int colorIndex = (arguments.getInt("ps") + 1) % 3;
             if (colorIndex == 1)
-                categoryView.setBackgroundResource(2130837844);
+                categoryView.setBackgroundResource(R.drawable.bg_game_category_1);
             else if (colorIndex == 2)
-                categoryView.setBackgroundResource(2130837846);
+                categoryView.setBackgroundResource(R.drawable.bg_game_category_2);
             else
-                categoryView.setBackgroundResource(2130837845);
+                categoryView.setBackgroundResource(R.drawable.bg_game_category_0);
             categoryId = (int) category.id;
             categoryView.setText(category.name);
         } catch (Exception e) {
@@ -109,7 +109,7 @@ public final class GameListFragment extends BaseNewsFragment {
         // The footer is added before setAdapter, which older platform versions require. Commands
         // starting with game.fvr get no load-more footer.
         if (!command.startsWith("game.fvr")) {
-            footerView = activity.getLayoutInflater().inflate(2130903160, null, false);
+            footerView = activity.getLayoutInflater().inflate(R.layout.footer_game_list, null, false);
             footerText = (TextView) footerView.findViewById(R.id.action_text);
             footerProgress = (ProgressBar) footerView.findViewById(R.id.progress);
             listView.addFooterView(footerView);
@@ -181,7 +181,7 @@ public final class GameListFragment extends BaseNewsFragment {
             if (data.containsKey("ec") || data == null) {
                 String message = data.getString("em");
                 if (StringUtils.isEmpty(message))
-                    message = getString(2131624079);
+                    message = getString(R.string.msg_error_generic);
                 DialogUtils.showToast(activity.getApplicationContext(), message);
             } else {
                 selectedItem.price = data.getInt("pc");
@@ -249,7 +249,7 @@ public final class GameListFragment extends BaseNewsFragment {
             progressBar.setVisibility(View.VISIBLE);
         } else if (LoadState.MoreLoading.equals(state)) {
             if (footerText != null)
-                footerText.setText(getString(2131624051));
+                footerText.setText(getString(R.string.list_loading_more));
             if (footerProgress != null)
                 footerProgress.setVisibility(View.VISIBLE);
 
@@ -258,7 +258,7 @@ public final class GameListFragment extends BaseNewsFragment {
                 listView.removeFooterView(footerView);
         } else if (LoadState.MoreLoaded.equals(state)) {
             if (footerText != null)
-                footerText.setText(getString(2131624061));
+                footerText.setText(getString(R.string.action_reload));
             if (footerProgress != null)
                 footerProgress.setVisibility(View.GONE);
 
@@ -275,7 +275,7 @@ public final class GameListFragment extends BaseNewsFragment {
             progressBar.setVisibility(View.INVISIBLE);
 
             if (footerText != null)
-                footerText.setText(getString(2131624061));
+                footerText.setText(getString(R.string.action_reload));
             if (footerProgress != null)
                 footerProgress.setVisibility(View.GONE);
             if (endReached && footerView != null && listView != null)
@@ -285,7 +285,7 @@ public final class GameListFragment extends BaseNewsFragment {
             progressBar.setVisibility(View.INVISIBLE);
             emptyView.setVisibility(View.VISIBLE);
             if (command.startsWith("game.fvr"))
-                emptyView.setText(2131624053);
+                emptyView.setText(R.string.list_empty_saved);
             // Tapping the empty view retries, except for game.fvr lists.
             emptyView.setOnClickListener(retryListener);
         }
@@ -301,7 +301,7 @@ public final class GameListFragment extends BaseNewsFragment {
         if (!AppConstants.defaultStore.isConnected()) {
         	if (!MyApplication.dialogShown) {
         		MyApplication.dialogShown = true;
-        		DialogUtils.showDialog(activity, getString(2131624066), getString(2131624046), getString(2131624027));
+        		DialogUtils.showDialog(activity, getString(R.string.dialog_title_notice), getString(R.string.msg_not_connected), getString(R.string.dialog_ok));
         	}
             if (pageIndex == -1)
             	showState(LoadState.Empty);
@@ -343,7 +343,7 @@ public final class GameListFragment extends BaseNewsFragment {
         if (!AppConstants.defaultStore.isConnected()) {
         	if (!MyApplication.dialogShown) {
         		MyApplication.dialogShown = true;
-        		DialogUtils.showDialog(activity, getString(2131624066), getString(2131624046), getString(2131624027));
+        		DialogUtils.showDialog(activity, getString(R.string.dialog_title_notice), getString(R.string.msg_not_connected), getString(R.string.dialog_ok));
         	}
         } else if (!loading) {
             message = RequestFactory.create(command, params);

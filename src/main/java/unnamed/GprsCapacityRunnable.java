@@ -3,6 +3,7 @@ package unnamed;
 import android.net.TrafficStats;
 
 import vn.ralrivo.vinabox.SettingGprsCapacitySongService;
+import vn.ralrivo.vinabox.R;
 
 public final class GprsCapacityRunnable
     implements Runnable
@@ -34,10 +35,10 @@ public final class GprsCapacityRunnable
         // A limit of 0 or less stops the service without any notification.
         if (SettingGprsCapacitySongService.getPrevTotalBytes(service) > 0L)
         {
-            String s = String.format(service.getString(0x7f0e0257), new Object[] {
+            String s = String.format(service.getString(R.string.gprs_usage_fmt), new Object[] {
                 Long.valueOf(SettingGprsCapacitySongService.getPrevTotalBytes(service) / 1000000L)
             });
-            SettingGprsCapacitySongService.showNotification(service, s, service.getString(0x7f0e01b5));
+            SettingGprsCapacitySongService.showNotification(service, s, service.getString(R.string.gprs_notification_title));
         }
         service.stopSelf();
     }

@@ -54,7 +54,7 @@ public final class GroupListAdapter extends BaseExpandableListAdapter {
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = inflater.inflate(2130903135, null);
+            convertView = inflater.inflate(R.layout.item_category_row, null);
         }
 
         TextView textView = (TextView) convertView.findViewById(R.id.row_category_title);
@@ -62,7 +62,7 @@ public final class GroupListAdapter extends BaseExpandableListAdapter {
         textView.setPadding(50, 0, 0, 0);
         if (child != null) {
             // The format resource receives the child's title first and its value second.
-            textView.setText(String.format(context.getApplicationContext().getString(2131624333), child.title, child.value));
+            textView.setText(String.format(context.getApplicationContext().getString(R.string.group_item_fmt), child.title, child.value));
         }
 
         ImageView imageView = (ImageView) convertView.findViewById(R.id.row_category_icon);
@@ -100,7 +100,7 @@ public final class GroupListAdapter extends BaseExpandableListAdapter {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // the same row layout as the children shows the title of each group
-            convertView = inflater.inflate(2130903135, null);
+            convertView = inflater.inflate(R.layout.item_category_row, null);
         }
 
         TextView textView = (TextView) convertView.findViewById(R.id.row_category_title);

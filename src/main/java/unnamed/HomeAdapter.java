@@ -54,7 +54,7 @@ public final class HomeAdapter extends BaseAdapter
         // ignore convertView. Only the last two branches recycle views.
         if (this.category.equals("funnystoryhome"))
         {
-            convertView = this.inflater.inflate(2130903154, null);
+            convertView = this.inflater.inflate(R.layout.item_text_home, null);
             TextHolder textHolder = new TextHolder();
             textHolder.text = (TextView)convertView.findViewById(R.id.txtContent);
             Category category = (Category)items.get(position);
@@ -66,7 +66,7 @@ public final class HomeAdapter extends BaseAdapter
         else if (this.category.equals("storieshome"))
         {
             int viewId = this.viewId;
-            convertView = this.inflater.inflate(2130903154, null);
+            convertView = this.inflater.inflate(R.layout.item_text_home, null);
             TextHolder textHolder = new TextHolder();
             textHolder.text = (TextView)convertView.findViewById(R.id.txtContent);
             CallRecord record = (CallRecord)items.get(position);
@@ -97,7 +97,7 @@ public final class HomeAdapter extends BaseAdapter
             textHolder.text.setText(category.name);
         }
         else if(this.category.equals("fb.87") || this.category.equals("ns.ls")) {
-            convertView = this.inflater.inflate(2130903154, null);
+            convertView = this.inflater.inflate(R.layout.item_text_home, null);
             TextHolder textHolder = new TextHolder();
             textHolder.text = (TextView)convertView.findViewById(R.id.txtContent);
             if (this.category.equals("fb.87")) {
@@ -137,11 +137,11 @@ public final class HomeAdapter extends BaseAdapter
                 // same branch and its tag is a GameCatViewHolder.
                 if (convertView == null)
                 {
-                    convertView = this.inflater.inflate(2130903137, null);
+                    convertView = this.inflater.inflate(R.layout.item_advice_category, null);
                     g = new GameCatViewHolder();
-                    g.titleView = (TextView)convertView.findViewById(2131558869);
-                    g.imageView = (ImageView)convertView.findViewById(2131558868);
-                    g.indicator = (ImageView)convertView.findViewById(2131558870);
+                    g.titleView = (TextView)convertView.findViewById(R.id.advice_name);
+                    g.imageView = (ImageView)convertView.findViewById(R.id.advice_icon);
+                    g.indicator = (ImageView)convertView.findViewById(R.id.advice_indicator);
                     convertView.setTag(g);
                 }
                 else
@@ -161,10 +161,10 @@ public final class HomeAdapter extends BaseAdapter
             else {
 
                 if (convertView == null) {
-                    convertView = this.inflater.inflate(2130903135, null);
+                    convertView = this.inflater.inflate(R.layout.item_category_row, null);
                     categoryViewHolder = new CategoryViewHolder();
-                    categoryViewHolder.titleView = (TextView) convertView.findViewById(2131558863);
-                    categoryViewHolder.imageView = (ImageView) convertView.findViewById(2131558864);
+                    categoryViewHolder.titleView = (TextView) convertView.findViewById(R.id.row_category_title);
+                    categoryViewHolder.imageView = (ImageView) convertView.findViewById(R.id.row_category_icon);
                     convertView.setTag(categoryViewHolder);
                 } else {
                     categoryViewHolder = (CategoryViewHolder) convertView.getTag();
@@ -179,7 +179,7 @@ public final class HomeAdapter extends BaseAdapter
                 } else if (item instanceof PopularItem) {
                     PopularItem p = (PopularItem) item;
                     categoryViewHolder.titleView.setText(p.title);
-                    categoryViewHolder.imageView.setImageResource(2130838084);
+                    categoryViewHolder.imageView.setImageResource(R.drawable.ic_popular_item);
                 }
 
             }

@@ -51,34 +51,34 @@ public final class IconGridAdapter extends BaseAdapter {
         // type picks the icon set and must not be null. Any value other than the two handled here
         // gives an empty grid.
         if (this.type.equals("vinaphonetype")) {
-            titleIds = new int[] {2131624104, 2131624092, 2131624093, 2131624094, 2131624110, 2131624097, 2131624098, 2131624106};
-            iconIds = new int[] {2130838175, 2130838172, 2130838173, 2130838177, 2130837998, 2130838174, 2130838161, 2130838163};
+            titleIds = new int[] {R.string.grid_ringback_tones, R.string.grid_services, R.string.grid_sms, R.string.grid_promotions, R.string.grid_chat, R.string.grid_vinaphone_news, R.string.grid_profile, R.string.grid_games};
+            iconIds = new int[] {R.drawable.ic_grid_ringback, R.drawable.ic_grid_services, R.drawable.ic_grid_sms, R.drawable.ic_grid_promotions, R.drawable.ic_grid_chat, R.drawable.ic_grid_vinaphone_news, R.drawable.ic_grid_profile, R.drawable.ic_grid_cloud_game};
 
             // Each key must equal the index of its icon in iconIds, or a tap opens the wrong
             // screen.
             intents.append(0, new Intent(context.getApplicationContext(), RbtActivity.class));
-            intents.append(1, StringUtils.createIntent(context.getApplicationContext(), "vas.sv", context.getString(2131624092)));
+            intents.append(1, StringUtils.createIntent(context.getApplicationContext(), "vas.sv", context.getString(R.string.grid_services)));
             intents.append(2, new Intent(context.getApplicationContext(), SmsNewActivity.class));
-            intents.append(3, StringUtils.createIntent(context.getApplicationContext(), "vs.ls", context.getString(2131624094)));
-            intents.append(4, StringUtils.createIntent(context.getApplicationContext(), "zz.hs", "0", context.getString(2131624110)));
-            intents.append(5, StringUtils.createIntent(context.getApplicationContext(), "vn.ls", "0", context.getString(2131624097)));
+            intents.append(3, StringUtils.createIntent(context.getApplicationContext(), "vs.ls", context.getString(R.string.grid_promotions)));
+            intents.append(4, StringUtils.createIntent(context.getApplicationContext(), "zz.hs", "0", context.getString(R.string.grid_chat)));
+            intents.append(5, StringUtils.createIntent(context.getApplicationContext(), "vn.ls", "0", context.getString(R.string.grid_vinaphone_news)));
             intents.append(6, new Intent(context.getApplicationContext(), EditUserInformation.class));
         } else if (this.type.equals("entertainmenttype")) {
-            titleIds = new int[] {2131624096, 2131624099, 2131624111, 2131624107, 2131624207, 2131624109, 2131624100, 2131624108, 2131624106, 2131624105, 2131624347, 2131624349};
-            iconIds = new int[] {2130838167, 2130838162, 2130838170, 2130838169, 2130838168, 2130838166, 2130838171, 2130838159, 2130838165, 2130838157, 2130838100, 2130838164};
+            titleIds = new int[] {R.string.grid_news, R.string.grid_video, R.string.grid_advice, R.string.grid_relax, R.string.relax_funny_stories, R.string.grid_lookup, R.string.grid_lottery, R.string.grid_football, R.string.grid_games, R.string.grid_music, R.string.grid_ebooks, R.string.grid_films};
+            iconIds = new int[] {R.drawable.ic_grid_news, R.drawable.ic_grid_video, R.drawable.ic_grid_advice, R.drawable.ic_grid_relax, R.drawable.ic_grid_funny_stories, R.drawable.ic_grid_lookup, R.drawable.ic_grid_lottery, R.drawable.ic_grid_football, R.drawable.ic_grid_games, R.drawable.ic_grid_music, R.drawable.ic_grid_ebooks, R.drawable.ic_grid_films};
 
-            intents.append(0, StringUtils.createIntent(context.getApplicationContext(), "ns.cat", context.getString(2131624096)));
+            intents.append(0, StringUtils.createIntent(context.getApplicationContext(), "ns.cat", context.getString(R.string.grid_news)));
 
             Intent videoIntent = new Intent(context.getApplicationContext(), VideoHomeActivity.class);
             videoIntent.putExtra("cmd", "vod.cats");
             intents.append(1, videoIntent);
 
-            intents.append(2, StringUtils.createIntent(context.getApplicationContext(), "tuvantamsuhome", "0", context.getString(2131624111)));
-            intents.append(3, StringUtils.createIntent(context.getApplicationContext(), "relaxhome", context.getString(2131624107)));
-            intents.append(4, StringUtils.createIntent(context.getApplicationContext(), "funnystoryhome", context.getString(2131624207)));
-            intents.append(5, StringUtils.createIntent(context.getApplicationContext(), "lookup", "0", context.getString(2131624109)));
-            intents.append(6, StringUtils.createIntent(context.getApplicationContext(), "lotteryhome", context.getString(2131624100)));
-            intents.append(7, StringUtils.createIntent(context.getApplicationContext(), "footballhome", context.getString(2131624108)));
+            intents.append(2, StringUtils.createIntent(context.getApplicationContext(), "tuvantamsuhome", "0", context.getString(R.string.grid_advice)));
+            intents.append(3, StringUtils.createIntent(context.getApplicationContext(), "relaxhome", context.getString(R.string.grid_relax)));
+            intents.append(4, StringUtils.createIntent(context.getApplicationContext(), "funnystoryhome", context.getString(R.string.relax_funny_stories)));
+            intents.append(5, StringUtils.createIntent(context.getApplicationContext(), "lookup", "0", context.getString(R.string.grid_lookup)));
+            intents.append(6, StringUtils.createIntent(context.getApplicationContext(), "lotteryhome", context.getString(R.string.grid_lottery)));
+            intents.append(7, StringUtils.createIntent(context.getApplicationContext(), "footballhome", context.getString(R.string.grid_football)));
 
             Intent gameIntent = new Intent(context.getApplicationContext(), GameHomeActivity.class);
             gameIntent.putExtra("cmd", "ga.cat");
@@ -124,7 +124,7 @@ public final class IconGridAdapter extends BaseAdapter {
         // The holder is built once per inflated row and kept in its tag, so a reused row skips the
         // findViewById lookups.
         if (convertView == null) {
-            convertView = inflater.inflate(2130903150, null);
+            convertView = inflater.inflate(R.layout.item_icon_grid, null);
 
             holder = new ImageTextHolder();
             holder.image = (ImageView) convertView.findViewById(R.id.imvIcon);

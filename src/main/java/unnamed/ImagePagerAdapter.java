@@ -16,6 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 import vn.ralrivo.vinabox.widget.TouchImageView;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Pager over ImageItem entries. Each page shows one zoomable image with its own progress bar.
@@ -39,9 +40,9 @@ public class ImagePagerAdapter extends PagerAdapter
         this.loader = loader;
 
         DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
-        builder.showImageOnLoading(2130837847);
-        builder.showImageOnFail(2130838024);
-        builder.showImageForEmptyUri(2130838025);
+        builder.showImageOnLoading(R.drawable.img_stub_loading);
+        builder.showImageOnFail(R.drawable.img_load_failed);
+        builder.showImageForEmptyUri(R.drawable.img_empty_uri);
         builder.cacheInMemory(true);
         builder.cacheOnDisk(true);
         builder.resetViewBeforeLoading(true);
@@ -62,11 +63,11 @@ public class ImagePagerAdapter extends PagerAdapter
         inflater = (LayoutInflater)this.activity.getSystemService("layout_inflater");
         // The pager is passed for layout params only, since attachToRoot is false. addView below
         // does the attaching.
-        View frameLayout =  this.inflater.inflate(2130903174,  view, false);
+        View frameLayout =  this.inflater.inflate(R.layout.item_image_page,  view, false);
         ImageItem item = (ImageItem)this.items.get(position);
         assert(frameLayout != null);
-        TouchImageView imageView = (TouchImageView)frameLayout.findViewById(2131558925);
-        ProgressBar progressBar = (ProgressBar)frameLayout.findViewById(2131558593);
+        TouchImageView imageView = (TouchImageView)frameLayout.findViewById(R.id.page_image);
+        ProgressBar progressBar = (ProgressBar)frameLayout.findViewById(R.id.page_progress);
 
         // A null item gives an empty url instead of a NullPointerException.
         String url = item != null ? item.url : "";

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import vn.ralrivo.vinabox.LoginNewActivity;
+import vn.ralrivo.vinabox.R;
 
 // Class-collaborators: LoginNewActivity
 public final class LoginNewClickListener implements android.view.View.OnClickListener {
@@ -21,7 +22,7 @@ public final class LoginNewClickListener implements android.view.View.OnClickLis
 		String username = LoginNewActivity.getUsernameField(activity).getText().toString();
 		username = StringUtils.normalizePhone(username);
 		if(!StringUtils.isPhoneNumber(username))
-			DialogUtils.showToast(activity.getApplicationContext(), activity.getString(0x7f0e0083));
+			DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_invalid_phone));
 		else
 		{
 			LoginNewActivity.applyViewState(activity, LoadState.Loading);

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import vn.ralrivo.vinabox.LoginNewActivity;
 import vn.ralrivo.vinabox.MainActivity;
+import vn.ralrivo.vinabox.R;
 
 //Referenced classes of package vn.ralrivo.vinabox:
 //LoginNewActivity, MainActivity
@@ -38,7 +39,7 @@ public final class LoginNewStateRunnable implements Runnable {
                 LoginNewRetryListener clickListener = new LoginNewRetryListener(this);
                 ExitDialogClickListener listener1 = new ExitDialogClickListener(this);
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity1);
-                alertDialog.setTitle(0x7f0e0082).setMessage(0x7f0e006f).setPositiveButton(0x7f0e005d, clickListener).setNegativeButton(0x7f0e005e, listener1);
+                alertDialog.setTitle(R.string.dialog_title_notice).setMessage(R.string.msg_connect_failed).setPositiveButton(R.string.dialog_retry, clickListener).setNegativeButton(R.string.dialog_exit, listener1);
                 alertDialog.setCancelable(false);
                 alertDialog.create().show();
             }
@@ -63,11 +64,11 @@ public final class LoginNewStateRunnable implements Runnable {
                 StringUtils.trace();
                 if(compareVersions(s, StringUtils.getVersionName(activity.getApplicationContext(), LoginNewActivity.class)) > 0)
                 {
-                    s2 = String.format(activity.getString(0x7f0e007a), new Object[] {
+                    s2 = String.format(activity.getString(R.string.msg_new_version), new Object[] {
                         s
                     });
-                    String s3 = activity.getString(0x7f0e0082);
-                    String s4 = activity.getString(0x7f0e005b);
+                    String s3 = activity.getString(R.string.dialog_title_notice);
+                    String s4 = activity.getString(R.string.dialog_ok);
                     DialogUtils.showActionDialog(activity, s3, s2, s4, new OpenDownloadDialogClickListener(this));
                     break;
                 }
@@ -90,7 +91,7 @@ public final class LoginNewStateRunnable implements Runnable {
 
         case LOGIN_FAILURE:
         	LoginNewActivity.applyViewState(activity, LoadState.Loaded);
-            DialogUtils.showDialog(activity, activity.getString(0x7f0e0082), activity.getString(0x7f0e0086), activity.getString(0x7f0e005b));
+            DialogUtils.showDialog(activity, activity.getString(R.string.dialog_title_notice), activity.getString(R.string.msg_login_failed), activity.getString(R.string.dialog_ok));
             break;
         }
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import vn.ralrivo.vinabox.LotteryStatisticActivity;
+import vn.ralrivo.vinabox.R;
 
 public final class LotteryStatisticPagerAdapter extends FragmentPagerAdapter
 {
@@ -28,14 +29,14 @@ public final class LotteryStatisticPagerAdapter extends FragmentPagerAdapter
 		Bundle bundle = new Bundle();
 		LotteryStatisticFragment fragment = new LotteryStatisticFragment();
 		bundle.putString("cmd", "lot.qui");
-		bundle.putString("tl", lotterystatisticactivity.getString(0x7f0e00b5));
+		bundle.putString("tl", lotterystatisticactivity.getString(R.string.lottery_menu_quick_stats));
 		bundle.putString("id", "0");
 		fragment.setArguments(bundle);
 		fragments.add(fragment);
 		Bundle bundle1 = new Bundle();
 		StatisticFragment statisticfragment = new StatisticFragment();
 		bundle1.putString("cmd", "lot.pai");
-		bundle1.putString("tl", lotterystatisticactivity.getString(0x7f0e00b6));
+		bundle1.putString("tl", lotterystatisticactivity.getString(R.string.lottery_menu_period_stats));
 		bundle1.putString("id", "0");
 		statisticfragment.setArguments(bundle1);
 		fragments.add(statisticfragment);

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.actionbarsherlock.viewpaper.extensions.TabsAdapter;
+import vn.ralrivo.vinabox.R;
 
 /**
  * This is new {@link TabsAdapter} to show label of the tab with the text
@@ -22,13 +23,13 @@ public final class LotteryTabViewFactory implements TabsAdapter {
 
         // Only the "LOTTERY_STATISTIC" key loads a label array.
         if ("LOTTERY_STATISTIC".equals(this.key)) {
-            labels = activity.getResources().getStringArray(2131689485);
+            labels = activity.getResources().getStringArray(R.array.lottery_statistic_tabs);
         }
     }
 
     @Override
     public final View getView(int tabId) {
-        Button button = (Button) activity.getLayoutInflater().inflate(2130903183, null);
+        Button button = (Button) activity.getLayoutInflater().inflate(R.layout.tab_lottery_button, null);
         // Tab ids at or beyond the number of labels get the button with the layout's own text.
         if (tabId < labels.length) {
             button.setText(labels[tabId]);

@@ -3,6 +3,7 @@ package unnamed;
 import android.support.v4.view.ViewPager;
 
 import vn.ralrivo.vinabox.MainActivity;
+import vn.ralrivo.vinabox.R;
 
 public final class MainPageChangeListener
     implements ViewPager.OnPageChangeListener
@@ -39,11 +40,11 @@ public final class MainPageChangeListener
             return;
 
         case 0: // '\0'
-            activity.getSupportActionBar().setTitle(0x7f0e011f);
+            activity.getSupportActionBar().setTitle(R.string.main_title_vinaphone);
             return;
 
         case 1: // '\001'
-            activity.getSupportActionBar().setTitle(0x7f0e0120);
+            activity.getSupportActionBar().setTitle(R.string.main_title_entertainment);
             break;
         }
     }

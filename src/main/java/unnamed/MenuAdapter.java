@@ -14,6 +14,7 @@ import vn.ralrivo.vinabox.FixedListActivity;
 import vn.ralrivo.vinabox.FixedTabActivity;
 import vn.ralrivo.vinabox.LotteryStatisticActivity;
 import vn.ralrivo.vinabox.NattyListActivity;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Menu whose rows, icons and target intents all depend on type. Position i in labelIds, iconIds
@@ -39,78 +40,78 @@ public final class MenuAdapter extends BaseAdapter {
 
         // This menu has labels but no icons. getView skips the image when iconIds is null.
         if("lot".equals(this.type)) {
-            labelIds = new Integer[] {2131624115, 2131624112, 2131624114,
-                    2131624117, 2131624118};
+            labelIds = new Integer[] {R.string.lottery_menu_today, R.string.lottery_menu_check, R.string.lottery_menu_forecast,
+                    R.string.lottery_menu_quick_stats, R.string.lottery_menu_period_stats};
 
             menuIntents.put(0, StringUtils.createIntent(context.getApplicationContext(),
-                    "lot.le", context.getString(2131624115)));
+                    "lot.le", context.getString(R.string.lottery_menu_today)));
 
             menuIntents.put(1, StringUtils.createIntent(context.getApplicationContext(),
-                    "lot.com", context.getString(2131624112)));
+                    "lot.com", context.getString(R.string.lottery_menu_check)));
 
             menuIntents.put(2, StringUtils.createIntent(context.getApplicationContext(),
-                    "lot.sc", context.getString(2131624114)));
+                    "lot.sc", context.getString(R.string.lottery_menu_forecast)));
 
             // Entries 3 and 4 build their intents directly instead of through createMenuEntry.
             // Only entry 3 carries an id extra of "0".
             Intent qIntent = new Intent(context.getApplicationContext(), LotteryStatisticActivity.class);
             qIntent.putExtra("cmd", "lot.qui");
-            qIntent.putExtra("tl", context.getString(2131624117));
+            qIntent.putExtra("tl", context.getString(R.string.lottery_menu_quick_stats));
             qIntent.putExtra("id", "0");
             menuIntents.put(3, qIntent);
 
             Intent pIntent = new Intent(context.getApplicationContext(), LotteryStatisticActivity.class);
             pIntent.putExtra("cmd", "lot.pai");
-            pIntent.putExtra("tl", context.getString(2131624118));
+            pIntent.putExtra("tl", context.getString(R.string.lottery_menu_period_stats));
             menuIntents.put(4, pIntent);
 
         }
         else if("fb".equals(this.type))
         {
             iconIds = new Integer[] {
-                    2130838128,
-                    2130838129,
-                    2130838130
+                    R.drawable.ic_football_schedule,
+                    R.drawable.ic_football_matches,
+                    R.drawable.ic_football_tips
             };
-            labelIds = new Integer[] {2131624143,
-                    2131624162,
-                    2131624163
+            labelIds = new Integer[] {R.string.football_menu_schedule,
+                    R.string.football_menu_matches,
+                    R.string.football_tips
             };
 
             Intent fIntent = new Intent(context.getApplicationContext(), FixedTabActivity.class);
             fIntent.putExtra("cmd", "fb");
-            fIntent.putExtra("tl", context.getString(2131624143));
+            fIntent.putExtra("tl", context.getString(R.string.football_menu_schedule));
 
             menuIntents.put( 0, fIntent);
 
             Intent tIntent = new Intent(context.getApplicationContext(), NattyListActivity.class);
             tIntent.putExtra("cmd", "fb.ls");
-            tIntent.putExtra("tl", context.getString(2131624162));
+            tIntent.putExtra("tl", context.getString(R.string.football_menu_matches));
             tIntent.putExtra("id", "0");
             menuIntents.put(1, tIntent);
 
             Intent s87Intent = new Intent(context.getApplicationContext(), NattyListActivity.class);
             s87Intent.putExtra("cmd", "fb.87");
-            s87Intent.putExtra("tl", context.getString(2131624163));
+            s87Intent.putExtra("tl", context.getString(R.string.football_tips));
             menuIntents.put(2, s87Intent);
         }
         else if("rel.cat".equals(this.type))
         {
             iconIds = new Integer[] {
-                    2130838138,
-                    2130838133,
-                    2130838136,
-                    2130838135,
-                    2130838137,
-                    2130838134
+                    R.drawable.ic_relax_funny,
+                    R.drawable.ic_relax_category_2,
+                    R.drawable.ic_relax_category_3,
+                    R.drawable.ic_relax_topics,
+                    R.drawable.ic_relax_phuongte,
+                    R.drawable.ic_relax_travel
             };
 
-            labelIds = new Integer[] {2131624207,
-                    2131624208,
-                    2131624209,
-                    2131624210,
-                    2131624211,
-                    2131624212};
+            labelIds = new Integer[] {R.string.relax_funny_stories,
+                    R.string.relax_category_2,
+                    R.string.relax_category_3,
+                    R.string.relax_topics,
+                    R.string.relax_phuongte,
+                    R.string.relax_travel};
 
             // cids[i] pairs with labelIds[i], so both arrays need the same length and order.
             String cids[] ={"118", "258","255","268", "121", "375"};
@@ -133,14 +134,14 @@ public final class MenuAdapter extends BaseAdapter {
         else if("268".equals(type))
         {
             iconIds = new Integer[] {
-                    2130838014,
-                    2130838015,
-                    2130838016
+                    R.drawable.ic_topic_mininews,
+                    R.drawable.ic_topic_health,
+                    R.drawable.ic_topic_technology
             };
 
-            labelIds = new Integer[] {2131624215,
-                    2131624216,
-                    2131624217};
+            labelIds = new Integer[] {R.string.topic_mininews,
+                    R.string.topic_health,
+                    R.string.topic_technology};
 
             String cids[] ={"269", "270","271"};
 
@@ -152,21 +153,21 @@ public final class MenuAdapter extends BaseAdapter {
         else if("ho.cat".equals(type))
         {
             iconIds = new Integer[] {
-                    2130837993,
-                    2130837992
+                    R.drawable.ic_home_category_egame,
+                    R.drawable.ic_home_category_travel
             };
 
-            labelIds = new Integer[] {2131624219,
-                    2131624220};
+            labelIds = new Integer[] {R.string.home_category_egame,
+                    R.string.home_category_travel};
 
 
             // The second entry reuses the rel.cat command with category "375", the same target as
             // the last rel.cat entry.
             menuIntents.put(0, StringUtils.createIntent(context.getApplicationContext(),
-                    "ho.cat", "1", context.getString(2131624219)));
+                    "ho.cat", "1", context.getString(R.string.home_category_egame)));
 
             menuIntents.put(1, StringUtils.createIntent(context.getApplicationContext(),
-                    "rel.cat", "375", context.getString(2131624220)));
+                    "rel.cat", "375", context.getString(R.string.home_category_travel)));
 
         }
     }
@@ -208,24 +209,24 @@ public final class MenuAdapter extends BaseAdapter {
             // The layout is chosen by type. Reusing the holder of a recycled view relies on type
             // never changing for this adapter.
             if("lot".equals(type) || "lot.qui".equals(type)) {
-                v = inflater.inflate(2130903155, null);
+                v = inflater.inflate(R.layout.item_list_header, null);
                 holder = new CategoryViewHolder();
-                holder.imageView = (ImageView)v.findViewById(2131558891);
-                holder.titleView = (TextView)v.findViewById(2131558892);
+                holder.imageView = (ImageView)v.findViewById(R.id.header_icon);
+                holder.titleView = (TextView)v.findViewById(R.id.header_text);
             }
             else if("fb".equals(type))
             {
-                v = inflater.inflate(2130903135, null);
+                v = inflater.inflate(R.layout.item_category_row, null);
                 holder = new CategoryViewHolder();
-                holder.imageView = (ImageView)v.findViewById(2131558864);
-                holder.titleView = (TextView)v.findViewById(2131558863);
+                holder.imageView = (ImageView)v.findViewById(R.id.row_category_icon);
+                holder.titleView = (TextView)v.findViewById(R.id.row_category_title);
             }
             else
             {
-                v = inflater.inflate(2130903136, null);
+                v = inflater.inflate(R.layout.item_menu, null);
                 holder = new CategoryViewHolder();
-                holder.imageView = (ImageView)v.findViewById(2131558865);
-                holder.titleView = (TextView)v.findViewById(2131558866);
+                holder.imageView = (ImageView)v.findViewById(R.id.menu_item_icon);
+                holder.titleView = (TextView)v.findViewById(R.id.menu_item_label);
 
             }
 

@@ -98,7 +98,7 @@ final class MenuClickTask implements Runnable {
                 try {
                     owner.startActivity(StringUtils.createViewIntent("http://app-download.example/dl"));
                 } catch (Exception ex2) {
-                    DialogUtils.showToast(owner.activity.getApplicationContext(), owner.getString(2131624059));
+                    DialogUtils.showToast(owner.activity.getApplicationContext(), owner.getString(R.string.msg_cannot_complete));
                 }
                 break;
             case R.id.subitem_5:

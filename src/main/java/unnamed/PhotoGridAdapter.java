@@ -35,9 +35,9 @@ public final class PhotoGridAdapter extends BaseAdapter {
         imageLoader = MyApplication.imageLoader;
 
         DisplayImageOptions.Builder dob = new DisplayImageOptions.Builder();
-        dob.showImageOnLoading(2130837847);
-        dob.showImageForEmptyUri(2130838024);
-        dob.showImageOnFail(2130838025);
+        dob.showImageOnLoading(R.drawable.img_stub_loading);
+        dob.showImageForEmptyUri(R.drawable.img_load_failed);
+        dob.showImageOnFail(R.drawable.img_empty_uri);
         dob.cacheInMemory(true);
         dob.cacheOnDisk(true);
         dob.considerExifParams(true);
@@ -67,7 +67,7 @@ public final class PhotoGridAdapter extends BaseAdapter {
         ImageTextHolder holder = null;
 
         if (convertView == null) {
-            convertView = inflater.inflate(2130903177, null);
+            convertView = inflater.inflate(R.layout.item_photo_grid, null);
 
             holder = new ImageTextHolder();
             holder.image = (ImageView) convertView.findViewById(R.id.imgThumb);

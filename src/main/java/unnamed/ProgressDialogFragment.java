@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.WindowManager;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 public final class ProgressDialogFragment extends DialogFragment {
 
@@ -19,7 +20,7 @@ public final class ProgressDialogFragment extends DialogFragment {
         Bundle args = new Bundle();
 
         ProgressDialogFragment fragment = new ProgressDialogFragment();
-        args.putInt("message", 2131624385);
+        args.putInt("message", R.string.progress_message);
 
         fragment.setArguments(args);
         return fragment;

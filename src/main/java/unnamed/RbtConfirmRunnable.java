@@ -1,6 +1,7 @@
 package unnamed;
 
 import vn.ralrivo.vinabox.RbtPlayerActivity;
+import vn.ralrivo.vinabox.R;
 
 public final class RbtConfirmRunnable
     implements Runnable
@@ -22,16 +23,16 @@ public final class RbtConfirmRunnable
         {
             // Dashes are stripped from the number, e.g. "12-34" becomes "1234".
             RbtPlayerActivity.setDisplayName(activity, activity.contactInfo.getNumber().replace("-", ""));
-            String s = activity.getString(0x7f0e0089);
+            String s = activity.getString(R.string.price_free);
             // price is parsed as an int; a positive price replaces the default text with, e.g.,
             // "5000 VND".
             if (Integer.valueOf(RbtPlayerActivity.getCurrentItem(activity).price).intValue() > 0)
             {
                 s = (new StringBuilder(String.valueOf(RbtPlayerActivity.getCurrentItem(activity).price))).append(" VND").toString();
             }
-            DialogUtils.showConfirmDialog(activity, RbtPlayerActivity.getCurrentItem(activity).title, String.format(activity.getString(0x7f0e0088), new Object[] {
+            DialogUtils.showConfirmDialog(activity, RbtPlayerActivity.getCurrentItem(activity).title, String.format(activity.getString(R.string.msg_confirm_rbt_gift), new Object[] {
                 s
-            }), activity.getString(0x7f0e005b), new RbtConfirmClickListener(this));
+            }), activity.getString(R.string.dialog_ok), new RbtConfirmClickListener(this));
         }
     }
 }

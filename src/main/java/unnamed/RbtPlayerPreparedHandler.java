@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import vn.ralrivo.vinabox.RbtPlayerActivity;
+import vn.ralrivo.vinabox.R;
 
 public final class RbtPlayerPreparedHandler extends Handler
 {
@@ -31,12 +32,12 @@ public final class RbtPlayerPreparedHandler extends Handler
 
 		case 1: // '\001'
 			RbtPlayerActivity.setPrepared(activity, false);
-			DialogUtils.showToast(activity.getApplicationContext(), activity.getString(0x7f0e008e));
+			DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_cannot_play));
 			return;
 
 		case 0: // '\0'
 			RbtPlayerActivity.setPrepared(activity, true);
-			RbtPlayerActivity.getPlayButton(activity).setImageResource(0x7f020225);
+			RbtPlayerActivity.getPlayButton(activity).setImageResource(R.drawable.ic_action_pause);
 			// Duration is kept in whole seconds, e.g. 185432 ms becomes 185, which is also the
 			// seek bar maximum.
 			RbtPlayerActivity.setDuration(activity, RbtPlayerActivity.getMediaPlayer(activity).getDuration() / 1000);

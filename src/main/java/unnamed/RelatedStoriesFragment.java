@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import vn.ralrivo.vinabox.MyApplication;
 import vn.ralrivo.vinabox.widget.ExpandableHeightGridView;
 import vn.ralrivo.vinabox.widget.ExpandableHeightListView;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Related stories screen. It sends "rel.cat" twice: the first reply builds the category grid, and
@@ -79,10 +80,10 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
     @Override
     public final View onCreateView(final LayoutInflater paramLayoutInflater,
             final ViewGroup paramViewGroup, final Bundle savedInstanceState) {
-        rootView = paramLayoutInflater.inflate(2130903122, paramViewGroup, false);
-        container = (LinearLayout) rootView.findViewById(2131558521);
+        rootView = paramLayoutInflater.inflate(R.layout.fragment_home_sections, paramViewGroup, false);
+        container = (LinearLayout) rootView.findViewById(R.id.section_container);
         emptyView = (TextView) rootView.findViewById(android.R.id.empty);
-        progressBar = (ProgressBar) rootView.findViewById(2131558522);
+        progressBar = (ProgressBar) rootView.findViewById(R.id.content_loading);
         return rootView;
     }
 
@@ -121,8 +122,8 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
         if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
-                DialogUtils.showDialog(activity, getString(2131624066),
-                        getString(2131624046), getString(2131624027));
+                DialogUtils.showDialog(activity, getString(R.string.dialog_title_notice),
+                        getString(R.string.msg_not_connected), getString(R.string.dialog_ok));
             }
             if ("rel.cat".equals(command)) {
                 updateViewState(LoadState.Empty);
@@ -183,8 +184,8 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
         if (!AppConstants.defaultStore.isConnected()) {
             if (!MyApplication.dialogShown) {
                 MyApplication.dialogShown = true;
-                DialogUtils.showDialog(activity, getString(2131624066),
-                        getString(2131624046), getString(2131624027));
+                DialogUtils.showDialog(activity, getString(R.string.dialog_title_notice),
+                        getString(R.string.msg_not_connected), getString(R.string.dialog_ok));
             }
         } else if (!loading) {
             TaggedMessage request = RequestFactory.create(command, params);
@@ -210,18 +211,18 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
             activity.setSupportProgressBarIndeterminateVisibility(false);
             if (body.containsKey("ec")) {
                 String errorMessage = body.getString("em");
-                errorMessage = StringUtils.isEmpty(errorMessage) ? getString(2131624079)
+                errorMessage = StringUtils.isEmpty(errorMessage) ? getString(R.string.msg_error_generic)
                         : errorMessage;
                 DialogUtils.showToast(activity.getApplicationContext(), errorMessage);
             } else {
-                String successMessage = getString(2131624080);
+                String successMessage = getString(R.string.msg_success);
                 DialogUtils.showToast(activity.getApplicationContext(), successMessage);
             }
         } else if ("s2.st".equals(cmd)) {
             activity.setSupportProgressBarIndeterminateVisibility(false);
             if (body.containsKey("ec")) {
                 String errorMessage = body.getString("em");
-                errorMessage = StringUtils.isEmpty(errorMessage) ? getString(2131624079)
+                errorMessage = StringUtils.isEmpty(errorMessage) ? getString(R.string.msg_error_generic)
                         : errorMessage;
                 DialogUtils.showToast(activity.getApplicationContext(), errorMessage);
             } else {
@@ -230,9 +231,9 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
                 int status = body.getInt("stt");
                 PopularItem item = (PopularItem) gridData.get(selectedIndex);
                 String cmd2 = status == 0 ? "s2.rg" : "s2.urg";
-                String tt = status == 0 ? getString(2131624032)
-                        : getString(2131624033);
-                String con = status == 0 ? item.description : String.format(getString(2131624086),
+                String tt = status == 0 ? getString(R.string.action_register)
+                        : getString(R.string.action_unregister);
+                String con = status == 0 ? item.description : String.format(getString(R.string.msg_confirm_unregister),
                         "N/A");
                 DialogUtils.showConfirmDialog(activity, item.title, con, tt,
                         new RelatedPurchaseDialogListener(this, cmd2, item));
@@ -261,16 +262,16 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
                             }
 
                             View view = View.inflate(activity.getApplicationContext(),
-                                    2130903175, null);
+                                    R.layout.section_grid, null);
                             RelativeLayout layout = (RelativeLayout) view
-                                    .findViewById(2131558874);
+                                    .findViewById(R.id.section_header);
                             layout.setTag("118");
-                            TextView textView = (TextView) view.findViewById(2131558794);
+                            TextView textView = (TextView) view.findViewById(R.id.section_title);
                             ExpandableHeightGridView gridView = (ExpandableHeightGridView) view
-                                    .findViewById(2131558924);
+                                    .findViewById(R.id.section_grid_view);
 
                             layout.setOnClickListener(new CategoryHeaderClickListener(this));
-                            textView.setText(2131624207);
+                            textView.setText(R.string.relax_funny_stories);
                             HomeAdapter adapter = new HomeAdapter(activity, "funnystoryhome",
                                     gridData, 0);
                             gridView.setAdapter(adapter);
@@ -318,13 +319,13 @@ public final class RelatedStoriesFragment extends BaseNewsFragment {
                         listData.add(ResponseMapper.parseDataPlan(rows.getObject(i), false));
                     }
                     View view = View.inflate(activity.getApplicationContext(),
-                            2130903176, null);
-                    RelativeLayout layout = (RelativeLayout) view.findViewById(2131558874);
+                            R.layout.section_list, null);
+                    RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.section_header);
                     // The header's view id is the category's position in gridData.
                     layout.setId(index);
-                    TextView textView = (TextView) view.findViewById(2131558794);
+                    TextView textView = (TextView) view.findViewById(R.id.section_title);
                     ExpandableHeightListView listView = (ExpandableHeightListView) view
-                            .findViewById(2131558731);
+                            .findViewById(R.id.section_list_view);
 
                     layout.setOnClickListener(new StoryHeaderClickListener(this));
 

@@ -130,7 +130,7 @@ final class ResponseHandler3 extends UiHandler {
                         horizontalListView.setTag(category.key); // cid
                         LL_In.setOnClickListener(new CategoryClickListener2(outer));
                         tv_catagory.setText(category.name);
-                        outer.getResources().getDimensionPixelSize(2131427367);
+                        outer.getResources().getDimensionPixelSize(R.dimen.list_thumb_size);
                         ContentListAdapter adapter = new ContentListAdapter(outer.activity, newsItems, command, catIndex);
                         horizontalListView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
+import vn.ralrivo.vinabox.R;
 
 /**
  * The category is final, so one instance always renders one kind of row. Each category expects its
@@ -39,10 +40,10 @@ public final class ResultListAdapter extends BaseAdapter
         inflater = (LayoutInflater)context.getSystemService("layout_inflater");
         items = list;
         category = s;
-        primaryColor = context.getResources().getColor(2131230787);
-        primaryColor2 = context.getResources().getColor(2131230765);
-        primaryColor3 = context.getResources().getColor(2131230770);
-        valueFormat = context.getResources().getString(2131624190);
+        primaryColor = context.getResources().getColor(R.color.result_header_bg);
+        primaryColor2 = context.getResources().getColor(R.color.result_title_popular);
+        primaryColor3 = context.getResources().getColor(R.color.result_title_prize);
+        valueFormat = context.getResources().getString(R.string.lottery_value_fmt);
     }
 
     @Override
@@ -79,19 +80,19 @@ public final class ResultListAdapter extends BaseAdapter
             if (listentry.isHeader())
             {
                 // Header rows are not recycled and not clickable
-                View headerview = inflater.inflate(2130903155, null);
+                View headerview = inflater.inflate(R.layout.item_list_header, null);
                 headerview.setBackgroundColor(primaryColor);
                 headerview.setOnClickListener(null);
                 headerview.setOnLongClickListener(null);
                 headerview.setLongClickable(false);
                 HeaderEntry headerentry = (HeaderEntry)listentry;
-                ((TextView)headerview.findViewById(2131558892)).setText(headerentry.title);
+                ((TextView)headerview.findViewById(R.id.header_text)).setText(headerentry.title);
                 return headerview;
             }
-            View rowview = inflater.inflate(2130903159, null);
+            View rowview = inflater.inflate(R.layout.item_two_line, null);
             TwoLineViewHolder twolineviewholder = new TwoLineViewHolder();
-            twolineviewholder.titleView = (TextView)rowview.findViewById(2131558899);
-            twolineviewholder.subtitleView = (TextView)rowview.findViewById(2131558900);
+            twolineviewholder.titleView = (TextView)rowview.findViewById(R.id.row_title);
+            twolineviewholder.subtitleView = (TextView)rowview.findViewById(R.id.row_subtitle);
             // Any non-header entry that is not a PopularItem must be a PrizeEntry.
             if (listentry instanceof PopularItem)
             {
@@ -119,9 +120,9 @@ public final class ResultListAdapter extends BaseAdapter
             CategoryViewHolder categoryviewholder;
             if (view == null)
             {
-                view = inflater.inflate(2130903155, null);
+                view = inflater.inflate(R.layout.item_list_header, null);
                 categoryviewholder = new CategoryViewHolder();
-                categoryviewholder.titleView = (TextView)view.findViewById(2131558892);
+                categoryviewholder.titleView = (TextView)view.findViewById(R.id.header_text);
                 view.setTag(categoryviewholder);
             } else
             {
@@ -138,10 +139,10 @@ public final class ResultListAdapter extends BaseAdapter
             TwoLineViewHolder twolineviewholder1;
             if (view == null)
             {
-                view = inflater.inflate(2130903159, null);
+                view = inflater.inflate(R.layout.item_two_line, null);
                 twolineviewholder1 = new TwoLineViewHolder();
-                twolineviewholder1.titleView = (TextView)view.findViewById(2131558899);
-                twolineviewholder1.subtitleView = (TextView)view.findViewById(2131558900);
+                twolineviewholder1.titleView = (TextView)view.findViewById(R.id.row_title);
+                twolineviewholder1.subtitleView = (TextView)view.findViewById(R.id.row_subtitle);
                 view.setTag(twolineviewholder1);
             } else
             {
@@ -172,10 +173,10 @@ public final class ResultListAdapter extends BaseAdapter
             TwoLineViewHolder twolineviewholder2;
             if (view == null)
             {
-                view = inflater.inflate(2130903158, null);
+                view = inflater.inflate(R.layout.item_story, null);
                 twolineviewholder2 = new TwoLineViewHolder();
-                twolineviewholder2.titleView = (TextView)view.findViewById(2131558901);
-                twolineviewholder2.subtitleView = (TextView)view.findViewById(2131558903);
+                twolineviewholder2.titleView = (TextView)view.findViewById(R.id.story_title);
+                twolineviewholder2.subtitleView = (TextView)view.findViewById(R.id.story_summary);
                 view.setTag(twolineviewholder2);
             } else
             {
@@ -191,9 +192,9 @@ public final class ResultListAdapter extends BaseAdapter
             CategoryViewHolder categoryviewholder1;
             if (view == null)
             {
-                view = inflater.inflate(2130903135, null);
+                view = inflater.inflate(R.layout.item_category_row, null);
                 categoryviewholder1 = new CategoryViewHolder();
-                categoryviewholder1.titleView = (TextView)view.findViewById(2131558863);
+                categoryviewholder1.titleView = (TextView)view.findViewById(R.id.row_category_title);
                 view.setTag(categoryviewholder1);
             } else
             {
@@ -208,11 +209,11 @@ public final class ResultListAdapter extends BaseAdapter
             ItemViewHolder itemviewholder;
             if (view == null)
             {
-                view = inflater.inflate(2130903157, null);
+                view = inflater.inflate(R.layout.item_account_entry, null);
                 itemviewholder = new ItemViewHolder();
-                itemviewholder.titleView = (TextView)view.findViewById(2131558899);
-                itemviewholder.subtitleView = (TextView)view.findViewById(2131558900);
-                itemviewholder.imageView = (ImageView)view.findViewById(2131558898);
+                itemviewholder.titleView = (TextView)view.findViewById(R.id.row_title);
+                itemviewholder.subtitleView = (TextView)view.findViewById(R.id.row_subtitle);
+                itemviewholder.imageView = (ImageView)view.findViewById(R.id.row_icon);
                 view.setTag(itemviewholder);
             } else
             {
@@ -229,15 +230,15 @@ public final class ResultListAdapter extends BaseAdapter
                 return view;
 
             case 1:
-                itemviewholder.imageView.setImageResource(2130837995);
+                itemviewholder.imageView.setImageResource(R.drawable.ic_call_incoming);
                 return view;
 
             case 2:
-                itemviewholder.imageView.setImageResource(2130837996);
+                itemviewholder.imageView.setImageResource(R.drawable.ic_call_outgoing);
                 return view;
 
             case 3:
-                itemviewholder.imageView.setImageResource(2130838093);
+                itemviewholder.imageView.setImageResource(R.drawable.ic_call_missed);
                 return view;
             }
         }
@@ -246,12 +247,12 @@ public final class ResultListAdapter extends BaseAdapter
             FourFieldViewHolder fourfieldviewholder;
             if (view == null)
             {
-                view = inflater.inflate(2130903148, null);
+                view = inflater.inflate(R.layout.item_gprs_usage, null);
                 fourfieldviewholder = new FourFieldViewHolder();
-                fourfieldviewholder.titleView = (TextView)view.findViewById(2131558882);
-                fourfieldviewholder.subtitleView = (TextView)view.findViewById(2131558883);
-                fourfieldviewholder.detailView = (TextView)view.findViewById(2131558884);
-                fourfieldviewholder.infoView = (TextView)view.findViewById(2131558885);
+                fourfieldviewholder.titleView = (TextView)view.findViewById(R.id.usage_name);
+                fourfieldviewholder.subtitleView = (TextView)view.findViewById(R.id.usage_duration);
+                fourfieldviewholder.detailView = (TextView)view.findViewById(R.id.usage_time);
+                fourfieldviewholder.infoView = (TextView)view.findViewById(R.id.usage_amount);
                 view.setTag(fourfieldviewholder);
             } else
             {
@@ -269,10 +270,10 @@ public final class ResultListAdapter extends BaseAdapter
         // directly, without getItem's null check.
         if (category.equals("lotteryhome"))
         {
-            view = inflater.inflate(2130903151, null);
+            view = inflater.inflate(R.layout.item_lottery_home, null);
             TwoLineViewHolder twolineviewholder3 = new TwoLineViewHolder();
-            twolineviewholder3.titleView = (TextView)view.findViewById(2131558887);
-            twolineviewholder3.subtitleView = (TextView)view.findViewById(2131558888);
+            twolineviewholder3.titleView = (TextView)view.findViewById(R.id.lottery_home_title);
+            twolineviewholder3.subtitleView = (TextView)view.findViewById(R.id.lottery_home_value);
             PrizeEntry prizeentry2 = (PrizeEntry)items.get(i);
             view.setTag(prizeentry2);
             twolineviewholder3.titleView.setText(prizeentry2.title);
@@ -281,14 +282,14 @@ public final class ResultListAdapter extends BaseAdapter
         }
         if (category.equals("lookup"))
         {
-            view = inflater.inflate(2130903162, null);
+            view = inflater.inflate(R.layout.item_lookup, null);
             TwoLineViewHolder twolineviewholder4 = new TwoLineViewHolder();
-            twolineviewholder4.titleView = (TextView)view.findViewById(2131558875);
-            twolineviewholder4.subtitleView = (TextView)view.findViewById(2131558907);
+            twolineviewholder4.titleView = (TextView)view.findViewById(R.id.cover_title);
+            twolineviewholder4.subtitleView = (TextView)view.findViewById(R.id.lookup_value);
             LookupEntry lookupentry = (LookupEntry)items.get(i);
             twolineviewholder4.titleView.setText(lookupentry.title);
             // The format resource takes two arguments: label first, then value.
-            twolineviewholder4.subtitleView.setText(String.format(inflater.getContext().getString(2131624334), new Object[] {
+            twolineviewholder4.subtitleView.setText(String.format(inflater.getContext().getString(R.string.lookup_value_fmt), new Object[] {
                 lookupentry.buy, lookupentry.sell
             }));
             return view;

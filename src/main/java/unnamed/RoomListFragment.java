@@ -168,7 +168,7 @@ public final class RoomListFragment extends BaseNewsFragment {
 	      emptyView.setVisibility(View.VISIBLE);
 	    }
 	    
-	    this.activity.getResources().getDimensionPixelSize(2131427367);
+	    this.activity.getResources().getDimensionPixelSize(R.dimen.list_thumb_size);
 	    
 	    // creating the content adapter and assign it to ListView
 	    adapter = new ContentAdapter(

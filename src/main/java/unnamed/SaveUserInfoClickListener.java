@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import vn.ralrivo.vinabox.EditUserInformation;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Validates the profile form and sends the "sub.up" update.
@@ -20,16 +21,16 @@ public final class SaveUserInfoClickListener implements View.OnClickListener{
 		// A second save while a request is pending only shows a toast.
 		if (EditUserInformation.isRequestPending(activity))
 		{
-			DialogUtils.showToast(activity.getApplicationContext(), activity.getString(2131624346));
+			DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_saving_wait));
 		}
 		else
 		{
 			final String name = activity.nameEdit.getText().toString();
 			if (StringUtils.isEmpty(name))
 			{
-				final String title = activity.getString(2131624066);
-				final String message = activity.getString(2131624313);
-				final String ok = activity.getString(2131624027);
+				final String title = activity.getString(R.string.dialog_title_notice);
+				final String message = activity.getString(R.string.msg_enter_name);
+				final String ok = activity.getString(R.string.dialog_ok);
 				DialogUtils.showDialog(activity, title, message, ok);
 			}
 			else
@@ -38,9 +39,9 @@ public final class SaveUserInfoClickListener implements View.OnClickListener{
 				// The birthday must be non-empty and at most 10 characters long.
 				if (StringUtils.isEmpty(birthday) || birthday.length() > 10)
 				{
-					final String title2 = activity.getString(2131624066);
-					final String message2 = activity.getString(2131624315);
-					final String ok2 = activity.getString(2131624027);
+					final String title2 = activity.getString(R.string.dialog_title_notice);
+					final String message2 = activity.getString(R.string.msg_invalid_birthday);
+					final String ok2 = activity.getString(R.string.dialog_ok);
 					DialogUtils.showDialog(activity, title2, message2, ok2);
 				}
 				else

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import vn.ralrivo.vinabox.R;
 
 final class ScheduleItemClickListener implements AdapterView.OnItemClickListener {
     final FootballHomeFragment outer;
@@ -23,11 +24,11 @@ final class ScheduleItemClickListener implements AdapterView.OnItemClickListener
                 // "fb.lg" passes only the title.
                 if (category.code.equals("fb.sh")) {
                     Intent intent = StringUtils.createIntent(outer.activity.getApplicationContext(), "fb.sh",
-                            "0", outer.getString(2131624145));
+                            "0", outer.getString(R.string.football_schedule));
                     outer.startActivity(intent);
                 } else if (category.code.equals("fb.lg")) {
                     Intent intent = StringUtils.createIntent(outer.activity.getApplicationContext(), "fb.lg",
-                            outer.activity.getString(2131624144));
+                            outer.activity.getString(R.string.football_league_tables));
                     outer.startActivity(intent);
                 }
             }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import vn.ralrivo.vinabox.NattyListActivity;
+import vn.ralrivo.vinabox.R;
 
 final class SectionClickListener implements View.OnClickListener {
     final FootballHomeFragment outer;
@@ -23,7 +24,7 @@ final class SectionClickListener implements View.OnClickListener {
                     // "129" matches the cid sent in the "ns.ls" request.
                     Intent localIntent = StringUtils.createIntent(
                             outer.activity.getApplicationContext(), "ns.ls", "129",
-                            outer.getString(2131624251));
+                            outer.getString(R.string.football_news));
                     outer.startActivity(localIntent);
                 } else if (cmd.equals("fb.87")) {
                     // The "fb.87" list opens NattyListActivity with the command under "cmd" and
@@ -32,7 +33,7 @@ final class SectionClickListener implements View.OnClickListener {
                             outer.activity.getApplicationContext(), NattyListActivity.class);
                     intent2.putExtra("cmd", "fb.87");
                     intent2.putExtra("tl",
-                            outer.getString(2131624163));
+                            outer.getString(R.string.football_tips));
                     outer.startActivity(intent2);
                 }
             }

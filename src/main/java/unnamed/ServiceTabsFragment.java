@@ -95,10 +95,10 @@ public final class ServiceTabsFragment extends BaseNewsFragment implements TabHo
         this.tabHost.setup();
 
         if (this.type.equals("call")) {
-            this.addTab("callInfor", R.drawable.tab_1_button, this.getString(2131624229));
+            this.addTab("callInfor", R.drawable.tab_1_button, this.getString(R.string.tab_information));
             this.addTab("callHistory", R.drawable.tab_1_button_select, this.getString(R.string.call_history));
         } else {
-            this.addTab("gprsInfor", R.drawable.tab_1_button, this.getString(2131624229));
+            this.addTab("gprsInfor", R.drawable.tab_1_button, this.getString(R.string.tab_information));
             this.addTab("gprsSetting", R.drawable.tab_1_button_over, this.getString(R.string.setting_gprs));
             this.addTab("gprsBuy", R.drawable.tab_1_button_select, this.getString(R.string.buy_gprs));
         }

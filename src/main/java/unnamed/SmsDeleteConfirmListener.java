@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 
 import vn.ralrivo.vinabox.SmsNewActivity;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Deletes the row at the captured position by its "_id". On success it reloads the list; on
@@ -38,7 +39,7 @@ final class SmsDeleteConfirmListener implements DialogInterface.OnClickListener
                 SmsNewActivity.reloadList(this.owner.activity);
             } else
             {
-                DialogUtils.showToast(this.owner.activity.getApplicationContext(), this.owner.activity.getString(2131624274));
+                DialogUtils.showToast(this.owner.activity.getApplicationContext(), this.owner.activity.getString(R.string.msg_sms_delete_failed));
             }
         }
     }

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import vn.ralrivo.vinabox.SmsNewActivity;
+import vn.ralrivo.vinabox.R;
 
 /**
  * A long press on a saved message asks before deleting it. Nothing is shown while a send is in
@@ -30,14 +31,14 @@ public final class SmsListItemLongClickListener implements AdapterView.OnItemLon
     {
         if (!SmsNewActivity.isSending(this.activity))
         {
-            String title = this.activity.getString(2131624066);
-            String message = this.activity.getString(2131624275);
-            String confirmText = this.activity.getString(2131624027);
+            String title = this.activity.getString(R.string.dialog_title_notice);
+            String message = this.activity.getString(R.string.msg_sms_delete_confirm);
+            String confirmText = this.activity.getString(R.string.dialog_ok);
 
             // The row is captured by position. The confirm listener reads that position again when
             // pressed.
             DialogInterface.OnClickListener confirm = new SmsDeleteConfirmListener(this, position);
-            String cancelText = this.activity.getString(2131624028);
+            String cancelText = this.activity.getString(R.string.dialog_cancel);
             DialogInterface.OnClickListener cancel = new SmsDeleteCancelListener(this);
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);

@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import java.util.List;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Shows name, artist and view count for each entry. Every row gets the same view id, the one
@@ -48,11 +49,11 @@ public final class SongListAdapter extends BaseAdapter {
 		LotteryItem i = (LotteryItem) this.getItem(position);		
 		FourFieldViewHolder holder;
 		if (convertView == null) {
-			convertView = this.inflater.inflate(2130903133, null);
+			convertView = this.inflater.inflate(R.layout.item_song, null);
 			holder = new FourFieldViewHolder();
-			holder.titleView = (TextView) convertView.findViewById(2131558500);
-			holder.subtitleView = (TextView) convertView.findViewById(2131558859);
-			holder.detailView = (TextView) convertView.findViewById(2131558517);
+			holder.titleView = (TextView) convertView.findViewById(R.id.item_name);
+			holder.subtitleView = (TextView) convertView.findViewById(R.id.item_artist);
+			holder.detailView = (TextView) convertView.findViewById(R.id.item_view_count);
 			convertView.setTag(holder);
 		} else
 			holder = (FourFieldViewHolder) convertView.getTag();		

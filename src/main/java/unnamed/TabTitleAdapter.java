@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.actionbarsherlock.viewpaper.extensions.TabsAdapter;
 import com.actionbarsherlock.viewpaper.extensions.ViewPagerTabButton;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Builds tab buttons whose titles are chosen by type.
@@ -19,21 +20,21 @@ public final class TabTitleAdapter implements TabsAdapter {
         // type must be non-null, since startsWith is called on it. A type matching none of these
         // leaves titles null, and getView then dereferences it.
         if("vod".equals(type) || "ga".equals(type))
-            titles = new String[] { activity.getString(2131624257), activity.getString(2131624256)};
+            titles = new String[] { activity.getString(R.string.favorite_label), activity.getString(R.string.tab_downloaded)};
         else if("rbt".equals(type) || type.startsWith("au"))
-            titles = new String[] { activity.getString(2131624355),
-                    activity.getString(2131624257), activity.getString(2131624120),
-                    activity.getString(2131624124) };
+            titles = new String[] { activity.getString(R.string.tab_new),
+                    activity.getString(R.string.favorite_label), activity.getString(R.string.tab_categories),
+                    activity.getString(R.string.tab_singers) };
         else if("fb".equals(type))
-            titles = new String[] { activity.getString(2131624145), activity.getString(2131624144)};
+            titles = new String[] { activity.getString(R.string.football_schedule), activity.getString(R.string.football_league_tables)};
         else if("ns".equals(type))
-            titles = new String[] { activity.getString(2131624097), activity.getString(2131624120)};
+            titles = new String[] { activity.getString(R.string.grid_vinaphone_news), activity.getString(R.string.tab_categories)};
     }
 
     @Override
     public final View getView(int i){
         ViewPagerTabButton tabButton =
-                (ViewPagerTabButton)this.activity.getLayoutInflater().inflate(2130903219, null);
+                (ViewPagerTabButton)this.activity.getLayoutInflater().inflate(R.layout.tab_title_button, null);
         // Positions past the end of titles get a button with no text.
         if (i < this.titles.length)
             tabButton.setText(this.titles[i]);

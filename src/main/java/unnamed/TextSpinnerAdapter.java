@@ -32,8 +32,8 @@ public final class TextSpinnerAdapter implements SpinnerAdapter {
         this.items = items;
 
         // Both row colors are resolved once, at construction, and only drop-down rows use them.
-        evenRowColor = context.getResources().getColor(2131230775);
-        oddRowColor = context.getResources().getColor(2131230805);
+        evenRowColor = context.getResources().getColor(R.color.spinner_row_even);
+        oddRowColor = context.getResources().getColor(R.color.spinner_row_odd);
     }
 
     /**
@@ -74,7 +74,7 @@ public final class TextSpinnerAdapter implements SpinnerAdapter {
         SpinnerItem kvp = (SpinnerItem) items.get(position);
         // A new row is inflated on every call and convertView is ignored. The holder is not kept
         // in a tag.
-        View row = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(2130903149, null);
+        View row = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.item_spinner_text, null);
 
         holder = new TextHolder();
         holder.text = (TextView) row.findViewById(R.id.spinner_item_text);
@@ -116,7 +116,7 @@ public final class TextSpinnerAdapter implements SpinnerAdapter {
     @Override
     public final View getDropDownView(int position, View convertView, ViewGroup parent) {
         TextHolder holder = null;
-        View row = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(2130903149, null);
+        View row = ((LayoutInflater) context.getSystemService("layout_inflater")).inflate(R.layout.item_spinner_text, null);
 
         holder = new TextHolder();
         holder.text = (TextView) row.findViewById(R.id.spinner_item_text);

@@ -53,7 +53,7 @@ public final class ThreeLineListAdapter extends BaseAdapter {
         // The holder is built once per inflated row and kept in its tag, so a reused row skips the
         // lookups.
         if (convertView == null) {
-            convertView = inflater.inflate(2130903165, null);
+            convertView = inflater.inflate(R.layout.item_three_line, null);
 
             holder = new ThreeLineViewHolder();
             holder.titleView = (TextView) convertView.findViewById(R.id.textFirstLine);

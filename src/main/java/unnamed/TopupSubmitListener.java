@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 
 import vn.ralrivo.vinabox.TopupActivity;
+import vn.ralrivo.vinabox.R;
 
 public final class TopupSubmitListener implements View.OnClickListener
 {
@@ -31,7 +32,7 @@ public final class TopupSubmitListener implements View.OnClickListener
         // an 11-character code stops here.
         if (StringUtils.isEmpty(TopupActivity.getCode(this.activity)) || TopupActivity.getCode(this.activity).length() < 12)
         {
-            String message = this.activity.getString(2131624077);
+            String message = this.activity.getString(R.string.msg_invalid_card_code);
 
 
             DialogUtils.showToast(this.activity.getApplicationContext(), message);

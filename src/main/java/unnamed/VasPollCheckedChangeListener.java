@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 
 import vn.ralrivo.vinabox.VasPollActivity;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Maps the four radio buttons to type ids 1 to 4.
@@ -29,23 +30,23 @@ public final class VasPollCheckedChangeListener implements RadioGroup.OnCheckedC
         // keyboard. An unmatched id changes nothing.
         switch (checkedId)
         {
-            case 2131558838:
+            case R.id.poll_option_1:
                 VasPollActivity.setTypeId(this.activity, 1);
                 VasPollActivity.getInputField(this.activity).setVisibility(View.INVISIBLE);
                 VasPollActivity.hideKeyboard(this.activity);
                 break;
-            case 2131558839:
+            case R.id.poll_option_2:
                 VasPollActivity.setTypeId(this.activity, 2);
                 VasPollActivity.getInputField(this.activity).setVisibility(View.INVISIBLE);
                 VasPollActivity.hideKeyboard(this.activity);
                 break;
-            case 2131558840:
+            case R.id.poll_option_3:
                 VasPollActivity.setTypeId(this.activity, 3);
                 VasPollActivity.getInputField(this.activity).setVisibility(View.INVISIBLE);
                 VasPollActivity.hideKeyboard(this.activity);
                 break;
             // Only type 4 shows the input field, and it leaves the keyboard as it is.
-            case 2131558841:
+            case R.id.poll_option_4:
                 VasPollActivity.setTypeId(this.activity, 4);
                 VasPollActivity.getInputField(this.activity).setVisibility(View.VISIBLE);
         }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.DialogInterface;
 
 import vn.ralrivo.vinabox.VideoHomeActivity;
+import vn.ralrivo.vinabox.R;
 
 final class VideoHomeFavoriteListener implements DialogInterface.OnClickListener
 {
@@ -28,6 +29,6 @@ final class VideoHomeFavoriteListener implements DialogInterface.OnClickListener
             VideoHomeActivity.getManager(this.owner.activity).addFavorite(VideoHomeActivity.getCurrentVod(this.owner.activity));
         }
 
-        DialogUtils.showToast(this.owner.activity.getApplicationContext(), this.owner.activity.getString(2131624276));
+        DialogUtils.showToast(this.owner.activity.getApplicationContext(), this.owner.activity.getString(R.string.toast_favorite_added));
     }
 }

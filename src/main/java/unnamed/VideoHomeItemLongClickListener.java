@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import java.util.ArrayList;
 
 import vn.ralrivo.vinabox.VideoHomeActivity;
+import vn.ralrivo.vinabox.R;
 
 /**
  * A long press shows the item description with a buy button and a favourite button. It does
@@ -47,8 +48,8 @@ public final class VideoHomeItemLongClickListener implements AdapterView.OnItemL
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
                         builder.setMessage(VideoHomeActivity.getCurrentVod(this.activity).description);
-                        builder.setPositiveButton(this.activity.getString(2131624176), new VideoHomeBuyDialogListener(this));
-                        builder.setNegativeButton(this.activity.getString(2131624257), new VideoHomeFavoriteListener(this));
+                        builder.setPositiveButton(this.activity.getString(R.string.action_buy_video), new VideoHomeBuyDialogListener(this));
+                        builder.setNegativeButton(this.activity.getString(R.string.favorite_label), new VideoHomeFavoriteListener(this));
 
                         builder.show();
                     }

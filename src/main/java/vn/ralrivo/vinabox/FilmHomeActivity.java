@@ -239,13 +239,13 @@ public class FilmHomeActivity extends NattyActivity {
 			final View row = View.inflate(activity.getApplicationContext(), R.layout.categoryitem, null);
 			final FilmListAdapter adapter = new FilmListAdapter(activity, channels, activity.currentCommand, activity.categoryIndex);
 			final ImageView icon = (ImageView)row.findViewById(R.id.search);
-			icon.setImageResource(2130838191);
+			icon.setImageResource(R.drawable.ic_film_category);
 			final RelativeLayout categoryLabel = (RelativeLayout)row.findViewById(R.id.slider);
 			categoryLabel.setTag(category);
 			// The label carries the category as its tag and the category's index as its view id.
 			categoryLabel.setId(channelIndex);
 			categoryLabel.setOnClickListener(new FilmHomeCategoryClickListener(activity));
-			final TextView labelText = (TextView)row.findViewById(2131558794);
+			final TextView labelText = (TextView)row.findViewById(R.id.section_title);
 			labelText.setText(category.name);
 			final HorizontalListView listView = (HorizontalListView)row.findViewById(R.id.preview_elements);
 			listView.setTag(Long.valueOf(category.id));
@@ -309,7 +309,7 @@ public class FilmHomeActivity extends NattyActivity {
 		Intent intent;
 		switch (item.getItemId()) {
 			case R.id.menu_menu_search:
-				intent = StringUtils.createIntent(getApplicationContext(), "fi.sr", 0, getString(2131624127));
+				intent = StringUtils.createIntent(getApplicationContext(), "fi.sr", 0, getString(R.string.film_search_title));
 				startActivity(intent);
 				break;
 			case R.id.menu_order_code:

@@ -92,7 +92,7 @@ public class LotteryActivity extends NattyActivity
             final String em = response.getString("em");
 
             // Uses a generic string resource when the server sends no message text.
-            final String message = StringUtils.isEmpty(em) ? activity.getString(2131624079) : em;
+            final String message = StringUtils.isEmpty(em) ? activity.getString(R.string.msg_error_generic) : em;
 
             DialogUtils.showToast(activity.getApplicationContext(), message);
         }
@@ -163,15 +163,15 @@ public class LotteryActivity extends NattyActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903079);
+        setContentView(R.layout.activity_lottery);
 
-        this.scrollView = ((ScrollView)findViewById(2131558572));
-        this.contentLayout = ((LinearLayout)findViewById(2131558573));
+        this.scrollView = ((ScrollView)findViewById(R.id.lottery_scroll));
+        this.contentLayout = ((LinearLayout)findViewById(R.id.lottery_content));
         this.emptyView = ((TextView)findViewById(16908292));
-        this.progressBar = ((ProgressBar)findViewById(2131558522));
+        this.progressBar = ((ProgressBar)findViewById(R.id.content_loading));
 
         // Falls back to a string resource when the "tl" extra is missing or empty.
-        this.lotteryTitle = (StringUtils.isEmpty(getIntent().getStringExtra("tl")) ? getString(2131624113) : getIntent().getStringExtra("tl"));
+        this.lotteryTitle = (StringUtils.isEmpty(getIntent().getStringExtra("tl")) ? getString(R.string.lottery_result_title) : getIntent().getStringExtra("tl"));
 
         super.getSupportActionBar().setTitle(this.lotteryTitle);
 
@@ -183,7 +183,7 @@ public class LotteryActivity extends NattyActivity
             this.lotteryId = getIntent().getStringExtra("id");
             if (StringUtils.isEmpty(this.lotteryId))
             {
-                DialogUtils.showToast(getApplicationContext(), getString(2131624059));
+                DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_cannot_complete));
                 finish();
             }
         }
@@ -196,7 +196,7 @@ public class LotteryActivity extends NattyActivity
             }
             catch (Exception ex)
             {
-                DialogUtils.showToast(getApplicationContext(), getString(2131624059));
+                DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_cannot_complete));
                 finish();
                 return;
             }
@@ -217,7 +217,7 @@ public class LotteryActivity extends NattyActivity
             {
                 MyApplication.dialogShown = true;
 
-                DialogUtils.showDialog(this, getString(2131624066), getString(2131624046), getString(2131624027));
+                DialogUtils.showDialog(this, getString(R.string.dialog_title_notice), getString(R.string.msg_not_connected), getString(R.string.dialog_ok));
             }
 
             return;
@@ -267,13 +267,13 @@ public class LotteryActivity extends NattyActivity
         // Status mode gets a refresh item. The passed-result mode gets a home item.
         if (this.statusMode)
         {
-            MenuItem refresh = menu.add(0, 2131558420, 0, getString(2131624061));
+            MenuItem refresh = menu.add(0, R.id.menu_refresh, 0, getString(R.string.action_reload));
             refresh.setShowAsAction(2);
         }
         else
         {
-            MenuItem home = menu.add(0, 2131558423, 0, "HOME");
-            home.setIcon(2130838070);
+            MenuItem home = menu.add(0, R.id.menu_home, 0, "HOME");
+            home.setIcon(R.drawable.ic_menu_home);
             home.setShowAsAction(5);
         }
 
@@ -289,7 +289,7 @@ public class LotteryActivity extends NattyActivity
         {
             // Refresh starts a fresh lottery screen and finishes this one, rather than
             // re-requesting in place.
-            case 2131558420:
+            case R.id.menu_refresh:
             {
                 final Intent intent = 
                 	StringUtils.createIntent(getApplicationContext(), 
@@ -300,7 +300,7 @@ public class LotteryActivity extends NattyActivity
             }
             break;
 
-            case 2131558423:
+            case R.id.menu_home:
             {
                 startActivity(StringUtils.createHomeIntent(getApplicationContext()));
             }
@@ -350,22 +350,22 @@ public class LotteryActivity extends NattyActivity
         // Clearing first stops a second call from appending duplicate rows.
         this.contentLayout.removeAllViews();
 
-        TextView headerView = (TextView)View.inflate(getApplicationContext(), 2130903188, null);
+        TextView headerView = (TextView)View.inflate(getApplicationContext(), R.layout.item_lottery_header, null);
 
         // No prize drawn yet adds an extra line under the draw title.
         if (data.currentPrize == 0)
         {
-            headerView.setText(String.format(getString(2131624197), new Object[] { data.title }) + "\n" + getString(2131624193));
+            headerView.setText(String.format(getString(R.string.lottery_result_fmt), new Object[] { data.title }) + "\n" + getString(R.string.lottery_live_note));
         }
         else
         {
-            headerView.setText(String.format(getString(2131624197), new Object[] { data.title }));
+            headerView.setText(String.format(getString(R.string.lottery_result_fmt), new Object[] { data.title }));
         }
 
         this.contentLayout.addView(headerView);
 
-        String title = getString(2131624191);
-        String special = getString(2131624192);
+        String title = getString(R.string.lottery_prize_fmt);
+        String special = getString(R.string.lottery_special_prize);
         String joinedNumbers = "";
 
         // Expects data.prizes to hold at least 9 entries.
@@ -378,25 +378,25 @@ public class LotteryActivity extends NattyActivity
                 joinedNumbers = joinedNumbers + data.prizes[i] + "-";
             }
 
-            View item = View.inflate(getApplicationContext(), 2130903169, null);
+            View item = View.inflate(getApplicationContext(), R.layout.item_lottery_prize_row, null);
 
             if (i == 0)
             {
-                item.setBackgroundColor(getResources().getColor(2131230778));
-                ((TextView)item.findViewById(2131558915)).setText(special);
-                ((TextView)item.findViewById(2131558916)).setText(data.prizes[i]);
+                item.setBackgroundColor(getResources().getColor(R.color.lottery_special_prize_bg));
+                ((TextView)item.findViewById(R.id.prize_label)).setText(special);
+                ((TextView)item.findViewById(R.id.prize_numbers)).setText(data.prizes[i]);
             }
             else
             {
-                ((TextView)item.findViewById(2131558915)).setText(String.format(title, new Object[] { String.valueOf(i) }));
+                ((TextView)item.findViewById(R.id.prize_label)).setText(String.format(title, new Object[] { String.valueOf(i) }));
 
                 if ((i == 3) || (i == 4) || (i == 5))
                 {
-                    ((TextView)item.findViewById(2131558916)).setText(StringUtils.formatNumbers(data.prizes[i]));
+                    ((TextView)item.findViewById(R.id.prize_numbers)).setText(StringUtils.formatNumbers(data.prizes[i]));
                 }
                 else
                 {
-                    ((TextView)item.findViewById(2131558916)).setText(data.prizes[i]);
+                    ((TextView)item.findViewById(R.id.prize_numbers)).setText(data.prizes[i]);
                 }
             }
 
@@ -409,9 +409,9 @@ public class LotteryActivity extends NattyActivity
 
         if (statisticData != null)
         {
-            TextView statsHeader = (TextView)View.inflate(getApplicationContext(), 2130903188, null);
+            TextView statsHeader = (TextView)View.inflate(getApplicationContext(), R.layout.item_lottery_header, null);
 
-            statsHeader.setText(getString(2131624194));
+            statsHeader.setText(getString(R.string.lottery_head_tail_header));
 
             this.contentLayout.addView(statsHeader);
 
@@ -419,18 +419,18 @@ public class LotteryActivity extends NattyActivity
             // least 10 entries.
             for (int i = -1; i < 10; i++)
             {
-                View item = View.inflate(getApplicationContext(), 2130903169, null);
+                View item = View.inflate(getApplicationContext(), R.layout.item_lottery_prize_row, null);
 
                 if (i == -1)
                 {
-                    item.setBackgroundColor(getResources().getColor(2131230777));
-                    ((TextView)item.findViewById(2131558915)).setText(2131624195);
-                    ((TextView)item.findViewById(2131558916)).setText(2131624196);
+                    item.setBackgroundColor(getResources().getColor(R.color.lottery_stats_header_bg));
+                    ((TextView)item.findViewById(R.id.prize_label)).setText(R.string.lottery_col_head);
+                    ((TextView)item.findViewById(R.id.prize_numbers)).setText(R.string.lottery_col_tail);
                 }
                 else
                 {
-                    ((TextView)item.findViewById(2131558915)).setText(String.valueOf(i));
-                    ((TextView)item.findViewById(2131558916)).setText(statisticData[i]);
+                    ((TextView)item.findViewById(R.id.prize_label)).setText(String.valueOf(i));
+                    ((TextView)item.findViewById(R.id.prize_numbers)).setText(statisticData[i]);
                 }
 
                 this.contentLayout.addView(item);

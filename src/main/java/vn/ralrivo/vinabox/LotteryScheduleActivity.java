@@ -67,7 +67,7 @@ public class LotteryScheduleActivity extends NattyActivity
         {
             final String em = response.getString("em");
 
-            final String message = StringUtils.isEmpty(em) ? activity.getString(2131624079) : em;
+            final String message = StringUtils.isEmpty(em) ? activity.getString(R.string.msg_error_generic) : em;
 
             DialogUtils.showToast(activity.getApplicationContext(), message);
         }
@@ -116,15 +116,15 @@ public class LotteryScheduleActivity extends NattyActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903073);
-        setTitle(2131624119);
+        setContentView(R.layout.activity_lottery_schedule);
+        setTitle(R.string.lottery_schedule_title);
         setProgressBarIndeterminateVisibility(false);
 
         this.groupNames = new ArrayList();
         this.childMap = new HashMap();
         this.dayLists = new ArrayList();
 
-        this.listView = ((ExpandableListView)findViewById(2131558541));
+        this.listView = ((ExpandableListView)findViewById(R.id.schedule_list));
 
         // The adapter holds these same list and map instances. populateSchedule fills them in
         // place and then notifies the adapter.
@@ -148,13 +148,13 @@ public class LotteryScheduleActivity extends NattyActivity
             return;
         }
 
-        this.groupNames.add(getString(2131624326));
-        this.groupNames.add(getString(2131624327));
-        this.groupNames.add(getString(2131624328));
-        this.groupNames.add(getString(2131624329));
-        this.groupNames.add(getString(2131624330));
-        this.groupNames.add(getString(2131624331));
-        this.groupNames.add(getString(2131624332));
+        this.groupNames.add(getString(R.string.weekday_monday));
+        this.groupNames.add(getString(R.string.weekday_tuesday));
+        this.groupNames.add(getString(R.string.weekday_wednesday));
+        this.groupNames.add(getString(R.string.weekday_thursday));
+        this.groupNames.add(getString(R.string.weekday_friday));
+        this.groupNames.add(getString(R.string.weekday_saturday));
+        this.groupNames.add(getString(R.string.weekday_sunday));
 
         // Group index is groupId minus 1. For example, an item with groupId 3 lands in the third
         // group. Items outside 1 to 7 appear in no group.
@@ -239,7 +239,7 @@ public class LotteryScheduleActivity extends NattyActivity
             {
                 MyApplication.dialogShown = true;
 
-                DialogUtils.showDialog(this, getString(2131624066), getString(2131624046), getString(2131624027));
+                DialogUtils.showDialog(this, getString(R.string.dialog_title_notice), getString(R.string.msg_not_connected), getString(R.string.dialog_ok));
             }
 
             return;

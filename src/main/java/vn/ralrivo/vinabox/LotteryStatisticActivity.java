@@ -34,7 +34,7 @@ public class LotteryStatisticActivity extends NattyActivity
         // Any extras bundle passed here is expected to include "cmd".
         if ((extras != null) && (extras.getString("cmd").equals("lot.tk")))
         {
-            setContentView(2130903065);
+            setContentView(R.layout.activity_lottery_statistic_result);
             super.getSupportActionBar().setTitle(extras.getString("tl"));
             FragmentManager fm = getSupportFragmentManager();
             // Adds the fragment only when the container has none yet, so recreation after a
@@ -51,12 +51,12 @@ public class LotteryStatisticActivity extends NattyActivity
         }
         else
         {
-            setContentView(2130903086);
+            setContentView(R.layout.activity_lottery_statistic);
 
-            setTitle(getString(2131624116));
+            setTitle(getString(R.string.lottery_statistic_title));
 
-            this.pager = ((ViewPager)findViewById(2131558599));
-            this.tabs = ((ScrollingTabsView)findViewById(2131558598));
+            this.pager = ((ViewPager)findViewById(R.id.statistic_pager));
+            this.tabs = ((ScrollingTabsView)findViewById(R.id.statistic_tabs));
 
             this.pagerAdapter = new LotteryStatisticPagerAdapter(this, getSupportFragmentManager());
 

@@ -54,7 +54,7 @@ public class MainActivity extends NattyActivity
     {
         super.onCreate(savedInstanceState);
 
-        setContentView(2130903080);
+        setContentView(R.layout.activity_main_grid);
 
         super.getSupportActionBar().setHomeButtonEnabled(true);
 
@@ -66,8 +66,8 @@ public class MainActivity extends NattyActivity
             finish();
         }
 
-        this.viewPager = ((ViewPager)findViewById(2131558574));
-        this.pageIndicator = ((CirclePageIndicator)findViewById(2131558575));
+        this.viewPager = ((ViewPager)findViewById(R.id.main_pager));
+        this.pageIndicator = ((CirclePageIndicator)findViewById(R.id.main_indicator));
 
         this.pagerAdapter = new ScreenPagerAdapter(getSupportFragmentManager(), "MAIN");
         this.viewPager.setAdapter(this.pagerAdapter);
@@ -77,15 +77,15 @@ public class MainActivity extends NattyActivity
 
         this.exitHandler = new Handler();
 
-        labelOne = getString(2131624125);
-        labelTwo = getString(2131624126);
+        labelOne = getString(R.string.main_label_one);
+        labelTwo = getString(R.string.main_label_two);
 
         maxSize = StringUtils.getScreenWidth(this);
 
         // Caps the width at 310. For example, 480 becomes 310 and 300 stays 300.
         maxSize = (maxSize > 310 ? 310 : maxSize);
 
-        countFormat = getString(2131624090);
+        countFormat = getString(R.string.main_label_three);
 
         startService(new Intent(getApplicationContext(), LiveLotteryService.class));
 
@@ -96,7 +96,7 @@ public class MainActivity extends NattyActivity
             // button dismisses it.
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             EulaAcceptClickListener eulaListener = new EulaAcceptClickListener(this);
-            builder.setTitle(2131623951).setMessage(2131624186).setPositiveButton(2131624027, eulaListener);
+            builder.setTitle(R.string.app_name).setMessage(R.string.eula_message).setPositiveButton(R.string.dialog_ok, eulaListener);
             builder.setCancelable(false);
             AlertDialog alert = builder.create();
             alert.show();
@@ -115,7 +115,7 @@ public class MainActivity extends NattyActivity
 
             if (!StringUtils.isEmpty(AppConstants.userInfo.sessionId))
             {
-                super.getSupportActionBar().setTitle(2131624223);
+                super.getSupportActionBar().setTitle(R.string.main_title_vinaphone);
             }
         }
     }
@@ -160,7 +160,7 @@ public class MainActivity extends NattyActivity
             {
                 this.exitPending = true;
 
-                DialogUtils.showToast(getApplicationContext(), getString(2131624052));
+                DialogUtils.showToast(getApplicationContext(), getString(R.string.msg_press_back_again));
 
                 if (this.exitHandler != null)
                 {

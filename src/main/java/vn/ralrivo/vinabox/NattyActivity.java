@@ -47,11 +47,11 @@ public abstract class NattyActivity extends SlidingFragmentActivity implements
     {
         super.onCreate(savedInstanceState);
 
-        setBehindContentView(getLayoutInflater().inflate(2130903194, null));
+        setBehindContentView(getLayoutInflater().inflate(R.layout.menu_frame, null));
         FragmentTransaction t = this.getSupportFragmentManager()
                 .beginTransaction();
         this.menuFragment = new SideMenuFragment();
-        t.replace(2131558973, this.menuFragment);
+        t.replace(R.id.menu_frame, this.menuFragment);
         t.commit();
 
         slidingMenu = getSlidingMenu();
@@ -60,8 +60,8 @@ public abstract class NattyActivity extends SlidingFragmentActivity implements
         // screen uses touch mode 2.
         if (this instanceof MainActivity)
         {
-            slidingMenu.setShadowWidthRes(2131427388);
-            slidingMenu.setBehindOffsetRes(2131427386);
+            slidingMenu.setShadowWidthRes(R.dimen.shadow_width);
+            slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);
             slidingMenu.setFadeDegree(0.35f);
             slidingMenu.setTouchModeAbove(0);
 

@@ -86,7 +86,7 @@ public class VasPollActivity extends NattyActivity implements TextView.OnEditorA
         // Window features must be requested before the content view is set.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
-        getSherlock().getActionBar().setTitle(2131624167);
+        getSherlock().getActionBar().setTitle(R.string.poll_screen_title);
         setSupportProgressBarIndeterminateVisibility(false);
         setContentView(R.layout.activity_poll_vas);
         inputField = (EditText) findViewById(R.id.input);

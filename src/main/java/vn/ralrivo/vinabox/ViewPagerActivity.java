@@ -52,7 +52,7 @@ public class ViewPagerActivity extends NattyActivity {
         setContentView(R.layout.activity_home_detail_pager);
         pager = (ViewPager) findViewById(R.id.pager);
 
-        getSupportActionBar().setTitle(2131623951);
+        getSupportActionBar().setTitle(R.string.app_name);
         setSupportProgressBarIndeterminateVisibility(false);
         command = getIntent().getStringExtra("cmd");
         categoryId = getIntent().getStringExtra("cid");

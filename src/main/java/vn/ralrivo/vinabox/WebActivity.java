@@ -197,27 +197,27 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 		if ("acc.tu".equals(cmd)) {
 			// Success means there is no "ec" key or ec equals 0.
 			if (result != null && (!result.containsKey("ec") || result.getInt("ec") == 0)) {
-				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(2131624080));
+				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_success));
 			} else {
 				String error = result.getString("em");
-				String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+				String message = StringUtils.isEmpty(error) ? activity.getString(R.string.msg_error_generic) : error;
 				DialogUtils.showToast(activity.getApplicationContext(), message);
 			}
 		} else if ("sub.reg".equals(cmd)) {
 			if (result != null && (!result.containsKey("ec") || result.getInt("ec") == 0)) {
-				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(2131624080));
+				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_success));
 				activity.startActivity(new Intent(activity.getApplicationContext(), MainActivity.class));
 				activity.finish();
 			} else {
 				String error = result.getString("em");
-				String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+				String message = StringUtils.isEmpty(error) ? activity.getString(R.string.msg_error_generic) : error;
 				DialogUtils.showToast(activity.getApplicationContext(), message);
 			}
 		} else if ("acc.inf".equals(cmd)) {
 			// For acc.inf any "ec" key counts as an error, even 0.
 			if (result.containsKey("ec")) {
 				String error = result.getString("em");
-				String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+				String message = StringUtils.isEmpty(error) ? activity.getString(R.string.msg_error_generic) : error;
 				DialogUtils.showToast(activity.getApplicationContext(), message);
 			} else {
 				PaymentInfo info = ResponseMapper.parseTransaction(result);
@@ -226,17 +226,17 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 					// A POST account gets one formatted line. Every other type gets an eight-field
 					// summary.
 					if (info.accountType.equals("POST")) {
-						content = String.format(activity.getString(2131624129), info.mainAccount, info.msisdn);
+						content = String.format(activity.getString(R.string.account_post_summary), info.mainAccount, info.msisdn);
 					} else {
 						StringBuilder html = new StringBuilder();
-						html.append(String.format(activity.getString(2131624131), info.promotion2)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624132), info.accountType)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624133), info.msisdn)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624134), info.dataAccount)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624135), info.promotion)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624136), info.expiry)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624137), info.promotion1)).append("<br/><br/>");
-						html.append(String.format(activity.getString(2131624138), info.mainAccount));
+						html.append(String.format(activity.getString(R.string.account_promotion2_fmt), info.promotion2)).append("<br/><br/>");
+						html.append(String.format(activity.getString(R.string.account_type_fmt), info.accountType)).append("<br/><br/>");
+						html.append(String.format(activity.getString(R.string.account_number_fmt), info.msisdn)).append("<br/><br/>");
+						html.append(String.format(activity.getString(R.string.account_data_fmt), info.dataAccount)).append("<br/><br/>");
+						html.append(String.format(activity.getString(R.string.account_promotion_fmt), info.promotion)).append("<br/><br/>");
+						html.append(String.format(activity.getString(R.string.account_expiry_fmt), info.expiry)).append("<br/><br/>");
+						html.append(String.format(activity.getString(R.string.account_promotion1_fmt), info.promotion1)).append("<br/><br/>");
+						html.append(String.format(activity.getString(R.string.account_balance_fmt), info.mainAccount));
 						content = html.toString();
 					}
 					activity.webView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
@@ -256,16 +256,16 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 				if (!StringUtils.isEmpty(url) && url.startsWith("http")) {
 					activity.startActivity(StringUtils.createViewIntent(url));
 				} else {
-					DialogUtils.showToast(activity.getApplicationContext(), activity.getString(2131624079));
+					DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_error_generic));
 				}
 			} else {
 				String error = result.getString("em");
-				String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+				String message = StringUtils.isEmpty(error) ? activity.getString(R.string.msg_error_generic) : error;
 				DialogUtils.showToast(activity.getApplicationContext(), message);
 			}
 		} else if (cmd.equals("sub.ga")) {
 			if (result != null && (!result.containsKey("ec") || result.getInt("ec") == 0)) {
-				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(2131624363));
+				DialogUtils.showToast(activity.getApplicationContext(), activity.getString(R.string.msg_subscribe_success));
 				// After the subscription succeeds, the purchase goes out directly with the
 				// categoryId and channelId stored by ga.dt.
 				activity.pointCount = 0;
@@ -273,7 +273,7 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 				activity.sendRequest("ga.buy", ObjectValue.builder(2).put("id", activity.categoryId).put("cid", activity.channelId).build());
 			} else {
 				String error = result.getString("em");
-				String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+				String message = StringUtils.isEmpty(error) ? activity.getString(R.string.msg_error_generic) : error;
 				DialogUtils.showToast(activity.getApplicationContext(), message);
 			}
 		} else if (cmd.startsWith("ga.dt")) {
@@ -290,13 +290,13 @@ public class WebActivity extends NattyActivity implements DialogResultListener {
 				activity.setViewState(LoadState.Loaded);
 			} else {
 				String error = result.getString("em");
-				String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+				String message = StringUtils.isEmpty(error) ? activity.getString(R.string.msg_error_generic) : error;
 				DialogUtils.showToast(activity.getApplicationContext(), message);
 				activity.finish();
 			}
 		} else if (result.containsKey("ec")) {
 			String error = result.getString("em");
-			String message = StringUtils.isEmpty(error) ? activity.getString(2131624079) : error;
+			String message = StringUtils.isEmpty(error) ? activity.getString(R.string.msg_error_generic) : error;
 			DialogUtils.showToast(activity.getApplicationContext(), message);
 			activity.setViewState(LoadState.Empty);
 		} else {

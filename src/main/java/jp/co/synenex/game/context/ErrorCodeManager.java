@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import vn.ralrivo.vinabox.MyApplication;
+import vn.ralrivo.vinabox.R;
 
 /**
  * Builds string resource names from error codes and falls back to the common title and message
@@ -11,8 +12,8 @@ import vn.ralrivo.vinabox.MyApplication;
  */
 public class ErrorCodeManager {
 	private static final String ERROR_RESOURCE_NAME_PREFIX = "error_message";
-	private static final int COMMON_ERROR_TITLE_ID = 2131624460;
-	private static final int COMMON_ERROR_MESSAGE_ID = 2131624459;
+	private static final int COMMON_ERROR_TITLE_ID = R.string.cloud_game_error_title;
+	private static final int COMMON_ERROR_MESSAGE_ID = R.string.cloud_game_error_message;
 	private static final String RESOURCE_TYPE = "string";
 
 	/**
