@@ -200,7 +200,7 @@ public final class FeedAdapter extends BaseAdapter
                     view = inflater.inflate(R.layout.item_category_row, null);
                     CategoryViewHolder categoryviewholder = new CategoryViewHolder();
                     categoryviewholder.titleView = (TextView)view.findViewById(R.id.row_category_title);
-                    ((ImageView)view.findViewById(R.id.row_category_icon)).setVisibility(8);
+                    ((ImageView)view.findViewById(R.id.row_category_icon)).setVisibility(View.GONE);
                     view.setBackgroundColor(-256);
                     view.setOnClickListener(null);
                     view.setOnLongClickListener(null);

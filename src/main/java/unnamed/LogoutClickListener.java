@@ -24,7 +24,7 @@ public final class LogoutClickListener implements View.OnClickListener{
 		PrefStore.putString(activity.getApplicationContext(), "us", "");
 		PrefStore.putString(activity.getApplicationContext(), "pw", "");
 		final Intent intent = new Intent(activity.getApplicationContext(), LoginNewActivity.class);
-		intent.setFlags(67108864);
+		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// The login screen receives an "EXIT" flag set to true.
 		intent.putExtra("EXIT", true);
 		activity.startActivity(intent);

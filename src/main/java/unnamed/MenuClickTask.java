@@ -40,7 +40,7 @@ final class MenuClickTask implements Runnable {
                 // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing login activity comes
                 // back with the ones above it closed. The host then finishes, and the cast assumes
                 // the inflater's context is an Activity.
-                owner.startActivity(new Intent(owner.inflater.getContext(), LoginNewActivity.class).setFlags(67108864).putExtra("EXIT", true));
+                owner.startActivity(new Intent(owner.inflater.getContext(), LoginNewActivity.class).setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP).putExtra("EXIT", true));
                 ((Activity) owner.inflater.getContext()).finish();
                 break;
             case R.id.panel_b:
@@ -87,7 +87,7 @@ final class MenuClickTask implements Runnable {
                 Intent i = new Intent(context, LoginNewActivity.class);
                 // 268468224 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK, so login starts
                 // in a fresh task with earlier activities removed.
-                i.addFlags(268468224);
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 i.putExtra("EXIT", true);
                 owner.startActivity(i);
                 ((Activity) owner.inflater.getContext()).finish();

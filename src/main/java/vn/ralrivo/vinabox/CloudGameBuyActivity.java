@@ -76,11 +76,11 @@ public class CloudGameBuyActivity
     activity.pending = false;
     LoadState status = LoadState.Loaded;
     if (LoadState.Loading.equals(status)) {
-      activity.progressBar.setVisibility(0);
+      activity.progressBar.setVisibility(View.VISIBLE);
     } else if (LoadState.Loaded.equals(status)) {
-      activity.progressBar.setVisibility(8);
+      activity.progressBar.setVisibility(View.GONE);
     } else if (LoadState.Empty.equals(status)) {
-      activity.progressBar.setVisibility(8);
+      activity.progressBar.setVisibility(View.GONE);
     }
     if ("ga.b3y".equals(key))
     {
@@ -193,15 +193,15 @@ public class CloudGameBuyActivity
         Intent intentLogin = new Intent(getApplicationContext(), LoginNewActivity.class);
         // 268468224 is 0x10008000, which is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK. The
         // login screen starts in a fresh task with the old one cleared.
-        intentLogin.addFlags(268468224);
+        intentLogin.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intentLogin.putExtra("EXIT", true);
         startActivity(intentLogin);
        finish();
         // After login is launched and this screen is finished, AppConstants.pathExtra is opened
         // with an ACTION_VIEW intent.
         Intent i = new Intent("android.intent.action.VIEW", Uri.parse(AppConstants.pathExtra));
-        i.setFlags(134217728);
-        i.addFlags(268435456);
+        i.setFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         break;
     }

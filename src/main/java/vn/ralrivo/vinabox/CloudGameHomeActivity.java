@@ -365,36 +365,36 @@ public class CloudGameHomeActivity
   {
     if (LoadState.Init.equals(status))
     {
-      this.container.setVisibility(4);
-      this.emptyView.setVisibility(4);
+      this.container.setVisibility(View.INVISIBLE);
+      this.emptyView.setVisibility(View.INVISIBLE);
       this.emptyView.setOnClickListener(null);
-      this.progressBar.setVisibility(0);
+      this.progressBar.setVisibility(View.VISIBLE);
       setSupportProgressBarIndeterminateVisibility(false);
     }
     else if (LoadState.MoreLoading.equals(status))
     {
-      this.emptyView.setVisibility(4);
-      this.progressBar.setVisibility(0);
+      this.emptyView.setVisibility(View.INVISIBLE);
+      this.progressBar.setVisibility(View.VISIBLE);
       setSupportProgressBarIndeterminateVisibility(false);
     }
     else if (LoadState.Loading.equals(status))
     {
-      this.emptyView.setVisibility(4);
-      this.progressBar.setVisibility(0);
+      this.emptyView.setVisibility(View.INVISIBLE);
+      this.progressBar.setVisibility(View.VISIBLE);
       setSupportProgressBarIndeterminateVisibility(false);
     }
     else if (LoadState.Loaded.equals(status))
     {
-      this.container.setVisibility(0);
-      this.emptyView.setVisibility(4);
-      this.progressBar.setVisibility(4);
+      this.container.setVisibility(View.VISIBLE);
+      this.emptyView.setVisibility(View.INVISIBLE);
+      this.progressBar.setVisibility(View.INVISIBLE);
       setSupportProgressBarIndeterminateVisibility(false);
     }
     else if (LoadState.Empty.equals(status))
     {
-      this.container.setVisibility(4);
-      this.progressBar.setVisibility(4);
-      this.emptyView.setVisibility(0);
+      this.container.setVisibility(View.INVISIBLE);
+      this.progressBar.setVisibility(View.INVISIBLE);
+      this.emptyView.setVisibility(View.VISIBLE);
       this.emptyView.setOnClickListener(this.retryListener);
       setSupportProgressBarIndeterminateVisibility(false);
     }

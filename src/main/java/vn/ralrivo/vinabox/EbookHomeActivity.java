@@ -366,25 +366,25 @@ public class EbookHomeActivity extends NattyActivity {
 	 */
 	private void showState(LoadState state) {
 		if (LoadState.Init.equals(state)) {
-			this.listContainer.setVisibility(4);
-			this.emptyView.setVisibility(4);
+			this.listContainer.setVisibility(View.INVISIBLE);
+			this.emptyView.setVisibility(View.INVISIBLE);
 			this.emptyView.setOnClickListener((View.OnClickListener) null);
-			this.progressBar.setVisibility(0);
+			this.progressBar.setVisibility(View.VISIBLE);
 		} else if (LoadState.MoreLoading.equals(state)) {
-			this.emptyView.setVisibility(4);
-			this.progressBar.setVisibility(0);
+			this.emptyView.setVisibility(View.INVISIBLE);
+			this.progressBar.setVisibility(View.VISIBLE);
 		} else if (LoadState.Loading.equals(state)) {
-			this.emptyView.setVisibility(4);
-			this.progressBar.setVisibility(0);
+			this.emptyView.setVisibility(View.INVISIBLE);
+			this.progressBar.setVisibility(View.VISIBLE);
 		} else if (LoadState.Loaded.equals(state)) {
-			this.listContainer.setVisibility(0);
-			this.emptyView.setVisibility(4);
-			this.progressBar.setVisibility(4);
+			this.listContainer.setVisibility(View.VISIBLE);
+			this.emptyView.setVisibility(View.INVISIBLE);
+			this.progressBar.setVisibility(View.INVISIBLE);
 			this.setSupportProgressBarIndeterminateVisibility(false);
 		} else if (LoadState.Empty.equals(state)) {
-			this.listContainer.setVisibility(4);
-			this.progressBar.setVisibility(4);
-			this.emptyView.setVisibility(0);
+			this.listContainer.setVisibility(View.INVISIBLE);
+			this.progressBar.setVisibility(View.INVISIBLE);
+			this.emptyView.setVisibility(View.VISIBLE);
 			this.emptyView.setOnClickListener(this.emptyClickListener);
 			this.setSupportProgressBarIndeterminateVisibility(false);
 		}

@@ -320,23 +320,23 @@ public class LotteryActivity extends NattyActivity
     {
         if (LoadState.Loading.equals(state))
         {
-            this.scrollView.setVisibility(8);
-            this.emptyView.setVisibility(8);
-            this.progressBar.setVisibility(0);
+            this.scrollView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.VISIBLE);
         }
         if (LoadState.Loaded.equals(state))
         {
-            this.scrollView.setVisibility(0);
-            this.emptyView.setVisibility(8);
-            this.progressBar.setVisibility(8);
+            this.scrollView.setVisibility(View.VISIBLE);
+            this.emptyView.setVisibility(View.GONE);
+            this.progressBar.setVisibility(View.GONE);
         }
         if (LoadState.Empty.equals(state))
         {
-            this.scrollView.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.scrollView.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
             // Tapping the empty view is the user's way to retry.
             this.emptyView.setOnClickListener(this.retryListener);
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
         }
     }
 
