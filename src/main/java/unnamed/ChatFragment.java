@@ -123,7 +123,7 @@ public final class ChatFragment extends BaseNewsFragment {
    */
   final void refreshCount(){
   	if(this.activity != null){
-	  	this.totalCount = ChatStore.a(this.activity, AppConstants.userInfo.code);
+	  	this.totalCount = ChatStore.countUnread(this.activity, AppConstants.userInfo.code);
 			countView.setText(String.valueOf(this.totalCount));
 			
 	  	if(this.totalCount > 0){
@@ -154,8 +154,8 @@ public final class ChatFragment extends BaseNewsFragment {
     	// The title falls back to the bare roomId when RoomRegistry has no entry. Otherwise it is
     	// the entry's title plus the id in brackets: title "Sales" and id "42" give "Sales(42)".
     	String name = roomId;
-    	if(RoomRegistry.a(roomId) != null){
-	  		name = RoomRegistry.a(roomId).title + "(" + roomId + ")";
+    	if(RoomRegistry.findRoom(roomId) != null){
+	  		name = RoomRegistry.findRoom(roomId).title + "(" + roomId + ")";
 	  	}
     	activity.getSupportActionBar().setTitle(name);
     }

@@ -54,11 +54,11 @@ final class ChatHandler extends UiHandler {
       		item.body = body.getString("bd");
       		item.type = 1;
       		item.sentAt = body.getString("st");
-      		// ChatLoadRunnable treats g == 0 as unread, so messages from the open room are stored
+      		// ChatLoadRunnable treats read == 0 as unread, so messages from the open room are stored
       		// as read.
       		if(item.sender.equals(fragment.roomId)){
       			// message from the open room is marked as read
-      			item.g = 1;
+      			item.read = 1;
       		}      		
       		
     			items.add(item);

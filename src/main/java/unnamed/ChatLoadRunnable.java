@@ -11,16 +11,16 @@ final class ChatLoadRunnable implements Runnable {
 
   @Override
   public final void run() {    
-  	// Shows this room's stored messages, then marks those with g == 0 as read.
-  	ArrayList<ChatMessage> items = ChatStore.c(refreshRunnable.fragment.activity, refreshRunnable.fragment.roomId);
+  	// Shows this room's stored messages, then marks those with read == 0 as read.
+  	ArrayList<ChatMessage> items = ChatStore.loadConversation(refreshRunnable.fragment.activity, refreshRunnable.fragment.roomId);
   	
   	//process the message hasn't read
   	ArrayList<Integer> listId = new ArrayList<Integer>();
   	
   	// get all message id need to be marked as read
   	for(int i=0; i<items.size();i++){
-  		if(items.get(i).g == 0){
-  			listId.add(items.get(i).a);
+  		if(items.get(i).read == 0){
+  			listId.add(items.get(i).rowId);
   		}
   	}
   	  	  	  	
@@ -29,7 +29,7 @@ final class ChatLoadRunnable implements Runnable {
   	}
   	
   	// update flag for listId
-  	ChatStore.b(refreshRunnable.fragment.activity, listId);
+  	ChatStore.markRead(refreshRunnable.fragment.activity, listId);
   	refreshRunnable.fragment.refreshCount();
   	
   	refreshRunnable.fragment.setViewState(LoadState.Loaded);  	

@@ -2,16 +2,16 @@ package unnamed;
 
 /**
  * One chat message as ChatStore keeps it: who sent it to whom (a user or a room id), the text,
- * the server's send time, and whether it has been read (g: 0 unread, 1 read). type is 1 for a
- * message received from the server ("zz.rm") and 0 for one the user sent. a is the store's row id.
+ * the server's send time, and whether it has been read (read: 0 unread, 1 read). type is 1 for a
+ * message received from the server ("zz.rm") and 0 for one the user sent. rowId is the store's row id.
  */
 public class ChatMessage {
-	public int a;
+	public int rowId;
 	public String sender;
 	public String receiver;
 	public String body;
 	public String sentAt;
-	public int g;
+	public int read;
 	public int type;
 
 	public ChatMessage() {
@@ -25,7 +25,7 @@ public class ChatMessage {
 		this.receiver = receiver;
 		this.body = body;
 		this.sentAt = StringUtils.currentTime();
-		this.g = 1;
+		this.read = 1;
 		this.type = 0;
 	}
 }

@@ -44,9 +44,9 @@ public final class ChatStore {
 				values.put("receiver", nonNull(item.receiver));
 				values.put("body", nonNull(item.body));
 				values.put("sent_at", nonNull(item.sentAt));
-				values.put("read", item.g);
+				values.put("read", item.read);
 				values.put("type", item.type);
-				item.a = (int) db.insert(TABLE, null, values);
+				item.rowId = (int) db.insert(TABLE, null, values);
 			}
 			db.setTransactionSuccessful();
 		} finally {
@@ -63,7 +63,7 @@ public final class ChatStore {
 	/**
 	 * How many messages to the user are not read yet.
 	 */
-	public static int a(Context context, String user) {
+	public static int countUnread(Context context, String user) {
 		Cursor c = db(context).rawQuery("SELECT COUNT(*) FROM " + TABLE + " WHERE receiver = ? AND read = 0",
 				new String[] { nonNull(user) });
 		try {
@@ -76,19 +76,19 @@ public final class ChatStore {
 	/**
 	 * The messages to and from a peer, oldest first.
 	 */
-	public static ArrayList<ChatMessage> c(Context context, String peer) {
+	public static ArrayList<ChatMessage> loadConversation(Context context, String peer) {
 		ArrayList<ChatMessage> items = new ArrayList<ChatMessage>();
 		Cursor c = db(context).query(TABLE, new String[] { "_id", "sender", "receiver", "body", "sent_at", "read", "type" },
 				"sender = ? OR receiver = ?", new String[] { nonNull(peer), nonNull(peer) }, null, null, "_id");
 		try {
 			while (c.moveToNext()) {
 				ChatMessage item = new ChatMessage();
-				item.a = c.getInt(0);
+				item.rowId = c.getInt(0);
 				item.sender = c.getString(1);
 				item.receiver = c.getString(2);
 				item.body = c.getString(3);
 				item.sentAt = c.getString(4);
-				item.g = c.getInt(5);
+				item.read = c.getInt(5);
 				item.type = c.getInt(6);
 				items.add(item);
 			}
@@ -101,7 +101,7 @@ public final class ChatStore {
 	/**
 	 * Marks these messages (store ids) read.
 	 */
-	public static void b(Context context, ArrayList<Integer> ids) {
+	public static void markRead(Context context, ArrayList<Integer> ids) {
 		SQLiteDatabase db = db(context);
 		ContentValues values = new ContentValues();
 		values.put("read", 1);
@@ -125,7 +125,7 @@ public final class ChatStore {
 		String me = nonNull(user);
 		SQLiteDatabase db = db(context);
 		ArrayList<ChooserItem> items = new ArrayList<ChooserItem>();
-		RoomRegistry.a(context);
+		RoomRegistry.getRooms(context);
 		Cursor c = db.rawQuery("SELECT CASE WHEN sender = ? THEN receiver ELSE sender END AS peer, COUNT(*),"
 				+ " SUM(CASE WHEN receiver = ? AND read = 0 THEN 1 ELSE 0 END), MAX(_id) FROM " + TABLE
 				+ " WHERE sender = ? OR receiver = ? GROUP BY peer ORDER BY MAX(_id) DESC",
@@ -139,7 +139,7 @@ public final class ChatStore {
 				item.unreadCount = c.getInt(2);
 				item.answer = lastBody(db, c.getLong(3));
 				item.command = "zz.ti";
-				ChooserItem room = RoomRegistry.a(item.id);
+				ChooserItem room = RoomRegistry.findRoom(item.id);
 				if (room != null) {
 					item.subtitle = room.title;
 					item.categoryId = room.categoryId;

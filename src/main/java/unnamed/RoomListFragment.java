@@ -107,7 +107,7 @@ public final class RoomListFragment extends BaseNewsFragment {
    * amount a "zz.ji" reply added to totalCount is overwritten here.
    */
   final void refreshCount(){
-  	this.totalCount = ChatStore.a(this.activity, AppConstants.userInfo.code);
+  	this.totalCount = ChatStore.countUnread(this.activity, AppConstants.userInfo.code);
   	countView.setText(String.valueOf(this.totalCount));
 		
   	if(this.totalCount > 0){
@@ -137,7 +137,7 @@ public final class RoomListFragment extends BaseNewsFragment {
 	    listView.setVerticalFadingEdgeEnabled(false);
 	    
 	   	// get items
-	   	this.items = RoomRegistry.a(this.hostActivity.getApplicationContext());
+	   	this.items = RoomRegistry.getRooms(this.hostActivity.getApplicationContext());
 	    
 	    LoadState loadState = LoadState.Loaded;
 	    

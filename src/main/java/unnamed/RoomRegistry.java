@@ -20,7 +20,7 @@ public final class RoomRegistry {
 	/**
 	 * The rooms, as a new list each time (the room list keeps its own).
 	 */
-	public static synchronized ArrayList a(Context context) {
+	public static synchronized ArrayList getRooms(Context context) {
 		if (rooms == null) {
 			Resources res = context.getResources();
 			String[] ids = res.getStringArray(R.array.chat_room_ids);
@@ -45,7 +45,7 @@ public final class RoomRegistry {
 	/**
 	 * The room with this id, or null when there is none (or the rooms were not read yet).
 	 */
-	public static synchronized ChooserItem a(String id) {
+	public static synchronized ChooserItem findRoom(String id) {
 		if (rooms != null && id != null) {
 			for (ChooserItem room : rooms) {
 				if (id.equals(room.id)) {

@@ -124,7 +124,7 @@ public class ChatJobsTest extends AppTest {
 		assertTrue(list.showContextMenuForChild(list.getChildAt(0)));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(1, list.getCount());
-		assertEquals(0, ChatStore.c(app, "1001").size());
+		assertEquals(0, ChatStore.loadConversation(app, "1001").size());
 	}
 
 	@Test
@@ -169,11 +169,11 @@ public class ChatJobsTest extends AppTest {
 		waitFor("the connection back", () -> AppConstants.defaultStore.isConnected());
 		say(chat, "Are you there?");
 		waitFor("the message sent", () -> sent().equals("1001:Are you there?;"));
-		assertEquals(2, ChatStore.c(app, "1001").size());
+		assertEquals(2, ChatStore.loadConversation(app, "1001").size());
 
 		chat.findViewById(R.id.reloadButton).performClick();
 		waitFor("the conversation cleared", () -> chat.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);
 		assertEquals(0, bubbles(chat).getChildCount());
-		assertEquals(0, ChatStore.c(app, "1001").size());
+		assertEquals(0, ChatStore.loadConversation(app, "1001").size());
 	}
 }
