@@ -219,7 +219,7 @@ public final class CommandListFragment extends BaseNewsFragment {
 			return;
 		}
 		if ("lot.lis".equals(this.command)) {
-			this.items.add(ResponseMapper.parseRechargeConfig(row));
+			this.items.add(ResponseMapper.parseLotteryResult(row));
 		} else if ("rel.ls".equals(this.command) || "ho.ls".equals(this.command)) {
 			this.items.add(ResponseMapper.parseDataPlan(row, false));
 		} else if (row.containsKey("rs")) {

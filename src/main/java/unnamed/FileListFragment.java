@@ -187,7 +187,7 @@ public final class FileListFragment extends BaseNewsFragment {
 			return;
 		}
 		for (int i = 0; i < count; i++) {
-			this.films.add(ResponseMapper.parseProduct(nodes.getObject(i)));
+			this.films.add(ResponseMapper.parseFilm(nodes.getObject(i)));
 		}
 		this.pageIndex += 1;
 		// Without "tp" a page shorter than asked for is the last one.

@@ -166,7 +166,7 @@ public final class GalleryFragment extends BaseNewsFragment {
 			ArrayValue rows = data.getArray("rs");
 			int count = rows == null ? 0 : rows.size();
 			for (int i = 0; i < count; i++) {
-				GameFilter game = ResponseMapper.parseVoucher(rows.getObject(i));
+				GameFilter game = ResponseMapper.parseGame(rows.getObject(i));
 				if (game != null) {
 					this.items.add(game);
 				}

@@ -293,7 +293,7 @@ public final class LotteryResultFragment extends BaseNewsFragment {
                 if (inner != null) {
                     // rs is mapped the same way as the lot.lrs path. A null mapping shows the
                     // generic server message.
-                    lottery = ResponseMapper.parseRechargeConfig(inner);
+                    lottery = ResponseMapper.parseLotteryResult(inner);
                 }
 
                 if (lottery != null) {
@@ -305,7 +305,7 @@ public final class LotteryResultFragment extends BaseNewsFragment {
         } else if (command.equals("lot.lrs")) {
             // Parse failures on lot.lrs are swallowed and leave the screen unchanged.
             try {
-                lottery = ResponseMapper.parseRechargeConfig(data);
+                lottery = ResponseMapper.parseLotteryResult(data);
             } catch (Exception e) {
             }
 

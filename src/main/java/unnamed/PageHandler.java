@@ -52,7 +52,7 @@ final class PageHandler extends UiHandler {
 						}
 						if (command.startsWith("fi.sr")) {
 							for (int index = 0; index < nodeLen; index++) {
-								this.fragment.films.add(ResponseMapper.parseProduct(nodes.getObject(index)));
+								this.fragment.films.add(ResponseMapper.parseFilm(nodes.getObject(index)));
 							}
 							this.fragment.adapter.notifyDataSetChanged();
 							this.fragment.showState(LoadState.MoreLoaded);

@@ -123,7 +123,7 @@ public final class ResponseMapper {
         return banner;
     }
 
-    public static PrizeEntry parseService(ObjectValue value, boolean isCARDPLAN_CATEGORY) {
+    public static PrizeEntry parseService(ObjectValue value, boolean trimStartTime) {
         if (value == null) {
             return null;
         }
@@ -148,10 +148,10 @@ public final class ResponseMapper {
             service.price = value.getString("pr");
         }
 
-        // For example, a start time "a b" becomes "a" for a card plan. Other categories keep the
-        // whole string.
+        // For example, a start time "a b" becomes "a" when trimStartTime is set. Otherwise the
+        // whole string is kept.
         service.startTime = value.getString("st");
-        if (isCARDPLAN_CATEGORY && !StringUtils.isEmpty(service.startTime)) {
+        if (trimStartTime && !StringUtils.isEmpty(service.startTime)) {
             // keep only the part before the first space
             int index = service.startTime.indexOf(" ");
             if (index >= 0) {
@@ -162,13 +162,13 @@ public final class ResponseMapper {
         return service;
     }
 
-    public static NewsItem parseSimpleItem(ObjectValue item, boolean isMyInvoice) {
+    public static NewsItem parseSimpleItem(ObjectValue item, boolean isVnList) {
         if (item == null) {
             return null;
         }
         NewsItem news = new NewsItem();
-        // Invoice items carry a long id and time in "tm". Others carry an int id and time in "pd".
-        if (isMyInvoice) {
+        // "vn.ls" items carry a long id and time in "tm". Others carry an int id and time in "pd".
+        if (isVnList) {
             news.id = item.getLong("id");
         } else {
             news.id = item.getInt("id");
@@ -177,7 +177,7 @@ public final class ResponseMapper {
         news.title = item.getString("tl");
         news.image = item.getString("img");
 
-        if (isMyInvoice) {
+        if (isVnList) {
             news.time = item.getString("tm");
         } else {
             news.time = item.getString("pd");
@@ -228,32 +228,32 @@ public final class ResponseMapper {
         return accountItem;
     }
 
-    public static LotteryResult parseRechargeConfig(ObjectValue ob) {
+    public static LotteryResult parseLotteryResult(ObjectValue ob) {
         if (ob == null) {
             return null;
         }
-        LotteryResult rechargeConfig = new LotteryResult();
-        rechargeConfig.status = ob.getString("st");
-        rechargeConfig.currentPrize = ob.getInt("cpz");
-        rechargeConfig.allPrize = ob.getInt("apz");
-        rechargeConfig.title = ob.getString("tl");
+        LotteryResult result = new LotteryResult();
+        result.status = ob.getString("st");
+        result.currentPrize = ob.getInt("cpz");
+        result.allPrize = ob.getInt("apz");
+        result.title = ob.getString("tl");
         // Slot 0 takes "p15" and slots 1 to 8 take "p1" to "p8". Slot 9 is never set and stays
         // null, so code reading prizes must allow a null entry.
-        rechargeConfig.prizes = new String[10];
-        rechargeConfig.prizes[0] = ob.getString("p15");
-        rechargeConfig.prizes[1] = ob.getString("p1");
-        rechargeConfig.prizes[2] = ob.getString("p2");
-        rechargeConfig.prizes[3] = ob.getString("p3");
-        rechargeConfig.prizes[4] = ob.getString("p4");
-        rechargeConfig.prizes[5] = ob.getString("p5");
-        rechargeConfig.prizes[6] = ob.getString("p6");
-        rechargeConfig.prizes[7] = ob.getString("p7");
-        rechargeConfig.prizes[8] = ob.getString("p8");
+        result.prizes = new String[10];
+        result.prizes[0] = ob.getString("p15");
+        result.prizes[1] = ob.getString("p1");
+        result.prizes[2] = ob.getString("p2");
+        result.prizes[3] = ob.getString("p3");
+        result.prizes[4] = ob.getString("p4");
+        result.prizes[5] = ob.getString("p5");
+        result.prizes[6] = ob.getString("p6");
+        result.prizes[7] = ob.getString("p7");
+        result.prizes[8] = ob.getString("p8");
 
-        return rechargeConfig;
+        return result;
     }
 
-    public static GameFilter parseVoucher(ObjectValue ob) {
+    public static GameFilter parseGame(ObjectValue ob) {
         if (ob == null) {
             return null;
         }
@@ -360,7 +360,7 @@ public final class ResponseMapper {
         return offer;
     }
 
-    public static FilmItem parseProduct(ObjectValue value) {
+    public static FilmItem parseFilm(ObjectValue value) {
         if (value == null) {
             return null;
         }

@@ -221,7 +221,7 @@ public class FilmHomeActivity extends NattyActivity {
 					}
 					else {
 						for (int i = 0; i < count; ++i) {
-							final FilmItem product = ResponseMapper.parseProduct(productList.getObject(i));
+							final FilmItem product = ResponseMapper.parseFilm(productList.getObject(i));
 							activity.channels.add(product);
 						}
 					}

@@ -200,7 +200,7 @@ public class GameHomeActivity extends NattyActivity {
 				} else {
 					// tao items
 					for (int i = 0; i < size; i++) {
-						activity.games.add(ResponseMapper.parseVoucher(array.getObject(i)));
+						activity.games.add(ResponseMapper.parseGame(array.getObject(i)));
 					}
 
 					// them category + games

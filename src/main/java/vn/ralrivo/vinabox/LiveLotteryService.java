@@ -90,7 +90,7 @@ public class LiveLotteryService extends Service implements MessageListener {
 
 			LotteryResult lotery = null;
 			try {
-				lotery = ResponseMapper.parseRechargeConfig(value);
+				lotery = ResponseMapper.parseLotteryResult(value);
 			} catch (Exception e) {
 				e.getMessage();
 				StringUtils.trace();

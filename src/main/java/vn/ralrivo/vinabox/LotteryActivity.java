@@ -104,7 +104,7 @@ public class LotteryActivity extends NattyActivity
             {
                 // Only the first element of "rs" is read, which matches the page size of 1 that
                 // was requested.
-                activity.drawData = ResponseMapper.parseRechargeConfig(rs.getObject(0));
+                activity.drawData = ResponseMapper.parseLotteryResult(rs.getObject(0));
 
                 if (activity.drawData != null)
                 {
