@@ -98,13 +98,13 @@ public final class FavoriteListFragment extends BaseNewsFragment {
 		this.adContainer = (RelativeLayout) this.rootView.findViewById(R.id.layout_ads);
 
 		// Places a ChatMenuFragment in R.id.ads with TYPE 0. adContainer starts hidden.
-		final FragmentTransaction tRa = this.getChildFragmentManager().beginTransaction();
+		final FragmentTransaction transaction = this.getChildFragmentManager().beginTransaction();
 		this.adFragment = new ChatMenuFragment();
-		tRa.replace(R.id.ads, this.adFragment);
+		transaction.replace(R.id.ads, this.adFragment);
 		final Bundle bundle = new Bundle();
 		bundle.putByte("TYPE", (byte) 0);
 		this.adFragment.setArguments(bundle);
-		tRa.commit();
+		transaction.commit();
 		this.adContainer.setVisibility(View.GONE);
 		// registers context menu
 		this.listView.setOnCreateContextMenuListener(this);

@@ -316,9 +316,9 @@ public final class FeedFragment extends BaseNewsFragment implements ActionBar.On
 							.getString("hn");
 					if (!StringUtils.isEmpty(ts)) {
 						items.clear();
-						boolean iphaquelo = false;
-						boolean ikhdsqi = false;
-						boolean iptkbhdj = false;
+						boolean finishedHeaderAdded = false;
+						boolean finishingHeaderAdded = false;
+						boolean incomingHeaderAdded = false;
 						for (int i = 0; i < count; i++) {
 							ObjectValue entry = array.getObject(i);
 							DetailEntry item;
@@ -335,16 +335,16 @@ public final class FeedFragment extends BaseNewsFragment implements ActionBar.On
 							}
 							// Each state gets one header, placed before its first item, in the
 							// order the states first appear.
-							if(item.state == 0 && !iphaquelo){
-								iphaquelo = true;
+							if(item.state == 0 && !finishedHeaderAdded){
+								finishedHeaderAdded = true;
 								items.add(new HeaderEntry(getString(R.string.ALLFINISHED)));
 							}
-							if(item.state == 1 && !ikhdsqi){
-								ikhdsqi = true;
+							if(item.state == 1 && !finishingHeaderAdded){
+								finishingHeaderAdded = true;
 								items.add(new HeaderEntry(getString(R.string.ALLFINISHING)));
 							}
-							if(item.state == 2 && !iptkbhdj){
-								iptkbhdj = true;
+							if(item.state == 2 && !incomingHeaderAdded){
+								incomingHeaderAdded = true;
 								items.add(new HeaderEntry(getString(R.string.ALLINCOMING)));
 							}
 							

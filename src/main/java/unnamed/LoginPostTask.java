@@ -26,7 +26,7 @@ public final class LoginPostTask extends AsyncTask
 	/**
 	 * The arguments are ignored and the result is always null.
 	 */
-	protected final Object doInBackground(Object aobj[])
+	protected final Object doInBackground(Object params[])
 	{
 		PushRegistrar.register(context, deviceId, "5");
 		return null;

@@ -25,7 +25,7 @@ public final class NewsListFragment extends BaseNewsFragment {
 
     private Bundle args;
 
-    private ProgressBar myLL;
+    private ProgressBar progressBar;
 
     private TextView myTV;
 
@@ -104,7 +104,7 @@ public final class NewsListFragment extends BaseNewsFragment {
         View v = inflater.inflate(R.layout.news_list, container, false);
         contentLayout = (LinearLayout) v.findViewById(R.id.load_list_content);
         myTV = (TextView) v.findViewById(android.R.id.empty);
-        myLL = (ProgressBar) v.findViewById(R.id.pro); // progress bar
+        progressBar = (ProgressBar) v.findViewById(R.id.pro); // progress bar
         return v;
     }
 
@@ -204,24 +204,24 @@ public final class NewsListFragment extends BaseNewsFragment {
             contentLayout.setVisibility(View.INVISIBLE);
             myTV.setVisibility(View.INVISIBLE);
             myTV.setOnClickListener(null);
-            myLL.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             activity.setSupportProgressBarIndeterminateVisibility(false);
         } else if (LoadState.MoreLoading.equals(loadState)) {
             myTV.setVisibility(View.INVISIBLE);
-            myLL.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             activity.setSupportProgressBarIndeterminateVisibility(false);
         } else if (LoadState.Loading.equals(loadState)) {
             myTV.setVisibility(View.INVISIBLE);
-            myLL.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             activity.setSupportProgressBarIndeterminateVisibility(false);
         } else if (LoadState.Loaded.equals(loadState)) {
             contentLayout.setVisibility(View.VISIBLE);
             myTV.setVisibility(View.INVISIBLE);
-            myLL.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
             activity.setSupportProgressBarIndeterminateVisibility(false);
         } else if (LoadState.Empty.equals(loadState)) {
             contentLayout.setVisibility(View.INVISIBLE);
-            myLL.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
             myTV.setVisibility(View.VISIBLE);
             myTV.setOnClickListener(retryListener);
             activity.setSupportProgressBarIndeterminateVisibility(false);

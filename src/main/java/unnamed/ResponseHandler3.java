@@ -120,22 +120,22 @@ final class ResponseHandler3 extends UiHandler {
                         final int catIndex = outer.categoryIndex;
 
                         // one row per category: its title and a horizontal list of its items
-                        View LL_All = View.inflate(outer.activity.getApplicationContext(), R.layout.list_single_news_dummy, null);
-                        RelativeLayout LL_In = (RelativeLayout) LL_All.findViewById(R.id.A);
+                        View rowView = View.inflate(outer.activity.getApplicationContext(), R.layout.list_single_news_dummy, null);
+                        RelativeLayout headerLayout = (RelativeLayout) rowView.findViewById(R.id.A);
                         // The row's id is its category index; CategoryClickListener2 reads it back
                         // as the position.
-                        LL_In.setId(catIndex);
-                        TextView tv_catagory = (TextView) LL_All.findViewById(R.id.AH);
-                        HorizontalListView horizontalListView = (HorizontalListView) LL_All.findViewById(R.id.listview);
+                        headerLayout.setId(catIndex);
+                        TextView categoryTitle = (TextView) rowView.findViewById(R.id.AH);
+                        HorizontalListView horizontalListView = (HorizontalListView) rowView.findViewById(R.id.listview);
                         horizontalListView.setTag(category.key); // cid
-                        LL_In.setOnClickListener(new CategoryClickListener2(outer));
-                        tv_catagory.setText(category.name);
+                        headerLayout.setOnClickListener(new CategoryClickListener2(outer));
+                        categoryTitle.setText(category.name);
                         outer.getResources().getDimensionPixelSize(R.dimen.list_thumb_size);
                         ContentListAdapter adapter = new ContentListAdapter(outer.activity, newsItems, command, catIndex);
                         horizontalListView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                         horizontalListView.setOnItemClickListener(new NewsItemClickListener(outer));
-                        outer.contentLayout.addView(LL_All);
+                        outer.contentLayout.addView(rowView);
                     } else {
                         outer.showState(LoadState.Loaded);
                     }

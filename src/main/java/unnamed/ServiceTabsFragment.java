@@ -68,11 +68,11 @@ public final class ServiceTabsFragment extends BaseNewsFragment implements TabHo
         // page with the same index.
         if (this.type.equals("call")) {
             fragmentList.add(new AccountInfoFragment());
-            AccountListFragment mil = new AccountListFragment();
+            AccountListFragment accountListFragment = new AccountListFragment();
             Bundle bundle = new Bundle();
             bundle.putString("cmd", "acc.ch");
-            mil.setArguments(bundle);
-            fragmentList.add(mil);
+            accountListFragment.setArguments(bundle);
+            fragmentList.add(accountListFragment);
         } else {
             DataUsageFragment dataUsageFragment = new DataUsageFragment();
             Bundle bundle3 = new Bundle();

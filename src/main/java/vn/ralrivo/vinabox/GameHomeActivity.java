@@ -209,7 +209,7 @@ public class GameHomeActivity extends NattyActivity {
 						final Category category = activity.currentCategory;
 						final int id = activity.categoryIndex;
 						
-						final View hoz = View.inflate(
+						final View rowView = View.inflate(
 								activity.getApplicationContext(),
 								R.layout.endless_search_horizontally_list, null);
 						
@@ -220,18 +220,18 @@ public class GameHomeActivity extends NattyActivity {
 						final int categoryIndex = activity.categoryIndex;
 						final ContentListAdapter adapter = new ContentListAdapter(activity, delegate, listCommand, categoryIndex);
 						
-						RelativeLayout ll_smallCat = (RelativeLayout) hoz
+						RelativeLayout ll_smallCat = (RelativeLayout) rowView
 								.findViewById(R.id.ll_smallCat);
 						ll_smallCat.setTag(category);
 						ll_smallCat.setId(id);
 						ll_smallCat.setOnClickListener(new GameHomeCategoryClickListener(activity));
 						
 						// cap nhat ten
-						TextView catName = (TextView) hoz
+						TextView catName = (TextView) rowView
 								.findViewById(R.id.category_name);
 						catName.setText(category.name);
 							
-						final HorizontalListView hlv = (HorizontalListView) hoz
+						final HorizontalListView hlv = (HorizontalListView) rowView
 								.findViewById(R.id.list);
 						hlv.setTag(category.key);
 
@@ -240,7 +240,7 @@ public class GameHomeActivity extends NattyActivity {
 						hlv.setOnItemClickListener(new GameHomeItemClickListener(activity));
 						hlv.setOnItemLongClickListener(new GameHomeItemLongClickListener(activity));
 						
-						activity.listContainer.addView(hoz);
+						activity.listContainer.addView(rowView);
 					}
 				}
 			} else {

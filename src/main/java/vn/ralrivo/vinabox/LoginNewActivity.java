@@ -420,13 +420,13 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean eat = false;
+		boolean handled = false;
 		if (6 == actionId) {
 			attemptLogin();
-			eat = true;
+			handled = true;
 		}
 
-		return eat;
+		return handled;
 	}
 
 	@Override

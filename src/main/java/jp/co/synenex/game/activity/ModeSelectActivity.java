@@ -247,33 +247,33 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 							// last two digits to equal 98 minus that. For 12345676, 12345600 mod
 							// 97 is 22 and 98 - 22 = 76, so it passes. The last two digits can
 							// only be 02 to 98.
-							int a8[] = new int[8];
+							int digits[] = new int[8];
 							st.head = -1;
 							st.tail = -1;
 							// 下2桁のチェックディジットが正しい場合のみ、コードを復号して head と tail を得る
 							if (98 - (((iPairingCode / 100) * 100) - ((((iPairingCode / 100) * 100) / 97) * 97)) == iPairingCode - ((iPairingCode / 100) * 100)) {
 								{
-									// Splits the code into digits, least significant first: a8[0]
-									// is the ones digit and a8[7] the leading one.
+									// Splits the code into digits, least significant first: digits[0]
+									// is the ones digit and digits[7] the leading one.
 									int i = iPairingCode;
 									for (int k = 0; k < 8; k++) {
-										a8[k] = i - ((i / 10) * 10);
+										digits[k] = i - ((i / 10) * 10);
 										i = (i / 10);
 									}
 								}
 								// Runs 23 rounds over digits 7 down to 2. Each step pairs a digit
 								// with its neighbour, with digit 7 wrapping to digit 2, and looks
 								// up values[ai + aj * 10]. The result's ones digit goes back to
-								// a8[k] and its tens digit to the neighbour. The index stays in
+								// digits[k] and its tens digit to the neighbour. The index stays in
 								// 0..99 only while every table entry is in 0..99. The check digits
-								// a8[0] and a8[1] are never changed.
+								// digits[0] and digits[1] are never changed.
 								for (int j = 0; j < 23; j++) {
 									for (int k = 7; k >= 2; k--) {
-										int ai = a8[k];
-										int aj = a8[(k + 1) < 8 ? (k + 1) : 2];
+										int ai = digits[k];
+										int aj = digits[(k + 1) < 8 ? (k + 1) : 2];
 										int l = st.values[ai + aj * 10];
-										a8[k] = l - ((l / 10) * 10);
-										a8[(k + 1) < 8 ? (k + 1) : 2] = l / 10;
+										digits[k] = l - ((l / 10) * 10);
+										digits[(k + 1) < 8 ? (k + 1) : 2] = l / 10;
 									}
 								}
 								{
@@ -281,7 +281,7 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 									// Nothing in this method uses it.
 									int n = 0;
 									for (int k = 0; k < 4; k++) {
-										n = n * 10 + a8[7 - k];
+										n = n * 10 + digits[7 - k];
 									}
 									st.head = n;
 								}
@@ -290,7 +290,7 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 									// selects the server below.
 									int n = 0;
 									for (int k = 0; k < 2; k++) {
-										n = n * 10 + a8[3 - k];
+										n = n * 10 + digits[3 - k];
 									}
 									st.tail = n;
 								}
