@@ -123,7 +123,7 @@ public final class GameListFragment extends BaseNewsFragment {
     @Override
     public final void onResume() {
         super.onResume();
-        // Subscribes to the list command and the detail command. y() unsubscribes the same two
+        // Subscribes to the list command and the detail command. onPause() unsubscribes the same two
         // keys, so command and categoryId must not change in between.
         AppConstants.defaultStore.addMessageHandler(command, this);
         AppConstants.defaultStore.addMessageHandler(new StringBuilder("ga.d3t.").append(categoryId).toString(), this);

@@ -17,7 +17,7 @@ public final class SearchCollapseListener implements android.view.MenuItem.OnAct
 
 	@Override
 	public boolean onMenuItemActionCollapse(MenuItem item) {
-		// Collapsing always leaves the query null before s().b is called, even when nothing was
+		// Collapsing always leaves the query null before the loader is restarted, even when nothing was
 		// typed.
 		if(!TextUtils.isEmpty(ContactsListFragment.getQuery(fragment)))
 			ContactsListFragment.clearQuery(fragment);
