@@ -133,8 +133,6 @@ public final class Client implements SocketClient {
             throw new IllegalArgumentException("Invalid host: " + host);
         }
 
-        Logger logger = Client.logger;
-        Integer.valueOf(9868);
 
         // Release whatever an earlier connection that dropped without disconnect left behind.
         if (connector != null) {
@@ -180,18 +178,15 @@ public final class Client implements SocketClient {
 
     @Override
     public final void addEventListener(SocketEventType type, SocketEventListener context) {
-        Logger logger = Client.logger;
         messageProcessor.addListener(type, context);
     }
 
     @Override
     public final void removeEventListener(SocketEventType type, SocketEventListener context) {
-        Logger logger = Client.logger;
         messageProcessor.removeListener(type, context);
     }
 
     private void fireEvent(SocketEvent event) {
-        Logger logger = Client.logger;
         messageProcessor.dispatch(event);
     }
 
@@ -208,7 +203,6 @@ public final class Client implements SocketClient {
             throw new IllegalStateException("Message handler with for: " + cmd + " already exists");
         }
 
-        Logger logger = Client.logger;
         handlers.put(cmd, listener);
     }
 
@@ -218,7 +212,6 @@ public final class Client implements SocketClient {
             throw new NullPointerException("cmd");
         }
         handlers.remove(cmd);
-        Logger logger = Client.logger;
     }
 
     @Override
@@ -270,7 +263,6 @@ public final class Client implements SocketClient {
      * buffer sizes.
      */
     public final void onHandshakeResponse(Message response) {
-        Logger logger = Client.logger;
 
         resetStarted();
 
@@ -400,7 +392,6 @@ public final class Client implements SocketClient {
         if (listener != null) {
             listener.onMessage(message);
         } else {
-            Logger logger = Client.logger;
             String text = "No handler found for cmd: " + cmd;
             logger.debug(text);
         }
@@ -410,13 +401,11 @@ public final class Client implements SocketClient {
      * Requires a live executor, so it works only between connect and disconnect.
      */
     public final void dispatchAsync(Message message) {
-        Logger logger = Client.logger;
 
         executor.execute(new MessageDispatchTask(this, message));
     }
 
     public final void sendHandshake() {
-        Logger logger = Client.logger;
 
         // A fresh handshake never reuses the old session id. Only a resumed one sends it as "s".
         if (!resuming) {
@@ -435,12 +424,10 @@ public final class Client implements SocketClient {
 
         RequestMessage handshake = new RequestMessage(MessageType.HANDSHAKE, builder.build());
         
-        Logger logger1 = Client.logger;
         send(handshake);
     }
 
     public final void onDisconnected() {
-        Logger logger = Client.logger;
 
         // Starts the window that scheduleRetry measures.
         this.lastDisconnectTime = System.currentTimeMillis();
@@ -456,7 +443,6 @@ public final class Client implements SocketClient {
      * the session and a later one starts fresh.
      */
     public final void scheduleRetry() {
-        Logger logger = Client.logger;
 
         // The session is resumed only while still within the retry interval
         long expiration = this.lastDisconnectTime + retryInterval * 1000;
@@ -471,7 +457,6 @@ public final class Client implements SocketClient {
     }
 
     public final void onIoError(Throwable error) {
-        Logger logger = Client.logger;
 
         String reason = "Connection IO error: " + error;
 
@@ -488,7 +473,6 @@ public final class Client implements SocketClient {
     }
 
     private void disconnect(DisconnectReason reason) {
-        Logger logger = Client.logger;
 
         resetStarted();
         clearSession();
