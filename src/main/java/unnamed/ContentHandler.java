@@ -14,7 +14,6 @@ final class ContentHandler extends UiHandler {
     public void handleMessage(Message o) {
         Message2 m = (Message2) o.obj;
         if (m != null && o.what == 0) {
-            m.getText();
             owner.handleResponse(m.getBody());
         }
     }

@@ -26,7 +26,6 @@ final class DetailHandler extends UiHandler {
 
 		switch (m.what) {
 		case 0:
-			msg.getText();
 			final ObjectValue res = msg.getBody();
 
 			// Both flags are cleared for error replies too, so resuming does not re-request.

@@ -126,7 +126,6 @@ public final class FeedFragment extends BaseNewsFragment implements ActionBar.On
 			}
 			SherlockFragmentActivity localActionBarActivity = activity;
 			ArrayList feedItems = this.items;
-			 this.activity.getResources().getDimensionPixelSize(R.dimen.horizontal_spacing_extra_large);
 			String mode = command;
 			if (tabMode) {
 				// For example, "fb.ls" with status "0" gives mode "fb.ls0". onNavigationItemSelected builds
@@ -406,7 +405,6 @@ public final class FeedFragment extends BaseNewsFragment implements ActionBar.On
 									entry.getString("al"),
 									entry.getString("st"));
 							}
-							item.toString();
 							StringUtils.trace();
 						}
 						items.add(item);

@@ -382,7 +382,6 @@ public final class FilmSearchFragment extends BaseNewsFragment
 	final void hideKeyboard() {
 		// "input_method" is Context.INPUT_METHOD_SERVICE; the keyboard is hidden for the search
 		// field's window.
-		this.activity.getApplicationContext();
 		((InputMethodManager) this.activity.getSystemService("input_method"))
 			.hideSoftInputFromWindow(this.searchField.getWindowToken(), 0);
 	}

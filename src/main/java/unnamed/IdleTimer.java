@@ -1,8 +1,5 @@
 package unnamed;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
-
 /* Thread theo doi thoi gian khong thao tac: qua `idleTimeoutMs` thi an overlay,
  * khi co yeu cau reset thi hien lai overlay.
  */
@@ -68,10 +65,6 @@ final class IdleTimer extends Thread {
             try {
                 sleep(100);
             } catch (InterruptedException ie) {
-                StringWriter sw = new StringWriter();
-                PrintWriter pw = new PrintWriter(sw);
-                ie.printStackTrace(pw);
-                sw.toString();
             }
         }
 

@@ -19,7 +19,6 @@ public final class LiveLotteryHandler extends UiHandler {
 		Message2 mes = (Message2)msg.obj;
 		if(mes != null && msg.what == 0)
 		{
-			mes.getText();
 			LiveLotteryService.onLotteryResult(service, mes.getBody());
 		}
 	}

@@ -24,7 +24,6 @@ final class LotteryResultHandler extends UiHandler {
 				if (msg.what == 0) {
 					// Replies are not filtered by command here; every what 0 reply is rendered as
 					// a table.
-					response.getText();
 					ObjectValue body = response.getBody();
 					// Cleared first so a retry or later load is not blocked.
 					fragment.loading = false;

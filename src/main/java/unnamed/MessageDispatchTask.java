@@ -2,8 +2,6 @@ package unnamed;
 
 import java.util.List;
 
-import org.slf4j.Logger;
-
 /**
  * Passes one message through every module in order. If a module throws, the modules after it are
  * skipped for that message, and the error is logged instead of reaching the executor thread.
@@ -19,10 +17,6 @@ final class MessageDispatchTask implements Runnable {
 
     @Override
     public final void run() {
-        Logger logger = Client.logger;
-        Message message = this.message;
-
-        long startTime = System.currentTimeMillis();
         try {
             for (ClientModule module : (List<ClientModule>) client.modules) {
                 module.handleMessage(this.message);
@@ -30,10 +24,5 @@ final class MessageDispatchTask implements Runnable {
         } catch (Throwable e) {
             Client.logger.warn("Failed to handle message: {}", this.message, e);
         }
-        long elapsed = System.currentTimeMillis() - startTime;
-
-        Logger logger1 = Client.logger;
-        Message message1 = this.message;
-        Long.valueOf(elapsed);
     }
 }

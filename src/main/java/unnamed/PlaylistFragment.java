@@ -178,7 +178,6 @@ public final class PlaylistFragment extends BaseNewsFragment {
 		if (type == 0)
 			items = (ArrayList)StringUtils.getStore(activity).getFirstList();
 		
-		activity.getResources().getDimensionPixelSize(R.dimen.dimen_70_dip);
 		adapter = new PlaylistAdapter(this.activity, items, cmd, type);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);

@@ -23,7 +23,6 @@ public final class RbtHandler extends UiHandler
 		Message2 apiresponse = (Message2)message.obj;
 		if (apiresponse != null && message.what == 0)
 		{
-			apiresponse.getText();
 			RbtActivity.handleResponse(activity, apiresponse.getBody());
 		}
 	}

@@ -24,7 +24,6 @@ public final class RbtPlayerHandler extends UiHandler
 		Message2 apiresponse = (Message2)message.obj;
 		if (apiresponse != null && message.what == 0)
 		{
-			apiresponse.getText();
 			RbtPlayerActivity.handleResponse(activity, apiresponse.getBody());
 		}
 	}

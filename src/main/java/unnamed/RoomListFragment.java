@@ -168,7 +168,6 @@ public final class RoomListFragment extends BaseNewsFragment {
 	      emptyView.setVisibility(View.VISIBLE);
 	    }
 	    
-	    this.activity.getResources().getDimensionPixelSize(R.dimen.list_thumb_size);
 	    
 	    // creating the content adapter and assign it to ListView
 	    adapter = new ContentAdapter(

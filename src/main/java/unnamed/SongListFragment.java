@@ -135,7 +135,6 @@ public final class SongListFragment extends BaseNewsFragment {
 	    songs.clear();
 	    ArrayList result = new ArrayList();
 	    
-	    activity.getApplicationContext();
 	    ArrayList favorites = this.favorites.getFavorites();
 	    if (favorites != null && favorites.size() > 0) {
 	      for (int i = 0; i < favorites.size(); i++) {

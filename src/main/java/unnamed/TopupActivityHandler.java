@@ -28,7 +28,6 @@ public final class TopupActivityHandler extends UiHandler
         // Only what == 0 with a payload is handled, as the top-up reply. Any other message is ignored.
         if (out != null && msg.what == 0)
         {
-            out.getText();
             TopupActivity.handleTopupResponse(this.activity, out.getBody());
         }
     }

@@ -29,7 +29,6 @@ public final class VasPollActivityHandler extends UiHandler
         // notice.
         if (out != null && msg.what == 0)
         {
-            out.getText();
             VasPollActivity.handleResponse(this.activity, out.getBody());
         }
     }

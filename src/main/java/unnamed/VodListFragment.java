@@ -218,7 +218,6 @@ public final class VodListFragment extends BaseNewsFragment {
 			listView.setVerticalFadingEdgeEnabled(false);
 			
 
-			activity.getResources().getDimensionPixelSize(R.dimen.title_content_padding);
 			// The adapter holds the same items list, so rows change by editing items and then
 			// calling notifyDataSetChanged.
 			adapter = new ContentListAdapter(activity, items, command, 0);
@@ -243,7 +242,6 @@ public final class VodListFragment extends BaseNewsFragment {
 		// Rebuilds from the store on each call, so a removal shows after reloading.
 		items.clear();
 		ArrayList<ListEntry> favItems = new ArrayList<ListEntry>();
-		activity.getApplicationContext();
 		favItems = favoriteStore.getVideoFavorites();
 		if(favItems != null && favItems.size() > 0) {
 			for(int i = 0; i < favItems.size(); i++) {

@@ -487,7 +487,6 @@ public final class VodListFragment2 extends BaseNewsFragment {
 			listView.addFooterView(footerView);
 		}
 		
-		activity.getResources().getDimensionPixelSize(R.dimen.dimen_50_dip);
 		adapter = new ContentListAdapter(this.activity, items, cmd, 0);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(itemClickListener);

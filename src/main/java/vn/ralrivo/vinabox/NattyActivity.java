@@ -137,7 +137,6 @@ public abstract class NattyActivity extends SlidingFragmentActivity implements
     @Override
     public void onServiceError(final SocketEvent event)
     {
-        event.toString();
 
         // Every one of these events is logged before the UI reacts. The callback may
         // arrive off the UI thread, so the UI work goes through runOnUiThread.

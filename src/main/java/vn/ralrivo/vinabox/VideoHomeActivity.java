@@ -260,7 +260,6 @@ public class VideoHomeActivity extends NattyActivity {
                     // category index as its view id, so a click listener can tell which category
                     // was tapped.
                     View item = View.inflate(video.getApplicationContext(), R.layout.item_list_square, null);
-                    video.getResources().getDimensionPixelSize(R.dimen.album_art_size);
                     final String command2 = video.command;
                     int j = video.categoryIndex;
                     ContentListAdapter adapter = new ContentListAdapter(video,

@@ -154,7 +154,7 @@ public class StreamingModePreferenceActivity
 	    String ITEMTYPE = pref.getString(KEY_ITEMTYPE, null);
 	    String ORDERID  = pref.getString(KEY_ORDERID, null);
 	    long PURCHASETIME  = pref.getLong(KEY_PACJAGENAME, 0L);
-	    int PURCHASESTATE  = pref.getInt(KEY_PURCHASE_STATE, 0);;
+	    int PURCHASESTATE  = pref.getInt(KEY_PURCHASE_STATE, 0);
 	    String TOKEN    = pref.getString(KEY_TOKEN, null);
 	    String ORIGINAL = pref.getString(KEY_ORIGINAL, null);
 	    String SIG      = pref.getString(KEY_SIG, null);
