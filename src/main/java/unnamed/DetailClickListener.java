@@ -28,7 +28,7 @@ final class DetailClickListener implements View.OnClickListener {
 				int idIndex = fragment.drawSpinner.getSelectedItemPosition();
 				String num = (String) fragment.detailNames.get(fragment.detailSpinner
 						.getSelectedItemPosition());
-				int type = (int) fragment.typeSpinner.getSelectedItemPosition();
+				int type = fragment.typeSpinner.getSelectedItemPosition();
 				// radVsSl checked gives 0; any other choice gives 1.
 				int tab = (fragment.radioGroup.getCheckedRadioButtonId() == R.id.radVsSl) ? 0
 						: 1;

@@ -28,7 +28,7 @@ public final class FilmHomeItemClickListener implements android.widget.AdapterVi
 			ArrayList<FilmItem> category = (ArrayList)activity.rows.get(cat_id);
 			if(category != null)
 			{
-				FilmHomeActivity.setDialog(activity, (FilmItem)category.get(position));
+				FilmHomeActivity.setDialog(activity, category.get(position));
 				if(FilmHomeActivity.getDialog(activity) != null)
 				{
 					Intent intent = new Intent(activity.getApplicationContext(), FilmDetailActivity.class);

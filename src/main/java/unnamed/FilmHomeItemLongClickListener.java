@@ -28,7 +28,7 @@ public final class FilmHomeItemLongClickListener implements android.widget.Adapt
 			ArrayList<FilmItem> category = (ArrayList)activity.rows.get(cat_id);
 			if(category != null)
 			{
-				FilmHomeActivity.setDialog(activity, (FilmItem)category.get(position));
+				FilmHomeActivity.setDialog(activity, category.get(position));
 				if(FilmHomeActivity.getDialog(activity) != null)
 					DialogUtils.showConfirmDialog(activity, activity.getString(R.string.grid_films), FilmHomeActivity.getDialog(activity).title, activity.getString(R.string.favorite_label), new FilmHomeFavoriteConfirmListener(this), activity.getString(R.string.dialog_cancel), new FilmHomeDismissListener(this));
 			}

@@ -30,7 +30,7 @@ public final class GameHomeItemClickListener implements android.widget.AdapterVi
             ArrayList<GameFilter> list = (ArrayList)activity.gameLists.get(category_id);
             if(list != null)
             {
-            	GameHomeActivity.setCurrentFilter(activity, (GameFilter)list.get(position));
+            	GameHomeActivity.setCurrentFilter(activity, list.get(position));
                 if(GameHomeActivity.getCurrentFilter(activity) != null)
                 {
                 	Intent intent = StringUtils.createWebIntent(activity.getApplicationContext(), activity.getString(R.string.game_detail_title), GameHomeActivity.getCurrentFilter(activity).name,

@@ -28,7 +28,7 @@ public final class GameHomeItemLongClickListener implements android.widget.Adapt
             ArrayList<GameFilter> list = (ArrayList)activity.gameLists.get(category_id);
             if(list != null)
             {
-            	GameHomeActivity.setCurrentFilter(activity, (GameFilter)list.get(position));
+            	GameHomeActivity.setCurrentFilter(activity, list.get(position));
                 if(GameHomeActivity.getCurrentFilter(activity) != null)
                 {
                     DialogUtils.showConfirmDialog(activity, activity.getString(R.string.grid_games), GameHomeActivity.getCurrentFilter(activity).name, activity.getString(R.string.favorite_label), new GameHomeFavoriteConfirmListener(this), activity.getString(R.string.dialog_cancel), new GameHomeDismissListener(this));

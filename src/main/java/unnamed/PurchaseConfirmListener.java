@@ -24,7 +24,7 @@ final class PurchaseConfirmListener implements DialogInterface.OnClickListener {
 
         this.fragment.sendRequest(this.command, ObjectValue.builder(2)
         .put("svi", this.item.serviceId) // service id
-        .put("pki", ((PopularItem) this.item).packageId) // package id
+        .put("pki", this.item.packageId) // package id
         .build());
     }
 }

@@ -125,8 +125,8 @@ public class StreamingModePreferenceActivity
 		CheckBoxPreference checkBoxPreferenceShowGamepad = (CheckBoxPreference) findPreference(PREFERENCE_KEY_SHOW_GAMEPAD);
 		checkBoxPreferenceShowGamepad.setOnPreferenceChangeListener(this);
 
-		Preference version_info      = (Preference) findPreference(PREFERENCE_KEY_VERSION);
-		Preference user_information  = (Preference) findPreference(PREFERENCE_KEY_USER_INFORMATION);
+		Preference version_info      = findPreference(PREFERENCE_KEY_VERSION);
+		Preference user_information  = findPreference(PREFERENCE_KEY_USER_INFORMATION);
 		
 		version_info.setSummary(PackageUtils.getVersionName(MyApplication.getInstance().getPackageName()));
 		// Game_user_info must be non-null and at least 12 characters long. Only its first 12
