@@ -124,8 +124,6 @@ public final class FeedFragment extends BaseNewsFragment implements ActionBar.On
 				// The footer is added before setAdapter, which older Android versions require.
 				this.listView.addFooterView(footerView);
 			}
-			SherlockFragmentActivity localActionBarActivity = activity;
-			ArrayList feedItems = this.items;
 			String mode = command;
 			if (tabMode) {
 				// For example, "fb.ls" with status "0" gives mode "fb.ls0". onNavigationItemSelected builds
@@ -133,7 +131,7 @@ public final class FeedFragment extends BaseNewsFragment implements ActionBar.On
 				mode = String.valueOf(command) + status;
 			}
 			adapter = new FeedAdapter(
-					localActionBarActivity, feedItems, mode);
+					activity, this.items, mode);
 
 			this.listView.setAdapter(adapter);
 			this.listView.setOnItemClickListener(itemListener);

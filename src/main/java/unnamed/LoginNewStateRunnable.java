@@ -35,10 +35,9 @@ public final class LoginNewStateRunnable implements Runnable {
            	 LoginNewActivity.requestStepOne(activity, activity.connection.getSessionId());
             } else
             {
-                LoginNewActivity activity1 = activity;
                 LoginNewRetryListener clickListener = new LoginNewRetryListener(this);
                 ExitDialogClickListener listener1 = new ExitDialogClickListener(this);
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity1);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
                 alertDialog.setTitle(R.string.dialog_title_notice).setMessage(R.string.msg_connect_failed).setPositiveButton(R.string.dialog_retry, clickListener).setNegativeButton(R.string.dialog_exit, listener1);
                 alertDialog.setCancelable(false);
                 alertDialog.create().show();

@@ -201,8 +201,7 @@ public class LotteryScheduleActivity extends NattyActivity
         {
             this.firstLoad = !AppConstants.defaultStore.isConnected();
 
-            String cmd = this.requestName;
-            sendLotteryRequest(cmd, null);
+            sendLotteryRequest(this.requestName, null);
         }
     }
 

@@ -303,9 +303,8 @@ public class VideoHomeActivity extends NattyActivity {
             } else {
                 // Built from currentVod, which must have been set through setCurrentVod before the
                 // purchase was requested.
-                Intent localIntent = StringUtils.createDownloadIntent(video.getApplicationContext(),
+                Intent intent = StringUtils.createDownloadIntent(video.getApplicationContext(),
                         video.currentVod.id, video.currentVod.title, "", video.currentVod.downloadLink);
-                Intent intent = localIntent;
                 video.startService(intent);
             }
         }

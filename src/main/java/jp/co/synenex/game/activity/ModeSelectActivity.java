@@ -239,7 +239,6 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 				// ペアリングコードが入力されている
 				pd.show();
 						int iPairingCode = Integer.parseInt(code_num_);
-						ShuffleTable st = mPairing;
 						{
 							// head and tail are reset to -1 first, so a code that fails the check
 							// digits leaves tail at -1 and is rejected below. The check takes the
@@ -248,8 +247,8 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 							// 97 is 22 and 98 - 22 = 76, so it passes. The last two digits can
 							// only be 02 to 98.
 							int digits[] = new int[8];
-							st.head = -1;
-							st.tail = -1;
+							mPairing.head = -1;
+							mPairing.tail = -1;
 							// 下2桁のチェックディジットが正しい場合のみ、コードを復号して head と tail を得る
 							if (98 - (((iPairingCode / 100) * 100) - ((((iPairingCode / 100) * 100) / 97) * 97)) == iPairingCode - ((iPairingCode / 100) * 100)) {
 								{
@@ -271,7 +270,7 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 									for (int k = 7; k >= 2; k--) {
 										int ai = digits[k];
 										int aj = digits[(k + 1) < 8 ? (k + 1) : 2];
-										int l = st.values[ai + aj * 10];
+										int l = mPairing.values[ai + aj * 10];
 										digits[k] = l - ((l / 10) * 10);
 										digits[(k + 1) < 8 ? (k + 1) : 2] = l / 10;
 									}
@@ -283,7 +282,7 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 									for (int k = 0; k < 4; k++) {
 										n = n * 10 + digits[7 - k];
 									}
-									st.head = n;
+									mPairing.head = n;
 								}
 								{
 									// tail is digits 3..2 read as a two-digit number, 0..99, and
@@ -292,7 +291,7 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 									for (int k = 0; k < 2; k++) {
 										n = n * 10 + digits[3 - k];
 									}
-									st.tail = n;
+									mPairing.tail = n;
 								}
 							}
 						}
