@@ -152,7 +152,6 @@ public final class AccountInfoFragment extends BaseNewsFragment {
 				// Any other method shows the name and method. The loader for outgoing calls then
 				// fills the time and amount once it finishes.
 				if(data.accountType.equals("POST")) {
-					String message2 = String.format(fragment.getString(R.string.account_message), data.expiry, data.mainAccount);
 					fragment.numberView.setText(R.string.currency);
 					fragment.timeView.setText(String.format(fragment.getString(R.string.today), data.expiry));
 					fragment.amountView.setText(data.mainAccount);

@@ -13,7 +13,6 @@ final class AccountInfoHandler extends UiHandler {
     	Message2 message = (Message2) msg.obj;
     	// Ignores a message with no body object or a what other than 0.
     	if(message != null && msg.what == 0) {
-    		String responseId = message.getText();
     		AccountInfoFragment.showResponse(this.owner, message.getBody());
 		}
 	}

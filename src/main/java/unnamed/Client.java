@@ -458,7 +458,6 @@ public final class Client implements SocketClient {
 
     public final void onIoError(Throwable error) {
 
-        String reason = "Connection IO error: " + error;
 
         // A connection failure is reported only while a connect attempt is pending. I/O errors
         // after that raise no event here.

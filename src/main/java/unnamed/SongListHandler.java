@@ -18,7 +18,6 @@ final class SongListHandler extends UiHandler {
 		Message2 message = (Message2) msg.obj;
 		if (message != null && msg.what == 0) {
 			SongListFragment fragment = this.owner;
-			String command = message.getText();
 			ObjectValue result = message.getBody();
 			fragment.loading = false;
 			fragment.firstLoad = false;

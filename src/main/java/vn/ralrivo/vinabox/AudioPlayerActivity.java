@@ -420,7 +420,6 @@ public class AudioPlayerActivity extends NattyActivity implements View.OnClickLi
                         playButton.setEnabled(false);
 
                         final MediaPreparerThread prepare;
-                        final String log = "Prepare to play urlRT : " + currentItem.urlRt + "Prepare to play urlFT : " + currentItem.urlFt;
                         String url;
                         StringUtils.trace();
                         if (!StringUtils.isEmpty(currentItem.urlRt)) {

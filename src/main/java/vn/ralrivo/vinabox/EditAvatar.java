@@ -172,7 +172,6 @@ public class EditAvatar extends NattyActivity {
    * Records the URI only after the bitmap is in the view. Always returns true.
    */
   public static boolean showBitmap(EditAvatar p, Uri uri, Bitmap bm) {
-    String text = "image size: " + bm.getWidth() + "x" + bm.getHeight();
     p.avatarView.setImageBitmap(bm);
     p.avatarView.setBackgroundDrawable(null);
     p.imageUri = uri;

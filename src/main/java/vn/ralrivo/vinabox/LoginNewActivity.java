@@ -264,7 +264,6 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 		System.err.println("-----------------stepOne");
 
 		final String url = String.format(activity.stepOneUrl, phone);
-		final String message = "LOGIN-CHECKSTEPONE: " + url;
 		StringUtils.trace();
 
 		activity.step = 0;
@@ -295,8 +294,6 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 					+ ", result = ");
 			final String result = StringUtils.readStream(response
 					.getEntity().getContent());
-			final String message = "HTTP REQUEST-Step: " + step + ", result = "
-					+ result;
 			StringUtils.trace();
 			System.err.println("------------HTTP REQUEST-Step: " + step
 					+ ", result = " + result);
@@ -409,7 +406,6 @@ public class LoginNewActivity extends NattyActivity implements TextView.OnEditor
 					new String[] { "YOUR_GCM_SENDER_ID" });
 		} else {
 			// Device is already registered on GCM Server
-			String message = "---------- register ok regid = " + regId;
 
 			// Register on our server
 			activity.registerTask = new LoginPostTask(activity,

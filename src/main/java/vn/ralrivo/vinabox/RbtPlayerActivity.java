@@ -115,7 +115,6 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 		if (requesting)
 			return;
 
-		String message = "id=" + currentItem.id;
 		StringUtils.trace();
 
 		TaggedMessage apiRequest = null;
@@ -355,7 +354,6 @@ public class RbtPlayerActivity extends NattyActivity implements View.OnClickList
 				// containing "mp3" start it. The break skips the duration and progress update
 				// below.
 				if (!prepared) {
-					String message = "Prepare to play url: " + currentItem.url;
 					String url = currentItem.url;
 					if (url.contains("mp3")) {
 						setSupportProgressBarIndeterminateVisibility(true);

@@ -33,7 +33,6 @@ public class RbtSearchActivity extends NattyActivity {
 
 		key = getIntent().getStringExtra("key");
 
-		String message = "key=" + key;
 		StringUtils.trace();
 		showResults(key);
 	}
@@ -74,7 +73,6 @@ public class RbtSearchActivity extends NattyActivity {
 		// list only.
 		Fragment fragment = fragments.findFragmentById(R.id.fragment_1);
 		if (fragment == null) {
-			String msg = "add fragment-key=" + key;
 			StringUtils.trace();
 
 			FragmentTransaction transaction = fragments.beginTransaction();

@@ -506,7 +506,6 @@ public class ModeSelectActivity extends MyFragmentActivity implements View.OnCli
 		// The household the session was launched for: the settings show it as the user information.
 		intent.putExtra("userinfo", getHouseHoldId());
 
-		String logl = "start client  " + hostname + ":" + portnum;
 		
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 		| Intent.FLAG_ACTIVITY_CLEAR_TOP);

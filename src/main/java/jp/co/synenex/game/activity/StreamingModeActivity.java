@@ -642,9 +642,6 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
     private void startSession(String hostname, int port, String securitytoken, long start_time) {
         long current_time = System.currentTimeMillis();
         long time_line = current_time - 5000;
-        String logexec = "startSession hostname:" + hostname +
-                " port:" + String.valueOf(port) +
-                " start_time" + String.valueOf(start_time) + " time_line" + String.valueOf(time_line);
         // nullチェック
         if (hostname != null &&
                 port != 0 &&
@@ -733,8 +730,6 @@ public class StreamingModeActivity extends MyFragmentActivity implements View.On
     protected void onStopNativeThread() {
         int endcode = GCGamePad.getServerSideCloseReason();
         int closekey = GCGamePad.getServerSideCloseKey();
-        String logexit = "endcode = " +
-                Integer.toString(endcode) + "closekey =" + Integer.toString(closekey);
 
         if (endcode == 1 || endcode == 6) { // It will display error dialog.
             String msg = ErrorCodeManager.getCommonErrorMessage();
