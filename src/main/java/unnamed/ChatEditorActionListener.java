@@ -27,10 +27,6 @@ final class ChatEditorActionListener implements TextView.OnEditorActionListener 
       	if(fragment.inputField != null && !fragment.sending && fragment.inputField.getText().toString().length() > 0) {
       	String msg = fragment.inputField.getText().toString();
     			
-    			fragment.inputField.setText("");
-    			
-    			fragment.addBubble(msg, true);
-    			
     			fragment.cmd = "zz.sm";
     			
     			String cmd = fragment.cmd;
@@ -51,11 +47,12 @@ final class ChatEditorActionListener implements TextView.OnEditorActionListener 
     			if (message != null) {
             fragment.sending = true;
             AppConstants.defaultStore.send(message);
+            // Only a sent message leaves the input, shows as a bubble and is kept.
+            fragment.inputField.setText("");
+            fragment.addBubble(msg, true);
+            ChatStore.save(fragment.activity, new ChatMessage(AppConstants.userInfo.code, fragment.roomId, msg));
           }
           }
-    			
-    			// save the sent message
-    			ChatStore.save(fragment.activity, new ChatMessage(AppConstants.userInfo.code, fragment.roomId, msg));
       	}
     			    			
           // The action is consumed even when the field is empty, so pressing Send on empty input

@@ -21,12 +21,6 @@ final class ChatSendClickListener implements View.OnClickListener {
 							
 			String msg = fragment.inputField.getText().toString();
 			
-			// Input is cleared and the bubble drawn before it is known whether the request is
-			// sent.
-			fragment.inputField.setText("");	
-			
-			fragment.addBubble(msg, true);
-			
 			fragment.cmd = "zz.sm";
 			
 			String cmd = fragment.cmd;
@@ -48,11 +42,13 @@ final class ChatSendClickListener implements View.OnClickListener {
 	
 	        AppConstants.defaultStore.send(message);
 	
+	        // Only a sent message leaves the input, shows as a bubble and is kept; offline, the
+	        // text stays to be sent again.
+	        fragment.inputField.setText("");
+	        fragment.addBubble(msg, true);
+	        ChatStore.save(fragment.activity, new ChatMessage(AppConstants.userInfo.code, fragment.roomId, msg));
 	      }
       }
-			
-			// save the sent message
-			ChatStore.save(fragment.activity, new ChatMessage(AppConstants.userInfo.code, fragment.roomId, msg));			
 		}
 	}
 }

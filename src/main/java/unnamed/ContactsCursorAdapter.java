@@ -86,6 +86,8 @@ public final class ContactsCursorAdapter extends CursorAdapter implements Sectio
 			holder.subtitle.setText(subtitle);
 			TextUtils.isEmpty(ContactsListFragment.getQuery(fragment));
 		}
+        // A recycled row shows the check of the row it now holds.
+        holder.checkBox.setChecked(fragment.getListView().isItemChecked(cursor.getPosition()));
         final long contactId = cursor.getLong(0);
         final String lookupKey = cursor.getString(1);
         final Uri contactUri = ContactsContract.Contacts.getLookupUri(contactId, lookupKey);

@@ -50,6 +50,11 @@ public final class FootballHomeFragment extends BaseNewsFragment {
      * back to the screen does not request again or add duplicate sections.
      */
     boolean initialLoad = true;
+    /**
+     * Set by onPause when the tips request of the load chain was in flight; onResume asks for them
+     * again.
+     */
+    private boolean resumeTips = false;
     private boolean hasSubscription = false;
     private final UiHandler handler = new FootballHomeHandler(this);
     private final View.OnClickListener retryListener = new FootballRetryClickListener(this);
@@ -86,6 +91,9 @@ public final class FootballHomeFragment extends BaseNewsFragment {
         AppConstants.defaultStore.addMessageHandler("ns.ls", this);
         if (initialLoad) {
             loadData("ns.ls");
+        } else if (resumeTips) {
+            resumeTips = false;
+            loadData("fb.87");
         }
     }
 
@@ -205,7 +213,9 @@ public final class FootballHomeFragment extends BaseNewsFragment {
         if (hasSubscription) {
             AppConstants.defaultStore.removeMessageHandler("s2");
         }
-        // A reply arriving while paused is dropped, so no request is in flight any more.
+        // A reply arriving while paused is dropped, so no request is in flight any more. Past the
+        // first reply, that request is the tips'.
+        resumeTips = loading && !initialLoad;
         loading = false;
     }
 

@@ -115,8 +115,13 @@ public final class GalleryAdapter extends BaseAdapter {
 				holder.imageView = (ImageView) view.findViewById(R.id.media_icon);
 				view.setTag(holder);
 			} else {
-				view.getTag();
+				holder = (ItemViewHolder) view.getTag();
 			}
+			// Bound as ContentListAdapter binds a game row of the same layout.
+			OfferItem i = (OfferItem) this.getItem(position);
+			holder.titleView.setText(i.title);
+			holder.imageView.setTag(i.imageUrl);
+            this.imageLoader.displayImage(i.imageUrl, holder.imageView, this.displayOptions);
 		}
 		return view;
 	}

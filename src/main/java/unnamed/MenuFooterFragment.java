@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -53,6 +54,20 @@ public final class MenuFooterFragment extends Fragment implements DialogInterfac
      * The activity and type are kept for the fragment's lifetime. Type decides the fourth tab's
      * text and is matched against MyApplication.retryLimit by the play button.
      */
+    public MenuFooterFragment() {
+    }
+
+    /**
+     * A footer that the fragment manager brings back after the activity is recreated takes its
+     * activity and type from the activity it is attached to.
+     */
+    @Override
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (AudioActivity) activity;
+        this.type = AudioActivity.getType(this.activity);
+    }
+
     public MenuFooterFragment(final AudioActivity activity, final int type) {
         super();
         this.activity = activity;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,6 +34,19 @@ public final class MenuFooterFragment2 extends Fragment implements DialogInterfa
 	 */
 	public MenuFooterFragment2(RbtActivity menu){
 		activity = menu;
+	}
+
+	public MenuFooterFragment2() {
+	}
+
+	/**
+	 * A footer that the fragment manager brings back after the activity is recreated takes its
+	 * activity from the one it is attached to.
+	 */
+	@Override
+	public final void onAttach(Activity activity) {
+		super.onAttach(activity);
+		this.activity = (RbtActivity) activity;
 	}
 	
 	String tag = "MenuFooterFragment";

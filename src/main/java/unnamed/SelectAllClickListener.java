@@ -14,8 +14,10 @@ public final class SelectAllClickListener implements android.view.View.OnClickLi
 	@Override
 	public final void onClick(View view) {
         fragment.selectAll = !fragment.selectAll;
-        // Only rows currently attached as list children are toggled. Rows not on screen are
-        // untouched here.
+        // Every row is checked in the list, and the boxes of the rows on screen follow at once.
+        for (int i = 0; i < fragment.getListView().getCount(); i++) {
+            fragment.getListView().setItemChecked(i, fragment.selectAll);
+        }
         for(int i = 0; i < fragment.getListView().getChildCount(); i++) {
             ContactViewHolder contactviewholder = (ContactViewHolder)fragment.getListView().getChildAt(i).getTag();
             contactviewholder.checkBox.setChecked(fragment.selectAll);

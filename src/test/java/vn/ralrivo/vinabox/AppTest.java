@@ -219,6 +219,14 @@ public abstract class AppTest {
 		return controller.get();
 	}
 
+	/** Turns the device: the top screen is destroyed and created again from its saved state. */
+	@SuppressWarnings("unchecked")
+	protected final <T extends Activity> T turn() {
+		ActivityController<?> top = top();
+		top.recreate();
+		return (T) top.get();
+	}
+
 	/** Destroys the screens that finished; the one below comes back (as on a device). */
 	protected final void closeFinished() {
 		closeFinished(true);

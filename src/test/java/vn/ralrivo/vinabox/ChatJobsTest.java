@@ -162,14 +162,16 @@ public class ChatJobsTest extends AppTest {
 		server.drop(USER);
 		waitFor("the connection lost", () -> !AppConstants.defaultStore.isConnected());
 		say(chat, "Are you there?");
-		assertEquals("Are you there?", bubble(chat, 0));
+		assertEquals("kept to be sent again", "Are you there?", ((EditText) chat.findViewById(R.id.inputText)).getText().toString());
+		assertEquals(0, bubbles(chat).getChildCount());
 		assertEquals("You are not connected. Do you want to connect now?", shadowOf(ShadowAlertDialog.getLatestAlertDialog())
 				.getMessage().toString());
 		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		waitFor("the connection back", () -> AppConstants.defaultStore.isConnected());
 		say(chat, "Are you there?");
 		waitFor("the message sent", () -> sent().equals("1001:Are you there?;"));
-		assertEquals(2, ChatStore.loadConversation(app, "1001").size());
+		assertEquals("Are you there?", bubble(chat, 0));
+		assertEquals(1, ChatStore.loadConversation(app, "1001").size());
 
 		chat.findViewById(R.id.reloadButton).performClick();
 		waitFor("the conversation cleared", () -> chat.findViewById(R.id.scrollView).getVisibility() == View.VISIBLE);

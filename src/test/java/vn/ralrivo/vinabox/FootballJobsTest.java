@@ -15,12 +15,15 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import java.util.concurrent.CountDownLatch;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
+import standin.Replies;
 import unnamed.ListItem;
 
 /** Football (issue 21), from the main grid's "Football" cell. */
@@ -95,6 +98,27 @@ public class FootballJobsTest extends AppTest {
 		waitFor("the home", () -> section(home, 2) != null);
 		assertEquals(2, server.calls("ns.ls").size());
 		assertTrue(screen(home), screen(home).contains("[Football news] [The home side wins the derby]"));
+	}
+
+	@Test
+	public void tipsCutByLeavingTheHomeAreAskedForAgainOnReturn() {
+		CountDownLatch held = new CountDownLatch(1);
+		server.on("fb.87", call -> {
+			held.await();
+			return Replies.list(call, server.data().area("football").rows("tips"), 1);
+		});
+		GridView cells = LotteryJobsTest.entertainment(login().getWindow().getDecorView());
+		cells.performItemClick(cells.getChildAt(7), 7, 0);
+		NattyListActivity home = follow();
+		waitFor("the tips asked for", () -> server.calls("fb.87").size() == 1);
+		TopupActivity away = start(new Intent(app, TopupActivity.class));
+		held.countDown();
+		long left = System.currentTimeMillis();
+		waitFor("the reply to come while away", () -> System.currentTimeMillis() - left > 500);
+		back(away);
+		closeFinished();
+		waitFor("the tips", () -> section(home, 2) != null);
+		assertEquals(2, server.calls("fb.87").size());
 	}
 
 	@Test

@@ -147,6 +147,9 @@ public class MusicJobsTest extends AppTest {
 		AudioActivity mp3 = follow();
 		waitFor("the MP3 categories", () -> screen(mp3).contains("[MP3 chart]"));
 		assertEquals(2L, server.calls("au.cat").get(server.calls("au.cat").size() - 1).number("ty", 0));
+		AudioActivity turned = turn();
+		turned.findViewById(R.id.tabFourth).performClick();
+		assertEquals(3, turned.viewPager.getCurrentItem());
 	}
 
 	@Test

@@ -134,6 +134,14 @@ public class RbtJobsTest extends AppTest {
 	}
 
 	@Test
+	public void theFooterComesBackWhenTheStoreIsTurned() {
+		store();
+		RbtActivity turned = turn();
+		turned.findViewById(R.id.tab_layout_2).performClick();
+		assertEquals("Please choose a ringback tone first.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void categoryTonesPageToTheLastPageAndARowOpensThePlayer() {
 		RbtActivity store = store();
 		store.findViewById(R.id.tab_layout_3).performClick();

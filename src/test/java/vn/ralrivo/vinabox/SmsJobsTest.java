@@ -158,6 +158,23 @@ public class SmsJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aContactCheckedAndScrolledOffIsStillReturned() {
+		PhoneContacts.install();
+		for (int i = 10; i < 40; i++) {
+			PhoneContacts.add(app.getContentResolver(), "Contact " + i, "09120000" + i);
+		}
+		ContactActivity contacts = start(new Intent(app, ContactActivity.class));
+		ListView rows = (ListView) contacts.findViewById(android.R.id.list);
+		waitFor("the contacts", () -> rows.getCount() == 30 && rows.getChildCount() > 0);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		rows.setSelection(29);
+		waitFor("the last contact shown", () -> rows.getLastVisiblePosition() == 29 && rows.getFirstVisiblePosition() > 0);
+		rows.performItemClick(rows.getChildAt(rows.getChildCount() - 1), 29, 0);
+		contacts.findViewById(R.id.contacts_pick).performClick();
+		assertEquals("0912000010,0912000039", shadowOf(contacts).getResultIntent().getStringExtra("phonenumber"));
+	}
+
+	@Test
 	public void contactsSearchFiltersTheRows() {
 		contacts();
 		ContactActivity found = start(new Intent(app, ContactActivity.class).setAction(Intent.ACTION_SEARCH).putExtra("query", "an"));

@@ -100,20 +100,21 @@ public class ContactsListFragment extends ListFragment implements LoaderManager.
 	}
 
 	/**
-	 * The numbers of the checked rows, comma separated, dashes and spaces removed.
+	 * The numbers of the checked rows, shown or scrolled off, comma separated, dashes and spaces
+	 * removed.
 	 */
 	public String getPhoneNumber() {
 		StringBuilder numbers = new StringBuilder();
 		ListView listView = getListView();
-		for (int i = 0; i < listView.getChildCount(); i++) {
-			Object tag = listView.getChildAt(i).getTag();
-			if (tag instanceof ContactViewHolder) {
-				ContactViewHolder holder = (ContactViewHolder) tag;
-				if (holder.checkBox.isChecked() && holder.subtitle.getText().length() > 0) {
+		Cursor cursor = adapter.getCursor();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (listView.isItemChecked(i) && cursor.moveToPosition(i)) {
+				String number = cursor.getString(cursor.getColumnIndex(Phone.NUMBER));
+				if (!TextUtils.isEmpty(number)) {
 					if (numbers.length() > 0) {
 						numbers.append(',');
 					}
-					numbers.append(holder.subtitle.getText().toString().replace("-", "").replace(" ", ""));
+					numbers.append(number.replace("-", "").replace(" ", ""));
 				}
 			}
 		}
@@ -125,6 +126,9 @@ public class ContactsListFragment extends ListFragment implements LoaderManager.
 			return;
 		}
 		ListView listView = getListView();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			listView.setItemChecked(i, checked);
+		}
 		for (int i = 0; i < listView.getChildCount(); i++) {
 			Object tag = listView.getChildAt(i).getTag();
 			if (tag instanceof ContactViewHolder) {
@@ -158,6 +162,8 @@ public class ContactsListFragment extends ListFragment implements LoaderManager.
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		setListAdapter(adapter);
+		// The list keeps which rows are checked, so a row keeps its check while scrolled off.
+		getListView().setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		getListView().setOnItemClickListener(new ContactItemClickListener(this));
 		getListView().setOnScrollListener(new ContactsScrollListener(this));
 		getLoaderManager().initLoader(QUERY_ID, null, this);
@@ -222,6 +228,7 @@ public class ContactsListFragment extends ListFragment implements LoaderManager.
 			queryChanged = false;
 			selectAll = false;
 			if (getView() != null) {
+				getListView().clearChoices();
 				getListView().setSelection(0);
 			}
 		}
