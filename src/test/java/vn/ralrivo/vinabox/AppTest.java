@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -217,6 +218,19 @@ public abstract class AppTest {
 		}
 		closeFinished(true);
 		return controller.get();
+	}
+
+	/**
+	 * Covers the top screen with another while the held reply is let go and comes (so the screen
+	 * drops it), then comes back to it.
+	 */
+	protected final void awayWhileReplying(CountDownLatch held) {
+		TopupActivity away = start(new Intent(app, TopupActivity.class));
+		held.countDown();
+		long left = System.currentTimeMillis();
+		waitFor("the reply to come while away", () -> System.currentTimeMillis() - left > 500);
+		back(away);
+		closeFinished();
 	}
 
 	/** Turns the device: the top screen is destroyed and created again from its saved state. */

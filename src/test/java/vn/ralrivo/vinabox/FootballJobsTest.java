@@ -111,12 +111,7 @@ public class FootballJobsTest extends AppTest {
 		cells.performItemClick(cells.getChildAt(7), 7, 0);
 		NattyListActivity home = follow();
 		waitFor("the tips asked for", () -> server.calls("fb.87").size() == 1);
-		TopupActivity away = start(new Intent(app, TopupActivity.class));
-		held.countDown();
-		long left = System.currentTimeMillis();
-		waitFor("the reply to come while away", () -> System.currentTimeMillis() - left > 500);
-		back(away);
-		closeFinished();
+		awayWhileReplying(held);
 		waitFor("the tips", () -> section(home, 2) != null);
 		assertEquals(2, server.calls("fb.87").size());
 	}

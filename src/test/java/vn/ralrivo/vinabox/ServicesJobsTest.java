@@ -123,12 +123,7 @@ public class ServicesJobsTest extends AppTest {
 		poll.findViewById(R.id.poll_option_2).performClick();
 		shadowOf(poll).clickMenuItem(R.id.action_submit);
 		waitFor("the answer sent", () -> server.calls("vas.ir").size() == 1);
-		TopupActivity away = start(new Intent(app, TopupActivity.class));
-		held.countDown();
-		long left = System.currentTimeMillis();
-		waitFor("the reply to come while away", () -> System.currentTimeMillis() - left > 500);
-		back(away);
-		closeFinished();
+		awayWhileReplying(held);
 		shadowOf(poll).clickMenuItem(R.id.action_submit);
 		waitFor("the answer sent again", () -> server.calls("vas.ir").size() == 2 && poll.isFinishing());
 	}
