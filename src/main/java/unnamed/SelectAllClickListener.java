@@ -13,14 +13,7 @@ public final class SelectAllClickListener implements android.view.View.OnClickLi
 
 	@Override
 	public final void onClick(View view) {
-        fragment.selectAll = !fragment.selectAll;
-        // Every row is checked in the list, and the boxes of the rows on screen follow at once.
-        for (int i = 0; i < fragment.getListView().getCount(); i++) {
-            fragment.getListView().setItemChecked(i, fragment.selectAll);
-        }
-        for(int i = 0; i < fragment.getListView().getChildCount(); i++) {
-            ContactViewHolder contactviewholder = (ContactViewHolder)fragment.getListView().getChildAt(i).getTag();
-            contactviewholder.checkBox.setChecked(fragment.selectAll);
-        }
+        // Every row is checked or unchecked in the list, and the boxes of the rows on screen follow.
+        fragment.setAllChecked(!fragment.selectAll);
     }
 }

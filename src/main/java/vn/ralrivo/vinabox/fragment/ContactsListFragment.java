@@ -121,7 +121,10 @@ public class ContactsListFragment extends ListFragment implements LoaderManager.
 		return numbers.toString();
 	}
 
-	private void setAllChecked(boolean checked) {
+	/**
+	 * Checks or unchecks every row, shown or not; what the select-all button sets next follows.
+	 */
+	public void setAllChecked(boolean checked) {
 		if (getView() == null) {
 			return;
 		}
